@@ -1,0 +1,25 @@
+/*
+ * Keeps a container for background work and a session object; onRestartDisposable swaps the
+ * container for the result of i_2.f, and onDestroy calls d() on the current one.
+ */
+package id.galtavan.android.feature.afiliate.mains
+
+import a8.i_2
+
+import b7.a_2
+
+import id.galtavan.android.utils.AppSession
+
+class ManageAfiliateInteractor(var output: ManageAfiliateContract.InteractorOutput)
+    : ManageAfiliateContract.Interactor {
+    private var disposable = a_2()
+    private val appSession = AppSession()
+
+    override fun onRestartDisposable() {
+        disposable = i_2.f(disposable)
+    }
+
+    override fun onDestroy() {
+        disposable.d()
+    }
+}

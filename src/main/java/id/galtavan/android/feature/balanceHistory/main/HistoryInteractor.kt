@@ -1,0 +1,26 @@
+package id.galtavan.android.feature.balanceHistory.main
+
+import b7.a_2
+
+import extensions.renew
+
+import id.galtavan.android.utils.AppSession
+
+class HistoryInteractor(var output: HistoryContract.InteractorOutput) : HistoryContract.Interactor {
+
+
+
+    private var disposable: a_2 = a_2()
+    private val appSession = AppSession()
+
+    /**
+     * From here on, onDestroy acts on whatever renew() returned, not on the earlier instance.
+     */
+    override fun onRestartDisposable() {
+        disposable = disposable.renew()
+    }
+
+    override fun onDestroy() {
+        disposable.d()
+    }
+}

@@ -1,0 +1,94 @@
+package id.galtavan.android.feature.balanceHistory.transaction
+
+import a8.i_2
+
+import android.content.Context
+
+import b7.a_2
+
+import id.galtavan.android.models.transaction.HistoryTransaction
+import id.galtavan.android.models.transaction.Transaction
+import id.galtavan.android.models.transaction.TransactionRestModel
+import id.galtavan.android.rest.entity.RestException
+import id.galtavan.android.utils.AppSession
+
+class TransactionInteractor(var output: TransactionContract.InteractorOutput?) : TransactionContract.Interactor{
+
+    private var disposable : a_2 = a_2()
+    private val appSession : AppSession = AppSession()
+
+    /**
+     * Requires a stored session token: oToken!! throws before any request is made if none is
+     * stored. The store type is passed through unchanged as the last argument.
+     */
+    override fun callGetHistoryAPI(context : Context, restModel: TransactionRestModel, awal : String, akhir : String, status : String) {
+        val oToken = appSession.getToken(context)
+        val oToken2 = appSession.getTypeStore(context)
+
+        val observer = object : l7.a_2<List<HistoryTransaction>>() {
+                    // When output is null the list is dropped and nothing is reported.
+                    override fun onNext(t: List<HistoryTransaction>) = output?.onSuccessGetHistory(t) ?: Unit
+
+                    override fun onError(e: Throwable) {
+                        e.printStackTrace()
+                        // Non-RestException errors report code 999 with the raw message. When that
+                        // message is null, toString() gives the text "null".
+                        var code = 999
+                        var msg = e.message.toString()
+                        when (e) {
+                            is RestException -> {
+                                code = e.errorCode
+                                // A RestException keeps its own error code and uses a fixed
+                                // message when it has none.
+                                msg = e.message ?: "There is an error"
+                            }
+                        }
+                        output?.onFailedAPI(code,msg)
+                    }
+
+                    override fun onComplete() {
+
+                    }
+                }
+        // subscribe, then keep the observer so it is disposed with the others
+        restModel.historyBalance(oToken!!,awal,akhir,status,oToken2).b(observer)
+        disposable.a(observer)
+    }
+
+    override fun callGetSearchAPI(context : Context, restModel: TransactionRestModel, id : String) {
+        val oToken = appSession.getToken(context)
+
+        val observer = object : l7.a_2<List<Transaction>>() {
+                    override fun onNext(t: List<Transaction>) = output?.onSuccessGetSearch(t) ?: Unit
+
+                    override fun onError(e: Throwable) {
+                        e.printStackTrace()
+                        var code = 999
+                        var msg = e.message.toString()
+                        when (e) {
+                            is RestException -> {
+                                code = e.errorCode
+                                msg = e.message ?: "There is an error"
+                            }
+                        }
+                        output?.onFailedAPI(code,msg)
+                    }
+
+                    override fun onComplete() {
+
+                    }
+                }
+        // Like the history call, this throws on a missing token before the request is sent.
+        restModel.searchBalance(oToken!!, id).b(observer)
+        disposable.a(observer)
+    }
+
+    override fun onRestartDisposable() {
+        disposable = i_2.f(disposable)
+    }
+
+    override fun onDestroy() {
+        disposable.d()
+    }
+
+}

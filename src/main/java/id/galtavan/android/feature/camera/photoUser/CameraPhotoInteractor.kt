@@ -1,0 +1,82 @@
+package id.galtavan.android.feature.camera.photoUser
+
+import a8.i_2
+
+import android.content.Context
+
+import b4.h_2
+import b7.a_2
+
+import id.galtavan.android.models.user.User
+import id.galtavan.android.models.user.UserRestModel
+import id.galtavan.android.rest.entity.RestException
+import id.galtavan.android.utils.AppSession
+
+/**
+ * Every callback goes through output?., so with a null output the results are dropped.
+ */
+class CameraPhotoInteractor(
+        var output: CameraPhotoContract.InteractorOutput?) : CameraPhotoContract.Interactor {
+    private var disposable: a_2 = a_2()
+    private val appSession = AppSession()
+
+    override fun callLoginAPI(context: Context, restModel: UserRestModel, imagePath: String?) {
+        // Presence submission is not performed here
+    }
+
+    override fun callGetProfileAPI(context: Context, restModel: UserRestModel) {
+        val observer = object : l7.a_2<List<User>>() {
+                    override fun onComplete() {}
+
+                    override fun onNext(response: List<User>) {
+                        output?.onSuccessGetProfile(response)
+                    }
+
+                    // A RestException keeps its own error code. Any other throwable becomes code
+                    // 999 with its message text, which reads "null" when the throwable has no
+                    // message.
+                    override fun onError(e: Throwable) {
+                        e.printStackTrace()
+                        var errorCode: Int
+                        var message: String
+                        if (e is RestException) {
+                            errorCode = e.errorCode
+                            message = e.message ?: "There is an error"
+
+                        } else {
+                            errorCode = 999
+                            message = e.message.toString()
+                        }
+                        output?.onFailedAPI(errorCode, message)
+                    }
+                }
+        // The token is read again on every call, so a token saved later is picked up.
+        restModel.getProfile(getToken(context)).b(observer)
+        disposable.a(observer)
+    }
+
+    override fun getToken(context: Context): String {
+        // This throws NullPointerException when the session holds no token, before any request is
+        // sent.
+        return this.appSession.getToken(context)!!
+    }
+
+    override fun onRestartDisposable() {
+        disposable = i_2.f(disposable)
+    }
+
+    override fun loadProfile(context: Context): User? {
+        // With no stored "user" entry there is nothing to parse, so this returns null.
+        val prof = appSession.getSharedPreferenceString(context, "user") ?: return null
+        return h_2().d(User::class.java, prof)
+    }
+
+    override fun saveUser(user: User) {
+        // This is stored under the same "user" key that loadProfile reads back.
+        appSession.setSharedPreferenceString("user", user.json())
+    }
+
+    override fun onDestroy() {
+        disposable.d()
+    }
+}

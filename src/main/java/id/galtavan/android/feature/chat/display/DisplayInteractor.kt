@@ -1,0 +1,42 @@
+/*
+ * Gives the display presenter the stored token, level and package, read through an AppSession. It
+ * also keeps one disposable holder: onRestartDisposable replaces it with whatever i_2.f returns
+ * for the current instance, and onDestroy calls d() on whichever instance is held at that moment.
+ */
+package id.galtavan.android.feature.chat.display
+
+import a8.i_2
+
+import android.content.Context
+
+import b7.a_2
+
+import id.galtavan.android.utils.AppSession
+
+class DisplayInteractor(var output: DisplayContract.InteractorOutput?) :
+    DisplayContract.Interactor {
+
+    private val appSession: AppSession = AppSession()
+
+    private var disposable: a_2 = a_2()
+
+    override fun onRestartDisposable() {
+        disposable = i_2.f(disposable)
+    }
+
+    override fun onDestroy() {
+        disposable.d()
+    }
+
+    override fun getToken(context: Context): String? {
+        return appSession.getToken(context)
+    }
+
+    override fun getUserLevel(context: Context): String? {
+        return appSession.getLevel(context)
+    }
+
+    override fun getUserPaket(context: Context): String? {
+        return appSession.getPackage(context)
+    }
+}

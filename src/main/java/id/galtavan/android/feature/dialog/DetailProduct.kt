@@ -1,0 +1,186 @@
+/*
+ * Shows one product's name, price, description and image in a bottom sheet that opens fully
+ * expanded. The caller creates it with newInstance, passes the product list and selection through
+ * setData, then shows it. When the view is created, onViewCreated reads those fields and fills the
+ * views from the first list entry. The price is formatted according to the app-wide decimal and
+ * currency settings in AppConstant, and the close button only dismisses the sheet.
+ */
+package id.galtavan.android.feature.dialog
+
+import android.annotation.SuppressLint
+import android.app.Dialog
+import android.content.Context
+import android.content.DialogInterface
+import android.graphics.Bitmap
+import android.os.Bundle
+import android.text.InputFilter
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.widget.EditText
+import android.widget.FrameLayout
+
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+
+import id.galtavan.android.R
+import id.galtavan.android.models.productFood.Product
+import id.galtavan.android.utils.AppConstant
+import id.galtavan.android.utils.glide.GlideApp
+
+import inputfilter.DecimalFormatter
+
+import kotlinx.android.synthetic.main.fragment_detail_dialog.*
+
+import java.text.DecimalFormat
+import java.util.regex.PatternSyntaxException
+
+class DetailProduct : BottomSheetDialogFragment() {
+    /**
+     * The product list and selection come only from setData and are kept in plain fields, not in
+     * the arguments Bundle, so a fragment recreated by the system starts with these defaults.
+     */
+    private var data: List<Product>? = null
+    private var title = ""
+    private var type: Int? = -1
+    private var selected: Product? = null
+    private var qrImage: Bitmap? = null
+
+    /**
+     * Installs a DecimalInputFilter that limits integer and fraction digits; if building it throws
+     * PatternSyntaxException, the field is disabled and shows the exception message as its hint.
+     */
+    fun EditText.inputFilterDecimal(intDigits: Int, decimalDigits: Int) {
+        try {
+            filters = arrayOf<InputFilter>(DecimalFormatter.DecimalInputFilter(intDigits, decimalDigits))
+        } catch (e: PatternSyntaxException) {
+            isEnabled = false
+            hint = e.message
+        }
+    }
+    private var mListener: Listener? = null
+
+    /**
+     * The host must implement Listener: the parent fragment is used when there is one, otherwise
+     * the attaching context, and the cast throws if that object does not implement it.
+     */
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        val parent = parentFragment
+        mListener = when {
+            parent != null -> parent as Listener
+            else -> context as Listener
+        }
+    }
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val dialog = super.onCreateDialog(savedInstanceState) as BottomSheetDialog
+        val window = dialog.window
+        window?.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
+        // Runs on every show: it finds the sheet container, stretches it to full height and forces
+        // STATE_EXPANDED, so the sheet opens completely rather than at its peek height.
+        dialog.setOnShowListener(DialogInterface.OnShowListener { di ->
+            val bottomSheetDialog = di as BottomSheetDialog
+            val bottomSheet = bottomSheetDialog.findViewById<FrameLayout>(R.id.design_bottom_sheet)
+            val params = bottomSheet?.layoutParams
+            params?.height = ViewGroup.LayoutParams.MATCH_PARENT
+            BottomSheetBehavior.from(bottomSheet!!).state = BottomSheetBehavior.STATE_EXPANDED
+        })
+        return dialog
+    }
+
+    override fun onDetach() {
+        mListener = null
+        super.onDetach()
+    }
+
+    @SuppressLint("SetTextI18n")
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        if (context == null) {
+            return
+        }
+
+        // The check is on the selection, but every value shown is read from the first list entry,
+        // not from selected itself.
+        if (selected != null) {
+            et_name.text = data?.get(0)?.name_product
+            et_price.text = data?.get(0)?.selling_price
+            et_detail.text = data?.get(0)?.description
+            // In no-decimal mode the price is parsed and regrouped: 1234567 formats as 1,234,567,
+            // the commas become dots to give 1.234.567, and then the currency prefix and unit are
+            // added; DecimalFormat rounds any fraction away.
+            if (AppConstant.DECIMAL.decimalData == "No Decimal") {
+                var harga = 0.0
+                // If the price text is not a number, the NumberFormatException is swallowed and
+                // harga stays 0.0, so a zero amount is shown.
+                try {
+                    harga = data?.get(0)?.selling_price!!.toDouble()
+                } catch (e: NumberFormatException) {
+                }
+                et_price.text = AppConstant.CURRENCY.currencyData + DecimalFormat("#,###,###").format(harga).replace(",", ".") + " " + data?.get(0)?.unit
+            } else {
+                // Otherwise the raw price text is shown unchanged between the currency prefix and
+                // the unit.
+                et_price.text = AppConstant.CURRENCY.currencyData + data?.get(0)?.selling_price + " " + data?.get(0)?.unit
+            }
+
+            // Loads the image with a center crop and a corner radius of 10, and shows the logo
+            // both while loading and when loading fails.
+            GlideApp.with(imageView).load(data?.get(0)?.img).error(R.drawable.logo_bulat)
+                    .placeholder(R.drawable.logo_bulat).transform(CenterCrop(), RoundedCorners(10)).into(imageView)
+        }
+
+        close_btn.setOnClickListener {
+            dismiss()
+        }
+    }
+
+    interface Listener {
+    }
+
+    /**
+     * Must be called before the view is created, because onViewCreated reads these fields once and
+     * later calls do not refresh the views.
+     */
+    fun setData(title: String, type: Int, list: List<Product>, selected: Product?) {
+        this.title = title
+        this.type = type
+        this.data = list
+        this.selected = selected
+    }
+
+    /**
+     * Returns the style the bottom sheet dialog is built with.
+     */
+    override fun getTheme(): Int {
+        return R.style.BottomSheetDialogTheme
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.fragment_detail_dialog, container, false)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    companion object {
+        const val TAG = "DetailProduct"
+
+        /**
+         * Creates the fragment with an empty arguments Bundle; all content arrives later through
+         * setData.
+         */
+        fun newInstance() = DetailProduct().apply {
+            arguments = Bundle()
+        }
+    }
+
+    fun setListener(listener: Listener) {
+        mListener = listener
+    }
+}

@@ -1,0 +1,141 @@
+/*
+ * Slices the selected month into four FilterDialogDate ranges and sends them, with a month-year
+ * title, to the view. selectedDate starts at maxDate and moves by month through onNextMonth and
+ * onPrevMonth, each ending in setDate, which needs the selected model fixed by onViewCreated.
+ */
+package id.galtavan.android.feature.filterDate.weekly
+
+import android.content.Context
+import android.content.Intent
+
+import id.galtavan.android.base.BasePresenter
+import id.galtavan.android.models.FilterDialogDate
+import id.galtavan.android.utils.AppConstant
+import id.galtavan.android.utils.Helper
+
+import java.util.Calendar
+
+import m5.b_2
+
+import zb.e_2
+
+class WeeklyPresenter(val context: Context, val view: WeeklyContract.View) : BasePresenter<WeeklyContract.View>(),
+    WeeklyContract.Presenter, WeeklyContract.InteractorOutput {
+    private var interactor: WeeklyInteractor = WeeklyInteractor(this)
+    private val today = e_2.O()
+    /**
+     * Upper bound for onNextMonth; since selectedDate starts here, the first month shown is the
+     * one from e_2.O().
+     */
+    private val maxDate = today
+    private var selectedDate = maxDate
+    private var selected : FilterDialogDate? = null
+
+    /**
+     * Sections 0 to 3 give days 1-7, 8-14, 15-21, then 22 to the month's last day, so a 31-day
+     * month ends with 22-31.
+     */
+    private fun generateModel(date: e_2, section: Int) : FilterDialogDate {
+        val year = date.o
+        val month = date.p.toInt()
+        val days = date.lengthOfMonth() //total days
+        val firstDate = b_2(year, month,(7*section)+1)
+        val model = FilterDialogDate()
+        model.id = AppConstant.FilterDate.MONTHLY
+        model.firstDate = firstDate
+        model.lastDate =
+            if(section == 3) b_2(year, month, days) else
+            b_2(year, month,(7*section)+7)
+        return model
+    }
+
+    /**
+     * Always four ranges, covering every day of the month.
+     */
+    override fun getDates(date: e_2): List<FilterDialogDate> {
+        val mutableList = ArrayList<FilterDialogDate>()
+        for (i in 0..3)
+            mutableList.add(generateModel(date, i))
+        return mutableList
+    }
+
+    /**
+     * Advances only while selectedDate's o is below maxDate's, or its p is below maxDate's p;
+     * otherwise nothing changes and the view is not refreshed.
+     */
+    override fun onNextMonth() {
+        val maxYear = maxDate.o
+        val maxMonth = maxDate.p
+        val year = selectedDate.o
+        val month = selectedDate.p
+        val calendar = Calendar.getInstance()
+        calendar.set(year, month.toInt(), selectedDate.q.toInt())
+        calendar.add(Calendar.MONTH, 1)
+        val nextMonth = calendar.get(Calendar.MONTH)
+        if(year < maxYear){
+            selectedDate = e_2.P(selectedDate.o, nextMonth, selectedDate.q.toInt())
+            setDate()
+        } else {
+            if(month < maxMonth){
+                selectedDate = e_2.P(selectedDate.o, nextMonth, selectedDate.q.toInt())
+                setDate()
+            }
+        }
+    }
+
+    /**
+     * Has no lower bound and always refreshes the view.
+     */
+    override fun onPrevMonth() {
+        val calendar = Calendar.getInstance()
+        calendar.set(selectedDate.o, selectedDate.p.toInt(), selectedDate.q.toInt())
+        calendar.add(Calendar.MONTH, -1)
+        val nextMonth = calendar.get(Calendar.MONTH)
+        selectedDate = e_2.P(selectedDate.o, nextMonth, selectedDate.q.toInt())
+        setDate()
+    }
+
+    /**
+     * An incoming selection is kept only when its id is MONTHLY; a missing or different one is
+     * replaced, so selected is non-null once this returns.
+     */
+    override fun onViewCreated(intent: Intent) {
+        selected = intent.getParcelableExtra("data")
+        if(selected == null) {
+            selected = FilterDialogDate()
+            selected!!.id = AppConstant.FilterDate.MONTHLY
+        } else {
+            if(selected != null && AppConstant.FilterDate.MONTHLY == selected!!.id){
+                // an existing monthly selection is kept
+            } else {
+                selected = FilterDialogDate()
+                selected!!.id = AppConstant.FilterDate.MONTHLY
+            }
+        }
+        setDate()
+    }
+
+    /**
+     * Requires onViewCreated to have run, since selected is read with !!; the title reformats
+     * selectedDate's string from yyyy-MM-dd to month name and year.
+     */
+    override fun setDate() {
+        view.setMonthYear(
+            Helper.getDateFormat(context, selectedDate.toString(),"yyyy-MM-dd", "MMMM yyyy")
+        )
+        view.setList(
+            getDates(selectedDate),
+            selected!!
+        )
+    }
+
+    override val selectedData: FilterDialogDate?
+        get() = selected
+
+    /**
+     * Passes teardown on to the interactor.
+     */
+    override fun onDestroy() {
+        interactor.onDestroy()
+    }
+}

@@ -1,0 +1,14 @@
+package id.galtavan.android.feature.location.pickup
+
+import vb.g
+import vb.h_2
+
+/**
+ * Filter overlay yang berupa marker
+ */
+object AddMarkerFilter : (h_2) -> Boolean {
+    /**
+     * Returns true only for overlays of type g; every other overlay is filtered out.
+     */
+    override fun invoke(overlay: h_2): Boolean = overlay is g
+}

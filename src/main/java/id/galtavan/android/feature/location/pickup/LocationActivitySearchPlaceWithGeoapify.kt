@@ -1,0 +1,30 @@
+package id.galtavan.android.feature.location.pickup
+
+import android.util.Log
+import id.galtavan.android.utils.Place
+import java.net.URL
+import java.net.URLEncoder
+
+/**
+ * Any failure, including network or parse errors, is logged and returns an empty list, the same
+ * result as a search with no matches.
+ */
+suspend fun LocationActivity.searchPlaceWithGeoapify(query: String, lon: Double?, lat: Double?): List<Place> {
+    val encodedQuery = URLEncoder.encode(query, "UTF-8")
+
+    // Queries shorter than four characters skip the proximity bias. The bias takes longitude
+    // before latitude.
+    val geoapifyUrl = if (query.length < 4) {
+        "https://api.geoapify.com/v1/geocode/autocomplete?text=$encodedQuery&filter=countrycode:id&apiKey=YOUR_GEOAPIFY_API_KEY"
+    } else {
+        "https://api.geoapify.com/v1/geocode/autocomplete?text=$encodedQuery&filter=countrycode:id&bias=proximity:$lon,$lat&apiKey=YOUR_GEOAPIFY_API_KEY"
+    }
+
+    return try {
+        val response = URL(geoapifyUrl).readText()
+        parseGeoapifyResponse(response)
+    } catch (e: Exception) {
+        Log.e("GeoapifyError", "Error fetching places", e)
+        emptyList()
+    }
+}

@@ -1,0 +1,20 @@
+package id.galtavan.android.feature.location.pickup
+
+import java.util.Locale
+
+class VibriTileSource(
+    baseUrls: Array<String>
+) : rb.c(
+    "AppRaster",
+    0, 20, 256, ".png",
+    baseUrls
+) {
+    override fun getTileURLString(pMapTileIndex: Long): String {
+        // zoom, x, y dari indeks tile
+        val z = (pMapTileIndex shr 58).toInt()
+        val x = nb.a_2.W(pMapTileIndex)
+        val y = (pMapTileIndex % nb.a_2.E).toInt()
+        // The format adds ".png" itself, whatever extension is passed to the base class.
+        return String.format(Locale.US, "%s%d/%d/%d.png", baseUrl, z, x, y)
+    }
+}

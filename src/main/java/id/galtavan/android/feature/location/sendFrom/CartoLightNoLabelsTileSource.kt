@@ -1,0 +1,26 @@
+package id.galtavan.android.feature.location.sendFrom
+
+import nb.a_2
+import rb.c
+
+import java.util.Locale
+
+class CartoLightNoLabelsTileSource(ss: Array<String>) :
+    c(
+        "Carto Light No Labels",
+        0, 20, 256, "", ss
+    ) {
+    /**
+     * Builds base/zoom/second/third.png. Locale.US keeps the numbers in ASCII digits on any device
+     * locale.
+     */
+    override fun getTileURLString(pMapTileIndex: Long): String =
+        String.format(
+            Locale.US, "%s%d/%d/%d.png",
+            baseUrl,
+            // zoom level is kept in the top bits of the tile index
+            (pMapTileIndex shr 58).toInt(),
+            a_2.W(pMapTileIndex),
+            (pMapTileIndex % a_2.E).toInt()
+        )
+}

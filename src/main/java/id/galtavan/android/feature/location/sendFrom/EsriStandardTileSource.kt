@@ -1,0 +1,25 @@
+package id.galtavan.android.feature.location.sendFrom
+
+import nb.a_2
+import rb.c
+
+import java.util.Locale
+
+class EsriStandardTileSource(ss: Array<String>) : c(
+    "Esri Standard",
+    0, 20, 256, "", ss
+) {
+    /**
+     * Same zoom field, but the two coordinates come in the reverse order of the .png sources, and
+     * no extension is added.
+     */
+    override fun getTileURLString(pMapTileIndex: Long): String =
+        String.format(
+            Locale.US, "%s%d/%d/%d",
+            baseUrl,
+            // zoom level is kept in the top bits of the tile index
+            (pMapTileIndex shr 58).toInt(),
+            (pMapTileIndex % a_2.E).toInt(),
+            a_2.W(pMapTileIndex)
+        )
+}

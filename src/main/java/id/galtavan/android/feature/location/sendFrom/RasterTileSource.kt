@@ -1,0 +1,24 @@
+package id.galtavan.android.feature.location.sendFrom
+
+import nb.a_2
+import rb.c
+
+import java.util.Locale
+
+class RasterTileSource(ss: Array<String>) : c(
+    "ExampleRaster",
+    0, 20, 256, ".png", ss
+) {
+    /**
+     * Appends ".png" itself in the format string. Locale.US keeps digits ASCII.
+     */
+    override fun getTileURLString(pMapTileIndex: Long): String =
+        String.format(
+            Locale.US, "%s%d/%d/%d.png",
+            baseUrl,
+            // zoom level is kept in the top bits of the tile index
+            (pMapTileIndex shr 58).toInt(),
+            a_2.W(pMapTileIndex),
+            (pMapTileIndex % a_2.E).toInt()
+        )
+}

@@ -1,0 +1,85 @@
+package id.galtavan.android.feature.location.sendFrom
+
+import a8.i_2
+
+import android.content.Context
+
+import b7.a_2
+
+import id.galtavan.android.models.Message
+import id.galtavan.android.models.store.StoreRestModel
+import id.galtavan.android.rest.entity.RestException
+import id.galtavan.android.utils.AppSession
+
+/**
+ * The output may be null, and then results are dropped silently.
+ */
+class SendFromInteractor internal constructor(output: SendFromContract.InteractorOutput?) :
+    SendFromContract.Interactor {
+
+    private val appSession = AppSession()
+    private var disposable : a_2 = a_2()
+    var output : SendFromContract.InteractorOutput? = null
+
+
+    init {this.output = output}
+
+    override fun onDestroy() {
+        this.disposable.d()
+    }
+
+    override fun onRestartDisposable() {
+        this.disposable = i_2.f(disposable)
+    }
+
+    override fun getToken(context: Context): String? {
+        return appSession.getToken(context)
+    }
+
+    override fun getUserLevel(context: Context): String? {
+        return appSession.getLevel(context)
+    }
+
+    override fun getUserPaket(context: Context): String? {
+        return appSession.getPackage(context)
+    }
+
+    override fun callSaveAPI(
+        context: Context,
+        model: StoreRestModel,
+        location: String,
+        latitude: String,
+        longitude: String
+    ) {
+        val token = this.getToken(context)
+        val observer = object : l7.a_2<Message>() {
+            override fun onError(e: Throwable) {
+                e.printStackTrace()
+                // A throwable that is not a RestException gets code 999. A null message becomes
+                // the text "null" through toString().
+                var errorCode = 999
+                var errorMessage = e.message.toString()
+
+                if (e is RestException) {
+                    errorCode = e.errorCode
+                    // RestException keeps its own code, and a missing message falls back to a
+                    // generic text.
+                    errorMessage = e.message ?: "There is an error"
+                }
+
+                output?.onFailedAPI(errorCode, errorMessage)
+            }
+
+            override fun onComplete() {
+            }
+
+            override fun onNext(response: Message) {
+                output?.onSuccessSave(response.message)
+            }
+        }
+        // Requires a stored session token. The !! throws before any request is made if there is
+        // none.
+        model.saveLocation(token!!, location,latitude,longitude).b(observer)
+        this.disposable.a(observer)
+    }
+}

@@ -1,0 +1,112 @@
+package id.galtavan.android.feature.setting.verifikasi
+
+import helper.TextHelper
+
+import android.content.Context
+
+import b4.h_2
+
+import b7.a_2
+
+import id.galtavan.android.models.Message
+import id.galtavan.android.models.user.User
+import id.galtavan.android.models.user.UserRestModel
+import id.galtavan.android.rest.entity.RestException
+import id.galtavan.android.utils.AppSession
+
+class VerifikasiInteractor(var output: VerifikasiContract.InteractorOutput?): VerifikasiContract.Interactor {
+    private val appSession: AppSession = AppSession()
+    private var disposable: a_2 = a_2()
+
+    /**
+     * Returns null when no "user" entry is stored in shared preferences; otherwise parses the
+     * stored string into a User.
+     */
+    override fun loadProfile(context: Context): User? {
+        val userString = appSession.getSharedPreferenceString(context, "user")
+        return if (userString != null) {
+            val gson = h_2()
+            gson.d(User::class.java, userString)
+        } else {
+            null
+        }
+    }
+
+
+    /**
+     * Later requests register their observers on the instance returned here.
+     */
+    override fun onRestartDisposable() {
+        disposable = TextHelper.restartDisposable(disposable)
+    }
+
+    override fun onDestroy() {
+        disposable.d()
+    }
+
+    /**
+     * Results reach the presenter only through output; if output is null they are dropped.
+     */
+    override fun callUpdateAPI(context: Context, model: UserRestModel, photoPath: String?) {
+        val token = appSession.getToken(context)
+        val observer = object : l7.a_2<Message>() {
+            override fun onComplete() {
+            }
+
+            override fun onNext(response: Message) {
+                output?.onSuccessUpdate(response.message)
+            }
+
+            override fun onError(e: Throwable) {
+                e.printStackTrace()
+                // Errors that are not a RestException are reported as code 999 with the
+                // throwable's message, which becomes the text "null" when it has none.
+                var code = 999
+                var message = e.message.toString()
+                if (e is RestException) {
+                    code = e.errorCode
+                    // A RestException keeps its own error code and falls back to a fixed text when
+                    // it has no message.
+                    message = e.message ?: "There is an error"
+                }
+                output?.onFailedAPI(code, message)
+            }
+        }
+        // Requires a stored token; a null token throws here before any request is made.
+        model.updateVerifikasi(token!!, photoPath).b(observer)
+        disposable.a(observer)
+    }
+
+    override fun callUpdateDriverAPI(
+        context: Context,
+        model: UserRestModel,
+        name: String,
+        email: String,
+        phone: String,
+        address: String
+    ) {
+        val token = appSession.getToken(context)
+        val observer = object : l7.a_2<Message>() {
+            override fun onComplete() {
+            }
+
+            override fun onNext(response: Message) {
+                output?.onSuccessUpdate(response.message)
+            }
+
+            override fun onError(e: Throwable) {
+                e.printStackTrace()
+                var code = 999
+                var message = e.message.toString()
+                if (e is RestException) {
+                    code = e.errorCode
+                    message = e.message ?: "There is an error"
+                }
+                output?.onFailedAPI(code, message)
+            }
+        }
+        // As in callUpdateAPI, a null token throws before the request starts.
+        model.updateProfileDriver(token!!, name, email, phone, address).b(observer)
+        disposable.a(observer)
+    }
+}

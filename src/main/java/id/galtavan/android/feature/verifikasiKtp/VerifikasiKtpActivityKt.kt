@@ -1,0 +1,1 @@
+package id.galtavan.android.feature.verifikasiKtp

@@ -1,0 +1,59 @@
+package id.galtavan.android.models.addOn
+
+import android.content.Context
+import id.galtavan.android.models.Message
+import id.galtavan.android.rest.RestClient
+import id.galtavan.android.rest.RestModel
+import z6.d_2
+import a7.a_2
+
+/**
+ * Each method forwards its arguments unchanged and in the same order to the interface method of
+ * the same name, then applies the same two chained calls.
+ */
+class AddOnRestModel(context: Context) : RestModel<AddOnRestInterface>(context) {
+
+    /**
+     * New methods should keep these two chained calls identical so that every add-on request is
+     * handled the same way.
+     */
+    fun add(key: String, name: String, nominal: String, id_product: String): d_2<Message> {
+        return getRestInterface().add(key, name, nominal, id_product)
+                .d(n7.a_2.a)
+                .a(a_2.a())
+    }
+
+    fun delete(key: String, id: String): d_2<Message> {
+        return getRestInterface().delete(key, id)
+                .d(n7.a_2.a)
+                .a(a_2.a())
+    }
+
+    /**
+     * Here id_product is passed on as id_produk, the query name that the list endpoint expects.
+     */
+    fun gets(key: String, id_product: String, position: Int): d_2<List<AddOn>> {
+        return getRestInterface().gets(key, id_product, position)
+                .d(n7.a_2.a)
+                .a(a_2.a())
+    }
+
+    fun insert(key: String, id_addon: String): d_2<List<AddOn>> {
+        return getRestInterface().insert(key, id_addon)
+                .d(n7.a_2.a)
+                .a(a_2.a())
+    }
+
+    fun update(key: String, id: String, nama: String, nominal: String): d_2<Message> {
+        return getRestInterface().update(key, id, nama, nominal)
+                .d(n7.a_2.a)
+                .a(a_2.a())
+    }
+
+    /**
+     * Each call builds a new service for this interface through RestClient.
+     */
+    override fun createRestInterface(): AddOnRestInterface {
+        return RestClient.createService(AddOnRestInterface::class.java)
+    }
+}

@@ -1,0 +1,150 @@
+/*
+ * Adapts ChatRestInterface for callers that hold plain strings and file paths. Query and form
+ * calls pass their arguments on unchanged. Multipart calls first turn the strings into RequestBody
+ * parts and an optional image path into a file part, either inline in sendPost or through the
+ * toRequestString and toRequestImage helpers. Every call then chains .d(n7.a_2.a) and .a(a_2.a())
+ * before the d_2 is returned.
+ */
+package id.galtavan.android.models.chat
+
+import a7.a_2
+
+import android.content.Context
+
+import helper.toRequestImage
+import helper.toRequestString
+
+import id.galtavan.android.models.Message
+import id.galtavan.android.rest.RestClient
+import id.galtavan.android.rest.RestModel
+
+import java.io.File
+
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.asRequestBody
+
+import z6.d_2
+
+class ChatRestModel(context: Context) : RestModel<ChatRestInterface>(context) {
+    /**
+     * Gives the base RestModel its interface instance from RestClient.create. The methods below
+     * use it through restInterface.
+     */
+    override fun createRestInterface(): ChatRestInterface =
+        RestClient.create(ChatRestInterface::class.java)
+
+    fun getsPost(key: String): d_2<List<Chat>> =
+        restInterface
+            .getsPost(key)
+            .d(n7.a_2.a)
+            .a(a_2.a())
+
+    fun detailPost(key: String, id: String): d_2<List<Chat>> =
+        restInterface
+            .detailPost(key, id)
+            .d(n7.a_2.a)
+            .a(a_2.a())
+
+    /**
+     * The like argument is sent as the endpoint's id query. getComent and getLikeComent work the
+     * same way.
+     */
+    fun getLike(key: String, like: String): d_2<List<Chat>> =
+        restInterface
+            .getLike(key, like)
+            .d(n7.a_2.a)
+            .a(a_2.a())
+
+
+    fun getsComent(key: String, id: String): d_2<List<Chat>> =
+        restInterface
+            .getsComent(key, id)
+            .d(n7.a_2.a)
+            .a(a_2.a())
+
+    fun getReport(key: String, id: String, report: String): d_2<List<Chat>> =
+        restInterface
+            .getReport(key, id, report)
+            .d(n7.a_2.a)
+            .a(a_2.a())
+
+    fun getComent(key: String, like: String): d_2<List<Chat>> =
+        restInterface
+            .getComent(key, like)
+            .d(n7.a_2.a)
+            .a(a_2.a())
+
+    fun getLikeComent(key: String, like: String): d_2<List<Chat>> =
+        restInterface
+            .getLikeComent(key, like)
+            .d(n7.a_2.a)
+            .a(a_2.a())
+
+
+    fun sendPost(key: String, detail: String, img: String?): d_2<Message> {
+        // Both text parts are sent as text/plain, so here the key travels as a multipart part, not
+        // as a query parameter.
+        val partKey = RequestBody.create("text/plain".toMediaTypeOrNull(), key)
+        val partName = RequestBody.create("text/plain".toMediaTypeOrNull(), detail)
+        // A null path gives a null part, which Retrofit leaves out, so the post is sent with text
+        // only.
+        val part = if (img == null) null else {
+            val file = File(img)
+            val body = file.asRequestBody("image/*".toMediaTypeOrNull())
+            // The server receives the form name img and only the last path segment as the
+            // filename. For example, the path /storage/x/pic.jpg is sent as pic.jpg.
+            MultipartBody.Part.createFormData("img", file.name, body)
+        }
+        return restInterface.sendPost(partKey, partName, part)
+            .d(n7.a_2.a)
+            .a(a_2.a())
+    }
+
+    /**
+     * Unlike sendPost, this builds its parts with the toRequestString and toRequestImage extension
+     * helpers. toRequestImage is called directly on the nullable image path.
+     */
+    fun sendComent(key: String, detail: String, id: String, img: String?): d_2<Message> =
+        restInterface
+            .sendComent(key.toRequestString(), detail.toRequestString(),id.toRequestString(), img.toRequestImage())
+            .d(n7.a_2.a)
+            .a(a_2.a())
+
+    /**
+     * The arguments go straight into the query, and the result is a single DetailChat.
+     */
+    fun getChat(key: String, id: String, type: String, no_invoice: String): d_2<DetailChat> =
+        restInterface
+            .getChat(key, id, type, no_invoice)
+            .d(n7.a_2.a)
+            .a(a_2.a())
+
+    fun send(key: String, detail: String, receiver: String, type: String, no_invoice: String): d_2<Message> =
+        restInterface
+            .send(key, detail, receiver, type, no_invoice)
+            .d(n7.a_2.a)
+            .a(a_2.a())
+
+
+    //user
+    fun getChatUser(key: String, id: String): d_2<DetailChat> =
+        restInterface
+            .getChatUser(key, id)
+            .d(n7.a_2.a)
+            .a(a_2.a())
+
+
+    /**
+     * Builds its parts with the same helpers as sendComent, with receiver sent as its own text
+     * part.
+     */
+    fun sendChat(key: String, detail: String,receiver:String, img: String?): d_2<Message> =
+        restInterface
+            .sendChat(key.toRequestString(), detail.toRequestString(), receiver.toRequestString(),img.toRequestImage())
+            .d(n7.a_2.a)
+            .a(a_2.a())
+
+
+}

@@ -1,0 +1,69 @@
+/*
+ * Declares the check-in endpoints under checkin/, which CheckInRestModel creates through
+ * RestClient.createService and then calls. Only add takes its values as e0_2 parts and answers
+ * with a Message. Every other call takes plain strings and answers with a list of CheckIn records.
+ */
+package id.galtavan.android.models.checkIn
+
+import id.galtavan.android.models.Message
+
+import kc.f
+import kc.l_2
+import kc.o_2
+import kc.q_2
+import kc.t_2
+
+import xa.e0_2
+
+import z6.d_2
+
+interface CheckInRestInterface {
+    @l_2
+    @o_2("checkin/pay.php")
+    fun add(
+        @q_2("key") key: e0_2,
+        @q_2("code") code: e0_2,
+        @q_2("latitude") latitude: e0_2,
+        @q_2("longitude") longitude: e0_2
+    ): d_2<Message>
+
+    /**
+     * gets and getsdata take the same key and id parameters and differ only in path.
+     */
+    @f("checkin/pax.php")
+    fun gets(
+        @t_2("key") key: String,
+        @t_2("id") id: String
+    ): d_2<List<CheckIn>>
+
+    @f("checkin/datapax.php")
+    fun getsdata(
+        @t_2("key") key: String,
+        @t_2("id") id: String
+    ): d_2<List<CheckIn>>
+
+    @f("checkin/finishdrive.php")
+    fun finishDrive(
+        @t_2("key") key: String,
+        @t_2("id") id: String,
+        @t_2("latitude") latitude: String,
+        @t_2("longitude") longitude: String,
+    ): d_2<List<CheckIn>>
+
+    @f("checkin/startdrive.php")
+    fun startDrive(
+        @t_2("key") key: String,
+        @t_2("id") id: String,
+        @t_2("latitude") latitude: String,
+        @t_2("longitude") longitude: String,
+    ): d_2<List<CheckIn>>
+
+    /**
+     * The Kotlin parameter is named id, but its value is sent under the name code.
+     */
+    @f("checkin/getorder.php")
+    fun searchByBarcode(
+        @t_2("key") key: String,
+        @t_2("code") id: String
+    ): d_2<List<CheckIn>>
+}

@@ -1,0 +1,57 @@
+/*
+ * Lets callers use every check-in call with plain strings. Each method forwards its arguments in
+ * order to the matching interface method. It then applies the same .d(n7.a_2.a).a(a_2.a()) chain,
+ * so every result reaches the caller through that chain.
+ */
+package id.galtavan.android.models.checkIn
+
+import a7.a_2
+
+import android.content.Context
+
+import id.galtavan.android.models.Message
+import id.galtavan.android.rest.RestClient
+import id.galtavan.android.rest.RestModel
+
+import createService
+
+import xa.e0_2
+import xa.v_2
+
+import z6.d_2
+
+class CheckInRestModel(context: Context) : RestModel<CheckInRestInterface>(context) {
+    /**
+     * Each string is wrapped with e0_2.c under the media type text/plain. The arguments are
+     * positional and all String, so swapping two still compiles but sends each value under the
+     * wrong name.
+     */
+    fun add(
+        key: String,
+        code: String,
+        latitude: String,
+        longitude: String
+    ) : d_2<Message> = restInterface.add(e0_2.c(v_2.c("text/plain"), key), e0_2.c(v_2.c("text/plain"), code), e0_2.c(v_2.c("text/plain"), latitude), e0_2.c(v_2.c("text/plain"), longitude))
+        .d(n7.a_2.a).a(a_2.a())
+
+    fun gets(key: String, id: String) : d_2<List<CheckIn>> = restInterface
+        .gets(key, id).d(n7.a_2.a).a(a_2.a())
+
+    fun getsdata(key: String, id: String) : d_2<List<CheckIn>> = restInterface
+        .getsdata(key, id).d(n7.a_2.a).a(a_2.a())
+
+    fun finishDrive(key: String, id: String, latitude: String, longitude: String) : d_2<List<CheckIn>> = restInterface
+        .finishDrive(key, id, latitude, longitude).d(n7.a_2.a).a(a_2.a())
+
+    fun startDrive(key: String, id: String, latitude: String, longitude: String) : d_2<List<CheckIn>> = restInterface
+        .startDrive(key, id, latitude, longitude).d(n7.a_2.a).a(a_2.a())
+
+    fun searchByBarcode(key: String, barcode: String) : d_2<List<CheckIn>> = restInterface
+        .searchByBarcode(key, barcode).d(n7.a_2.a).a(a_2.a())
+
+    /**
+     * This override is the only place here that creates a CheckInRestInterface, through
+     * RestClient.createService, for the inherited restInterface.
+     */
+    override fun createRestInterface(): CheckInRestInterface = RestClient.createService(CheckInRestInterface::class.java)
+}

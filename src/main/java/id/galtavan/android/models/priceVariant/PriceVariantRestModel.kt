@@ -1,0 +1,51 @@
+/*
+ * Wraps PriceVariantRestInterface for the app: each method calls the matching interface method
+ * through getRestInterface, then chains d(n7.a_2.a) and a(a_2.a()) onto the returned d_2 and hands
+ * that result back unchanged.
+ */
+package id.galtavan.android.models.priceVariant
+
+import a7.a_2
+
+import unnamed.NumberFormatter
+
+import android.content.Context
+
+import id.galtavan.android.models.Message
+import id.galtavan.android.rest.RestClient
+import id.galtavan.android.rest.RestModel
+
+import z6.d_2
+
+class PriceVariantRestModel(context: Context) : RestModel<PriceVariantRestInterface>(context) {
+
+    fun add(key:String, nominal: String, id_product:String, price: String) :d_2<Message> {
+        return getRestInterface().add(key, nominal, id_product, price).d(n7.a_2.a).a(a_2.a())
+    }
+
+    /**
+     * All four arguments keep their order, and the last goes to the interface parameter sent as
+     * "nominal".
+     */
+    fun update(key:String,id: String, minimal: String, nominal:String) : d_2<Message> {
+        return getRestInterface().update(key, id, minimal, nominal).d(n7.a_2.a).a(a_2.a())
+    }
+
+    fun delete(key:String, id: String) : d_2<Message> {
+        return getRestInterface().delete(key, id).d(n7.a_2.a).a(a_2.a())
+    }
+
+    fun gets(key:String, id_product: String) :d_2<List<PriceVariant>> {
+        return getRestInterface().gets(key, id_product).d(n7.a_2.a).a(a_2.a())
+    }
+
+
+    /**
+     * Built by createService from RestClient.Companion; the as cast throws ClassCastException if
+     * the result is not this interface.
+     */
+    override fun createRestInterface(): PriceVariantRestInterface {
+        return NumberFormatter.createService(RestClient.Companion,
+            PriceVariantRestInterface::class.java) as PriceVariantRestInterface
+    }
+}

@@ -1,0 +1,291 @@
+/*
+ * Wraps each product, variant, stock and car endpoint of ProductRestInterface in a method that
+ * forwards the caller's strings and returns the interface's d_2 result after chaining .d(n7.a_2.a)
+ * and then .a(a7.a_2.a()), always in that order. The write calls (add, addVariant, update,
+ * updateStock) wrap every field as a multipart text body and turn the optional image path into an
+ * image part. Query calls pass plain strings straight through. Apart from the restInterface it
+ * inherits from RestModel, the class keeps no state.
+ */
+package id.galtavan.android.models.product
+
+import helpers.toImagePart
+import helpers.toTextBody
+import id.galtavan.android.models.Message
+import id.galtavan.android.rest.RestClient
+import id.galtavan.android.rest.RestModel
+import unnamed.createService
+import xa.e0_2
+import xa.v_2
+import z6.d_2
+import android.content.Context
+
+/**
+ * The Context goes to the RestModel base unchanged, and this class declares no fields of its own.
+ */
+class ProductRestModel(context: Context) : RestModel<ProductRestInterface>(context) {
+
+    fun add(
+        key: String,
+        name: String,
+        seattype: String,
+        year: String,
+        plate: String,
+        capacity: String,
+        transition: String,
+        level: String,
+        typecar: String,
+        img: String?
+    ): d_2<Message> {
+        // The arguments are positional, so this order must match the parameter list of
+        // ProductRestInterface.add exactly; swapping two text bodies would send each value under
+        // the other field's part.
+        return restInterface.add(
+            key.toTextBody(),
+            name.toTextBody(),
+            seattype.toTextBody(),
+            year.toTextBody(),
+            plate.toTextBody(),
+            capacity.toTextBody(),
+            transition.toTextBody(),
+            level.toTextBody(),
+            typecar.toTextBody(),
+            img.toImagePart()
+        )
+            .d(n7.a_2.a)
+            .a(a7.a_2.a())
+    }
+    /**
+     * The parameter order here is not the order in which the values are sent, so callers should
+     * match arguments by these names.
+     */
+    fun addVariant(
+        key: String,
+        name: String,
+        kode: String,
+        id_product: String,
+        jual: String,
+        beli: String,
+        stok: String,
+        minstok: String,
+        img: String?,
+        desk: String,
+        online: String,
+        haveStok: String,
+        grosir: String,
+        tax: String,
+        alertstock: String
+    ): d_2<Message> {
+        // The body sends beli before jual, and img goes last after alertstock. For example, the
+        // jual argument fills the interface's sixth slot, not its fifth.
+        return restInterface.addVariant(
+            key.toTextBody(),
+            name.toTextBody(),
+            kode.toTextBody(),
+            id_product.toTextBody(),
+            beli.toTextBody(),
+            jual.toTextBody(),
+            stok.toTextBody(),
+            minstok.toTextBody(),
+            desk.toTextBody(),
+            online.toTextBody(),
+            haveStok.toTextBody(),
+            grosir.toTextBody(),
+            tax.toTextBody(),
+            alertstock.toTextBody(),
+            img.toImagePart()
+        )
+            .d(n7.a_2.a)
+            .a(a7.a_2.a())
+    }
+
+    /**
+     * Unlike the write calls, delete passes key and id as raw strings rather than multipart
+     * bodies.
+     */
+    fun delete(key: String, id: String): d_2<Message> {
+        return restInterface.delete(key, id)
+            .d(n7.a_2.a)
+            .a(a7.a_2.a())
+    }
+
+    /**
+     * From here down, the read calls share one shape: raw strings go in, and a d_2 of a Product
+     * list comes out, wrapped the same way as the writes.
+     */
+    fun gets(key: String): d_2<List<Product>> {
+        return restInterface.gets(key)
+            .d(n7.a_2.a)
+            .a(a7.a_2.a())
+    }
+
+    fun getsStock(key: String): d_2<List<Product>> {
+        return restInterface.getsStock(key)
+            .d(n7.a_2.a)
+            .a(a7.a_2.a())
+    }
+    fun getsVariant(key: String, id_product : String): d_2<List<Product>> {
+        return restInterface.getsVariant(key, id_product)
+            .d(n7.a_2.a)
+            .a(a7.a_2.a())
+    }
+
+    fun search(key: String, search: String): d_2<List<Product>> {
+        return restInterface.search(key, search)
+            .d(n7.a_2.a)
+            .a(a7.a_2.a())
+    }
+    /**
+     * The barcode is forwarded untouched, with no trimming or validation in this layer.
+     */
+    fun searchByBarcode(key: String, barcode: String): d_2<List<Product>> {
+        return restInterface.searchByBarcode(key, barcode)
+            .d(n7.a_2.a)
+            .a(a7.a_2.a())
+    }
+    fun searchStock(key: String, search: String): d_2<List<Product>> {
+        return restInterface.searchStock(key, search)
+            .d(n7.a_2.a)
+            .a(a7.a_2.a())
+    }
+
+    fun searchVariant(key: String, search: String): d_2<List<Product>> {
+        return restInterface.searchVariant(key, search)
+            .d(n7.a_2.a)
+            .a(a7.a_2.a())
+    }
+
+    fun sort(key: String): d_2<List<Product>> {
+        return restInterface.sort(key)
+            .d(n7.a_2.a)
+            .a(a7.a_2.a())
+    }
+
+
+    //car
+    fun SearchCar(key: String, search: String, check: String): d_2<List<Product>> {
+        // The capital S in the name matches the interface method it calls.
+        return restInterface.SearchCar(key, search, check)
+            .d(n7.a_2.a)
+            .a(a7.a_2.a())
+    }
+
+    /**
+     * The date and the from and to values are passed as given, so callers must format them before
+     * calling; nothing here parses or checks them.
+     */
+    fun cekCar(
+        key: String,
+        trx: String,
+        check: String,
+        type: String,
+        from: String,
+        to: String,
+        date: String
+    ): d_2<List<Product>> {
+        return restInterface.cekCar(key, trx, check, type, from, to, date)
+            .d(n7.a_2.a)
+            .a(a7.a_2.a())
+    }
+
+    /**
+     * This works like add, but with id as the second text body, so the argument order shifts by
+     * one from add.
+     */
+    fun update(
+        key: String,
+        id: String,
+        name: String,
+        seattype: String,
+        year: String,
+        plate: String,
+        capacity: String,
+        transition: String,
+        level: String,
+        typecar: String,
+        img: String?
+    ): d_2<Message> {
+        return restInterface.update(
+            key.toTextBody(),
+            id.toTextBody(),
+            name.toTextBody(),
+            seattype.toTextBody(),
+            year.toTextBody(),
+            plate.toTextBody(),
+            capacity.toTextBody(),
+            transition.toTextBody(),
+            level.toTextBody(),
+            typecar.toTextBody(),
+            img.toImagePart()
+        )
+            .d(n7.a_2.a)
+            .a(a7.a_2.a())
+    }
+
+    /**
+     * Each part is built inline as e0_2.c(v_2.c("text/plain"), value) instead of through
+     * toTextBody. The four values keep the parameter order key, id, stok, reason.
+     */
+    fun updateStock(key: String, id: String, stok: String, reason: String): d_2<Message> {
+        return restInterface.updateStock(
+            e0_2.c(v_2.c("text/plain"), key),
+            e0_2.c(v_2.c("text/plain"), id),
+            e0_2.c(v_2.c("text/plain"), stok),
+            e0_2.c(v_2.c("text/plain"), reason)
+        )
+            .d(n7.a_2.a)
+            .a(a7.a_2.a())
+    }
+
+    //choose
+
+    fun choose(key: String, trx: String, check: String): d_2<List<Product>> {
+        return restInterface.choose(key, trx, check)
+            .d(n7.a_2.a)
+            .a(a7.a_2.a())
+    }
+    fun chooseSearch(key: String, search: String, check: String): d_2<List<Product>> {
+        return restInterface.chooseSearch(key, search, check)
+            .d(n7.a_2.a)
+            .a(a7.a_2.a())
+    }
+    /**
+     * The id_product and check values are forwarded as strings, in the same argument order as the
+     * method's parameters.
+     */
+    fun chooseVariable(key: String, id_product: String, check: String): d_2<List<Product>> {
+        return restInterface.chooseVariable(key, id_product, check)
+            .d(n7.a_2.a)
+            .a(a7.a_2.a())
+    }
+    fun chooseSearchCar(
+        key: String,
+        search: String,
+        check: String,
+        type: String,
+        from: String,
+        to: String,
+        date: String
+    ): d_2<List<Product>> {
+        // This takes the same filters as cekCar, but passes search in place of trx.
+        return restInterface.chooseSearchCar(key, search, check, type, from, to, date)
+            .d(n7.a_2.a)
+            .a(a7.a_2.a())
+    }
+
+    //list
+    fun listCar(key: String, trx: String, check: String): d_2<List<Product>> {
+        return restInterface.listCar(key, trx, check)
+            .d(n7.a_2.a)
+            .a(a7.a_2.a())
+    }
+
+
+    /**
+     * Supplies the ProductRestInterface service built by RestClient.createService, which every
+     * method above reaches through restInterface.
+     */
+    override fun createRestInterface(): ProductRestInterface {
+        return RestClient.createService(ProductRestInterface::class.java)
+    }
+
+}

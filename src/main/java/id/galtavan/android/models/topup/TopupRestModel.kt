@@ -1,0 +1,135 @@
+/*
+ * Wraps TopupRestInterface so callers get prepared d_2 streams. The interface is built by
+ * RestClient.create and reached through the restInterface inherited from RestModel. Each method
+ * forwards its arguments, then always applies d(n7.a_2.a) followed by a(a7.a_2.a()) before
+ * returning. For multipart endpoints it first turns each String into a RequestBody with
+ * util.toRequestBody.
+ */
+package id.galtavan.android.models.topup
+
+import android.content.Context
+import client.create
+import id.galtavan.android.models.Message
+import id.galtavan.android.rest.RestClient
+import id.galtavan.android.rest.RestModel
+import util.toRequestBody
+import z6.d_2
+
+class TopupRestModel(context: Context) : RestModel<TopupRestInterface>(context) {
+    /**
+     * RestClient.create takes a Class, and its result is cast to TopupRestInterface for
+     * restInterface.
+     */
+    override fun createRestInterface(): TopupRestInterface {
+        return RestClient
+            .create(TopupRestInterface::class.java) as TopupRestInterface
+    }
+
+    /**
+     * Every method below repeats the same d(...).a(...) chain in this order, and new methods
+     * should keep it.
+     */
+    fun gets(key: String): d_2<List<Topup>> {
+        return restInterface.gets(key)
+            .d(n7.a_2.a)
+            .a(a7.a_2.a())
+    }
+
+    fun detail(key: String, id: String): d_2<Topup> {
+        return restInterface.detail(key, id)
+            .d(n7.a_2.a)
+            .a(a7.a_2.a())
+    }
+
+    /**
+     * The plain strings are passed straight through as form fields to customer/insertsales.php.
+     */
+    fun addPenjualan(
+        key: String,
+        name: String,
+        email: String,
+        telpon: String,
+        alamat: String
+    ): d_2<List<Topup>> {
+        return restInterface.addPenjualan(key, name, email, telpon, alamat)
+            .d(n7.a_2.a)
+            .a(a7.a_2.a())
+    }
+
+    fun addTopup(
+        key: String,
+        nominal: String
+    ): d_2<List<Topup>> {
+        return restInterface.addTopup(key, nominal)
+            .d(n7.a_2.a)
+            .a(a7.a_2.a())
+    }
+
+    /**
+     * The six strings are converted in the order the interface expects: key, name, telpon, email,
+     * alamat, customercode.
+     */
+    fun add(
+        key: String,
+        name: String,
+        telpon: String,
+        email: String,
+        alamat: String,
+        customercode: String
+    ): d_2<Message> {
+        return restInterface.add(
+            key.toRequestBody(),
+            name.toRequestBody(),
+            telpon.toRequestBody(),
+            email.toRequestBody(),
+            alamat.toRequestBody(),
+            customercode.toRequestBody()
+        ).d(n7.a_2.a)
+            .a(a7.a_2.a())
+    }
+
+
+    /**
+     * telpon fills the "telephone" part and alamat fills the "address" part. For example,
+     * update(k, "7", "A", "a@x", "0812", "Jl 1", "C1") sends telephone=0812 and address=Jl 1.
+     */
+    fun update(
+        key: String,
+        id: String,
+        name: String,
+        email: String,
+        telpon: String,
+        alamat: String,
+        customercode: String
+    ): d_2<Message> {
+        return restInterface.update(
+            key.toRequestBody(),
+            id.toRequestBody(),
+            name.toRequestBody(),
+            email.toRequestBody(),
+            telpon.toRequestBody(),
+            alamat.toRequestBody(),
+            customercode.toRequestBody()
+        ).d(n7.a_2.a)
+            .a(a7.a_2.a())
+    }
+
+
+    /**
+     * The id goes into the delete.php query string, and the result comes back as a Message.
+     */
+    fun delete(key: String, id: String): d_2<Message> {
+        return restInterface.delete(key, id)
+            .d(n7.a_2.a)
+            .a(a7.a_2.a())
+    }
+
+    /**
+     * search is sent as the "search" query value.
+     */
+    fun search(key: String, search: String): d_2<List<Topup>> {
+        return restInterface.search(key, search)
+            .d(n7.a_2.a)
+            .a(a7.a_2.a())
+    }
+}

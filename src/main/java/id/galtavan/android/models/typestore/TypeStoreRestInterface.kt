@@ -1,0 +1,13 @@
+package id.galtavan.android.models.typestore
+
+import retrofit2.http.GET
+
+import z6.d_2
+
+interface TypeStoreRestInterface {
+    /**
+     * Sends no key or query parameters; the path resolves against the Retrofit base URL.
+     */
+    @GET("typestore/list.php")
+    fun geTypestore(): d_2<List<TypeStore>>
+}
