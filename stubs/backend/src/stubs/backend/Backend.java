@@ -1,0 +1,162 @@
+// A small stand-in of the app's backend, for tests and local runs: the HTTP server and its routes.
+package stubs.backend;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.InetSocketAddress;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Consumer;
+import java.util.stream.Stream;
+
+/**
+ * Serves the app's REST paths (relative to {@link #url()}, e.g. "profile/loginuser.php") on
+ * 127.0.0.1 from an in-memory {@link State} loaded from the JSON files in stubs/backend/data (or
+ * the folder named by the system property backend.data). Each area of the app adds its routes in
+ * one XxxApi.register(Backend); uploaded files are served back under "uploads/".
+ */
+public class Backend {
+    private static final Gson gson = new GsonBuilder().serializeNulls().create();
+
+    private final HttpServer server;
+    private final State state;
+    private final Path uploads;
+    private final Map<String, Handler> routes = new HashMap<>();
+
+    private Backend(int port, Path dataDir) throws IOException {
+        state = new State(dataDir);
+        uploads = Files.createTempDirectory("backend-uploads");
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::dispatch);
+        List<Consumer<Backend>> areas = List.of(UserApi::register);
+        for (Consumer<Backend> area : areas) area.accept(this);
+    }
+
+    /** Starts on 127.0.0.1:port (0 = any free port) with the data files of stubs/backend/data. */
+    public static Backend start(int port) {
+        return start(port, Paths.get(System.getProperty("backend.data", "stubs/backend/data")));
+    }
+
+    /** Starts on 127.0.0.1:port (0 = any free port) with the data files of dataDir. */
+    public static Backend start(int port, Path dataDir) {
+        try {
+            Backend b = new Backend(port, dataDir);
+            b.server.start();
+            return b;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** The base URL the app's REST paths are relative to, e.g. http://127.0.0.1:8080/ */
+    public String url() {
+        return "http://127.0.0.1:" + port() + "/";
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+        try (Stream<Path> files = Files.walk(uploads)) {
+            files.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+        } catch (IOException ignored) {
+        }
+    }
+
+    /** The state behind the routes, for areas and tests. */
+    public State state() {
+        return state;
+    }
+
+    /** Adds the handler of one path, e.g. "profile/loginuser.php". */
+    public void route(String path, Handler handler) {
+        routes.put(path, handler);
+    }
+
+    /** The code of the newest SMS or e-mail sent to the phone number or address, or null. */
+    public String lastCode(String to) {
+        State.Sent sent = state.lastSent(to);
+        return sent == null ? null : sent.code;
+    }
+
+    /** A fresh session key for the user with this phone number, as ceklogin would give; null if unknown. */
+    public String sessionFor(String phone) {
+        JsonObject user = UserApi.userByPhone(state, phone);
+        return user == null ? null : state.newSession(State.str(user, "id"));
+    }
+
+    private void dispatch(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
+        try {
+            if (path.startsWith("uploads/")) {
+                serveUpload(ex, path.substring("uploads/".length()));
+                return;
+            }
+            Handler handler = routes.get(path);
+            if (handler == null) throw new ApiError(ApiError.NOT_FOUND, "No such endpoint: " + path);
+            Request req = new Request(ex, path, uploads, url());
+            Object reply;
+            synchronized (state) {
+                reply = handler.handle(req);
+            }
+            send(ex, 200, gson.toJson(reply));
+        } catch (ApiError e) {
+            send(ex, e.code, error(e.code, e.getMessage()));
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            send(ex, 500, error(500, "Server error: " + e));
+        } finally {
+            ex.close();
+        }
+    }
+
+    private static String error(int code, String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        o.addProperty("message", message);
+        return gson.toJson(o);
+    }
+
+    private void serveUpload(HttpExchange ex, String name) throws IOException {
+        Path file = uploads.resolve(name).normalize();
+        if (!file.startsWith(uploads) || !Files.isRegularFile(file)) throw new ApiError(ApiError.NOT_FOUND, "No such file");
+        String type = URLConnection.guessContentTypeFromName(name);
+        ex.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
+        byte[] bytes = Files.readAllBytes(file);
+        ex.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static void send(HttpExchange ex, int status, String json) throws IOException {
+        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** Runs alone: {@code java -cp gson.jar:classes stubs.backend.Backend [port]} (default 8080). */
+    public static void main(String[] args) {
+        Backend b = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println("Backend stand-in listening on " + b.url());
+    }
+}
