@@ -18,9 +18,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Comparator;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.function.Consumer;
 import java.util.stream.Stream;
 
 /**
@@ -42,8 +40,8 @@ public class Backend {
         uploads = Files.createTempDirectory("backend-uploads");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::dispatch);
-        List<Consumer<Backend>> areas = List.of(UserApi::register);
-        for (Consumer<Backend> area : areas) area.accept(this);
+        // each area of the app adds its routes (one line each)
+        UserApi.register(this);
     }
 
     /** Starts on 127.0.0.1:port (0 = any free port) with the data files of stubs/backend/data. */

@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import e0.t_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners as t_2
 import id.galtavan.android.R
 import id.galtavan.android.models.product.Product
 import id.galtavan.android.utils.glide.GlideApp

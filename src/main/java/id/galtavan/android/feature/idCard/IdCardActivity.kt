@@ -17,8 +17,8 @@ import android.widget.TextView
 
 import androidx.core.widget.NestedScrollView
 
-import e0.g
-import e0.i_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as g
+import com.bumptech.glide.load.resource.bitmap.CircleCrop as i_2
 
 import id.galtavan.android.R
 import id.galtavan.android.base.BaseActivity

@@ -6,18 +6,19 @@
  */
 package id.galtavan.android.feature.idCard
 
-import a8.i_2
+import id.galtavan.android.utils.renew
 
 import android.content.Context
 
-import b4.h_2
+import com.google.gson.Gson as h_2
 
-import b7.a_2
+import io.reactivex.disposables.CompositeDisposable as a_2
 
 import id.galtavan.android.models.user.User
 import id.galtavan.android.models.user.UserRestModel
 import id.galtavan.android.rest.entity.RestException
 import id.galtavan.android.utils.AppSession
+import io.reactivex.observers.DisposableObserver
 
 class IdCardInteractor(var output: IdCardContract.InteractorOutput?) : IdCardContract.Interactor {
 
@@ -28,7 +29,7 @@ class IdCardInteractor(var output: IdCardContract.InteractorOutput?) : IdCardCon
     override fun callGetProfileAPI(context: Context, restModel: UserRestModel) {
         disposable.a(
             restModel.getProfile(getToken(context))
-                .b(object : l7.a_2<List<User>>() {
+                .b(object : DisposableObserver<List<User>>() {
                     override fun onComplete() {
                     }
 
@@ -71,11 +72,11 @@ class IdCardInteractor(var output: IdCardContract.InteractorOutput?) : IdCardCon
     }
 
     override fun onRestartDisposable() {
-        disposable = i_2.f(disposable)
+        disposable = disposable.renew()
     }
 
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 
     override fun saveUser(user: User) {

@@ -8,12 +8,13 @@
 package id.galtavan.android.feature.incomeOrder
 
 import android.content.Context
-import a8.i_2
-import b7.a_2
+import id.galtavan.android.utils.renew
+import io.reactivex.disposables.CompositeDisposable as a_2
 import id.galtavan.android.models.book.BookRestModel
 import id.galtavan.android.models.tracking.Tracking
 import id.galtavan.android.rest.entity.RestException
 import id.galtavan.android.utils.AppSession
+import io.reactivex.observers.DisposableObserver
 
 /**
  * Every callback uses a safe call on output, so results are dropped when it is null.
@@ -23,11 +24,11 @@ class IncomeOrderInteractor(var output : IncomeOrderContract.InteractorOutput?) 
     private val appSession = AppSession()
 
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 
     override fun onRestartDisposable() {
-        disposable = i_2.f(disposable)
+        disposable = disposable.renew()
     }
 
     override fun getToken(context: Context): String {
@@ -39,7 +40,7 @@ class IncomeOrderInteractor(var output : IncomeOrderContract.InteractorOutput?) 
     override fun callCancelAPI(context: Context, restModel: BookRestModel, id: String, type: String) {
         val token = getToken(context)
         val cancel = restModel.getCancel(token, id, type)
-        val observer = object : l7.a_2<List<Tracking>>() {
+        val observer = object : DisposableObserver<List<Tracking>>() {
             override fun onNext(response: List<Tracking>) {
                 output?.onSuccessCancel(response)
             }
@@ -64,8 +65,8 @@ class IncomeOrderInteractor(var output : IncomeOrderContract.InteractorOutput?) 
             override fun onComplete() {
             }
         }
-        cancel.b(observer)
-        disposable.a(observer)
+        cancel.subscribe(observer)
+        disposable.add(observer)
     }
 
     /**
@@ -74,7 +75,7 @@ class IncomeOrderInteractor(var output : IncomeOrderContract.InteractorOutput?) 
     override fun callConfirmAPI(context: Context, restModel: BookRestModel, id: String) {
         val token = getToken(context)
         val accept = restModel.getAccept(token, id)
-        val observer = object : l7.a_2<List<Tracking>>() {
+        val observer = object : DisposableObserver<List<Tracking>>() {
             override fun onNext(response: List<Tracking>) {
                 output?.onSuccessAccept(response)
             }
@@ -96,8 +97,8 @@ class IncomeOrderInteractor(var output : IncomeOrderContract.InteractorOutput?) 
             override fun onComplete() {
             }
         }
-        accept.b(observer)
-        disposable.a(observer)
+        accept.subscribe(observer)
+        disposable.add(observer)
     }
 
     /**
@@ -106,7 +107,7 @@ class IncomeOrderInteractor(var output : IncomeOrderContract.InteractorOutput?) 
     override fun callTrackingAPI(context: Context, restModel: BookRestModel, id: String) {
         val token = getToken(context)
         val data = restModel.getData(token, id)
-        val observer = object : l7.a_2<List<Tracking>>() {
+        val observer = object : DisposableObserver<List<Tracking>>() {
             override fun onNext(response: List<Tracking>) {
                 output?.onSuccessData(response)
             }
@@ -128,7 +129,7 @@ class IncomeOrderInteractor(var output : IncomeOrderContract.InteractorOutput?) 
             override fun onComplete() {
             }
         }
-        data.b(observer)
-        disposable.a(observer)
+        data.subscribe(observer)
+        disposable.add(observer)
     }
 }

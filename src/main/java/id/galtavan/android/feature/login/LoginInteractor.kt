@@ -1,16 +1,17 @@
 package id.galtavan.android.feature.login
 
-import a8.i_2
+import id.galtavan.android.utils.renew
 
 import android.content.Context
 
-import b7.a_2
+import io.reactivex.disposables.CompositeDisposable as a_2
 
 import id.galtavan.android.models.user.Login
 import id.galtavan.android.models.user.User
 import id.galtavan.android.models.user.UserRestModel
 import id.galtavan.android.rest.entity.RestException
 import id.galtavan.android.utils.AppSession
+import io.reactivex.observers.DisposableObserver
 
 /**
  * output may be null. Every callback uses a safe call, so results that arrive after it is cleared
@@ -22,7 +23,7 @@ class LoginInteractor(var output: LoginContract.InteractorOutput?) : LoginContra
 
     override fun callCekLoginAPI(context: Context, restModel: UserRestModel, phone: String, kode:String) {
         val disposeable = disposable
-        val observer = object: l7.a_2<List<Login>>() {
+        val observer = object: DisposableObserver<List<Login>>() {
             override fun onNext(t: List<Login>) {
                 output?.onSuccessCekLogin(t)
             }
@@ -48,8 +49,8 @@ class LoginInteractor(var output: LoginContract.InteractorOutput?) : LoginContra
 
             override fun onComplete() {}
         }
-        restModel.ceklogin(phone, kode).b(observer)
-        disposeable.a(observer)
+        restModel.ceklogin(phone, kode).subscribe(observer)
+        disposeable.add(observer)
     }
 
     /**
@@ -65,7 +66,7 @@ class LoginInteractor(var output: LoginContract.InteractorOutput?) : LoginContra
 
     fun callGetProfileAPI(context: Context, restModel: UserRestModel, key: String) {
         val disposeable = disposable
-        val observer = object: l7.a_2<List<User>>() {
+        val observer = object: DisposableObserver<List<User>>() {
             override fun onNext(t: List<User>) {
 
             }
@@ -88,13 +89,13 @@ class LoginInteractor(var output: LoginContract.InteractorOutput?) : LoginContra
 
             override fun onComplete() {}
         }
-        restModel.getProfileUser(key).b(observer)
-        disposeable.a(observer)
+        restModel.getProfileUser(key).subscribe(observer)
+        disposeable.add(observer)
     }
 
     override fun callLoginAPI(context: Context, restModel: UserRestModel, phone: String) {
         val disposeable = disposable
-        val observer = object: l7.a_2<List<Login>>() {
+        val observer = object: DisposableObserver<List<Login>>() {
             override fun onNext(t: List<Login>) {
                 output?.onSuccessLogin(t)
             }
@@ -118,12 +119,12 @@ class LoginInteractor(var output: LoginContract.InteractorOutput?) : LoginContra
             override fun onComplete() {}
         }
         // phone is sent as given. The presenter has already checked it is non-empty and valid.
-        restModel.loginuser(phone).b(observer)
-        disposeable.a(observer)
+        restModel.loginuser(phone).subscribe(observer)
+        disposeable.add(observer)
     }
 
     override fun onRestartDisposable() {
-        disposable = i_2.f(disposable)
+        disposable = disposable.renew()
     }
 
     /**
@@ -152,7 +153,7 @@ class LoginInteractor(var output: LoginContract.InteractorOutput?) : LoginContra
     }
 
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 
     override fun saveDeviceToken(deviceToken: String?) {

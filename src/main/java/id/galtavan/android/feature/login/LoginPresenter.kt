@@ -13,7 +13,7 @@ import id.galtavan.android.utils.Helper
 
 class LoginPresenter(val context: Context, private val view: LoginContract.View) : BasePresenter<LoginContract.View>(), LoginContract.Presenter, LoginContract.InteractorOutput {
 
-    override fun getView(): LoginContract.View = view
+    fun getView(): LoginContract.View = view
 
     private var interactor: LoginInteractor = LoginInteractor(this)
 

@@ -1,12 +1,14 @@
 package id.galtavan.android.feature.loginOtp
 
 import android.content.Context
-import helper.restart
+import id.galtavan.android.utils.renew
 import id.galtavan.android.models.user.Login
 import id.galtavan.android.models.user.User
 import id.galtavan.android.models.user.UserRestModel
 import id.galtavan.android.rest.entity.RestException
 import id.galtavan.android.utils.AppSession
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.observers.DisposableObserver
 
 /**
  * output is nullable and every callback uses ?., so results are dropped when it is null.
@@ -17,11 +19,11 @@ class LoginOtpInteractor(var output: LoginOtpContract.InteractorOutput?) :
 
     private val appSession: AppSession = AppSession()
 
-    private var disposable: b7.a_2 = b7.a_2()
+    private var disposable: CompositeDisposable = CompositeDisposable()
 
 
     override fun callLoginAPI(context: Context, restModel: UserRestModel, phone: String) {
-        val observer = object : l7.a_2<List<Login>>() {
+        val observer = object : DisposableObserver<List<Login>>() {
             override fun onError(e: Throwable) {
                 e.printStackTrace()
                 // RestException passes on its own code, and a fixed text when its message is null.
@@ -51,12 +53,12 @@ class LoginOtpInteractor(var output: LoginOtpContract.InteractorOutput?) :
             }
 
         }
-        restModel.loginuser(phone).b(observer)
-        disposable.a(observer)
+        restModel.loginuser(phone).subscribe(observer)
+        disposable.add(observer)
     }
 
     override fun callCekLoginAPI(context: Context, restModel: UserRestModel, phone: String, kode: String) {
-        val observer = object : l7.a_2<List<Login>>() {
+        val observer = object : DisposableObserver<List<Login>>() {
             override fun onError(e: Throwable) {
                 e.printStackTrace()
                 when (e) {
@@ -82,12 +84,12 @@ class LoginOtpInteractor(var output: LoginOtpContract.InteractorOutput?) :
             }
 
         }
-        restModel.ceklogin(phone, kode).b(observer)
-        disposable.a(observer)
+        restModel.ceklogin(phone, kode).subscribe(observer)
+        disposable.add(observer)
     }
 
     fun callGetProfileAPI(context: Context, restModel: UserRestModel, key : String) {
-        val observer = object : l7.a_2<List<User>>() {
+        val observer = object : DisposableObserver<List<User>>() {
             override fun onError(e: Throwable) {
                 e.printStackTrace()
                 when (e) {
@@ -113,12 +115,12 @@ class LoginOtpInteractor(var output: LoginOtpContract.InteractorOutput?) :
             }
 
         }
-        restModel.getProfileUser(key).b(observer)
-        disposable.a(observer)
+        restModel.getProfileUser(key).subscribe(observer)
+        disposable.add(observer)
     }
 
     override fun onRestartDisposable() {
-        disposable = disposable.restart()
+        disposable = disposable.renew()
     }
 
     override fun saveSession(user: Login) {
@@ -154,7 +156,7 @@ class LoginOtpInteractor(var output: LoginOtpContract.InteractorOutput?) :
     }
 
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 
     override fun saveDeviceToken(token: String?) {

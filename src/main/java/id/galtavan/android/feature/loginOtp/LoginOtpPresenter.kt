@@ -29,7 +29,7 @@ class LoginOtpPresenter(
         interactor.callLoginAPI(context, userRestModel, phone)
     }
 
-    override fun onSuccessCekLogin(list: MutableList<Login>) {
+    override fun onSuccessCekLogin(list: List<Login>) {
         view.hideLoadingDialog()
         if (list.isNullOrEmpty()) {
             // An empty result counts as a wrong code. onFailedAPI ignores the 999 and only shows
@@ -49,7 +49,7 @@ class LoginOtpPresenter(
         view.showCekLoginSuccess()
     }
 
-    override fun onSuccessLogin(list: MutableList<Login>) {
+    override fun onSuccessLogin(list: List<Login>) {
         view.hideLoadingDialog()
         if (list.isNullOrEmpty()) {
             onFailedAPI(999, "User not found")

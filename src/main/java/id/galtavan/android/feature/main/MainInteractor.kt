@@ -2,8 +2,8 @@ package id.galtavan.android.feature.main
 
 import a8.i_2
 import android.content.Context
-import b4.h_2
-import b7.a_2
+import com.google.gson.Gson as h_2
+import io.reactivex.disposables.CompositeDisposable as a_2
 import id.galtavan.android.models.checkIn.CheckIn
 import id.galtavan.android.models.checkIn.CheckInRestModel
 import id.galtavan.android.models.user.User
@@ -11,6 +11,8 @@ import id.galtavan.android.models.user.UserRestModel
 import id.galtavan.android.rest.entity.RestException
 import id.galtavan.android.utils.AppConstant
 import id.galtavan.android.utils.AppSession
+import io.reactivex.observers.DisposableObserver
+import id.galtavan.android.utils.renew
 
 /**
  * When output is null, every success and error result is dropped without notice.
@@ -22,7 +24,7 @@ class MainInteractor(var output: MainContract.InteractorOutput?) : MainContract.
     private val appConstant = AppConstant
     override fun callGetSettingAPI(context: Context, restModel: UserRestModel) {
         val userDisposableObserver =
-                object : l7.a_2<List<User>>() {
+                object : DisposableObserver<List<User>>() {
                     override fun onComplete() {}
 
                     override fun onError(e: Throwable) {
@@ -54,10 +56,10 @@ class MainInteractor(var output: MainContract.InteractorOutput?) : MainContract.
         // getToken throws when no token is stored. That happens before b runs, so the observer is
         // never attached or registered.
         restModel.getProfileUser(getToken(context))
-                .b(userDisposableObserver)
+                .subscribe(userDisposableObserver)
 
         // This registration comes after b. If getToken or b throws, it is never reached.
-        disposable.a(userDisposableObserver)
+        disposable.add(userDisposableObserver)
     }
 
     /**
@@ -66,7 +68,7 @@ class MainInteractor(var output: MainContract.InteractorOutput?) : MainContract.
      */
     override fun callGetSettingDriverAPI(context: Context, restModel: UserRestModel) {
         val userDisposableObserver =
-                object : l7.a_2<List<User>>() {
+                object : DisposableObserver<List<User>>() {
                     override fun onComplete() {}
 
                     override fun onError(e: Throwable) {
@@ -93,16 +95,16 @@ class MainInteractor(var output: MainContract.InteractorOutput?) : MainContract.
                 }
 
         restModel.getSetting(getToken(context))
-                .b(userDisposableObserver)
+                .subscribe(userDisposableObserver)
 
-        disposable.a(userDisposableObserver)
+        disposable.add(userDisposableObserver)
     }
     override fun callSearchByBarcodeAPI(context: Context, restModel: CheckInRestModel, search: String) {
 
         val token = appSession.getToken(context)
 
         val checkInDisposableObserver =
-                object : l7.a_2<List<CheckIn>>() {
+                object : DisposableObserver<List<CheckIn>>() {
                     override fun onComplete() {}
 
                     override fun onError(e: Throwable) {
@@ -130,9 +132,9 @@ class MainInteractor(var output: MainContract.InteractorOutput?) : MainContract.
         // The token is read without a null check, so a missing session token throws here before
         // any request is made.
         restModel.searchByBarcode(token!!, search)
-                .b(checkInDisposableObserver)
+                .subscribe(checkInDisposableObserver)
 
-        disposable.a(checkInDisposableObserver)
+        disposable.add(checkInDisposableObserver)
     }
 
     override fun getToken(context: Context): String {
@@ -155,11 +157,11 @@ class MainInteractor(var output: MainContract.InteractorOutput?) : MainContract.
     override fun onRestartDisposable() {
         // disposable is replaced with what i_2.f returns. Observers from later calls are added to
         // the replacement.
-        disposable = i_2.f(disposable)
+        disposable = disposable.renew()
     }
 
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 
 }

@@ -12,8 +12,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import e0.g
-import e0.i_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as g
+import com.bumptech.glide.load.resource.bitmap.CircleCrop as i_2
 import id.galtavan.android.R
 import id.galtavan.android.base.BaseFragment
 import id.galtavan.android.feature.afiliate.detailAfiliate.DetailAfiliateActivity

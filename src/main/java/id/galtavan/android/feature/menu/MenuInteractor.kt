@@ -8,9 +8,9 @@
 package id.galtavan.android.feature.menu
 
 import android.content.Context
-import b4.h_2
-import b7.a_2
-import extensions.renew
+import com.google.gson.Gson as h_2
+import io.reactivex.disposables.CompositeDisposable as a_2
+import id.galtavan.android.utils.renew
 import id.galtavan.android.models.store.Store
 import id.galtavan.android.models.store.StoreRestModel
 import id.galtavan.android.models.user.Login
@@ -18,6 +18,7 @@ import id.galtavan.android.models.user.User
 import id.galtavan.android.models.user.UserRestModel
 import id.galtavan.android.rest.entity.RestException
 import id.galtavan.android.utils.AppSession
+import io.reactivex.observers.DisposableObserver
 
 /**
  * output is a nullable var, and every callback goes through ?., so results that arrive while it is
@@ -73,7 +74,7 @@ class MenuInteractor(var output: MenuContract.InteractorOutput?) : MenuContract.
     }
 
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 
     /**
@@ -86,7 +87,7 @@ class MenuInteractor(var output: MenuContract.InteractorOutput?) : MenuContract.
     override fun callGetProfileAPI(context: Context, restModel: UserRestModel) {
         val userProfileModel = restModel.getProfileUser(getToken(context))
 
-        val observer = object : l7.a_2<List<User>>() {
+        val observer = object : DisposableObserver<List<User>>() {
             override fun onComplete() {
             }
 
@@ -112,8 +113,8 @@ class MenuInteractor(var output: MenuContract.InteractorOutput?) : MenuContract.
                 output?.onSuccessGetProfile(response)
             }
         }
-        userProfileModel.b(observer)
-        disposable.a(observer)
+        userProfileModel.subscribe(observer)
+        disposable.add(observer)
 
     }
 
@@ -124,7 +125,7 @@ class MenuInteractor(var output: MenuContract.InteractorOutput?) : MenuContract.
     override fun callGetProfileVendorAPI(context: Context, restModel: UserRestModel) {
         val vendorModel = restModel.getProfile(getToken(context))
 
-        val observer = object : l7.a_2<List<User>>() {
+        val observer = object : DisposableObserver<List<User>>() {
             override fun onComplete() {
             }
 
@@ -147,8 +148,8 @@ class MenuInteractor(var output: MenuContract.InteractorOutput?) : MenuContract.
                 output?.onSuccessGetProfile(response)
             }
         }
-        vendorModel.b(observer)
-        disposable.a(observer)
+        vendorModel.subscribe(observer)
+        disposable.add(observer)
 
     }
 
@@ -158,7 +159,7 @@ class MenuInteractor(var output: MenuContract.InteractorOutput?) : MenuContract.
         val token = appSession.getToken(context)
 
         val data = restModel.getStore(token!!)
-        val observer = object : l7.a_2<List<Store>>() {
+        val observer = object : DisposableObserver<List<Store>>() {
             override fun onComplete() {
 
             }
@@ -181,8 +182,8 @@ class MenuInteractor(var output: MenuContract.InteractorOutput?) : MenuContract.
             override fun onNext(response: List<Store>) {
             }
         }
-        data.b(observer)
-        disposable.a(observer)
+        data.subscribe(observer)
+        disposable.add(observer)
 
     }
 }

@@ -1,12 +1,13 @@
 package id.galtavan.android.feature.point
 
-import a8.i_2
+import id.galtavan.android.utils.renew
 import android.content.Context
-import b7.a_2
+import io.reactivex.disposables.CompositeDisposable as a_2
 import id.galtavan.android.models.Message
 import id.galtavan.android.models.store.StoreRestModel
 import id.galtavan.android.rest.entity.RestException
 import id.galtavan.android.utils.AppSession
+import io.reactivex.observers.DisposableObserver
 
 /**
  * output is nullable. While it is null, results are dropped.
@@ -19,7 +20,7 @@ class PointInteractor(
     private var disposable = a_2()
 
     override fun onRestartDisposable() {
-        disposable = i_2.f(disposable)
+        disposable = disposable.renew()
     }
 
     override fun getToken(context: Context): String? {
@@ -44,7 +45,7 @@ class PointInteractor(
     ) {
         // If no token is stored, the !! below throws before the request is made.
         val token = appSession.getToken(context)
-        disposable.a(object : l7.a_2<Message>() {
+        disposable.a(object : DisposableObserver<Message>() {
             override fun onNext(t: Message) {
                 output?.let {
                     it.onSuccessSave(t.message)
@@ -81,7 +82,7 @@ class PointInteractor(
     }
 
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 
 }

@@ -6,14 +6,15 @@
  */
 package id.galtavan.android.feature.qrCode
 
-import a8.i_2
+import id.galtavan.android.utils.renew
 import android.content.Context
-import b4.h_2
-import b7.a_2
+import com.google.gson.Gson as h_2
+import io.reactivex.disposables.CompositeDisposable as a_2
 import id.galtavan.android.models.user.User
 import id.galtavan.android.models.user.UserRestModel
 import id.galtavan.android.rest.entity.RestException
 import id.galtavan.android.utils.AppSession
+import io.reactivex.observers.DisposableObserver
 
 class QrCodeInteractor(var output: QrCodeContract.InteractorOutput?): QrCodeContract.Interactor {
 
@@ -21,7 +22,7 @@ class QrCodeInteractor(var output: QrCodeContract.InteractorOutput?): QrCodeCont
     private val appSession = AppSession()
 
     override fun callGetProfileAPI(context: Context, restModel: UserRestModel) {
-        disposable.a(object: l7.a_2<List<User>>() {
+        disposable.a(object: DisposableObserver<List<User>>() {
             override fun onError(e: Throwable) {
                 e.printStackTrace()
                 val errorCode: Int
@@ -65,11 +66,11 @@ class QrCodeInteractor(var output: QrCodeContract.InteractorOutput?): QrCodeCont
     }
 
     override fun onRestartDisposable() {
-        disposable = i_2.f(disposable)
+        disposable = disposable.renew()
     }
 
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 
     override fun saveUser(user: User) {

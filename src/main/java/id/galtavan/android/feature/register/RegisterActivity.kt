@@ -180,9 +180,9 @@ class RegisterActivity : BaseActivity<RegisterPresenter, RegisterContract.View>(
         return R.layout.activity_register
     }
 
-    override fun onItemClicked(data: DialogModel, code: Int) {
+    override fun onItemClicked(data: DialogModel?, code: Int) {
         // The code argument is ignored because this screen opens only the area dialog.
-        presenter?.setSelectedArea(data)
+        data?.let { presenter?.setSelectedArea(it) }
     }
 
     override fun setAreaName(name: String) {

@@ -6,9 +6,9 @@ import id.galtavan.android.models.city.City
 import id.galtavan.android.models.city.CityRestModel
 import id.galtavan.android.models.user.UserRestModel
 import id.galtavan.android.rest.entity.RestException
-import observers.RestObserver
-import rx.DisposableBag
-import util.renew
+import io.reactivex.observers.DisposableObserver as RestObserver
+import io.reactivex.disposables.CompositeDisposable as DisposableBag
+import id.galtavan.android.utils.renew
 
 class RegisterInteractor(var output: RegisterContract.InteractorOutput?) : RegisterContract.Interactor {
     /**
@@ -17,7 +17,7 @@ class RegisterInteractor(var output: RegisterContract.InteractorOutput?) : Regis
     private var disposable = DisposableBag()
 
     override fun callGetAreaAPI(context: Context, restModel: CityRestModel) {
-        disposable.add(restModel.area
+        disposable.add(restModel.getArea()
             .subscribeWith(object: RestObserver<List<City>>(){
                 // Every result goes through output?, so a null output silently drops it.
                 override fun onError(e: Throwable) {
@@ -69,7 +69,7 @@ class RegisterInteractor(var output: RegisterContract.InteractorOutput?) : Regis
                 }
 
                 override fun onNext(response: Message) {
-                    output?.onSuccessAPI(response.message)
+                    output?.onSuccessAPI(response.message ?: "")
                 }
 
                 override fun onComplete() { }

@@ -9,7 +9,7 @@ import id.galtavan.android.models.DialogModel
 import id.galtavan.android.models.city.City
 import id.galtavan.android.models.city.CityRestModel
 import id.galtavan.android.models.user.UserRestModel
-import strings.StringUtils
+import android.text.TextUtils as StringUtils
 
 /**
  * The presenter is also the interactor's output, so API results come back here and are forwarded

@@ -8,12 +8,13 @@
 package id.galtavan.android.feature.registerDriver
 
 import android.content.Context
-import b7.a_2
+import io.reactivex.disposables.CompositeDisposable as a_2
 import id.galtavan.android.models.Message
 import id.galtavan.android.models.city.CityRestModel
 import id.galtavan.android.models.city.Type
 import id.galtavan.android.models.user.UserRestModel
 import id.galtavan.android.rest.entity.RestException
+import io.reactivex.observers.DisposableObserver
 
 /**
  * Every callback reaches output through ?., so setting it to null silences all results.
@@ -29,7 +30,7 @@ class RegisterInteractor(var output: RegisterContract.InteractorOutput?): Regist
                                  alamat: String, plate: String, brand: String, color: String, year: String) {
         val observable = model.register(type, name, email, telpon, password, alamat, plate, brand, color, year)
 
-        val observer = object: l7.a_2<Message>() {
+        val observer = object: DisposableObserver<Message>() {
             // Completion does nothing; results arrive only through onNext.
             override fun onComplete() {}
 
@@ -63,14 +64,14 @@ class RegisterInteractor(var output: RegisterContract.InteractorOutput?): Regist
         }
 
         // The observer is subscribed first and then added to disposable, which onDestroy acts on.
-        observable.b(observer)
-        disposable.a(observer)
+        observable.subscribe(observer)
+        disposable.add(observer)
     }
 
     override fun callGetTypeAPI(context: Context, restModel: CityRestModel) {
         val observable = restModel.getTypes()
 
-        val observer = object: l7.a_2<MutableList<Type>>() {
+        val observer = object: DisposableObserver<MutableList<Type>>() {
             override fun onComplete() {}
 
             override fun onError(exception: Throwable) {
@@ -98,18 +99,18 @@ class RegisterInteractor(var output: RegisterContract.InteractorOutput?): Regist
 
         }
 
-        observable.b(observer)
-        disposable.a(observer)
+        observable.subscribe(observer)
+        disposable.add(observer)
     }
 
     override fun onRestartDisposable() {
         // Dispose the current subscriptions and start with a fresh container
-        disposable.d()
+        disposable.dispose()
         disposable = a_2()
     }
 
     override fun onDestroy() {
         // Unlike onRestartDisposable, this does not replace the container.
-        disposable.d()
+        disposable.dispose()
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import e0.i_2
+import com.bumptech.glide.load.resource.bitmap.CircleCrop as i_2
 
 import id.galtavan.android.R
 import id.galtavan.android.base.BaseActivity

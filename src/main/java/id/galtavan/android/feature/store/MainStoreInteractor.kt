@@ -4,7 +4,7 @@ import a8.i_2
 
 import android.content.Context
 
-import b7.a_2
+import io.reactivex.disposables.CompositeDisposable as a_2
 
 import id.galtavan.android.models.productFood.Product
 import id.galtavan.android.models.productFood.ProductRestModel
@@ -12,6 +12,8 @@ import id.galtavan.android.models.user.User
 import id.galtavan.android.models.user.UserRestModel
 import id.galtavan.android.rest.entity.RestException
 import id.galtavan.android.utils.AppSession
+import io.reactivex.observers.DisposableObserver
+import id.galtavan.android.utils.renew
 
 class MainStoreInteractor(var output: MainStoreContract.InteractorOutput?) : MainStoreContract.Interactor {
     private val appSession = AppSession()
@@ -21,7 +23,7 @@ class MainStoreInteractor(var output: MainStoreContract.InteractorOutput?) : Mai
      * Replaces the held disposable with the one returned by i_2.f.
      */
     override fun onRestartDisposable() {
-        disposable = i_2.f(disposable)
+        disposable = disposable.renew()
     }
 
     /**
@@ -29,7 +31,7 @@ class MainStoreInteractor(var output: MainStoreContract.InteractorOutput?) : Mai
      */
     override fun callGetProductAPI(context: Context, restModel: ProductRestModel, id_store: String) {
         val token = appSession.getToken(context)
-        val observer = object : l7.a_2<List<Product>>() {
+        val observer = object : DisposableObserver<List<Product>>() {
             override fun onError(e: Throwable) {
                 e.printStackTrace()
 
@@ -53,15 +55,15 @@ class MainStoreInteractor(var output: MainStoreContract.InteractorOutput?) : Mai
                 output?.onSuccessGetProduct(response)
             }
         }
-        restModel.getProduct(token!!, id_store).b(observer)
-        disposable.a(observer)
+        restModel.getProduct(token!!, id_store).subscribe(observer)
+        disposable.add(observer)
     }
     /**
      * Runs independently of the product call, so either result may arrive first.
      */
     override fun callGetUserAPI(context: Context, restModel: UserRestModel, id_store: String) {
         val token = appSession.getToken(context)
-        val observer = object : l7.a_2<List<User>>() {
+        val observer = object : DisposableObserver<List<User>>() {
             override fun onError(e: Throwable) {
                 e.printStackTrace()
 
@@ -81,12 +83,12 @@ class MainStoreInteractor(var output: MainStoreContract.InteractorOutput?) : Mai
             }
         }
         // Like the product call, this requires a token and throws without one.
-        restModel.getProfileStore(token!!, id_store).b(observer)
-        disposable.a(observer)
+        restModel.getProfileStore(token!!, id_store).subscribe(observer)
+        disposable.add(observer)
     }
 
 
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 }

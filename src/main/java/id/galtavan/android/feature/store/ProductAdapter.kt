@@ -19,8 +19,8 @@ import android.widget.Toast
 
 import androidx.recyclerview.widget.RecyclerView
 
-import e0.g
-import e0.t_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as g
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners as t_2
 
 import id.galtavan.android.R
 import id.galtavan.android.models.productFood.Product

@@ -31,8 +31,8 @@ import androidx.camera.view.PreviewView
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 import com.google.android.material.button.MaterialButton
-import e0.g
-import e0.i_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as g
+import com.bumptech.glide.load.resource.bitmap.CircleCrop as i_2
 import permissions.makeRequest
 import permissions.makeRequestResult
 import id.galtavan.android.R

@@ -1,12 +1,13 @@
 package id.galtavan.android.feature.verifikasiKtp
 
-import a8.i_2
+import id.galtavan.android.utils.renew
 import android.content.Context
 import id.galtavan.android.models.Message
 import id.galtavan.android.models.permit.Permit
 import id.galtavan.android.models.permit.PermitRestModel
 import id.galtavan.android.rest.entity.RestException
 import id.galtavan.android.utils.AppSession
+import io.reactivex.observers.DisposableObserver
 
 /**
  * Each call subscribes an observer and adds it to disposable. Results go to output, and they are
@@ -26,7 +27,7 @@ class VerifikasiKtpInteractor(var output: VerifikasiKtpContract.InteractorOutput
     ) {
         // token!! below throws before any request is made if the session holds no token.
         val token = appSession.getToken(context)
-        val observer = object : l7.a_2<Message>() {
+        val observer = object : DisposableObserver<Message>() {
             override fun onNext(response: Message) {
                 output?.onSuccessAdd(response.message)
             }
@@ -54,13 +55,13 @@ class VerifikasiKtpInteractor(var output: VerifikasiKtpContract.InteractorOutput
         // subscribe, then keep the observer so it is disposed together with the others
         model
             .addTamu(token!!, name, nik, alamat, photoPath)
-            .b(observer)
-        disposable.a(observer)
+            .subscribe(observer)
+        disposable.add(observer)
     }
 
     override fun callGetStoressAPI(context: Context, restModel: PermitRestModel) {
         val token = appSession.getToken(context)
-        val observer = object : l7.a_2<List<Permit>>() {
+        val observer = object : DisposableObserver<List<Permit>>() {
             override fun onNext(response: List<Permit>) {
                 output?.onSuccessGetStore(response)
             }
@@ -86,13 +87,13 @@ class VerifikasiKtpInteractor(var output: VerifikasiKtpContract.InteractorOutput
         // Requests entries of type "staff". The presenter turns them into picker items.
         restModel
             .type(token!!, "staff")
-            .b(observer)
-        disposable.a(observer)
+            .subscribe(observer)
+        disposable.add(observer)
     }
 
     override fun callVerifikasiAPI(context: Context, model: PermitRestModel, photoPath: String?) {
         val token = appSession.getToken(context)
-        val observer = object : l7.a_2<List<Permit>>() {
+        val observer = object : DisposableObserver<List<Permit>>() {
             override fun onNext(response: List<Permit>) {
                 output?.onSuccessGetData(response)
             }
@@ -118,17 +119,17 @@ class VerifikasiKtpInteractor(var output: VerifikasiKtpContract.InteractorOutput
         // photoPath is passed through as-is, including null.
         model
             .verifikasiKtp(token!!, photoPath)
-            .b(observer)
-        disposable.a(observer)
+            .subscribe(observer)
+        disposable.add(observer)
     }
 
     override fun onRestartDisposable() {
         // Later calls add their observers to the instance returned here.
-        disposable = i_2.f(disposable)
+        disposable = disposable.renew()
     }
 
     override fun onDestroy() {
         // Invoked from the presenter's onDestroy.
-        disposable.d()
+        disposable.dispose()
     }
 }

@@ -1,12 +1,12 @@
 package id.galtavan.android.models.addOn
 
 import id.galtavan.android.models.Message
-import kc.Field
-import kc.FormUrlEncoded
-import kc.GET
-import kc.POST
-import kc.Query
-import z6.d_2
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Query
+import io.reactivex.Observable as d_2
 
 /**
  * Every endpoint takes the key first. Writes are form POSTs and reads are GET queries, except

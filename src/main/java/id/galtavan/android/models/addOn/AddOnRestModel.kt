@@ -4,8 +4,9 @@ import android.content.Context
 import id.galtavan.android.models.Message
 import id.galtavan.android.rest.RestClient
 import id.galtavan.android.rest.RestModel
-import z6.d_2
-import a7.a_2
+import io.reactivex.Observable as d_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Each method forwards its arguments unchanged and in the same order to the interface method of
@@ -19,14 +20,14 @@ class AddOnRestModel(context: Context) : RestModel<AddOnRestInterface>(context) 
      */
     fun add(key: String, name: String, nominal: String, id_product: String): d_2<Message> {
         return getRestInterface().add(key, name, nominal, id_product)
-                .d(n7.a_2.a)
-                .a(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun delete(key: String, id: String): d_2<Message> {
         return getRestInterface().delete(key, id)
-                .d(n7.a_2.a)
-                .a(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
@@ -34,20 +35,20 @@ class AddOnRestModel(context: Context) : RestModel<AddOnRestInterface>(context) 
      */
     fun gets(key: String, id_product: String, position: Int): d_2<List<AddOn>> {
         return getRestInterface().gets(key, id_product, position)
-                .d(n7.a_2.a)
-                .a(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun insert(key: String, id_addon: String): d_2<List<AddOn>> {
         return getRestInterface().insert(key, id_addon)
-                .d(n7.a_2.a)
-                .a(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun update(key: String, id: String, nama: String, nominal: String): d_2<Message> {
         return getRestInterface().update(key, id, nama, nominal)
-                .d(n7.a_2.a)
-                .a(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**

@@ -1,8 +1,8 @@
 package id.galtavan.android.models.bank
 
-import kc.GET
-import kc.Query
-import z6.d_2
+import retrofit2.http.GET
+import retrofit2.http.Query
+import io.reactivex.Observable as d_2
 
 /**
  * All four requests take only the key, plus a search term for searchBank.

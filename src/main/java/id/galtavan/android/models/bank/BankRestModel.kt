@@ -3,8 +3,9 @@ package id.galtavan.android.models.bank
 import android.content.Context
 import id.galtavan.android.rest.RestClient
 import id.galtavan.android.rest.RestModel
-import z6.d_2
-import a7.a_2
+import io.reactivex.Observable as d_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Every method forwards to the interface method of the same name and applies the same two chained
@@ -14,20 +15,20 @@ class BankRestModel(context: Context) : RestModel<BankRestInterface>(context) {
 
     fun getBank(key: String): d_2<List<Bank>> {
         return getRestInterface().getBank(key)
-                .d(n7.a_2.a)
-                .a(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun getBankAdmin(key: String): d_2<List<Bank>> {
         return getRestInterface().getBankAdmin(key)
-                .d(n7.a_2.a)
-                .a(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun getStokis(key: String): d_2<List<Bank>> {
         return getRestInterface().getStokis(key)
-                .d(n7.a_2.a)
-                .a(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
@@ -36,8 +37,8 @@ class BankRestModel(context: Context) : RestModel<BankRestInterface>(context) {
      */
     fun searchBank(key: String, search: String): d_2<List<Bank>> {
         return getRestInterface().searchBank(key, search)
-                .d(n7.a_2.a)
-                .a(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**

@@ -1,12 +1,12 @@
 package id.galtavan.android.models.book
 
 import id.galtavan.android.models.tracking.Tracking
-import kc.Field
-import kc.FormUrlEncoded
-import kc.GET
-import kc.POST
-import kc.Query
-import z6.d_2
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Query
+import io.reactivex.Observable as d_2
 
 /**
  * Every request sends the key first. Every value is a String, so numbers such as price, distance

@@ -1,12 +1,12 @@
 /*
  * Wraps CategoryExpenseRestInterface so callers pass plain strings and get back a d_2. Each method
- * passes its arguments unchanged to the matching endpoint. It then chains .d(n7.a_2.a) and
- * .a(a_2.a()) in that order, so every request here is set up the same way. A new method should
+ * passes its arguments unchanged to the matching endpoint. It then chains .subscribeOn(Schedulers.io()) and
+ * .observeOn(AndroidSchedulers.mainThread()) in that order, so every request here is set up the same way. A new method should
  * keep both calls in the same order.
  */
 package id.galtavan.android.models.categoryexpense
 
-import a7.a_2
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 import android.content.Context
 
@@ -14,7 +14,8 @@ import id.galtavan.android.models.Message
 import id.galtavan.android.rest.RestClient
 import id.galtavan.android.rest.RestModel
 
-import z6.d_2
+import io.reactivex.Observable as d_2
+import io.reactivex.schedulers.Schedulers
 
 class CategoryExpenseRestModel(context: Context) :
     RestModel<CategoryExpenseRestInterface>(context) {
@@ -27,32 +28,32 @@ class CategoryExpenseRestModel(context: Context) :
 
     fun getCategories(key: String): d_2<List<CategoryExpense>> = restInterface
         .getCategories(key)
-        .d(n7.a_2.a)
-        .a(a_2.a())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
 
     fun searchCategory(key: String, search: String): d_2<List<CategoryExpense>> =
         restInterface.searchCategory(key, search)
-            .d(n7.a_2.a)
-            .a(a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 
 
     fun addCategory(key: String, name: String): d_2<Message> =
         restInterface
             .addCategory(key, name)
-            .d(n7.a_2.a)
-            .a(a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 
     fun updateCategory(key: String, id: String, name: String): d_2<Message> =
         restInterface
             .updateCategory(key, id, name)
-            .d(n7.a_2.a)
-            .a(a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 
     fun deleteCategory(key: String, id: String): d_2<Message> =
         restInterface
             .deleteCategory(key, id)
-            .d(n7.a_2.a)
-            .a(a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 
 
 }

@@ -20,7 +20,7 @@ import retrofit2.http.POST
 import retrofit2.http.Part
 import retrofit2.http.Query
 
-import z6.d_2
+import io.reactivex.Observable as d_2
 
 interface ChatRestInterface {
     @GET("posting/data.php")

@@ -2,12 +2,12 @@
  * Adapts ChatRestInterface for callers that hold plain strings and file paths. Query and form
  * calls pass their arguments on unchanged. Multipart calls first turn the strings into RequestBody
  * parts and an optional image path into a file part, either inline in sendPost or through the
- * toRequestString and toRequestImage helpers. Every call then chains .d(n7.a_2.a) and .a(a_2.a())
+ * toRequestString and toRequestImage helpers. Every call then chains .subscribeOn(Schedulers.io()) and .observeOn(AndroidSchedulers.mainThread())
  * before the d_2 is returned.
  */
 package id.galtavan.android.models.chat
 
-import a7.a_2
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 import android.content.Context
 
@@ -25,7 +25,8 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.asRequestBody
 
-import z6.d_2
+import io.reactivex.Observable as d_2
+import io.reactivex.schedulers.Schedulers
 
 class ChatRestModel(context: Context) : RestModel<ChatRestInterface>(context) {
     /**
@@ -38,14 +39,14 @@ class ChatRestModel(context: Context) : RestModel<ChatRestInterface>(context) {
     fun getsPost(key: String): d_2<List<Chat>> =
         restInterface
             .getsPost(key)
-            .d(n7.a_2.a)
-            .a(a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 
     fun detailPost(key: String, id: String): d_2<List<Chat>> =
         restInterface
             .detailPost(key, id)
-            .d(n7.a_2.a)
-            .a(a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 
     /**
      * The like argument is sent as the endpoint's id query. getComent and getLikeComent work the
@@ -54,33 +55,33 @@ class ChatRestModel(context: Context) : RestModel<ChatRestInterface>(context) {
     fun getLike(key: String, like: String): d_2<List<Chat>> =
         restInterface
             .getLike(key, like)
-            .d(n7.a_2.a)
-            .a(a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 
 
     fun getsComent(key: String, id: String): d_2<List<Chat>> =
         restInterface
             .getsComent(key, id)
-            .d(n7.a_2.a)
-            .a(a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 
     fun getReport(key: String, id: String, report: String): d_2<List<Chat>> =
         restInterface
             .getReport(key, id, report)
-            .d(n7.a_2.a)
-            .a(a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 
     fun getComent(key: String, like: String): d_2<List<Chat>> =
         restInterface
             .getComent(key, like)
-            .d(n7.a_2.a)
-            .a(a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 
     fun getLikeComent(key: String, like: String): d_2<List<Chat>> =
         restInterface
             .getLikeComent(key, like)
-            .d(n7.a_2.a)
-            .a(a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 
 
     fun sendPost(key: String, detail: String, img: String?): d_2<Message> {
@@ -98,8 +99,8 @@ class ChatRestModel(context: Context) : RestModel<ChatRestInterface>(context) {
             MultipartBody.Part.createFormData("img", file.name, body)
         }
         return restInterface.sendPost(partKey, partName, part)
-            .d(n7.a_2.a)
-            .a(a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
@@ -109,8 +110,8 @@ class ChatRestModel(context: Context) : RestModel<ChatRestInterface>(context) {
     fun sendComent(key: String, detail: String, id: String, img: String?): d_2<Message> =
         restInterface
             .sendComent(key.toRequestString(), detail.toRequestString(),id.toRequestString(), img.toRequestImage())
-            .d(n7.a_2.a)
-            .a(a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 
     /**
      * The arguments go straight into the query, and the result is a single DetailChat.
@@ -118,22 +119,22 @@ class ChatRestModel(context: Context) : RestModel<ChatRestInterface>(context) {
     fun getChat(key: String, id: String, type: String, no_invoice: String): d_2<DetailChat> =
         restInterface
             .getChat(key, id, type, no_invoice)
-            .d(n7.a_2.a)
-            .a(a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 
     fun send(key: String, detail: String, receiver: String, type: String, no_invoice: String): d_2<Message> =
         restInterface
             .send(key, detail, receiver, type, no_invoice)
-            .d(n7.a_2.a)
-            .a(a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 
 
     //user
     fun getChatUser(key: String, id: String): d_2<DetailChat> =
         restInterface
             .getChatUser(key, id)
-            .d(n7.a_2.a)
-            .a(a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 
 
     /**
@@ -143,8 +144,8 @@ class ChatRestModel(context: Context) : RestModel<ChatRestInterface>(context) {
     fun sendChat(key: String, detail: String,receiver:String, img: String?): d_2<Message> =
         restInterface
             .sendChat(key.toRequestString(), detail.toRequestString(), receiver.toRequestString(),img.toRequestImage())
-            .d(n7.a_2.a)
-            .a(a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 
 
 }

@@ -7,15 +7,15 @@ package id.galtavan.android.models.checkIn
 
 import id.galtavan.android.models.Message
 
-import kc.f
-import kc.l_2
-import kc.o_2
-import kc.q_2
-import kc.t_2
+import retrofit2.http.GET as f
+import retrofit2.http.Multipart as l_2
+import retrofit2.http.POST as o_2
+import retrofit2.http.Part as q_2
+import retrofit2.http.Query as t_2
 
-import xa.e0_2
+import okhttp3.RequestBody as e0_2
 
-import z6.d_2
+import io.reactivex.Observable as d_2
 
 interface CheckInRestInterface {
     @l_2

@@ -1,11 +1,11 @@
 /*
  * Lets callers use every check-in call with plain strings. Each method forwards its arguments in
- * order to the matching interface method. It then applies the same .d(n7.a_2.a).a(a_2.a()) chain,
+ * order to the matching interface method. It then applies the same .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()) chain,
  * so every result reaches the caller through that chain.
  */
 package id.galtavan.android.models.checkIn
 
-import a7.a_2
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 import android.content.Context
 
@@ -13,12 +13,12 @@ import id.galtavan.android.models.Message
 import id.galtavan.android.rest.RestClient
 import id.galtavan.android.rest.RestModel
 
-import createService
 
-import xa.e0_2
-import xa.v_2
+import okhttp3.RequestBody as e0_2
+import okhttp3.MediaType as v_2
 
-import z6.d_2
+import io.reactivex.Observable as d_2
+import io.reactivex.schedulers.Schedulers
 
 class CheckInRestModel(context: Context) : RestModel<CheckInRestInterface>(context) {
     /**
@@ -32,22 +32,22 @@ class CheckInRestModel(context: Context) : RestModel<CheckInRestInterface>(conte
         latitude: String,
         longitude: String
     ) : d_2<Message> = restInterface.add(e0_2.c(v_2.c("text/plain"), key), e0_2.c(v_2.c("text/plain"), code), e0_2.c(v_2.c("text/plain"), latitude), e0_2.c(v_2.c("text/plain"), longitude))
-        .d(n7.a_2.a).a(a_2.a())
+        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
     fun gets(key: String, id: String) : d_2<List<CheckIn>> = restInterface
-        .gets(key, id).d(n7.a_2.a).a(a_2.a())
+        .gets(key, id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
     fun getsdata(key: String, id: String) : d_2<List<CheckIn>> = restInterface
-        .getsdata(key, id).d(n7.a_2.a).a(a_2.a())
+        .getsdata(key, id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
     fun finishDrive(key: String, id: String, latitude: String, longitude: String) : d_2<List<CheckIn>> = restInterface
-        .finishDrive(key, id, latitude, longitude).d(n7.a_2.a).a(a_2.a())
+        .finishDrive(key, id, latitude, longitude).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
     fun startDrive(key: String, id: String, latitude: String, longitude: String) : d_2<List<CheckIn>> = restInterface
-        .startDrive(key, id, latitude, longitude).d(n7.a_2.a).a(a_2.a())
+        .startDrive(key, id, latitude, longitude).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
     fun searchByBarcode(key: String, barcode: String) : d_2<List<CheckIn>> = restInterface
-        .searchByBarcode(key, barcode).d(n7.a_2.a).a(a_2.a())
+        .searchByBarcode(key, barcode).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
     /**
      * This override is the only place here that creates a CheckInRestInterface, through

@@ -1,24 +1,24 @@
 /*
  * Lets callers use the city endpoints with plain strings. add and update convert each argument
  * with the toRequestBody helper before calling CityRestInterface, while the lookups pass their
- * strings straight through. Every method then applies the same .d(n7.a_2.a).a(a_2.a()) chain, so
+ * strings straight through. Every method then applies the same .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()) chain, so
  * callers always receive the result through that chain.
  */
 package id.galtavan.android.models.city
 
-import a7.a_2
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 import android.content.Context
 
-import helper.toRequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 
 import id.galtavan.android.models.Message
 import id.galtavan.android.rest.RestClient
 import id.galtavan.android.rest.RestModel
 
-import createService
 
-import z6.d_2
+import io.reactivex.Observable as d_2
+import io.reactivex.schedulers.Schedulers
 
 class CityRestModel(context: Context) : RestModel<CityRestInterface>(context) {
 
@@ -37,34 +37,34 @@ class CityRestModel(context: Context) : RestModel<CityRestInterface>(context) {
         destinationhour: String,
         driver: String
     ) : d_2<Message> = restInterface.add(key.toRequestBody(), id_car.toRequestBody(), departure.toRequestBody(), departuredetail.toRequestBody(), departurehour.toRequestBody(), destination.toRequestBody(), destinationdetail.toRequestBody(), destinationhour.toRequestBody(), driver
-        .toRequestBody()).d(n7.a_2.a).a(a_2.a())
+        .toRequestBody()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
     fun delete(key: String, id: String) : d_2<Message> = restInterface
-        .delete(key, id).d(n7.a_2.a).a(a_2.a())
+        .delete(key, id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
     fun detail(key: String, id: String) : d_2<City> = restInterface
-        .detail(key, id).d(n7.a_2.a).a(a_2.a())
+        .detail(key, id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
     /**
      * Needs no key, matching the interface.
      */
     fun getArea() : d_2<List<City>> = restInterface
-            .getArea().d(n7.a_2.a).a(a_2.a())
+            .getArea().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
     fun getRoute(key: String, id_car: String) : d_2<List<Route>> = restInterface
-        .getRoute(key, id_car).d(n7.a_2.a).a(a_2.a())
+        .getRoute(key, id_car).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
     fun getType(key: String) : d_2<List<Type>> = restInterface
-        .getType(key).d(n7.a_2.a).a(a_2.a())
+        .getType(key).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
     fun getTypes() : d_2<List<Type>> = restInterface
-        .getTypes().d(n7.a_2.a).a(a_2.a())
+        .getTypes().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
     fun gets(key: String) : d_2<List<City>> = restInterface
-        .gets(key).d(n7.a_2.a).a(a_2.a())
+        .gets(key).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
     fun search(key: String, search: String) : d_2<List<City>> = restInterface
-        .search(key, search).d(n7.a_2.a).a(a_2.a())
+        .search(key, search).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
     /**
      * Same layout as add, except that the second value is the record id, not id_car.
@@ -80,7 +80,7 @@ class CityRestModel(context: Context) : RestModel<CityRestInterface>(context) {
         destinationhour: String,
         driver: String
     ) : d_2<Message> = restInterface.update(key.toRequestBody(), id.toRequestBody(), departure.toRequestBody(), departuredetail.toRequestBody(), departurehour.toRequestBody(), destination.toRequestBody(), destinationdetail.toRequestBody(), destinationhour.toRequestBody(), driver
-            .toRequestBody()).d(n7.a_2.a).a(a_2.a())
+            .toRequestBody()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
     /**
      * The only place here where a CityRestInterface is created, through RestClient.createService,

@@ -4,10 +4,10 @@
  */
 package id.galtavan.android.models.price
 
-import kc.f
-import kc.t_2
+import retrofit2.http.GET as f
+import retrofit2.http.Query as t_2
 
-import z6.d_2
+import io.reactivex.Observable as d_2
 
 interface PriceRestInterface  {
     @f("chat/fast.php") fun getChat(@t_2("key") key:String) : d_2<List<Price>>

@@ -4,7 +4,7 @@
  */
 package id.galtavan.android.models.price
 
-import a7.a_2
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 import unnamed.NumberFormatter
 
@@ -13,20 +13,21 @@ import android.content.Context
 import id.galtavan.android.rest.RestClient
 import id.galtavan.android.rest.RestModel
 
-import z6.d_2
+import io.reactivex.Observable as d_2
+import io.reactivex.schedulers.Schedulers
 
 class PriceRestModel(context: Context) : RestModel<PriceRestInterface>(context) {
 
     fun getChat(key:String) :d_2<List<Price>> {
-        return getRestInterface().getChat(key).d(n7.a_2.a).a(a_2.a())
+        return getRestInterface().getChat(key).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
     fun getPrice(key:String, type: String) :d_2<List<Price>> {
-        return getRestInterface().getPrice(key, type).d(n7.a_2.a).a(a_2.a())
+        return getRestInterface().getPrice(key, type).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
     fun gets(key:String, nominal: Double) :d_2<List<Price>> {
-        return getRestInterface().gets(key, nominal).d(n7.a_2.a).a(a_2.a())
+        return getRestInterface().gets(key, nominal).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
 

@@ -7,13 +7,13 @@ package id.galtavan.android.models.priceVariant
 
 import id.galtavan.android.models.Message
 
-import kc.c
-import kc.e_2
-import kc.f
-import kc.o_2
-import kc.t_2
+import retrofit2.http.Field as c
+import retrofit2.http.FormUrlEncoded as e_2
+import retrofit2.http.GET as f
+import retrofit2.http.POST as o_2
+import retrofit2.http.Query as t_2
 
-import z6.d_2
+import io.reactivex.Observable as d_2
 
 interface PriceVariantRestInterface  {
     @e_2 @o_2("pricevariant/insert.php") fun add(@c("key") key:String, @c("minimal") minimal: String, @c("price") price:String, @c("id_product") id_product: String) : d_2<Message>

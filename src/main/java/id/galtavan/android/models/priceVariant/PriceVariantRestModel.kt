@@ -5,7 +5,7 @@
  */
 package id.galtavan.android.models.priceVariant
 
-import a7.a_2
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 import unnamed.NumberFormatter
 
@@ -15,12 +15,13 @@ import id.galtavan.android.models.Message
 import id.galtavan.android.rest.RestClient
 import id.galtavan.android.rest.RestModel
 
-import z6.d_2
+import io.reactivex.Observable as d_2
+import io.reactivex.schedulers.Schedulers
 
 class PriceVariantRestModel(context: Context) : RestModel<PriceVariantRestInterface>(context) {
 
     fun add(key:String, nominal: String, id_product:String, price: String) :d_2<Message> {
-        return getRestInterface().add(key, nominal, id_product, price).d(n7.a_2.a).a(a_2.a())
+        return getRestInterface().add(key, nominal, id_product, price).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
@@ -28,15 +29,15 @@ class PriceVariantRestModel(context: Context) : RestModel<PriceVariantRestInterf
      * "nominal".
      */
     fun update(key:String,id: String, minimal: String, nominal:String) : d_2<Message> {
-        return getRestInterface().update(key, id, minimal, nominal).d(n7.a_2.a).a(a_2.a())
+        return getRestInterface().update(key, id, minimal, nominal).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
     fun delete(key:String, id: String) : d_2<Message> {
-        return getRestInterface().delete(key, id).d(n7.a_2.a).a(a_2.a())
+        return getRestInterface().delete(key, id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
     fun gets(key:String, id_product: String) :d_2<List<PriceVariant>> {
-        return getRestInterface().gets(key, id_product).d(n7.a_2.a).a(a_2.a())
+        return getRestInterface().gets(key, id_product).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
 

@@ -1,7 +1,7 @@
 /*
  * Wraps each product, variant, stock and car endpoint of ProductRestInterface in a method that
- * forwards the caller's strings and returns the interface's d_2 result after chaining .d(n7.a_2.a)
- * and then .a(a7.a_2.a()), always in that order. The write calls (add, addVariant, update,
+ * forwards the caller's strings and returns the interface's d_2 result after chaining .subscribeOn(Schedulers.io())
+ * and then .observeOn(AndroidSchedulers.mainThread()), always in that order. The write calls (add, addVariant, update,
  * updateStock) wrap every field as a multipart text body and turn the optional image path into an
  * image part. Query calls pass plain strings straight through. Apart from the restInterface it
  * inherits from RestModel, the class keeps no state.
@@ -13,11 +13,12 @@ import helpers.toTextBody
 import id.galtavan.android.models.Message
 import id.galtavan.android.rest.RestClient
 import id.galtavan.android.rest.RestModel
-import unnamed.createService
-import xa.e0_2
-import xa.v_2
-import z6.d_2
+import okhttp3.RequestBody as e0_2
+import okhttp3.MediaType as v_2
+import io.reactivex.Observable as d_2
 import android.content.Context
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * The Context goes to the RestModel base unchanged, and this class declares no fields of its own.
@@ -51,8 +52,8 @@ class ProductRestModel(context: Context) : RestModel<ProductRestInterface>(conte
             typecar.toTextBody(),
             img.toImagePart()
         )
-            .d(n7.a_2.a)
-            .a(a7.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
     /**
      * The parameter order here is not the order in which the values are sent, so callers should
@@ -94,8 +95,8 @@ class ProductRestModel(context: Context) : RestModel<ProductRestInterface>(conte
             alertstock.toTextBody(),
             img.toImagePart()
         )
-            .d(n7.a_2.a)
-            .a(a7.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
@@ -104,8 +105,8 @@ class ProductRestModel(context: Context) : RestModel<ProductRestInterface>(conte
      */
     fun delete(key: String, id: String): d_2<Message> {
         return restInterface.delete(key, id)
-            .d(n7.a_2.a)
-            .a(a7.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
@@ -114,50 +115,50 @@ class ProductRestModel(context: Context) : RestModel<ProductRestInterface>(conte
      */
     fun gets(key: String): d_2<List<Product>> {
         return restInterface.gets(key)
-            .d(n7.a_2.a)
-            .a(a7.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun getsStock(key: String): d_2<List<Product>> {
         return restInterface.getsStock(key)
-            .d(n7.a_2.a)
-            .a(a7.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
     fun getsVariant(key: String, id_product : String): d_2<List<Product>> {
         return restInterface.getsVariant(key, id_product)
-            .d(n7.a_2.a)
-            .a(a7.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun search(key: String, search: String): d_2<List<Product>> {
         return restInterface.search(key, search)
-            .d(n7.a_2.a)
-            .a(a7.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
     /**
      * The barcode is forwarded untouched, with no trimming or validation in this layer.
      */
     fun searchByBarcode(key: String, barcode: String): d_2<List<Product>> {
         return restInterface.searchByBarcode(key, barcode)
-            .d(n7.a_2.a)
-            .a(a7.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
     fun searchStock(key: String, search: String): d_2<List<Product>> {
         return restInterface.searchStock(key, search)
-            .d(n7.a_2.a)
-            .a(a7.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun searchVariant(key: String, search: String): d_2<List<Product>> {
         return restInterface.searchVariant(key, search)
-            .d(n7.a_2.a)
-            .a(a7.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun sort(key: String): d_2<List<Product>> {
         return restInterface.sort(key)
-            .d(n7.a_2.a)
-            .a(a7.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
 
@@ -165,8 +166,8 @@ class ProductRestModel(context: Context) : RestModel<ProductRestInterface>(conte
     fun SearchCar(key: String, search: String, check: String): d_2<List<Product>> {
         // The capital S in the name matches the interface method it calls.
         return restInterface.SearchCar(key, search, check)
-            .d(n7.a_2.a)
-            .a(a7.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
@@ -183,8 +184,8 @@ class ProductRestModel(context: Context) : RestModel<ProductRestInterface>(conte
         date: String
     ): d_2<List<Product>> {
         return restInterface.cekCar(key, trx, check, type, from, to, date)
-            .d(n7.a_2.a)
-            .a(a7.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
@@ -217,8 +218,8 @@ class ProductRestModel(context: Context) : RestModel<ProductRestInterface>(conte
             typecar.toTextBody(),
             img.toImagePart()
         )
-            .d(n7.a_2.a)
-            .a(a7.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
@@ -232,21 +233,21 @@ class ProductRestModel(context: Context) : RestModel<ProductRestInterface>(conte
             e0_2.c(v_2.c("text/plain"), stok),
             e0_2.c(v_2.c("text/plain"), reason)
         )
-            .d(n7.a_2.a)
-            .a(a7.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     //choose
 
     fun choose(key: String, trx: String, check: String): d_2<List<Product>> {
         return restInterface.choose(key, trx, check)
-            .d(n7.a_2.a)
-            .a(a7.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
     fun chooseSearch(key: String, search: String, check: String): d_2<List<Product>> {
         return restInterface.chooseSearch(key, search, check)
-            .d(n7.a_2.a)
-            .a(a7.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
     /**
      * The id_product and check values are forwarded as strings, in the same argument order as the
@@ -254,8 +255,8 @@ class ProductRestModel(context: Context) : RestModel<ProductRestInterface>(conte
      */
     fun chooseVariable(key: String, id_product: String, check: String): d_2<List<Product>> {
         return restInterface.chooseVariable(key, id_product, check)
-            .d(n7.a_2.a)
-            .a(a7.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
     fun chooseSearchCar(
         key: String,
@@ -268,15 +269,15 @@ class ProductRestModel(context: Context) : RestModel<ProductRestInterface>(conte
     ): d_2<List<Product>> {
         // This takes the same filters as cekCar, but passes search in place of trx.
         return restInterface.chooseSearchCar(key, search, check, type, from, to, date)
-            .d(n7.a_2.a)
-            .a(a7.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     //list
     fun listCar(key: String, trx: String, check: String): d_2<List<Product>> {
         return restInterface.listCar(key, trx, check)
-            .d(n7.a_2.a)
-            .a(a7.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
 

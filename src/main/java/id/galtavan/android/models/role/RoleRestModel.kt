@@ -12,7 +12,6 @@ import id.galtavan.android.rest.RestModel
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
-import unnamed.createService
 
 class RoleRestModel  constructor(context: Context) : RestModel<RoleRestInterface>(context) {
     override fun createRestInterface(): RoleRestInterface {

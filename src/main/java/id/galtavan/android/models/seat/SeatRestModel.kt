@@ -16,7 +16,6 @@ import okhttp3.RequestBody
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
-import unnamed.createService
 import utils.createPartFromString
 
 class SeatRestModel constructor(context: Context) : RestModel<SeatRestInterface>(context) {

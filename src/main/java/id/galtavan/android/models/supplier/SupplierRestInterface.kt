@@ -10,7 +10,7 @@ import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Query
-import z6.d_2
+import io.reactivex.Observable as d_2
 
 interface SupplierRestInterface {
 

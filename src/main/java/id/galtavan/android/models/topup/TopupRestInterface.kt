@@ -15,7 +15,7 @@ import retrofit2.http.Multipart
 import retrofit2.http.POST
 import retrofit2.http.Part
 import retrofit2.http.Query
-import z6.d_2
+import io.reactivex.Observable as d_2
 
 interface TopupRestInterface {
 

@@ -1,19 +1,20 @@
 /*
  * Wraps TopupRestInterface so callers get prepared d_2 streams. The interface is built by
  * RestClient.create and reached through the restInterface inherited from RestModel. Each method
- * forwards its arguments, then always applies d(n7.a_2.a) followed by a(a7.a_2.a()) before
+ * forwards its arguments, then always applies d(n7.a_2.a) followed by a(AndroidSchedulers.mainThread()) before
  * returning. For multipart endpoints it first turns each String into a RequestBody with
  * util.toRequestBody.
  */
 package id.galtavan.android.models.topup
 
 import android.content.Context
-import client.create
 import id.galtavan.android.models.Message
 import id.galtavan.android.rest.RestClient
 import id.galtavan.android.rest.RestModel
-import util.toRequestBody
-import z6.d_2
+import okhttp3.RequestBody.Companion.toRequestBody
+import io.reactivex.Observable as d_2
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class TopupRestModel(context: Context) : RestModel<TopupRestInterface>(context) {
     /**
@@ -31,14 +32,14 @@ class TopupRestModel(context: Context) : RestModel<TopupRestInterface>(context) 
      */
     fun gets(key: String): d_2<List<Topup>> {
         return restInterface.gets(key)
-            .d(n7.a_2.a)
-            .a(a7.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun detail(key: String, id: String): d_2<Topup> {
         return restInterface.detail(key, id)
-            .d(n7.a_2.a)
-            .a(a7.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
@@ -52,8 +53,8 @@ class TopupRestModel(context: Context) : RestModel<TopupRestInterface>(context) 
         alamat: String
     ): d_2<List<Topup>> {
         return restInterface.addPenjualan(key, name, email, telpon, alamat)
-            .d(n7.a_2.a)
-            .a(a7.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun addTopup(
@@ -61,8 +62,8 @@ class TopupRestModel(context: Context) : RestModel<TopupRestInterface>(context) 
         nominal: String
     ): d_2<List<Topup>> {
         return restInterface.addTopup(key, nominal)
-            .d(n7.a_2.a)
-            .a(a7.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
@@ -84,8 +85,8 @@ class TopupRestModel(context: Context) : RestModel<TopupRestInterface>(context) 
             email.toRequestBody(),
             alamat.toRequestBody(),
             customercode.toRequestBody()
-        ).d(n7.a_2.a)
-            .a(a7.a_2.a())
+        ).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
 
@@ -110,8 +111,8 @@ class TopupRestModel(context: Context) : RestModel<TopupRestInterface>(context) 
             telpon.toRequestBody(),
             alamat.toRequestBody(),
             customercode.toRequestBody()
-        ).d(n7.a_2.a)
-            .a(a7.a_2.a())
+        ).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
 
@@ -120,8 +121,8 @@ class TopupRestModel(context: Context) : RestModel<TopupRestInterface>(context) 
      */
     fun delete(key: String, id: String): d_2<Message> {
         return restInterface.delete(key, id)
-            .d(n7.a_2.a)
-            .a(a7.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
@@ -129,7 +130,7 @@ class TopupRestModel(context: Context) : RestModel<TopupRestInterface>(context) 
      */
     fun search(key: String, search: String): d_2<List<Topup>> {
         return restInterface.search(key, search)
-            .d(n7.a_2.a)
-            .a(a7.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 }

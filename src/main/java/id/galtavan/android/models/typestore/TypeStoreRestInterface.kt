@@ -2,7 +2,7 @@ package id.galtavan.android.models.typestore
 
 import retrofit2.http.GET
 
-import z6.d_2
+import io.reactivex.Observable as d_2
 
 interface TypeStoreRestInterface {
     /**

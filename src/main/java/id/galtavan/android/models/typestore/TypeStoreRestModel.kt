@@ -1,15 +1,15 @@
 package id.galtavan.android.models.typestore
 
-import a7.a_2
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 import android.content.Context
 
 import id.galtavan.android.rest.RestClient
 import id.galtavan.android.rest.RestModel
 
-import unnamed.createService
 
-import z6.d_2
+import io.reactivex.Observable as d_2
+import io.reactivex.schedulers.Schedulers
 
 class TypeStoreRestModel(context: Context) : RestModel<TypeStoreRestInterface>(context) {
     override fun createRestInterface(): TypeStoreRestInterface {
@@ -21,7 +21,7 @@ class TypeStoreRestModel(context: Context) : RestModel<TypeStoreRestInterface>(c
      */
     fun geTypestore(key: String): d_2<List<TypeStore>> {
         return restInterface.geTypestore()
-            .d(n7.a_2.a)
-            .a(a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 }

@@ -1,11 +1,11 @@
 package id.galtavan.android.models.user
 
-import a7.a_2
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 import android.content.Context
 
-import helper.toImagePart
-import helper.toTextBody
+import id.galtavan.android.utils.Helper.createPartFromFile as toImagePart
+import id.galtavan.android.utils.Helper.createPartFromString as toTextBody
 
 import id.galtavan.android.models.Message
 import id.galtavan.android.rest.RestClient
@@ -13,13 +13,13 @@ import id.galtavan.android.rest.RestModel
 
 import java.io.File
 
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
-import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.asRequestBody
 
-import unnamed.createService
 
-import z6.d_2
+import io.reactivex.Observable as d_2
+import io.reactivex.schedulers.Schedulers
 
 class UserRestModel(context: Context) : RestModel<UserRestInterface>(context) {
     override fun createRestInterface(): UserRestInterface {
@@ -32,40 +32,40 @@ class UserRestModel(context: Context) : RestModel<UserRestInterface>(context) {
      */
     fun register(type: String, name: String, email: String, telpon: String, password: String, alamat: String, plate: String, brand: String, color: String, year: String): d_2<Message> {
         return restInterface.register(type, name, email, telpon, password, alamat, plate, brand, color, year)
-                .d(n7.a_2.a)
-                .a(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
     }fun registeruser(name: String, username: String,email: String, telpon: String,  alamat: String,nik:String,ahliwaris:String,reff:String,password: String,id_area:String): d_2<Message> {
         // Arguments must follow the interface order: password goes after reff, not after telpon as
         // in register.
         return restInterface.registeruser(name, username, email, telpon, alamat,nik,ahliwaris,reff, password,id_area)
-            .d(n7.a_2.a)
-            .a(a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
     fun login(user: String): d_2<List<Login>> {
         return restInterface.login(user)
-                .d(n7.a_2.a)
-                .a(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
     }
     fun ceklogin(user: String,kode: String): d_2<List<Login>> {
         return restInterface.ceklogin(user,kode)
-            .d(n7.a_2.a)
-            .a(a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
     fun loginuser(user: String): d_2<List<Login>> {
         return restInterface.loginuser(user)
-            .d(n7.a_2.a)
-            .a(a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun getChangeAuto(key: String): d_2<List<User>> {
         return restInterface.getChangeAuto(key)
-            .d(n7.a_2.a)
-            .a(a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
     fun getSetting(key: String): d_2<List<User>> {
         return restInterface.getSetting(key)
-                .d(n7.a_2.a)
-                .a(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
@@ -73,47 +73,47 @@ class UserRestModel(context: Context) : RestModel<UserRestInterface>(context) {
      */
     fun forgotPassword(email: String, phone: String): d_2<Message> {
         return restInterface.forgotPassword(email, phone)
-                .d(n7.a_2.a)
-                .a(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun getProfile(key: String): d_2<List<User>> {
         return restInterface.getProfile(key)
-                .d(n7.a_2.a)
-                .a(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
     }
     fun getProfileUser(key: String): d_2<List<User>> {
         return restInterface.getProfileUser(key)
-            .d(n7.a_2.a)
-            .a(a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
     fun getProfileStore(key: String,id_store:String): d_2<List<User>> {
         return restInterface.getProfileStore(key,id_store)
-            .d(n7.a_2.a)
-            .a(a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun updateProfile(key: String, name: String, email: String, telpon: String, alamat: String, img: String?): d_2<Message> {
         return restInterface.updateProfile(toTextBody(key), toTextBody(name), toTextBody(email), toTextBody(telpon), toTextBody(alamat),
                 toImagePart(img))
-                .d(n7.a_2.a)
-                .a(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun updateProfileDriver(key: String, name: String, email: String, telpon: String, alamat: String): d_2<Message> {
         return restInterface.updateProfileDriver(toTextBody(key), toTextBody(name), toTextBody(email), toTextBody(telpon), toTextBody(alamat))
-                .d(n7.a_2.a)
-                .a(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
     }
     fun updateVerifikasi(key: String, img: String?): d_2<Message> {
         // The image part is only sent when a file path is given
-        return restInterface.updateVerifikasi(RequestBody.create(MediaType.parse("text/plain"), key),
+        return restInterface.updateVerifikasi(toTextBody(key),
             img?.let {
                 val file = File(it)
-                MultipartBody.Part.createFormData("img", file.name, RequestBody.create(MediaType.parse("image/*"), file))
+                MultipartBody.Part.createFormData("img", file.name, file.asRequestBody("image/*".toMediaTypeOrNull()))
             })
-            .d(n7.a_2.a)
-            .a(a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
@@ -124,26 +124,26 @@ class UserRestModel(context: Context) : RestModel<UserRestInterface>(context) {
         return restInterface.presence(toTextBody(key),
                 toTextBody(latitude), toTextBody(longitude),
                 toImagePart(img))
-                .d(n7.a_2.a)
-                .a(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun changePin(key: String, lama: String, baru: String): d_2<Message> {
         return restInterface.changePin(key, lama, baru)
-                .d(n7.a_2.a)
-                .a(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun changePassword(key: String, lama: String, baru: String): d_2<Message> {
         return restInterface.changePassword(key, lama, baru)
-                .d(n7.a_2.a)
-                .a(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun changePasswordDriver(key: String, lama: String, baru: String): d_2<Message> {
         return restInterface.changePasswordDriver(key, lama, baru)
-                .d(n7.a_2.a)
-                .a(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
@@ -152,13 +152,13 @@ class UserRestModel(context: Context) : RestModel<UserRestInterface>(context) {
      */
     fun getToken(req: RequestLogout): d_2<User> {
         return restInterface.getToken(req)
-                .d(n7.a_2.a)
-                .a(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun getTokenDevice(req: RequestLogout): d_2<List<User>> {
         return restInterface.getTokenDevice(req)
-                .d(n7.a_2.a)
-                .a(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
     }
 }

@@ -8,11 +8,12 @@
 package id.galtavan.android.feature.afiliate.list
 
 import android.content.Context
-import b7.a_2
+import io.reactivex.disposables.CompositeDisposable as a_2
 import id.galtavan.android.models.network.Network
 import id.galtavan.android.models.network.NetworkRestModel
 import id.galtavan.android.rest.entity.RestException
 import id.galtavan.android.utils.AppSession
+import io.reactivex.observers.DisposableObserver
 
 class NetworkListInteractor(var output: NetworkListContract.InteractorOutput?) : NetworkListContract.Interactor {
 
@@ -23,7 +24,7 @@ class NetworkListInteractor(var output: NetworkListContract.InteractorOutput?) :
         // The token is unwrapped with !! later on, so a missing stored token throws before any
         // request starts.
         val token = appSession.getToken(context)
-        val observer = object : l7.a_2<List<Network>>() {
+        val observer = object : DisposableObserver<List<Network>>() {
 
             override fun onError(e: Throwable) {
                 e.printStackTrace()
@@ -48,13 +49,13 @@ class NetworkListInteractor(var output: NetworkListContract.InteractorOutput?) :
 
             }
         }
-        restModel.gets(token!!).b(observer)
-        disposable.a(observer)
+        restModel.gets(token!!).subscribe(observer)
+        disposable.add(observer)
     }
 
     override fun callSearchAPI(context: Context, restModel: NetworkRestModel, search: String) {
         val token = appSession.getToken(context)
-        val observer = object : l7.a_2<List<Network>>() {
+        val observer = object : DisposableObserver<List<Network>>() {
 
             override fun onError(e: Throwable) {
                 e.printStackTrace()
@@ -77,8 +78,8 @@ class NetworkListInteractor(var output: NetworkListContract.InteractorOutput?) :
 
             }
         }
-        restModel.search(token!!, search).b(observer)
-        disposable.a(observer)
+        restModel.search(token!!, search).subscribe(observer)
+        disposable.add(observer)
     }
 
     override fun onRestartDisposable() {
@@ -88,6 +89,6 @@ class NetworkListInteractor(var output: NetworkListContract.InteractorOutput?) :
     }
 
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 }

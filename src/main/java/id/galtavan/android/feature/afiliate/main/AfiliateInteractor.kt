@@ -10,14 +10,14 @@ import helper.TextHelper
 
 import android.content.Context
 
-import b7.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 
 import id.galtavan.android.models.user.User
 import id.galtavan.android.models.user.UserRestModel
 import id.galtavan.android.rest.entity.RestException
 import id.galtavan.android.utils.AppSession
 
-import l7.DisposableObserver
+import io.reactivex.observers.DisposableObserver
 
 class AfiliateInteractor(var output:AfiliateContract.InteractorOutput?):AfiliateContract.Interactor {
     private val appSession = AppSession()

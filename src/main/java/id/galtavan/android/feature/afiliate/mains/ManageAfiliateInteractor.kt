@@ -4,9 +4,9 @@
  */
 package id.galtavan.android.feature.afiliate.mains
 
-import a8.i_2
+import id.galtavan.android.utils.renew
 
-import b7.a_2
+import io.reactivex.disposables.CompositeDisposable as a_2
 
 import id.galtavan.android.utils.AppSession
 
@@ -16,10 +16,10 @@ class ManageAfiliateInteractor(var output: ManageAfiliateContract.InteractorOutp
     private val appSession = AppSession()
 
     override fun onRestartDisposable() {
-        disposable = i_2.f(disposable)
+        disposable = disposable.renew()
     }
 
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 }

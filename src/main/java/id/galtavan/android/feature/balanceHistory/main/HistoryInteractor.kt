@@ -1,8 +1,8 @@
 package id.galtavan.android.feature.balanceHistory.main
 
-import b7.a_2
+import io.reactivex.disposables.CompositeDisposable as a_2
 
-import extensions.renew
+import id.galtavan.android.utils.renew
 
 import id.galtavan.android.utils.AppSession
 
@@ -21,6 +21,6 @@ class HistoryInteractor(var output: HistoryContract.InteractorOutput) : HistoryC
     }
 
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 }

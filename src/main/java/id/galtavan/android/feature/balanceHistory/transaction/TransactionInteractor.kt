@@ -1,16 +1,17 @@
 package id.galtavan.android.feature.balanceHistory.transaction
 
-import a8.i_2
+import id.galtavan.android.utils.renew
 
 import android.content.Context
 
-import b7.a_2
+import io.reactivex.disposables.CompositeDisposable as a_2
 
 import id.galtavan.android.models.transaction.HistoryTransaction
 import id.galtavan.android.models.transaction.Transaction
 import id.galtavan.android.models.transaction.TransactionRestModel
 import id.galtavan.android.rest.entity.RestException
 import id.galtavan.android.utils.AppSession
+import io.reactivex.observers.DisposableObserver
 
 class TransactionInteractor(var output: TransactionContract.InteractorOutput?) : TransactionContract.Interactor{
 
@@ -25,7 +26,7 @@ class TransactionInteractor(var output: TransactionContract.InteractorOutput?) :
         val oToken = appSession.getToken(context)
         val oToken2 = appSession.getTypeStore(context)
 
-        val observer = object : l7.a_2<List<HistoryTransaction>>() {
+        val observer = object : DisposableObserver<List<HistoryTransaction>>() {
                     // When output is null the list is dropped and nothing is reported.
                     override fun onNext(t: List<HistoryTransaction>) = output?.onSuccessGetHistory(t) ?: Unit
 
@@ -51,14 +52,14 @@ class TransactionInteractor(var output: TransactionContract.InteractorOutput?) :
                     }
                 }
         // subscribe, then keep the observer so it is disposed with the others
-        restModel.historyBalance(oToken!!,awal,akhir,status,oToken2).b(observer)
-        disposable.a(observer)
+        restModel.historyBalance(oToken!!,awal,akhir,status,oToken2).subscribe(observer)
+        disposable.add(observer)
     }
 
     override fun callGetSearchAPI(context : Context, restModel: TransactionRestModel, id : String) {
         val oToken = appSession.getToken(context)
 
-        val observer = object : l7.a_2<List<Transaction>>() {
+        val observer = object : DisposableObserver<List<Transaction>>() {
                     override fun onNext(t: List<Transaction>) = output?.onSuccessGetSearch(t) ?: Unit
 
                     override fun onError(e: Throwable) {
@@ -79,16 +80,16 @@ class TransactionInteractor(var output: TransactionContract.InteractorOutput?) :
                     }
                 }
         // Like the history call, this throws on a missing token before the request is sent.
-        restModel.searchBalance(oToken!!, id).b(observer)
-        disposable.a(observer)
+        restModel.searchBalance(oToken!!, id).subscribe(observer)
+        disposable.add(observer)
     }
 
     override fun onRestartDisposable() {
-        disposable = i_2.f(disposable)
+        disposable = disposable.renew()
     }
 
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 
 }

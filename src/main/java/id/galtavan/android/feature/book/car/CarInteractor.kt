@@ -2,7 +2,7 @@ package id.galtavan.android.feature.book.car
 
 import android.content.Context
 
-import extension.renew
+import id.galtavan.android.utils.renew
 
 import id.galtavan.android.models.book.Book
 import id.galtavan.android.models.book.BookRestModel

@@ -23,7 +23,7 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.RequiresApi
-import b4.h_2
+import com.google.gson.Gson as h_2
 import id.galtavan.android.R
 import id.galtavan.android.base.BaseActivity
 import id.galtavan.android.feature.book.detail.DetailActivity

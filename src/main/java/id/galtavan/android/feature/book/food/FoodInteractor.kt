@@ -2,7 +2,7 @@
  * Issues the food-booking network calls for one screen and reports each outcome to a
  * FoodContract.InteractorOutput. The calls fetch booking details, cancel an order, check a
  * voucher, load prices and place a direct food order. Every call method reads the session token
- * from AppSession, asks the supplied rest model for a request, and builds an anonymous l7.a_2
+ * from AppSession, asks the supplied rest model for a request, and builds an anonymous DisposableObserver
  * observer. That observer's onNext forwards the result to a call-specific success callback, and
  * its onError goes through the shared onFailedAPI. Each observer is passed to the request's b and
  * then added to the shared disposable field through a, which onRestartDisposable and onDestroy
@@ -21,6 +21,7 @@ import id.galtavan.android.models.transaction.RequestTransaction
 import id.galtavan.android.models.transaction.TransactionRestModel
 import id.galtavan.android.rest.entity.RestException
 import id.galtavan.android.utils.AppSession
+import io.reactivex.observers.DisposableObserver
 
 class FoodInteractor(output: FoodContract.InteractorOutput?) : FoodContract.Interactor {
     /**
@@ -52,7 +53,7 @@ class FoodInteractor(output: FoodContract.InteractorOutput?) : FoodContract.Inte
             duration, distance, distancemeter, price, type, receiver, phonereceiver, name_goods, name_weigth, fee, latitude, longitude, ""
         )
         // onComplete is left empty, so the output hears only through onNext or onError.
-        val observer = object : l7.a_2<List<Book>>() {
+        val observer = object : DisposableObserver<List<Book>>() {
             override fun onNext(result: List<Book>) {
                 if (this@FoodInteractor.output != null) this@FoodInteractor.output!!.onSuccessGetData(
                     result
@@ -81,8 +82,8 @@ class FoodInteractor(output: FoodContract.InteractorOutput?) : FoodContract.Inte
         }
         // The observer is handed to the request first and then added to the disposable container,
         // and every call method keeps that same order.
-        detailFood.b(observer)
-        disposable.a(observer)
+        detailFood.subscribe(observer)
+        disposable.add(observer)
     }
 
     /**
@@ -92,7 +93,7 @@ class FoodInteractor(output: FoodContract.InteractorOutput?) : FoodContract.Inte
     override fun callBatalOrderAPI(context: Context, restModel: BookRestModel, id: String) {
         val token = appSession.getToken(context)
         val batalOrder = restModel.batalOrder(token!!, id)
-        val observer = object : l7.a_2<List<Book>>() {
+        val observer = object : DisposableObserver<List<Book>>() {
             override fun onNext(result: List<Book>) {
                 if (output != null) output!!.onSuccessBatal(result)
             }
@@ -112,8 +113,8 @@ class FoodInteractor(output: FoodContract.InteractorOutput?) : FoodContract.Inte
 
             override fun onComplete() {}
         }
-        batalOrder.b(observer)
-        disposable.a(observer)
+        batalOrder.subscribe(observer)
+        disposable.add(observer)
     }
 
     /**
@@ -151,7 +152,7 @@ class FoodInteractor(output: FoodContract.InteractorOutput?) : FoodContract.Inte
             token!!, totaldriver, req, id_store, name_pickup, name_dest, add_pickup, add_dest,
             duration, distance, distancemeter, price, type, receiver, phonereceiver, nameweigth, goods, fee, latitude, longitude, "", voucher
         )
-        val observer = object : l7.a_2<List<Book>>() {
+        val observer = object : DisposableObserver<List<Book>>() {
             override fun onNext(response: List<Book>) {
                 if (this@FoodInteractor.output != null) this@FoodInteractor.output!!.onSuccessGetVoucher(
                     response
@@ -173,8 +174,8 @@ class FoodInteractor(output: FoodContract.InteractorOutput?) : FoodContract.Inte
 
             override fun onComplete() {}
         }
-        voucherFood.b(observer)
-        disposable.a(observer)
+        voucherFood.subscribe(observer)
+        disposable.add(observer)
     }
 
     /**
@@ -184,7 +185,7 @@ class FoodInteractor(output: FoodContract.InteractorOutput?) : FoodContract.Inte
     override fun callGetPriceAPI(context: Context, restModel: PriceRestModel, type: String) {
         val token = appSession.getToken(context)
         val priceObservable = restModel.getPrice(token!!, type)
-        val observer = object : l7.a_2<List<Price>>() {
+        val observer = object : DisposableObserver<List<Price>>() {
             override fun onNext(response: List<Price>) {
                 if (output != null) output!!.onSuccessGetPrice(response)
             }
@@ -204,8 +205,8 @@ class FoodInteractor(output: FoodContract.InteractorOutput?) : FoodContract.Inte
 
             override fun onComplete() {}
         }
-        priceObservable.b(observer)
-        disposable.a(observer)
+        priceObservable.subscribe(observer)
+        disposable.add(observer)
     }
 
     /**
@@ -217,7 +218,7 @@ class FoodInteractor(output: FoodContract.InteractorOutput?) : FoodContract.Inte
         // is not forced with !!, so a missing token is passed on as null.
         req.setKey(appSession.getToken(context))
         val orderObservable = restModel.orderDirectFood(req, data)
-        val observer = object : l7.a_2<Order>() {
+        val observer = object : DisposableObserver<Order>() {
             override fun onNext(response: Order) {
                 if (this@FoodInteractor.output != null) this@FoodInteractor.output!!.onSuccessOrder(
                     response
@@ -239,8 +240,8 @@ class FoodInteractor(output: FoodContract.InteractorOutput?) : FoodContract.Inte
 
             override fun onComplete() {}
         }
-        orderObservable.b(observer)
-        disposable.a(observer)
+        orderObservable.subscribe(observer)
+        disposable.add(observer)
     }
 
     /**
@@ -272,7 +273,7 @@ class FoodInteractor(output: FoodContract.InteractorOutput?) : FoodContract.Inte
      * a later call needs onRestartDisposable first.
      */
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 
     /**

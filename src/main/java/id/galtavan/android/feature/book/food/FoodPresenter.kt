@@ -5,7 +5,7 @@ import android.content.Context
 import android.location.Location
 import android.util.Log
 
-import b4.h_2
+import com.google.gson.Gson as h_2
 
 import id.galtavan.android.R
 import id.galtavan.android.base.BasePresenter

@@ -1,7 +1,7 @@
 package id.galtavan.android.feature.book.ride
 
 import android.content.Context
-import disposables.DisposableHolder
+import io.reactivex.disposables.CompositeDisposable as DisposableHolder
 import extensions.renewDisposable
 import id.galtavan.android.models.book.Book
 import id.galtavan.android.models.book.BookRestModel
@@ -12,7 +12,7 @@ import id.galtavan.android.models.transaction.RequestTransaction
 import id.galtavan.android.models.transaction.TransactionRestModel
 import id.galtavan.android.rest.entity.RestException
 import id.galtavan.android.utils.AppSession
-import observers.ResultObserver
+import io.reactivex.observers.DisposableObserver as ResultObserver
 import org.json.JSONArray
 import org.json.JSONObject
 

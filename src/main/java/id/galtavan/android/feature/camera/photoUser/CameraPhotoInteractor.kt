@@ -1,16 +1,17 @@
 package id.galtavan.android.feature.camera.photoUser
 
-import a8.i_2
+import id.galtavan.android.utils.renew
 
 import android.content.Context
 
-import b4.h_2
-import b7.a_2
+import com.google.gson.Gson as h_2
+import io.reactivex.disposables.CompositeDisposable as a_2
 
 import id.galtavan.android.models.user.User
 import id.galtavan.android.models.user.UserRestModel
 import id.galtavan.android.rest.entity.RestException
 import id.galtavan.android.utils.AppSession
+import io.reactivex.observers.DisposableObserver
 
 /**
  * Every callback goes through output?., so with a null output the results are dropped.
@@ -25,7 +26,7 @@ class CameraPhotoInteractor(
     }
 
     override fun callGetProfileAPI(context: Context, restModel: UserRestModel) {
-        val observer = object : l7.a_2<List<User>>() {
+        val observer = object : DisposableObserver<List<User>>() {
                     override fun onComplete() {}
 
                     override fun onNext(response: List<User>) {
@@ -51,8 +52,8 @@ class CameraPhotoInteractor(
                     }
                 }
         // The token is read again on every call, so a token saved later is picked up.
-        restModel.getProfile(getToken(context)).b(observer)
-        disposable.a(observer)
+        restModel.getProfile(getToken(context)).subscribe(observer)
+        disposable.add(observer)
     }
 
     override fun getToken(context: Context): String {
@@ -62,7 +63,7 @@ class CameraPhotoInteractor(
     }
 
     override fun onRestartDisposable() {
-        disposable = i_2.f(disposable)
+        disposable = disposable.renew()
     }
 
     override fun loadProfile(context: Context): User? {
@@ -77,6 +78,6 @@ class CameraPhotoInteractor(
     }
 
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 }

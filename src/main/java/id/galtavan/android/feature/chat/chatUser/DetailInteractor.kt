@@ -10,13 +10,15 @@ import a8.i_2
 
 import android.content.Context
 
-import b7.a_2
+import io.reactivex.disposables.CompositeDisposable as a_2
 
 import id.galtavan.android.models.Message
 import id.galtavan.android.models.chat.ChatRestModel
 import id.galtavan.android.models.chat.DetailChat
 import id.galtavan.android.rest.entity.RestException
 import id.galtavan.android.utils.AppSession
+import io.reactivex.observers.DisposableObserver
+import id.galtavan.android.utils.renew
 
 class DetailInteractor(
     var output: DetailContract.InteractorOutput?
@@ -28,7 +30,7 @@ class DetailInteractor(
         val token = appSession.getToken(context)
         // A null session token throws here before any request is made.
         val observable = restModel.getChatUser(token!!, id)
-        val observer = object : l7.a_2<DetailChat>() {
+        val observer = object : DisposableObserver<DetailChat>() {
             override fun onError(e: Throwable) {
                 e.printStackTrace()
                 var message: String
@@ -53,8 +55,8 @@ class DetailInteractor(
                 output?.onSuccessGetDetail(response)
             }
         }
-        observable.b(observer)
-        disposable.a(observer)
+        observable.subscribe(observer)
+        disposable.add(observer)
     }
 
     override fun callSendAPI(context: Context, model: ChatRestModel, detail: String, receiver: String, filePath: String?) {
@@ -62,7 +64,7 @@ class DetailInteractor(
         val observable = model.sendChat(token!!, detail, receiver, filePath)
         // Mirrors the detail observer, but on success passes only the message text of the
         // response.
-        val observer = object : l7.a_2<Message>() {
+        val observer = object : DisposableObserver<Message>() {
             override fun onError(e: Throwable) {
                 e.printStackTrace()
                 var message: String
@@ -83,13 +85,13 @@ class DetailInteractor(
                 output?.onSuccessSend(response.message)
             }
         }
-        observable.b(observer)
-        disposable.a(observer)
+        observable.subscribe(observer)
+        disposable.add(observer)
     }
 
     override fun onRestartDisposable() {
         // Observers subscribed after this go to the replacement object returned by i_2.f.
-        this.disposable = i_2.f(disposable)
+        this.disposable = disposable.renew()
     }
 
     override fun getUserLevel(context: Context): String? {
@@ -102,7 +104,7 @@ class DetailInteractor(
     }
 
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 
 }

@@ -21,8 +21,8 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import e0.g
-import e0.i_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as g
+import com.bumptech.glide.load.resource.bitmap.CircleCrop as i_2
 import sound.SoundPlayer
 import id.galtavan.android.R
 import id.galtavan.android.base.BaseActivity

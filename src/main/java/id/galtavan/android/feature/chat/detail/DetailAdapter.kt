@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import e0.g
-import e0.t_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as g
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners as t_2
 import id.galtavan.android.R
 import id.galtavan.android.models.chat.DetailChat
 import id.galtavan.android.utils.glide.GlideApp

@@ -5,11 +5,11 @@
  */
 package id.galtavan.android.feature.chat.display
 
-import a8.i_2
+import id.galtavan.android.utils.renew
 
 import android.content.Context
 
-import b7.a_2
+import io.reactivex.disposables.CompositeDisposable as a_2
 
 import id.galtavan.android.utils.AppSession
 
@@ -21,11 +21,11 @@ class DisplayInteractor(var output: DisplayContract.InteractorOutput?) :
     private var disposable: a_2 = a_2()
 
     override fun onRestartDisposable() {
-        disposable = i_2.f(disposable)
+        disposable = disposable.renew()
     }
 
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 
     override fun getToken(context: Context): String? {

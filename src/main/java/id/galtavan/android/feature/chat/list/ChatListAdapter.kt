@@ -14,8 +14,8 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import e0.g
-import e0.i
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as g
+import com.bumptech.glide.load.resource.bitmap.CircleCrop as i
 
 import id.galtavan.android.R
 import id.galtavan.android.models.staff.Staff

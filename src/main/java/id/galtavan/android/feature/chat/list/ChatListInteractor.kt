@@ -11,7 +11,7 @@ import a8.renewDisposable
 
 import android.content.Context
 
-import b7.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 
 import id.galtavan.android.models.Message
 import id.galtavan.android.models.staff.Staff
@@ -21,7 +21,7 @@ import id.galtavan.android.models.user.UserRestModel
 import id.galtavan.android.rest.entity.RestException
 import id.galtavan.android.utils.AppSession
 
-import l7.DisposableObserver
+import io.reactivex.observers.DisposableObserver
 
 /**
  * output is nullable and is reached only through safe calls, so setting it to null silences every

@@ -10,12 +10,13 @@ package id.galtavan.android.feature.choose.city
 
 import android.content.Context
 
-import b7.a_2
+import io.reactivex.disposables.CompositeDisposable as a_2
 
 import id.galtavan.android.models.city.City
 import id.galtavan.android.models.city.CityRestModel
 import id.galtavan.android.rest.entity.RestException
 import id.galtavan.android.utils.AppSession
+import io.reactivex.observers.DisposableObserver
 
 class ChooseCityInteractor(var output: ChooseCityContract.InteractorOutput?) : ChooseCityContract.Interactor {
     /**
@@ -26,7 +27,7 @@ class ChooseCityInteractor(var output: ChooseCityContract.InteractorOutput?) : C
 
     override fun callGetDataAPI(context: Context, restModel: CityRestModel) {
         val token = appSession.getToken(context)
-        val observer = object : l7.a_2<List<City>>() {
+        val observer = object : DisposableObserver<List<City>>() {
                     override fun onComplete() {
                     }
 
@@ -54,15 +55,15 @@ class ChooseCityInteractor(var output: ChooseCityContract.InteractorOutput?) : C
                         output?.onFailedAPI(code, msg)
                     }
                 }
-        restModel.gets(token!!).b(observer)
+        restModel.gets(token!!).subscribe(observer)
         // Registering the observer after starting the request is what lets onRestartDisposable and
         // onDestroy act on it.
-        disposable.a(observer)
+        disposable.add(observer)
     }
 
     override fun callSearchAPI(context: Context, restModel: CityRestModel, search: String) {
         val token = appSession.getToken(context)
-        val observer = object : l7.a_2<List<City>>() {
+        val observer = object : DisposableObserver<List<City>>() {
                     override fun onComplete() {
                     }
 
@@ -85,19 +86,19 @@ class ChooseCityInteractor(var output: ChooseCityContract.InteractorOutput?) : C
                     }
                 }
         // The only difference from callGetDataAPI is that this request carries the search text.
-        restModel.search(token!!, search).b(observer)
-        disposable.a(observer)
+        restModel.search(token!!, search).subscribe(observer)
+        disposable.add(observer)
     }
 
     override fun onRestartDisposable() {
         // Drop pending requests and start with a fresh container
-        disposable.d()
+        disposable.dispose()
         disposable = a_2()
     }
 
     override fun onDestroy() {
         // Unlike onRestartDisposable, this leaves the container in place without making a new one.
-        disposable.d()
+        disposable.dispose()
     }
 
 }

@@ -10,7 +10,7 @@ package id.galtavan.android.feature.choose.store
 import android.annotation.SuppressLint
 import android.content.Context
 
-import helper.renew
+import id.galtavan.android.utils.renew
 
 import id.galtavan.android.models.store.Store
 import id.galtavan.android.models.store.StoreRestModel

@@ -22,8 +22,8 @@ import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import e0.g
-import e0.i_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as g
+import com.bumptech.glide.load.resource.bitmap.CircleCrop as i_2
 
 import id.galtavan.android.R
 import id.galtavan.android.base.BaseActivity

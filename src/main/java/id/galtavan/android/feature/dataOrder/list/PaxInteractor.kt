@@ -1,7 +1,7 @@
 /*
  * Sends the order-list requests and turns each reply into a call on the output given at
  * construction. Every request method follows the same path. It reads the session token through
- * AppSession, gets an observable from the rest model, and builds an l7.a_2 observer. The
+ * AppSession, gets an observable from the rest model, and builds an DisposableObserver observer. The
  * observer's onNext forwards to one output method, and its onError maps the failure for
  * onFailedAPI. The observer goes to observable.b and is then recorded with disposable.a. That
  * single disposable is shared by all requests, so onDestroy and onRestartDisposable reach every
@@ -11,7 +11,7 @@ package id.galtavan.android.feature.dataOrder.list
 
 import android.content.Context
 
-import b7.a_2
+import io.reactivex.disposables.CompositeDisposable as a_2
 
 import id.galtavan.android.models.checkIn.CheckIn
 import id.galtavan.android.models.checkIn.CheckInRestModel
@@ -20,6 +20,7 @@ import id.galtavan.android.models.user.User
 import id.galtavan.android.models.user.UserRestModel
 import id.galtavan.android.rest.entity.RestException
 import id.galtavan.android.utils.AppSession
+import io.reactivex.observers.DisposableObserver
 
 /**
  * Every callback goes through output?., so once output is set to null, later results are dropped.
@@ -40,7 +41,7 @@ class PaxInteractor(var output: PaxContract.InteractorOutput?) :
         // then gets an exception rather than onFailedAPI.
         val token = appSession.getToken(context)
         val observable = restModel.finishDrive(token!!, id, latitude, longitude)
-        val observer = object : l7.a_2<MutableList<CheckIn>>() {
+        val observer = object : DisposableObserver<MutableList<CheckIn>>() {
             // Completion reports nothing, so the output hears only onNext values and errors.
             override fun onComplete() {
             }
@@ -69,14 +70,14 @@ class PaxInteractor(var output: PaxContract.InteractorOutput?) :
                 output?.onSuccessGetData(response)
             }
         }
-        observable.b(observer)
-        disposable.a(observer)
+        observable.subscribe(observer)
+        disposable.add(observer)
     }
 
     override fun callGetCheckInsAPI(context: Context, restModel: CheckInRestModel, id: String) {
         val token = appSession.getToken(context)
         val observable = restModel.gets(token!!, id)
-        val observer = object : l7.a_2<MutableList<CheckIn>>() {
+        val observer = object : DisposableObserver<MutableList<CheckIn>>() {
             override fun onComplete() {
             }
 
@@ -99,8 +100,8 @@ class PaxInteractor(var output: PaxContract.InteractorOutput?) :
                 output?.onSuccessGetProducts(response)
             }
         }
-        observable.b(observer)
-        disposable.a(observer)
+        observable.subscribe(observer)
+        disposable.add(observer)
     }
 
     override fun callGetDetail2API(context: Context, restModel: CheckInRestModel, id: String) {
@@ -108,7 +109,7 @@ class PaxInteractor(var output: PaxContract.InteractorOutput?) :
         // Same getsdata request as callGetDetailAPI. Only the output method differs, which keeps
         // the two results apart.
         val observable = restModel.getsdata(token!!, id)
-        val observer = object : l7.a_2<MutableList<CheckIn>>() {
+        val observer = object : DisposableObserver<MutableList<CheckIn>>() {
             override fun onComplete() {
             }
 
@@ -130,14 +131,14 @@ class PaxInteractor(var output: PaxContract.InteractorOutput?) :
                 output?.onSuccessGetData2(response)
             }
         }
-        observable.b(observer)
-        disposable.a(observer)
+        observable.subscribe(observer)
+        disposable.add(observer)
     }
 
     override fun callGetDetailAPI(context: Context, restModel: CheckInRestModel, id: String) {
         val token = appSession.getToken(context)
         val observable = restModel.getsdata(token!!, id)
-        val observer = object : l7.a_2<MutableList<CheckIn>>() {
+        val observer = object : DisposableObserver<MutableList<CheckIn>>() {
             override fun onComplete() {
             }
 
@@ -159,8 +160,8 @@ class PaxInteractor(var output: PaxContract.InteractorOutput?) :
                 output?.onSuccessGetData(response)
             }
         }
-        observable.b(observer)
-        disposable.a(observer)
+        observable.subscribe(observer)
+        disposable.add(observer)
     }
 
     override fun callSearchByBarcodeAPI(
@@ -171,7 +172,7 @@ class PaxInteractor(var output: PaxContract.InteractorOutput?) :
         val token = appSession.getToken(context)
         // search is passed as given, and matches arrive through onSuccessByBarcode.
         val observable = restModel.searchByBarcode(token!!, search)
-        val observer = object : l7.a_2<MutableList<CheckIn>>() {
+        val observer = object : DisposableObserver<MutableList<CheckIn>>() {
             override fun onComplete() {
             }
 
@@ -193,14 +194,14 @@ class PaxInteractor(var output: PaxContract.InteractorOutput?) :
                 output?.onSuccessByBarcode(response)
             }
         }
-        observable.b(observer)
-        disposable.a(observer)
+        observable.subscribe(observer)
+        disposable.add(observer)
     }
 
     override fun callStartDrive(context: Context, restModel: CheckInRestModel, id: String, latitude : String, longitude : String) {
         val token = appSession.getToken(context)
         val observable = restModel.startDrive(token!!, id, latitude, longitude)
-        val observer = object : l7.a_2<MutableList<CheckIn>>() {
+        val observer = object : DisposableObserver<MutableList<CheckIn>>() {
             override fun onComplete() {
             }
 
@@ -222,8 +223,8 @@ class PaxInteractor(var output: PaxContract.InteractorOutput?) :
                 output?.onSuccessGetData(response)
             }
         }
-        observable.b(observer)
-        disposable.a(observer)
+        observable.subscribe(observer)
+        disposable.add(observer)
 
     }
 
@@ -236,7 +237,7 @@ class PaxInteractor(var output: PaxContract.InteractorOutput?) :
         req.key = token
         req.token = deviceToken
         val observable = restModel.getToken(req)
-        val observer = object : l7.a_2<User>() {
+        val observer = object : DisposableObserver<User>() {
             override fun onComplete() {
 
             }
@@ -260,8 +261,8 @@ class PaxInteractor(var output: PaxContract.InteractorOutput?) :
 
             }
         }
-        observable.b(observer)
-        disposable.a(observer)
+        observable.subscribe(observer)
+        disposable.add(observer)
     }
 
     /**
@@ -269,7 +270,7 @@ class PaxInteractor(var output: PaxContract.InteractorOutput?) :
      * register with the new instance.
      */
     override fun onRestartDisposable() {
-        disposable.d()
+        disposable.dispose()
         disposable = a_2()
     }
 
@@ -277,7 +278,7 @@ class PaxInteractor(var output: PaxContract.InteractorOutput?) :
      * Keeps the same instance, so a request made after onDestroy is still recorded with it.
      */
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 
 }

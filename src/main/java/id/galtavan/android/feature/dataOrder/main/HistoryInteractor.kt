@@ -4,8 +4,8 @@
  */
 package id.galtavan.android.feature.dataOrder.main
 
-import a8.i_2
-import b7.a_2
+import id.galtavan.android.utils.renew
+import io.reactivex.disposables.CompositeDisposable as a_2
 import id.galtavan.android.utils.AppSession
 
 class HistoryInteractor(var output: HistoryContract.InteractorOutput) : HistoryContract.Interactor {
@@ -14,10 +14,10 @@ class HistoryInteractor(var output: HistoryContract.InteractorOutput) : HistoryC
     private val appSession = AppSession()
 
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 
     override fun onRestartDisposable() {
-        disposable = i_2.f(disposable)
+        disposable = disposable.renew()
     }
 }

@@ -14,8 +14,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import e0.g
-import e0.t_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as g
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners as t_2
 import id.galtavan.android.R
 import id.galtavan.android.models.transaction.Transaction
 import id.galtavan.android.utils.AppConstant

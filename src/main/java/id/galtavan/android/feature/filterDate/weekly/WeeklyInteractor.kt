@@ -3,18 +3,18 @@
  */
 package id.galtavan.android.feature.filterDate.weekly
 
-import a8.i_2
+import id.galtavan.android.utils.renew
 
-import b7.a_2
+import io.reactivex.disposables.CompositeDisposable as a_2
 
 class WeeklyInteractor (var output: WeeklyContract.InteractorOutput) : WeeklyContract.Interactor{
     private var disposable: a_2 = a_2()
 
     override fun onRestartDisposable() {
-        disposable = i_2.f(disposable)
+        disposable = disposable.renew()
     }
 
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 }

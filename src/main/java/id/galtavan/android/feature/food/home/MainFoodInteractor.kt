@@ -13,7 +13,7 @@ import a8.i_2
 
 import android.content.Context
 
-import b7.a_2
+import io.reactivex.disposables.CompositeDisposable as a_2
 
 import id.galtavan.android.models.news.News
 import id.galtavan.android.models.news.NewsRestModel
@@ -25,6 +25,8 @@ import id.galtavan.android.models.user.User
 import id.galtavan.android.models.user.UserRestModel
 import id.galtavan.android.rest.entity.RestException
 import id.galtavan.android.utils.AppSession
+import io.reactivex.observers.DisposableObserver
+import id.galtavan.android.utils.renew
 
 class MainFoodInteractor(
     output: MainFoodContract.InteractorOutput?
@@ -47,7 +49,7 @@ class MainFoodInteractor(
         // getToken returns null.
         val token = appSession.getToken(context)!!
 
-        val observer = object : l7.a_2<MutableList<User>>() {
+        val observer = object : DisposableObserver<MutableList<User>>() {
             override fun onNext(list: MutableList<User>) {
                 output?.onSuccessGetUser(list)
             }
@@ -74,10 +76,10 @@ class MainFoodInteractor(
                 output?.onFailedAPI(errorCode, errorMessage)
             }
         }
-        restModel.getProfileUser(token).b(observer)
+        restModel.getProfileUser(token).subscribe(observer)
         // Added after being passed to b, so this observer sits in the container that onDestroy and
         // onRestartDisposable act on.
-        disposable.a(observer)
+        disposable.add(observer)
     }
 
     /**
@@ -86,7 +88,7 @@ class MainFoodInteractor(
     override fun getDeviceToken(context: Context, restModel: UserRestModel) {
         val token = appSession.getToken(context)!!
 
-        val observer = object : l7.a_2<MutableList<User>>() {
+        val observer = object : DisposableObserver<MutableList<User>>() {
             override fun onNext(list: MutableList<User>) {
                 output?.onSuccessGetUser(list)
             }
@@ -108,8 +110,8 @@ class MainFoodInteractor(
                 output?.onFailedAPI(errorCode, errorMessage)
             }
         }
-        restModel.getProfileUser(token).b(observer)
-        disposable.a(observer)
+        restModel.getProfileUser(token).subscribe(observer)
+        disposable.add(observer)
     }
 
     override fun callGetBannerAPI(
@@ -118,7 +120,7 @@ class MainFoodInteractor(
         location: String
     ) {
         // context is unused here: banners need no token, only the location string.
-        val observer = object : l7.a_2<MutableList<News>>() {
+        val observer = object : DisposableObserver<MutableList<News>>() {
             override fun onNext(list: MutableList<News>) {
                 output?.onSuccessGetBanner(list)
             }
@@ -140,15 +142,15 @@ class MainFoodInteractor(
                 output?.onFailedAPI(errorCode, errorMessage)
             }
         }
-        restModel.getBanner(location).b(observer)
-        disposable.a(observer)
+        restModel.getBanner(location).subscribe(observer)
+        disposable.add(observer)
     }
 
     override fun callGetProductAPI(context: Context, restModel: ProductRestModel) {
         // Same token rule as callGetUserAPI: no saved token means a NullPointerException.
         val token = appSession.getToken(context)!!
 
-        val observer = object : l7.a_2<MutableList<Product>>() {
+        val observer = object : DisposableObserver<MutableList<Product>>() {
             override fun onNext(list: MutableList<Product>) {
                 output?.onSuccessGetProduct(list)
             }
@@ -171,14 +173,14 @@ class MainFoodInteractor(
             }
         }
         // The getsFood result is delivered through onSuccessGetProduct.
-        restModel.getsFood(token).b(observer)
-        disposable.a(observer)
+        restModel.getsFood(token).subscribe(observer)
+        disposable.add(observer)
     }
 
     override fun callGetRestoAPI(context: Context, restModel: StoreRestModel) {
         val token = appSession.getToken(context)!!
 
-        val observer = object : l7.a_2<MutableList<Store>>() {
+        val observer = object : DisposableObserver<MutableList<Store>>() {
             override fun onNext(list: MutableList<Store>) {
                 output?.onSuccessGetResto(list)
             }
@@ -201,19 +203,19 @@ class MainFoodInteractor(
             }
         }
         // The getResto result is delivered through onSuccessGetResto.
-        restModel.getResto(token).b(observer)
-        disposable.a(observer)
+        restModel.getResto(token).subscribe(observer)
+        disposable.add(observer)
     }
 
     override fun onRestartDisposable() {
         // The returned object replaces the field, so observers added afterwards go to it and not
         // to the old one.
-        disposable = i_2.f(disposable)
+        disposable = disposable.renew()
     }
 
     override fun onDestroy() {
         // Calls d on the current container only; an instance already replaced by
         // onRestartDisposable is not touched here.
-        disposable.d()
+        disposable.dispose()
     }
 }

@@ -6,9 +6,9 @@ package id.galtavan.android.feature.hotNews.view
 
 import id.galtavan.android.utils.AppSession
 
-import b7.a_2
+import io.reactivex.disposables.CompositeDisposable as a_2
 
-import a8.i_2
+import id.galtavan.android.utils.renew
 
 class ViewNewsInteractor(var output: ViewNewsContract.InteractorOutput?) : ViewNewsContract.Interactor {
 
@@ -17,10 +17,10 @@ class ViewNewsInteractor(var output: ViewNewsContract.InteractorOutput?) : ViewN
     private var disposable = a_2()
 
     override fun onRestartDisposable() {
-        disposable = i_2.f(disposable)
+        disposable = disposable.renew()
     }
 
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 }

@@ -1,6 +1,6 @@
 package id.galtavan.android.feature.location.delivery
 
-import a8.i_2
+import id.galtavan.android.utils.renew
 
 import android.content.Context
 
@@ -8,6 +8,7 @@ import id.galtavan.android.models.Message
 import id.galtavan.android.models.store.StoreRestModel
 import id.galtavan.android.rest.entity.RestException
 import id.galtavan.android.utils.AppSession
+import io.reactivex.observers.DisposableObserver
 
 class DeliveryInteractor(var output: DeliveryContract.InteractorOutput?) :
     DeliveryContract.Interactor {
@@ -39,7 +40,7 @@ class DeliveryInteractor(var output: DeliveryContract.InteractorOutput?) :
         longitude: String
     ) {
         val token = appSession.getToken(context)
-        val observer = object : l7.a_2<Message>() {
+        val observer = object : DisposableObserver<Message>() {
             override fun onError(e: Throwable) {
                 e.printStackTrace()
                 var message = e.message.toString()
@@ -64,16 +65,16 @@ class DeliveryInteractor(var output: DeliveryContract.InteractorOutput?) :
             }
         }
         // Requires a stored session token; !! throws NullPointerException when there is none.
-        model.saveLocation(token!!, location, latitude, longitude).b(observer)
-        disposable.a(observer)
+        model.saveLocation(token!!, location, latitude, longitude).subscribe(observer)
+        disposable.add(observer)
     }
 
     override fun onRestartDisposable() {
-        disposable = i_2.f(disposable)
+        disposable = disposable.renew()
     }
 
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 
 }

@@ -6,6 +6,7 @@ import id.galtavan.android.models.tracking.TrackingRestModel
 import id.galtavan.android.rest.entity.RestException
 import id.galtavan.android.utils.AppSession
 import util.DisposableHelper
+import io.reactivex.observers.DisposableObserver
 
 class NearInteractor(var output: NearContract.InteractorOutput?) : NearContract.Interactor {
     private val appSession: AppSession = AppSession()
@@ -13,7 +14,7 @@ class NearInteractor(var output: NearContract.InteractorOutput?) : NearContract.
 
     override fun callGetDataAPI(context: Context, restModel: TrackingRestModel, type: String) {
         val token = appSession.getToken(context)
-        val observer = object : l7.a_2<List<Tracking>>() {
+        val observer = object : DisposableObserver<List<Tracking>>() {
             override fun onComplete() {}
             override fun onNext(response: List<Tracking>) {
                 // Output is nullable, so results are dropped once it is null.
@@ -37,8 +38,8 @@ class NearInteractor(var output: NearContract.InteractorOutput?) : NearContract.
         }
         // token!! throws before the request if the session holds no token, so that case never
         // reaches onFailedAPI.
-        restModel.getTrack(token!!, type).b(observer)
-        disposable.a(observer)
+        restModel.getTrack(token!!, type).subscribe(observer)
+        disposable.add(observer)
     }
 
     override fun onRestartDisposable() {
@@ -58,6 +59,6 @@ class NearInteractor(var output: NearContract.InteractorOutput?) : NearContract.
     }
 
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 }

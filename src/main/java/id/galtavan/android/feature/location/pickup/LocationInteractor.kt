@@ -1,12 +1,13 @@
 package id.galtavan.android.feature.location.pickup
 
-import a8.i_2
+import id.galtavan.android.utils.renew
 import android.content.Context
 import id.galtavan.android.models.Message
 import id.galtavan.android.models.store.StoreRestModel
 import id.galtavan.android.rest.entity.RestException
 import id.galtavan.android.utils.AppSession
-import z6.d_2
+import io.reactivex.Observable as d_2
+import io.reactivex.observers.DisposableObserver
 
 /**
  * Results are silently dropped while output is null.
@@ -28,7 +29,7 @@ class LocationInteractor(var output: LocationContract.InteractorOutput?) : Locat
             latitude,
             longitude
         )
-        val observeGuestKTP = object : l7.a_2<Message>() {
+        val observeGuestKTP = object : DisposableObserver<Message>() {
             override fun onComplete() {
 
             }
@@ -66,7 +67,7 @@ class LocationInteractor(var output: LocationContract.InteractorOutput?) : Locat
     override fun onRestartDisposable() {
         // Only calls made after this use the replacement. Registrations already made stay with the
         // old container.
-        disposable = i_2.f(disposable)
+        disposable = disposable.renew()
     }
 
     override fun getToken(context: Context): String? {
@@ -85,6 +86,6 @@ class LocationInteractor(var output: LocationContract.InteractorOutput?) : Locat
         /**
          * unsubscribe disposable from interactor
          */
-        disposable.d()
+        disposable.dispose()
     }
 }

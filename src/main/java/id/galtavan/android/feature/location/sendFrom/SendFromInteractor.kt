@@ -1,15 +1,16 @@
 package id.galtavan.android.feature.location.sendFrom
 
-import a8.i_2
+import id.galtavan.android.utils.renew
 
 import android.content.Context
 
-import b7.a_2
+import io.reactivex.disposables.CompositeDisposable as a_2
 
 import id.galtavan.android.models.Message
 import id.galtavan.android.models.store.StoreRestModel
 import id.galtavan.android.rest.entity.RestException
 import id.galtavan.android.utils.AppSession
+import io.reactivex.observers.DisposableObserver
 
 /**
  * The output may be null, and then results are dropped silently.
@@ -25,11 +26,11 @@ class SendFromInteractor internal constructor(output: SendFromContract.Interacto
     init {this.output = output}
 
     override fun onDestroy() {
-        this.disposable.d()
+        this.disposable.dispose()
     }
 
     override fun onRestartDisposable() {
-        this.disposable = i_2.f(disposable)
+        this.disposable = disposable.renew()
     }
 
     override fun getToken(context: Context): String? {
@@ -52,7 +53,7 @@ class SendFromInteractor internal constructor(output: SendFromContract.Interacto
         longitude: String
     ) {
         val token = this.getToken(context)
-        val observer = object : l7.a_2<Message>() {
+        val observer = object : DisposableObserver<Message>() {
             override fun onError(e: Throwable) {
                 e.printStackTrace()
                 // A throwable that is not a RestException gets code 999. A null message becomes
@@ -79,7 +80,7 @@ class SendFromInteractor internal constructor(output: SendFromContract.Interacto
         }
         // Requires a stored session token. The !! throws before any request is made if there is
         // none.
-        model.saveLocation(token!!, location,latitude,longitude).b(observer)
-        this.disposable.a(observer)
+        model.saveLocation(token!!, location,latitude,longitude).subscribe(observer)
+        this.disposable.add(observer)
     }
 }

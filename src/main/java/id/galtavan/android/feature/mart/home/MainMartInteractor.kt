@@ -10,7 +10,7 @@
 package id.galtavan.android.feature.mart.home
 
 import android.content.Context
-import b7.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import id.galtavan.android.models.category.Category
 import id.galtavan.android.models.category.CategoryRestModel
 import id.galtavan.android.models.news.News
@@ -23,7 +23,7 @@ import id.galtavan.android.models.user.User
 import id.galtavan.android.models.user.UserRestModel
 import id.galtavan.android.rest.entity.RestException
 import id.galtavan.android.utils.AppSession
-import l7.DisposableObserver
+import io.reactivex.observers.DisposableObserver
 
 class MainMartInteractor(var output: MainMartContract.InteractorOutput?) : MainMartContract.Interactor {
 

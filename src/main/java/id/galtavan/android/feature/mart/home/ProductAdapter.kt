@@ -15,8 +15,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
-import e0.CenterCrop
-import e0.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import id.galtavan.android.R
 import id.galtavan.android.models.productFood.Product
 import id.galtavan.android.utils.AppConstant

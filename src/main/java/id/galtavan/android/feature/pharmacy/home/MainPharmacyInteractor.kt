@@ -10,7 +10,7 @@
 package id.galtavan.android.feature.pharmacy.home
 
 import android.content.Context
-import disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import helpers.renew
 import id.galtavan.android.models.news.News
 import id.galtavan.android.models.news.NewsRestModel
@@ -22,7 +22,7 @@ import id.galtavan.android.models.user.User
 import id.galtavan.android.models.user.UserRestModel
 import id.galtavan.android.rest.entity.RestException
 import id.galtavan.android.utils.AppSession
-import observers.DisposableObserver
+import io.reactivex.observers.DisposableObserver
 
 class MainPharmacyInteractor(output: MainPharmacyContract.InteractorOutput?) : MainPharmacyContract.Interactor{
 

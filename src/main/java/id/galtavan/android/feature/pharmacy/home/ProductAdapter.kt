@@ -15,8 +15,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
-import imagetransform.CropTransform
-import imagetransform.RadiusTransform
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as CropTransform
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners as RadiusTransform
 import id.galtavan.android.R
 import id.galtavan.android.models.productFood.Product
 import id.galtavan.android.utils.AppConstant

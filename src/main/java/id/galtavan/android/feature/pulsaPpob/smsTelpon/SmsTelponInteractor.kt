@@ -9,12 +9,13 @@ package id.galtavan.android.feature.pulsaPpob.smsTelpon
 
 import android.content.Context
 
-import b7.a_2
+import io.reactivex.disposables.CompositeDisposable as a_2
 
 import id.galtavan.android.models.pulsaPpob.PulsaPpob
 import id.galtavan.android.models.pulsaPpob.PulsaPpobRestModel
 import id.galtavan.android.rest.entity.RestException
 import id.galtavan.android.utils.AppSession
+import io.reactivex.observers.DisposableObserver
 
 class SmsTelponInteractor(var output: SmsTelponContract.InteractorOutput?) : SmsTelponContract.Interactor {
     private var disposable = a_2()
@@ -27,7 +28,7 @@ class SmsTelponInteractor(var output: SmsTelponContract.InteractorOutput?) : Sms
         val token = appSession.getToken(context)
 
         val observable = restModel.searchPrefix(token!!, jenis, search)
-        val observer = object : l7.a_2<MutableList<PulsaPpob>>() {
+        val observer = object : DisposableObserver<MutableList<PulsaPpob>>() {
             override fun onNext(response: MutableList<PulsaPpob>) {
                 output?.onSuccessPrefix(response)
             }
@@ -54,8 +55,8 @@ class SmsTelponInteractor(var output: SmsTelponContract.InteractorOutput?) : Sms
             }
         }
         // subscribe, then keep the subscription so it can be disposed later
-        observable.b(observer)
-        disposable.a(observer)
+        observable.subscribe(observer)
+        disposable.add(observer)
 
     }
 
@@ -67,6 +68,6 @@ class SmsTelponInteractor(var output: SmsTelponContract.InteractorOutput?) : Sms
     }
 
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 }

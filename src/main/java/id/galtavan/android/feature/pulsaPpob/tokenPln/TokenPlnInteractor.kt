@@ -12,6 +12,7 @@ import id.galtavan.android.models.pulsaPpob.PulsaPpob
 import id.galtavan.android.models.pulsaPpob.PulsaPpobRestModel
 import id.galtavan.android.rest.entity.RestException
 import id.galtavan.android.utils.AppSession
+import io.reactivex.observers.DisposableObserver
 
 class TokenPlnInteractor(var output : TokenPlnContract.InteractorOutput?):TokenPlnContract.Interactor {
 
@@ -28,7 +29,7 @@ class TokenPlnInteractor(var output : TokenPlnContract.InteractorOutput?):TokenP
         val token = appSession.getToken(context)
 
         disposable.a(restModel.searchToken(token!!, jenis, search)
-            .b(object : l7.a_2<List<PulsaPpob>>() {
+            .b(object : DisposableObserver<List<PulsaPpob>>() {
                 override fun onComplete() {
 
                 }
@@ -66,6 +67,6 @@ class TokenPlnInteractor(var output : TokenPlnContract.InteractorOutput?):TokenP
     }
 
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 }

@@ -15,8 +15,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import e0.g
-import e0.t_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as g
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners as t_2
 import id.galtavan.android.R
 import id.galtavan.android.models.category.Category
 import id.galtavan.android.utils.glide.GlideApp

@@ -5,14 +5,14 @@
  */
 package id.galtavan.android.feature.setting.pin
 
-import a8.i_2
+import id.galtavan.android.utils.renew
 import android.content.Context
-import b7.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import id.galtavan.android.models.Message
 import id.galtavan.android.models.user.UserRestModel
 import id.galtavan.android.rest.entity.RestException
 import id.galtavan.android.utils.AppSession
-import l7.DisposableObserver
+import io.reactivex.observers.DisposableObserver
 
 class PinInteractor(output: PinContract.InteractorOutput?) : PinContract.Interactor {
 
@@ -55,7 +55,7 @@ class PinInteractor(output: PinContract.InteractorOutput?) : PinContract.Interac
 
 
     override fun onRestartDisposable() {
-        disposable = i_2.f(disposable)
+        disposable = disposable.renew()
     }
 
     override fun onDestroy() {

@@ -4,15 +4,16 @@ import helper.TextHelper
 
 import android.content.Context
 
-import b4.h_2
+import com.google.gson.Gson as h_2
 
-import b7.a_2
+import io.reactivex.disposables.CompositeDisposable as a_2
 
 import id.galtavan.android.models.Message
 import id.galtavan.android.models.user.User
 import id.galtavan.android.models.user.UserRestModel
 import id.galtavan.android.rest.entity.RestException
 import id.galtavan.android.utils.AppSession
+import io.reactivex.observers.DisposableObserver
 
 class VerifikasiInteractor(var output: VerifikasiContract.InteractorOutput?): VerifikasiContract.Interactor {
     private val appSession: AppSession = AppSession()
@@ -41,7 +42,7 @@ class VerifikasiInteractor(var output: VerifikasiContract.InteractorOutput?): Ve
     }
 
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 
     /**
@@ -49,7 +50,7 @@ class VerifikasiInteractor(var output: VerifikasiContract.InteractorOutput?): Ve
      */
     override fun callUpdateAPI(context: Context, model: UserRestModel, photoPath: String?) {
         val token = appSession.getToken(context)
-        val observer = object : l7.a_2<Message>() {
+        val observer = object : DisposableObserver<Message>() {
             override fun onComplete() {
             }
 
@@ -73,8 +74,8 @@ class VerifikasiInteractor(var output: VerifikasiContract.InteractorOutput?): Ve
             }
         }
         // Requires a stored token; a null token throws here before any request is made.
-        model.updateVerifikasi(token!!, photoPath).b(observer)
-        disposable.a(observer)
+        model.updateVerifikasi(token!!, photoPath).subscribe(observer)
+        disposable.add(observer)
     }
 
     override fun callUpdateDriverAPI(
@@ -86,7 +87,7 @@ class VerifikasiInteractor(var output: VerifikasiContract.InteractorOutput?): Ve
         address: String
     ) {
         val token = appSession.getToken(context)
-        val observer = object : l7.a_2<Message>() {
+        val observer = object : DisposableObserver<Message>() {
             override fun onComplete() {
             }
 
@@ -106,7 +107,7 @@ class VerifikasiInteractor(var output: VerifikasiContract.InteractorOutput?): Ve
             }
         }
         // As in callUpdateAPI, a null token throws before the request starts.
-        model.updateProfileDriver(token!!, name, email, phone, address).b(observer)
-        disposable.a(observer)
+        model.updateProfileDriver(token!!, name, email, phone, address).subscribe(observer)
+        disposable.add(observer)
     }
 }

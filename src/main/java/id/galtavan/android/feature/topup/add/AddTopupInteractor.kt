@@ -16,6 +16,7 @@ import id.galtavan.android.models.topup.Topup
 import id.galtavan.android.models.topup.TopupRestModel
 import id.galtavan.android.rest.entity.RestException
 import id.galtavan.android.utils.AppSession
+import io.reactivex.observers.DisposableObserver
 
 class AddTopupInteractor(var output: AddTopupContract.InteractorOutput?) :
     AddTopupContract.Interactor {
@@ -33,7 +34,7 @@ class AddTopupInteractor(var output: AddTopupContract.InteractorOutput?) :
     ) {
         // Requires a saved token: a null token throws here, before any request is made.
         val auth = appSession.getToken(context)!!
-        val observer = object : l7.a_2<List<Topup>>() {
+        val observer = object : DisposableObserver<List<Topup>>() {
             override fun onNext(t: List<Topup>) {
                 output?.onSuccessAddTopup(t)
             }
@@ -55,8 +56,8 @@ class AddTopupInteractor(var output: AddTopupContract.InteractorOutput?) :
             }
         }
         // The observer is subscribed first and then registered, so it is covered by onDestroy.
-        restModel.addTopup(auth,  nominal).b(observer)
-        disposable.a(observer)
+        restModel.addTopup(auth,  nominal).subscribe(observer)
+        disposable.add(observer)
     }
 
     override fun callGetPriceAPI(
@@ -65,7 +66,7 @@ class AddTopupInteractor(var output: AddTopupContract.InteractorOutput?) :
         total: Double
     ) {
         val auth = appSession.getToken(context)!!
-        val observer = object : l7.a_2<List<Price>>() {
+        val observer = object : DisposableObserver<List<Price>>() {
             override fun onNext(t: List<Price>) {
                 output?.onSuccessGetPrice(t)
             }
@@ -82,8 +83,8 @@ class AddTopupInteractor(var output: AddTopupContract.InteractorOutput?) :
                 }
             }
         }
-        restModel.gets(auth, total).b(observer)
-        disposable.a(observer)
+        restModel.gets(auth, total).subscribe(observer)
+        disposable.add(observer)
     }
 
     /**
@@ -94,6 +95,6 @@ class AddTopupInteractor(var output: AddTopupContract.InteractorOutput?) :
     }
 
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 }

@@ -13,7 +13,7 @@ import a8.i_2
 
 import android.content.Context
 
-import b7.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 
 import id.galtavan.android.models.bank.Bank
 import id.galtavan.android.models.bank.BankRestModel
@@ -26,7 +26,8 @@ import id.galtavan.android.models.user.UserRestModel
 import id.galtavan.android.rest.entity.RestException
 import id.galtavan.android.utils.AppSession
 
-import l7.DisposableObserver
+import io.reactivex.observers.DisposableObserver
+import id.galtavan.android.utils.renew
 
 /**
  * output is a public var, so the receiver of results can be changed or cleared after construction;
@@ -77,10 +78,10 @@ class DetailInteractor(var output: DetailContract.InteractorOutput?) : DetailCon
         // Requires a stored token: with none, the !! throws NullPointerException here and no
         // request is made.
         restModel.getBankAdmin(token!!)
-                .b(observer)
+                .subscribe(observer)
         // Registering the observer with the composite ties it to onDestroy and
         // onRestartDisposable, which act on this same field.
-        disposable.a(observer)
+        disposable.add(observer)
     }
 
     override fun callGetDetailAPI(context: Context, restModel: TransactionRestModel, code: String) {
@@ -111,8 +112,8 @@ class DetailInteractor(var output: DetailContract.InteractorOutput?) : DetailCon
         }
         // The top-up code is sent with the token to pick which transaction's detail comes back.
         restModel.getDetailTopup(token!!, code)
-                .b(observer)
-        disposable.a(observer)
+                .subscribe(observer)
+        disposable.add(observer)
     }
 
     /**
@@ -146,8 +147,8 @@ class DetailInteractor(var output: DetailContract.InteractorOutput?) : DetailCon
             }
         }
         restModel.getProfileUser(key)
-                .b(observer)
-        disposable.a(observer)
+                .subscribe(observer)
+        disposable.add(observer)
     }
 
     /**
@@ -180,8 +181,8 @@ class DetailInteractor(var output: DetailContract.InteractorOutput?) : DetailCon
             }
         }
         restModel.getStokis(token!!)
-                .b(observer)
-        disposable.a(observer)
+                .subscribe(observer)
+        disposable.add(observer)
     }
 
     override fun callPayOrderAPI(context: Context, restModel: TransactionRestModel, req: RequestTransaction, id: String, bank: String, image: String?) {
@@ -215,8 +216,8 @@ class DetailInteractor(var output: DetailContract.InteractorOutput?) : DetailCon
         // The invoice id sent is req.id, which must be set; the presenter fills it from the loaded
         // detail. The image path may be null.
         restModel.payOrder(token!!, req.id!!, bank, image)
-                .b(observer)
-        disposable.a(observer)
+                .subscribe(observer)
+        disposable.add(observer)
     }
 
     override fun getToken(context: Context): String {
@@ -226,7 +227,7 @@ class DetailInteractor(var output: DetailContract.InteractorOutput?) : DetailCon
     }
 
     override fun onRestartDisposable() {
-        disposable = i_2.f(disposable)
+        disposable = disposable.renew()
     }
 
     override fun getUserLevel(context: Context): String {
@@ -240,6 +241,6 @@ class DetailInteractor(var output: DetailContract.InteractorOutput?) : DetailCon
     }
 
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 }

@@ -4,13 +4,14 @@ import helper.TextHelper
 
 import android.content.Context
 
-import b7.a_2
+import io.reactivex.disposables.CompositeDisposable as a_2
 
 import id.galtavan.android.models.Message
 import id.galtavan.android.models.transaction.DetailTransaction
 import id.galtavan.android.models.transaction.TransactionRestModel
 import id.galtavan.android.rest.entity.RestException
 import id.galtavan.android.utils.AppSession
+import io.reactivex.observers.DisposableObserver
 
 /**
  * output is nullable; results that arrive after it is set to null are dropped.
@@ -35,7 +36,7 @@ class DetailInteractor(
         // request is made.
         val token = appSession.getToken(context)
 
-        val observer = object : l7.a_2<DetailTransaction>() {
+        val observer = object : DisposableObserver<DetailTransaction>() {
             override fun onNext(response: DetailTransaction) {
                 output?.onSuccessGetDetail(response)
             }
@@ -57,10 +58,10 @@ class DetailInteractor(
 
             override fun onComplete() {}
         }
-        restModel.getDetailTransaction(token!!, id).b(observer)
+        restModel.getDetailTransaction(token!!, id).subscribe(observer)
         // Each observer is added to disposable, the same object that onRestartDisposable replaces
         // and onDestroy acts on.
-        disposable.a(observer)
+        disposable.add(observer)
 
     }
 
@@ -72,7 +73,7 @@ class DetailInteractor(
     ) {
         val token = appSession.getToken(context)
 
-        val observer = object : l7.a_2<Message>() {
+        val observer = object : DisposableObserver<Message>() {
             override fun onNext(response: Message) {
                 output?.onSuccessPay(response.message)
             }
@@ -90,8 +91,8 @@ class DetailInteractor(
 
             override fun onComplete() {}
         }
-        restModel.payPiutang(token!!, id, total).b(observer)
-        disposable.a(observer)
+        restModel.payPiutang(token!!, id, total).subscribe(observer)
+        disposable.add(observer)
     }
 
     override fun callRatingAPI(
@@ -105,7 +106,7 @@ class DetailInteractor(
         val token = appSession.getToken(context)
 
         // A successful rating is reported through onSuccessPay, the same callback a payment uses.
-        val observer = object : l7.a_2<Message>() {
+        val observer = object : DisposableObserver<Message>() {
             override fun onNext(response: Message) {
                 output?.onSuccessPay(response.message)
             }
@@ -123,8 +124,8 @@ class DetailInteractor(
 
             override fun onComplete() {}
         }
-        restModel.rating(token!!, id, rating, comment, tujuan).b(observer)
-        disposable.a(observer)
+        restModel.rating(token!!, id, rating, comment, tujuan).subscribe(observer)
+        disposable.add(observer)
     }
 
     override fun getToken(context: Context): String {
@@ -146,6 +147,6 @@ class DetailInteractor(
     }
 
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 }

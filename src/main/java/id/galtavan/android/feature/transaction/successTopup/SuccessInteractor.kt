@@ -9,8 +9,8 @@ package id.galtavan.android.feature.transaction.successTopup
 import android.content.Context
 
 import a8.DisposableUtils
-import b7.CompositeDisposable
-import l7.DisposableObserver
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.observers.DisposableObserver
 
 import id.galtavan.android.models.transaction.DetailTransaction
 import id.galtavan.android.models.transaction.TransactionRestModel

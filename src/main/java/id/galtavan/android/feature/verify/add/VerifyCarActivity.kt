@@ -17,8 +17,8 @@ import android.util.Log
 import android.view.MenuItem
 import android.view.View
 import android.widget.EditText
-import e0.g
-import e0.t_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as g
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners as t_2
 import filter.InputFilters.DecimalFormatter
 import id.galtavan.android.R
 import id.galtavan.android.base.BaseActivity

@@ -8,13 +8,14 @@
 package id.galtavan.android.feature.verify.add
 
 import android.content.Context
-import b7.a_2
+import io.reactivex.disposables.CompositeDisposable as a_2
 import id.galtavan.android.models.Message
 import id.galtavan.android.models.city.CityRestModel
 import id.galtavan.android.models.city.Type
 import id.galtavan.android.models.verify.VerifyRestModel
 import id.galtavan.android.rest.entity.RestException
 import id.galtavan.android.utils.AppSession
+import io.reactivex.observers.DisposableObserver
 
 class VerifyCarInteractor(presenter: VerifyCarPresenter) : VerifyCarContract.Interactor {
     /**
@@ -33,7 +34,7 @@ class VerifyCarInteractor(presenter: VerifyCarPresenter) : VerifyCarContract.Int
         val token = appSession.getToken(context)
         // token!! throws if AppSession holds no token, before any request is built.
         val observable = restModel.add(token!!, kode, imagePath)
-        val observer = object : l7.a_2<Message>() {
+        val observer = object : DisposableObserver<Message>() {
             override fun onError(t: Throwable) {
                 t.printStackTrace()
 
@@ -60,15 +61,15 @@ class VerifyCarInteractor(presenter: VerifyCarPresenter) : VerifyCarContract.Int
 
             override fun onComplete() {}
         }
-        observable.b(observer)
+        observable.subscribe(observer)
         // Registering the observer in disposable ties it to onDestroy and onRestartDisposable.
-        disposable.a(observer)
+        disposable.add(observer)
     }
 
     override fun callGetTypeAPI(context: Context, restModel: CityRestModel) {
         val token = appSession.getToken(context)
         val observable = restModel.getType(token!!)
-        val observer = object : l7.a_2<List<Type>>() {
+        val observer = object : DisposableObserver<List<Type>>() {
             override fun onError(t: Throwable) {
                 t.printStackTrace()
 
@@ -92,12 +93,12 @@ class VerifyCarInteractor(presenter: VerifyCarPresenter) : VerifyCarContract.Int
 
             override fun onComplete() {}
         }
-        observable.b(observer)
-        disposable.a(observer)
+        observable.subscribe(observer)
+        disposable.add(observer)
     }
 
     override fun onRestartDisposable() {
-        disposable.d()
+        disposable.dispose()
         disposable = a_2()
     }
 
@@ -109,6 +110,6 @@ class VerifyCarInteractor(presenter: VerifyCarPresenter) : VerifyCarContract.Int
      * Reached through the presenter's onDestroy, which the activity calls in its own onDestroy.
      */
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 }

@@ -12,7 +12,7 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
 import android.util.Log
-import b4.h_2
+import com.google.gson.Gson as h_2
 import id.galtavan.android.R
 import id.galtavan.android.base.BasePresenter
 import id.galtavan.android.callback.PermissionCallback

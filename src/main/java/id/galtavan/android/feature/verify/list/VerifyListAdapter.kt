@@ -15,9 +15,9 @@ import android.widget.ImageView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import e0.g
-import e0.i_2
-import e0.t_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as g
+import com.bumptech.glide.load.resource.bitmap.CircleCrop as i_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners as t_2
 
 import id.galtavan.android.R
 import id.galtavan.android.models.verify.Verify

@@ -5,7 +5,7 @@
  */
 package id.galtavan.android.feature.verify.list
 
-import a8.i_2
+import id.galtavan.android.utils.renew
 
 import android.content.Context
 
@@ -13,6 +13,7 @@ import id.galtavan.android.models.verify.Verify
 import id.galtavan.android.models.verify.VerifyRestModel
 import id.galtavan.android.rest.entity.RestException
 import id.galtavan.android.utils.AppSession
+import io.reactivex.observers.DisposableObserver
 
 class VerifyListInteractor(var output: VerifyListContract.InteractorOutput?) : VerifyListContract.Interactor {
 
@@ -22,7 +23,7 @@ class VerifyListInteractor(var output: VerifyListContract.InteractorOutput?) : V
     override fun callGetProductsAPI(context: Context, restModel: VerifyRestModel){
         // A stored token is required; the !! below throws if getToken returns null.
         val token = appSession.getToken(context)
-        val observer = object : l7.a_2<List<Verify>>(){
+        val observer = object : DisposableObserver<List<Verify>>(){
             override fun onComplete() {
 
             }
@@ -51,15 +52,15 @@ class VerifyListInteractor(var output: VerifyListContract.InteractorOutput?) : V
             }
         }
         // subscribe, then keep the observer so it is disposed together with the others
-        restModel.gets(token!!).b(observer)
-        disposable.a(observer)
+        restModel.gets(token!!).subscribe(observer)
+        disposable.add(observer)
     }
 
     override fun onRestartDisposable() {
-        disposable = i_2.f(disposable)
+        disposable = disposable.renew()
     }
 
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 }

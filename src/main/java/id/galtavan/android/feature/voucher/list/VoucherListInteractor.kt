@@ -12,6 +12,7 @@ import id.galtavan.android.models.discount.DiscountRestModel
 import id.galtavan.android.rest.entity.RestException
 import id.galtavan.android.utils.AppSession
 import rxutils.recreate
+import io.reactivex.observers.DisposableObserver
 
 class VoucherListInteractor(var output: VoucherListContract.InteractorOutput?) : VoucherListContract.Interactor {
     private var disposable = b7.a_2()
@@ -21,7 +22,7 @@ class VoucherListInteractor(var output: VoucherListContract.InteractorOutput?) :
         // The token is read from the session on every call, so the next request picks up a changed
         // login.
         val token = appSession.getToken(context)
-        val observer = object : l7.a_2<List<Discount>>() {
+        val observer = object : DisposableObserver<List<Discount>>() {
             override fun onComplete() {
             }
 
@@ -45,8 +46,8 @@ class VoucherListInteractor(var output: VoucherListContract.InteractorOutput?) :
             }
         }
         // subscribe, then keep the subscription so onDestroy can dispose it
-        restModel.gets(token = token!!).b(observer)
-        disposable.a(observer)
+        restModel.gets(token = token!!).subscribe(observer)
+        disposable.add(observer)
     }
 
     override fun onRestartDisposable() {
@@ -55,6 +56,6 @@ class VoucherListInteractor(var output: VoucherListContract.InteractorOutput?) :
 
     override fun onDestroy() {
         // dispose all running subscriptions
-        disposable.d()
+        disposable.dispose()
     }
 }

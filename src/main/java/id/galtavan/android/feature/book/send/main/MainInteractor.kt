@@ -63,10 +63,10 @@ class MainInteractor : MainContract.Interactor{
                 output?.onFailedAPI(errorCode, message)
             }
         }
-        request.b(observer)
+        request.subscribe(observer)
         // Registered with disposable so that onDestroy and onRestartDisposable reach this observer
         // too.
-        disposable.a(observer)
+        disposable.add(observer)
     }
     override fun callGetWeightAPI(context: Context, restModel: BookRestModel) {
 
@@ -97,15 +97,15 @@ class MainInteractor : MainContract.Interactor{
                 output?.onFailedAPI(errorCode, message)
             }
         }
-        request.b(observer)
-        disposable.a(observer)
+        request.subscribe(observer)
+        disposable.add(observer)
     }
 
     /**
      * Disposes the current subscriptions and replaces [disposable] with a fresh container.
      */
     override fun onRestartDisposable() {
-        disposable.d()
+        disposable.dispose()
         disposable = b7.a()
     }
 
@@ -113,6 +113,6 @@ class MainInteractor : MainContract.Interactor{
      * Disposes all running subscriptions.
      */
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 }

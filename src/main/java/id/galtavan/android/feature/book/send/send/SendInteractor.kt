@@ -4,7 +4,7 @@ import util.DisposableHelper
 
 import android.content.Context
 
-import b7.a_2
+import io.reactivex.disposables.CompositeDisposable as a_2
 
 import id.galtavan.android.models.book.Book
 import id.galtavan.android.models.book.BookRestModel
@@ -19,7 +19,7 @@ import id.galtavan.android.utils.AppSession
 import java.util.ArrayList
 import java.util.HashMap
 
-import l7.ApiObserver
+import io.reactivex.observers.DisposableObserver as ApiObserver
 
 import org.json.JSONArray
 import org.json.JSONObject
@@ -277,6 +277,6 @@ class SendInteractor(var output: SendContract.InteractorOutput?) : SendContract.
     }
 
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 }

@@ -10,7 +10,7 @@ package id.galtavan.android.feature.chat.posting.coment
 
 import android.content.Context
 
-import b7.a_2
+import io.reactivex.disposables.CompositeDisposable as a_2
 
 import helpers.renew
 
@@ -19,6 +19,7 @@ import id.galtavan.android.models.chat.Chat
 import id.galtavan.android.models.chat.ChatRestModel
 import id.galtavan.android.rest.entity.RestException
 import id.galtavan.android.utils.AppSession
+import io.reactivex.observers.DisposableObserver
 
 /**
  * output is nullable and settable, so results arriving after it is cleared are silently dropped.
@@ -34,7 +35,7 @@ class ComentListInteractor(var output: ComentListContract.InteractorOutput?) :
     override fun callLikeAPI(context: Context, restModel: ChatRestModel, id: String) {
         // Throws when no token is stored, so the user must be signed in before any of these calls.
         val token = appSession.getToken(context)!!
-        val observer = object : l7.a_2<List<Chat>>() {
+        val observer = object : DisposableObserver<List<Chat>>() {
             override fun onComplete() {
 
             }
@@ -60,8 +61,8 @@ class ComentListInteractor(var output: ComentListContract.InteractorOutput?) :
         }
         // The like response is a Chat list and goes to onSuccessGetData, just as a detail load
         // does.
-        restModel.getLike(token, id).b(observer)
-        disposable.a(observer)
+        restModel.getLike(token, id).subscribe(observer)
+        disposable.add(observer)
     }
 
     override fun callReportAPI(
@@ -71,7 +72,7 @@ class ComentListInteractor(var output: ComentListContract.InteractorOutput?) :
         reason: String?
     ) {
         val token = appSession.getToken(context)!!
-        val observer = object : l7.a_2<List<Chat>>() {
+        val observer = object : DisposableObserver<List<Chat>>() {
             override fun onComplete() {
 
             }
@@ -94,13 +95,13 @@ class ComentListInteractor(var output: ComentListContract.InteractorOutput?) :
         }
         // reason must be non-null even though the parameter allows null; a null value throws
         // before any request is made.
-        restModel.getReport(token, id, reason!!).b(observer)
-        disposable.a(observer)
+        restModel.getReport(token, id, reason!!).subscribe(observer)
+        disposable.add(observer)
     }
 
     override fun callGetComentAPI(context: Context, restModel: ChatRestModel, id: String) {
         val token = appSession.getToken(context)!!
-        val observer = object : l7.a_2<List<Chat>>() {
+        val observer = object : DisposableObserver<List<Chat>>() {
             override fun onComplete() {
 
             }
@@ -123,8 +124,8 @@ class ComentListInteractor(var output: ComentListContract.InteractorOutput?) :
         }
         // Uses getsComent, not getComent, and is the only call whose result reaches
         // onSuccessGetComent.
-        restModel.getsComent(token, id).b(observer)
-        disposable.a(observer)
+        restModel.getsComent(token, id).subscribe(observer)
+        disposable.add(observer)
     }
 
     override fun onRestartDisposable() {
@@ -135,7 +136,7 @@ class ComentListInteractor(var output: ComentListContract.InteractorOutput?) :
 
     override fun callComentAPI(context: Context, restModel: ChatRestModel, id: String) {
         val token = appSession.getToken(context)!!
-        val observer = object : l7.a_2<List<Chat>>() {
+        val observer = object : DisposableObserver<List<Chat>>() {
             override fun onComplete() {
 
             }
@@ -158,13 +159,13 @@ class ComentListInteractor(var output: ComentListContract.InteractorOutput?) :
         }
         // The id here is whatever string the presenter passes, and the response is delivered as
         // post data.
-        restModel.getComent(token, id).b(observer)
-        disposable.a(observer)
+        restModel.getComent(token, id).subscribe(observer)
+        disposable.add(observer)
     }
 
     override fun callGetDataAPI(context: Context, restModel: ChatRestModel, id: String) {
         val token = appSession.getToken(context)!!
-        val observer = object : l7.a_2<List<Chat>>() {
+        val observer = object : DisposableObserver<List<Chat>>() {
             override fun onComplete() {
             }
 
@@ -184,8 +185,8 @@ class ComentListInteractor(var output: ComentListContract.InteractorOutput?) :
                 output?.onFailedAPI(errorCode, message)
             }
         }
-        restModel.detailPost(token, id).b(observer)
-        disposable.a(observer)
+        restModel.detailPost(token, id).subscribe(observer)
+        disposable.add(observer)
     }
 
     /**
@@ -200,7 +201,7 @@ class ComentListInteractor(var output: ComentListContract.InteractorOutput?) :
         photo: String?
     ) {
         val token = appSession.getToken(context)!!
-        val observer = object : l7.a_2<Message>() {
+        val observer = object : DisposableObserver<Message>() {
             override fun onComplete() {
 
             }
@@ -221,12 +222,12 @@ class ComentListInteractor(var output: ComentListContract.InteractorOutput?) :
                 output?.onFailedAPI(errorCode, message)
             }
         }
-        model.sendComent(token, detail, id, photo).b(observer)
-        disposable.a(observer)
+        model.sendComent(token, detail, id, photo).subscribe(observer)
+        disposable.add(observer)
     }
 
     override fun onDestroy() {
         // Called from the presenter's onDestroy.
-        disposable.d()
+        disposable.dispose()
     }
 }

@@ -8,17 +8,18 @@
  */
 package id.galtavan.android.feature.chat.posting.list
 
-import a8.i_2
+import id.galtavan.android.utils.renew
 
 import android.content.Context
 
-import b7.a_2
+import io.reactivex.disposables.CompositeDisposable as a_2
 
 import id.galtavan.android.models.Message
 import id.galtavan.android.models.chat.Chat
 import id.galtavan.android.models.chat.ChatRestModel
 import id.galtavan.android.rest.entity.RestException
 import id.galtavan.android.utils.AppSession
+import io.reactivex.observers.DisposableObserver
 
 class PostingListInteractor(var output: PostingListContract.InteractorOutput?) :
     PostingListContract.Interactor {
@@ -37,7 +38,7 @@ class PostingListInteractor(var output: PostingListContract.InteractorOutput?) :
     override fun callGetDataAPI(context: Context, rest: ChatRestModel) {
         val token = appSession.getToken(context)
         val observable = rest.getsPost(token!!)
-        val observer = object : l7.a_2<List<Chat>>() {
+        val observer = object : DisposableObserver<List<Chat>>() {
             override fun onComplete() {
 
             }
@@ -65,8 +66,8 @@ class PostingListInteractor(var output: PostingListContract.InteractorOutput?) :
         }
         // The observer is handed to the request first and then added to disposable, the field that
         // onDestroy acts on.
-        observable.b(observer)
-        disposable.a(observer)
+        observable.subscribe(observer)
+        disposable.add(observer)
     }
 
     override fun callSendAPI(
@@ -77,7 +78,7 @@ class PostingListInteractor(var output: PostingListContract.InteractorOutput?) :
     ) {
         val token = appSession.getToken(context)
         val observable = rest.sendPost(token!!, detail, photo_path)
-        val observer = object : l7.a_2<Message>() {
+        val observer = object : DisposableObserver<Message>() {
             override fun onComplete() {
 
             }
@@ -101,8 +102,8 @@ class PostingListInteractor(var output: PostingListContract.InteractorOutput?) :
                 }
             }
         }
-        observable.b(observer)
-        disposable.a(observer)
+        observable.subscribe(observer)
+        disposable.add(observer)
     }
 
     /**
@@ -112,7 +113,7 @@ class PostingListInteractor(var output: PostingListContract.InteractorOutput?) :
     override fun callComentAPI(context: Context, rest: ChatRestModel, id: String) {
         val token = appSession.getToken(context)
         val observable = rest.getComent(token!!,id)
-        val observer = object : l7.a_2<List<Chat>>() {
+        val observer = object : DisposableObserver<List<Chat>>() {
             override fun onComplete() {
 
             }
@@ -134,14 +135,14 @@ class PostingListInteractor(var output: PostingListContract.InteractorOutput?) :
                 }
             }
         }
-        observable.b(observer)
-        disposable.a(observer)
+        observable.subscribe(observer)
+        disposable.add(observer)
     }
 
     override fun callLikeAPI(context: Context, rest: ChatRestModel, id: String) {
         val token = appSession.getToken(context)
         val observable = rest.getLike(token!!,id)
-        val observer = object : l7.a_2<List<Chat>>() {
+        val observer = object : DisposableObserver<List<Chat>>() {
             override fun onComplete() {
 
             }
@@ -163,8 +164,8 @@ class PostingListInteractor(var output: PostingListContract.InteractorOutput?) :
                 }
             }
         }
-        observable.b(observer)
-        disposable.a(observer)
+        observable.subscribe(observer)
+        disposable.add(observer)
     }
 
     override fun callReportAPI(context: Context, rest: ChatRestModel, id: String, reason: String?) {
@@ -172,7 +173,7 @@ class PostingListInteractor(var output: PostingListContract.InteractorOutput?) :
         // reason is nullable in the signature but forced to non-null here, so callers must supply
         // one.
         val observable = rest.getReport(token!!,id,reason!!)
-        val observer = object : l7.a_2<List<Chat>>() {
+        val observer = object : DisposableObserver<List<Chat>>() {
             override fun onComplete() {
 
             }
@@ -194,20 +195,20 @@ class PostingListInteractor(var output: PostingListContract.InteractorOutput?) :
                 }
             }
         }
-        observable.b(observer)
-        disposable.a(observer)
+        observable.subscribe(observer)
+        disposable.add(observer)
     }
 
     override fun onRestartDisposable() {
         // Reassigns disposable from its current value; later requests register into whatever this
         // call returns.
-        disposable = i_2.f(disposable)
+        disposable = disposable.renew()
     }
 
     /**
      * Reached through the presenter's onDestroy. It does not clear output.
      */
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 }

@@ -6,16 +6,17 @@
  */
 package id.galtavan.android.feature.food.search.list
 
-import a8.i_2
+import id.galtavan.android.utils.renew
 
 import android.content.Context
 
-import b7.a_2
+import io.reactivex.disposables.CompositeDisposable as a_2
 
 import id.galtavan.android.models.store.Store
 import id.galtavan.android.models.store.StoreRestModel
 import id.galtavan.android.rest.entity.RestException
 import id.galtavan.android.utils.AppSession
+import io.reactivex.observers.DisposableObserver
 
 /**
  * If output is null, results and errors are dropped without notice.
@@ -30,7 +31,7 @@ class ListInteractor(var output: ListContract.InteractorOutput?): ListContract.I
 
         // With no session token, the !! throws here before any request is made.
         val observable = restModel.searchResto(token!!, search, feature)
-        val observer = object : l7.a_2<MutableList<Store>>() {
+        val observer = object : DisposableObserver<MutableList<Store>>() {
             override fun onComplete() {}
             override fun onError(e: Throwable) {
                 e.printStackTrace()
@@ -55,12 +56,12 @@ class ListInteractor(var output: ListContract.InteractorOutput?): ListContract.I
             }
         }
         // subscribe, then keep the observer so it is disposed with the others
-        observable.b(observer)
-        disposable.a(observer)
+        observable.subscribe(observer)
+        disposable.add(observer)
     }
 
     override fun onRestartDisposable() {
-        disposable = i_2.f(disposable)
+        disposable = disposable.renew()
     }
 
     override fun getToken(context: Context): String? {
@@ -73,7 +74,7 @@ class ListInteractor(var output: ListContract.InteractorOutput?): ListContract.I
     }
 
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 
 }

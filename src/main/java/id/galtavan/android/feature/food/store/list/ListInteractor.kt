@@ -8,16 +8,17 @@
  */
 package id.galtavan.android.feature.food.store.list
 
-import a8.i_2
+import id.galtavan.android.utils.renew
 
 import android.content.Context
 
-import b7.a_2
+import io.reactivex.disposables.CompositeDisposable as a_2
 
 import id.galtavan.android.models.store.Store
 import id.galtavan.android.models.store.StoreRestModel
 import id.galtavan.android.rest.entity.RestException
 import id.galtavan.android.utils.AppSession
+import io.reactivex.observers.DisposableObserver
 
 class ListInteractor(var output: ListContract.InteractorOutput?) : ListContract.Interactor {
 
@@ -41,7 +42,7 @@ class ListInteractor(var output: ListContract.InteractorOutput?) : ListContract.
     ) {
         val token = appSession.getToken(context)
         val observable = restModel.gets(token!!, feature, identity)
-        val observer = object : l7.a_2<List<Store>>() {
+        val observer = object : DisposableObserver<List<Store>>() {
             override fun onComplete() {}
 
             override fun onNext(response: List<Store>) {
@@ -68,15 +69,15 @@ class ListInteractor(var output: ListContract.InteractorOutput?) : ListContract.
             }
         }
 
-        observable.b(observer)
-        disposable.a(observer)
+        observable.subscribe(observer)
+        disposable.add(observer)
     }
 
     override fun onRestartDisposable() {
-        disposable = i_2.f(disposable)
+        disposable = disposable.renew()
     }
 
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 }
