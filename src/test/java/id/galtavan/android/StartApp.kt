@@ -23,7 +23,8 @@ import java.time.Duration
 /**
  * Starts the app as a person would (README): the backend stand-in, then the manifest's
  * MAIN/LAUNCHER activity under Robolectric. The steps of -Dstart.script (";"-separated:
- * "wait SECONDS", "type VIEW_ID TEXT", "click VIEW_ID") run in order; after each, the screen that
+ * "wait SECONDS", "type VIEW_ID TEXT", "click VIEW_ID", "otp PHONE": types the code the stand-in
+ * last sent to PHONE into the six boxes et_pin_1..6) run in order; after each, the screen that
  * shows (activity, visible texts, last toast) is printed and saved as a PNG in target/screens.
  * Not a test: surefire runs it only when named (-Dtest=StartApp).
  */
@@ -48,6 +49,7 @@ class StartApp : AppTest() {
                 "wait" -> pass((parts[1].toDouble() * 1000).toLong())
                 "type" -> (find(parts[1]) as TextView).text = parts.getOrElse(2) { "" }
                 "click" -> find(parts[1]).performClick()
+                "otp" -> backend.lastCode(parts[1]).forEachIndexed { i, c -> (find("et_pin_${i + 1}") as TextView).text = c.toString() }
                 else -> error("unknown step: $step")
             }
             pass(300)

@@ -67,6 +67,17 @@ class LoginOtpActivity :
 
         val pinEditTexts = listOf(etPin1, etPin2, etPin3, etPin4, etPin5, etPin6)
 
+        // Submit the code once every box holds one digit
+        val submitPin = {
+            if (pinEditTexts.all { it.text.length == 1 }) {
+                // Boxes are joined in order, so 1,2,3,4,5,6 becomes "123456".
+                val kode = pinEditTexts.joinToString("") { it.text.toString() }
+                presenter?.onCheck(kode)
+                showLoadingDialog()
+            }
+        }
+        btnSubmitPin.setOnClickListener { submitPin() }
+
         // Focuses the first box and asks for the keyboard so typing can start at once.
         etPin1.requestFocus()
         val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
@@ -83,15 +94,9 @@ class LoginOtpActivity :
                         pinEditTexts[index + 1].requestFocus()
                     }
 
-                    // Submit the code once every box holds one digit
-                    if (pinEditTexts.all { it.text.length == 1 }) {
-                        // Boxes are joined in order, so 1,2,3,4,5,6 becomes "123456".
-                        val kode = pinEditTexts.joinToString("") { it.text.toString() }
-                        presenter?.onCheck(kode)
-                        // This runs on every text change while all six boxes are full, so changing
-                        // one digit in a full set submits again.
-                        showLoadingDialog()
-                    }
+                    // This runs on every text change while all six boxes are full, so changing
+                    // one digit in a full set submits again.
+                    submitPin()
                 }
 
                 override fun afterTextChanged(s: Editable?) {}
@@ -114,15 +119,6 @@ class LoginOtpActivity :
                 }
             }
         }
-
-        // A View keeps only one click listener, so this one replaces the listener set above and is
-        // the one that runs.
-        etResend.setOnClickListener {
-            if (etResend.isEnabled) {
-                presenter?.onResend()
-                startTimer()
-            }
-        }
     }
 
     private fun setupToolbar() {
@@ -136,7 +132,7 @@ class LoginOtpActivity :
 
     // Disables resend and counts down until it can be used again
     private fun startTimer() {
-        // Resend clicks are ignored during the countdown because both click listeners check
+        // Resend clicks are ignored during the countdown because the click listener checks
         // isEnabled.
         etResend.isEnabled = false
         etResend.setTextColor(ContextCompat.getColor(this, R.color.orange))

@@ -47,7 +47,7 @@ class RegisterPresenter(val context: Context, val view: RegisterContract.View) :
         }else if (password.length < 6){
             view.showMessage(999, "Password minimum 6 characters")
         }else {
-            interactor.callRegisterAPI(context, restModel, name, username, email, phone, address, nik, ahliwaris, reff, password, "")
+            interactor.callRegisterAPI(context, restModel, name, username, email, phone, address, nik, ahliwaris, reff, password, area?.id ?: "")
         }
     }
 
@@ -76,7 +76,7 @@ class RegisterPresenter(val context: Context, val view: RegisterContract.View) :
     override fun onSuccessGetArea(data: List<City>) {
         // An empty result leaves the cache empty, so the next tap requests the list again.
         if (data.isEmpty()) {
-            view.showMessage(999, "There are no Select Type Store yet")
+            view.showMessage(999, "There are no areas yet")
             return
         }
         // The new list replaces the cache rather than adding to it.

@@ -97,8 +97,8 @@ class RegisterActivity : BaseActivity<RegisterPresenter, RegisterContract.View>(
         et_type.text = name
     }
 
-    override fun onItemClicked(data: DialogModel, indexOfPosition: Int) {
-        presenter?.setSelectedType(data)
+    override fun onItemClicked(data: DialogModel?, indexOfPosition: Int) {
+        data?.let { presenter?.setSelectedType(it) }
     }
 
     override fun openType(title: String, list: MutableList<DialogModel>, selected: DialogModel?) {

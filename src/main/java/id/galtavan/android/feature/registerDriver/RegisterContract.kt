@@ -53,7 +53,7 @@ interface RegisterContract {
 
     interface InteractorOutput: BaseInteractorOutputImpl {
         fun onSuccessAPI(message: String)
-        fun onSuccessGetType(list: MutableList<Type>)
+        fun onSuccessGetType(list: List<Type>)
         /**
          * code is either a RestException errorCode or 999 for any other failure.
          */

@@ -58,7 +58,7 @@ class RegisterInteractor(var output: RegisterContract.InteractorOutput?): Regist
 
             override fun onNext(result: Message) {
                 // Only the text of result.message is passed on.
-                output?.onSuccessAPI(result.message)
+                output?.onSuccessAPI(result.message ?: "")
             }
 
         }
@@ -71,7 +71,7 @@ class RegisterInteractor(var output: RegisterContract.InteractorOutput?): Regist
     override fun callGetTypeAPI(context: Context, restModel: CityRestModel) {
         val observable = restModel.getTypes()
 
-        val observer = object: DisposableObserver<MutableList<Type>>() {
+        val observer = object: DisposableObserver<List<Type>>() {
             override fun onComplete() {}
 
             override fun onError(exception: Throwable) {
@@ -93,7 +93,7 @@ class RegisterInteractor(var output: RegisterContract.InteractorOutput?): Regist
                 output?.onFailedAPI(code, message)
             }
 
-            override fun onNext(result: MutableList<Type>) {
+            override fun onNext(result: List<Type>) {
                 output?.onSuccessGetType(result)
             }
 

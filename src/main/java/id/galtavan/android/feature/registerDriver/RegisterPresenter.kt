@@ -125,7 +125,7 @@ class RegisterPresenter(val context: Context, val view: RegisterContract.View)
         this.view.onClose(Activity.RESULT_OK)
     }
 
-    override fun onSuccessGetType(list: MutableList<Type>) {
+    override fun onSuccessGetType(list: List<Type>) {
         // An empty result leaves types empty, so the next tap calls the API again.
         if (list.isEmpty()) {
             this.view.showMessage(999, "There are no Select Type Vehicle yet")
