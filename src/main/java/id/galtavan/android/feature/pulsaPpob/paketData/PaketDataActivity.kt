@@ -22,7 +22,6 @@ import id.galtavan.android.rest.entity.RestException
 import id.galtavan.android.ui.EndlessRecyclerViewScrollListener
 import id.galtavan.android.ui.ext.toast
 import kotlinx.android.synthetic.main.activity_pulsa.*
-import unnamed.NumberFormatter
 
 class PaketDataActivity : BaseActivity<PaketDataPresenter, PaketDataContract.View>(), PaketDataContract.View {
 
@@ -51,9 +50,7 @@ class PaketDataActivity : BaseActivity<PaketDataPresenter, PaketDataContract.Vie
         btn_click.setOnClickListener {
             hideKeyboard()
             showLoadingDialog()
-            // The query is read through NumberFormatter.textOf, while getValue reads the raw field
-            // text instead.
-            val str: String = NumberFormatter.textOf(et_search)
+            val str: String = et_search.text.toString()
             presenter?.onSearch(str)
             // The old items are dropped so search results are not shown mixed with the previous
             // list.

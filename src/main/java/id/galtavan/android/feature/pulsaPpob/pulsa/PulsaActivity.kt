@@ -27,8 +27,6 @@ import id.galtavan.android.rest.entity.RestException
 import id.galtavan.android.ui.EndlessRecyclerViewScrollListener
 import id.galtavan.android.ui.ext.toast
 
-import unnamed.NumberFormatter
-
 class PulsaActivity : BaseActivity<PulsaPresenter, PulsaContract.View>(), PulsaContract.View {
 
     /**
@@ -88,12 +86,12 @@ class PulsaActivity : BaseActivity<PulsaPresenter, PulsaContract.View>(), PulsaC
 
     /**
      * The loading dialog shown here is dismissed by setData, showMessage or showErrorMessage. The
-     * query text is read through NumberFormatter.textOf, not taken raw as in getValue.
+     * query text is read the same way as in getValue.
      */
     private fun onSearchClick(activity: PulsaActivity, view: View) {
         activity.hideKeyboard()
         activity.showLoadingDialog()
-        val search = NumberFormatter.textOf(activity.findViewById<EditText>(R.id.et_search))
+        val search = activity.findViewById<EditText>(R.id.et_search).text.toString()
         activity.presenter?.onSearch(search)
         activity.adapter.clearAdapter()
     }
@@ -173,7 +171,7 @@ class PulsaActivity : BaseActivity<PulsaPresenter, PulsaContract.View>(), PulsaC
     }
 
     /**
-     * Returns the raw search text, without the NumberFormatter step used in onSearchClick.
+     * Returns the raw search text, as onSearchClick reads it.
      */
     override fun getValue(): String {
         return findViewById<EditText>(R.id.et_search).text.toString()

@@ -15,7 +15,7 @@ import id.galtavan.android.utils.AppSession
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.observers.DisposableObserver
 
-import utils.RxUtils
+import id.galtavan.android.utils.renew
 
 class PulsaInteractor : PulsaContract.Interactor {
 
@@ -67,7 +67,7 @@ class PulsaInteractor : PulsaContract.Interactor {
      * container must be replaced before new calls can be subscribed.
      */
     override fun onRestartDisposable() {
-        disposable = RxUtils.restartDisposable(disposable)
+        disposable = disposable.renew()
     }
 
     override fun onDestroy() {

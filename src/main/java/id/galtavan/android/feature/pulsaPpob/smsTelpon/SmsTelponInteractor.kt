@@ -15,6 +15,7 @@ import id.galtavan.android.models.pulsaPpob.PulsaPpob
 import id.galtavan.android.models.pulsaPpob.PulsaPpobRestModel
 import id.galtavan.android.rest.entity.RestException
 import id.galtavan.android.utils.AppSession
+import id.galtavan.android.utils.renew
 import io.reactivex.observers.DisposableObserver
 
 class SmsTelponInteractor(var output: SmsTelponContract.InteractorOutput?) : SmsTelponContract.Interactor {

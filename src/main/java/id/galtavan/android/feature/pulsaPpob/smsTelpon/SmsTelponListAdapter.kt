@@ -26,9 +26,8 @@ import id.galtavan.android.utils.glide.GlideApp
 
 import java.text.DecimalFormat
 
-import na.i_2
 
-class SmsTelponListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+open class SmsTelponListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
      * getItemCount and onBindViewHolder both read this list, so changes must go through
@@ -66,7 +65,7 @@ class SmsTelponListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         return ViewHolder(view)
     }
 
-    fun setItems(items: MutableList<PulsaPpob>?) {
+    fun setItems(items: List<PulsaPpob>?) {
         // The old size is the first new position: with 5 rows and 3 new items, positions 5 to 7
         // are announced as inserted.
         val lastIndex = itemCount
@@ -94,9 +93,7 @@ class SmsTelponListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         fun bindData(data: PulsaPpob, position: Int) {
             nameTv.text = data.product_name.toString()
 
-            if (!data.desc.isNullOrEmpty()) {
-                data.desc?.let { i_2.Z(it) }
-            }
+            infoTv.text = data.desc ?: ""
 
             // unparsable prices are shown as zero
             val amount = try {
@@ -120,6 +117,9 @@ class SmsTelponListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     stockTv.text = data.seller_product_status!!
                     stockTv.setTextColor(ContextCompat.getColor(itemView.context, R.color.vermillion))
                 }
+            } else {
+                // a recycled row may still show the label of an unavailable product
+                stockTv.visibility = View.GONE
             }
 
             // Items with no image load the default logo. Otherwise the remote image loads with

@@ -1,22 +1,23 @@
 /*
  * Runs a token search with the session token and reports back to the nullable output: a result
  * list goes to onSuccessPrefix, while any error goes to onFailedAPI as a code and message. The
- * request is handed to the disposable field, which onRestartDisposable swaps for the value
- * TextHelper.renewDisposable returns and onDestroy calls d on.
+ * request is handed to the disposable field, which onRestartDisposable renews and onDestroy
+ * disposes.
  */
 package id.galtavan.android.feature.pulsaPpob.tokenPln
 
 import android.content.Context
-import helpers.TextHelper
 import id.galtavan.android.models.pulsaPpob.PulsaPpob
 import id.galtavan.android.models.pulsaPpob.PulsaPpobRestModel
 import id.galtavan.android.rest.entity.RestException
 import id.galtavan.android.utils.AppSession
+import id.galtavan.android.utils.renew
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.observers.DisposableObserver
 
 class TokenPlnInteractor(var output : TokenPlnContract.InteractorOutput?):TokenPlnContract.Interactor {
 
-    private var disposable : b7.a_2 = b7.a_2()
+    private var disposable : CompositeDisposable = CompositeDisposable()
     private val appSession : AppSession = AppSession()
 
     override fun callPrefixAPI(
@@ -28,8 +29,8 @@ class TokenPlnInteractor(var output : TokenPlnContract.InteractorOutput?):TokenP
         // The !! throws before any request is made if the session holds no token.
         val token = appSession.getToken(context)
 
-        disposable.a(restModel.searchToken(token!!, jenis, search)
-            .b(object : DisposableObserver<List<PulsaPpob>>() {
+        disposable.add(restModel.searchToken(token!!, jenis, search)
+            .subscribeWith(object : DisposableObserver<List<PulsaPpob>>() {
                 override fun onComplete() {
 
                 }
@@ -63,7 +64,7 @@ class TokenPlnInteractor(var output : TokenPlnContract.InteractorOutput?):TokenP
     }
 
     override fun onRestartDisposable() {
-        disposable = TextHelper.renewDisposable(disposable)
+        disposable = disposable.renew()
     }
 
     override fun onDestroy() {
