@@ -33,6 +33,7 @@ import java.time.Duration
 class StartApp : AppTest() {
 
     private var activity: Activity? = null
+    private val opened = mutableListOf<Activity>()
     private var shots = 0
 
     @Test
@@ -59,9 +60,10 @@ class StartApp : AppTest() {
 
     private fun open(intent: Intent) {
         activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+        opened.add(activity!!)
     }
 
-    /** Lets time pass, following the screens that open on the way. */
+    /** Lets time pass, following the screens that open on the way (and back when one closes). */
     private fun pass(millis: Long) {
         var left = millis
         while (left > 0) {
@@ -70,6 +72,7 @@ class StartApp : AppTest() {
             left -= 100
             val next = shadowOf(activity).nextStartedActivity
             if (next?.component != null) open(next)
+            else if (activity!!.isFinishing) opened.lastOrNull { !it.isFinishing }?.let { activity = it }
         }
     }
 
