@@ -26,6 +26,8 @@ public class Request {
     public final String method;
     public final String path;
     public final Map<String, String> query = new LinkedHashMap<>();
+    /** The query string as sent (for repeated parameters), or null. */
+    public final String rawQuery;
     public final Map<String, String> form = new LinkedHashMap<>();
     public final Map<String, String> parts = new LinkedHashMap<>();
     /** Multipart file parts: part name → URL of the saved file. */
@@ -36,7 +38,8 @@ public class Request {
     Request(HttpExchange ex, String path, Path uploadDir, String baseUrl) throws IOException {
         this.method = ex.getRequestMethod();
         this.path = path;
-        decodeForm(ex.getRequestURI().getRawQuery(), query);
+        this.rawQuery = ex.getRequestURI().getRawQuery();
+        decodeForm(rawQuery, query);
         byte[] body = ex.getRequestBody().readAllBytes();
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).toLowerCase();
         JsonObject parsed = null;

@@ -18,6 +18,17 @@ public final class AppConstant {
         return url.endsWith("/") ? url : url + "/";
     }
 
+    /**
+     * The root of the map services (place search, reverse geocode, routing): the system property
+     * galtavan.maps_url, else the maps_url resource, else (empty) the backend's own root.
+     */
+    public static String getMapsUrl() {
+        String url = System.getProperty("galtavan.maps_url");
+        if (url == null || url.isEmpty()) url = App.Companion.getContext().getString(id.galtavan.android.R.string.maps_url);
+        if (url.isEmpty()) return getBaseUrl();
+        return url.endsWith("/") ? url : url + "/";
+    }
+
     private static String session(String key) {
         String value = new AppSession().getSharedPreferenceString(App.Companion.getContext(), key);
         return value == null ? "" : value;
