@@ -24,7 +24,7 @@ import id.galtavan.android.ui.NumberTextWatcher
 import id.galtavan.android.ui.ext.toast
 import id.galtavan.android.utils.AppConstant
 
-import inputfilter.decimal.DecimalFormatter
+import id.galtavan.android.ui.DecimalInputFilter
 
 import java.util.regex.PatternSyntaxException
 
@@ -133,7 +133,7 @@ class AddTopupActivity : BaseActivity<AddTopupPresenter, AddTopupContract.View>(
 
         val intent = Intent(this, DetailActivity::class.java)
         intent.putExtra("data", code)
-        intent.putExtra("code", code)
+        intent.putExtra("code", AppConstant.Code.CODE_TRANSACTION_CUSTOMER)
         startActivityForResult(intent, CODE_OPEN_TRACK)
     }
 
@@ -172,7 +172,7 @@ class AddTopupActivity : BaseActivity<AddTopupPresenter, AddTopupContract.View>(
     // shows the exception message as its hint.
     fun EditText.inputFilterDecimal(digitsBeforeZero: Int, digitsAfterZero: Int) {
         try {
-            filters = arrayOf(DecimalFormatter(digitsBeforeZero, digitsAfterZero))
+            filters = arrayOf(DecimalInputFilter(digitsBeforeZero, digitsAfterZero))
         } catch (ex: PatternSyntaxException) {
             isEnabled = false
             hint = ex.message

@@ -8,7 +8,7 @@ package id.galtavan.android.feature.topup.add
 
 import android.content.Context
 
-import helper.textHelper
+import id.galtavan.android.utils.renew
 
 import id.galtavan.android.models.price.Price
 import id.galtavan.android.models.price.PriceRestModel
@@ -24,7 +24,7 @@ class AddTopupInteractor(var output: AddTopupContract.InteractorOutput?) :
      * Collects the observer of every request started here, so onDestroy can act on all of them
      * together.
      */
-    private var disposable = b7.a_2()
+    private var disposable = io.reactivex.disposables.CompositeDisposable()
     private val appSession = AppSession()
 
     override fun callAddTopupAPI(
@@ -91,7 +91,7 @@ class AddTopupInteractor(var output: AddTopupContract.InteractorOutput?) :
      * Replaces the container with the result of textHelper applied to the current one.
      */
     override fun onRestartDisposable() {
-        disposable = disposable.textHelper()
+        disposable = disposable.renew()
     }
 
     override fun onDestroy() {

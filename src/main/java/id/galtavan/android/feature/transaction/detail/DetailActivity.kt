@@ -24,7 +24,7 @@ import id.galtavan.android.models.transaction.DetailTransaction
 import id.galtavan.android.rest.entity.RestException
 import id.galtavan.android.ui.ext.toast
 import id.galtavan.android.utils.AppConstant
-import inputfilter.DecimalFormatter
+import id.galtavan.android.ui.DecimalInputFilter
 import kotlinx.android.synthetic.main.activity_transaction_detail.*
 import kotlinx.android.synthetic.main.dialog_rating_confirmation.view.*
 import java.text.NumberFormat
@@ -412,16 +412,12 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
         }
 
         val format = NumberFormat.getInstance(Locale.GERMAN)
-        val currency = format.parse(
-            tv_total.text.toString().replace(AppConstant.CURRENCY.currencyData, "")
-        ).toDouble()
-
         val totalValue =
             tv_total.text.toString().replace(AppConstant.CURRENCY.currencyData, "")
 
         // Blank text after the currency is removed yields 0.0 instead of a parse failure.
         return if (totalValue.isNotBlank()) {
-            totalValue.toDouble()
+            format.parse(totalValue)!!.toDouble()
         } else {
             0.0
         }
@@ -433,7 +429,7 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
      */
     fun EditText.inputFilterDecimal(digitsBeforeZero: Int, digitsAfterZero: Int) {
         try {
-            this.filters = arrayOf<InputFilter>(DecimalFormatter.DecimalInputFilter(digitsBeforeZero, digitsAfterZero))
+            this.filters = arrayOf<InputFilter>(DecimalInputFilter(digitsBeforeZero, digitsAfterZero))
         } catch (e: PatternSyntaxException) {
             this.isEnabled = false
             this.hint = e.message

@@ -20,16 +20,16 @@ import java.text.ParseException
  */
 interface DetailContract {
     interface View : BaseViewImpl {
-        val titleValue: String
+        fun getTitleValue(): String
         /**
          * Java callers must handle the checked ParseException this getter declares.
          */
-        @get:Throws(ParseException::class)
-        val totalValue: Double
+        @Throws(ParseException::class)
+        fun getTotalValue(): Double
         fun hideShowActionButton(action: Int)
         fun reloadData()
         fun openWebviewPage(path: String, status:String)
-        fun showMessage(code: Int, message: String)
+        fun showMessage(code: Int, message: String?)
         fun openSuccessPage(message: String)
         fun onClose()
         /**
@@ -42,16 +42,15 @@ interface DetailContract {
         fun openPrinterPage()
         fun openShare(message: String)
         fun openPaymentDialog()
-        fun enableBtn(draft: String, process: String, selesai: String,
-                      batal: String, rating: String, tracking: String)
+        fun enableBtn(status: String?, type: String?, ratingDriver: String?,
+                      ratingMitra: String?, commentDriver: String?, commentMitra: String?)
         /**
          * All values are strings and are matched by position, so callers must keep this exact
          * order.
          */
-        fun setInfo(name: String, table: String, date: String, time: String,
-                    branch: String, kitchennumber: String, status: String, payment: String,
-                    driverName: String, driverPhone: String, driverPlate: String, driverImei: String,
-                    driverRating: String, address: String, payname: String, num: String)
+        fun setInfo(id: String, subtotal: String, total: String, date: String, driver: String?,
+                    customer: String?, route: String?, supplier: String?, payment: String, status: String,
+                    distance: String?, time: String?, service: String?, tax: String?, discount: String?, fee: String?)
         fun setProducts(products: List<DetailTransaction.Data>)
         fun getParentLayout(): NestedScrollView
         fun openMapsPage(url: String)
@@ -60,7 +59,7 @@ interface DetailContract {
     interface Presenter : BasePresenterImpl<View> {
         val dataStruk: DetailTransaction
         val typeTRX: Int
-        val isOpenMain: Boolean
+        fun isOpenMain(): Boolean
         fun onViewCreated(intent: Intent)
         fun loadDetail()
         fun onPay(id: String)
@@ -69,7 +68,7 @@ interface DetailContract {
         fun onShare()
         fun onCheckShare()
         fun onCheckBluetooth()
-        fun GetTracking(detail: DetailTransaction)
+        fun GetTracking(data: DetailTransaction)
         fun onDestroy()
     }
 
@@ -93,8 +92,8 @@ interface DetailContract {
      */
     interface InteractorOutput : BaseInteractorOutputImpl {
         fun onSuccessGetDetail(transactionRestModel: DetailTransaction)
-        fun onSuccessPay(message: String)
-        fun onSuccessFinishDetail(message: String)
+        fun onSuccessPay(message: String?)
+        fun onSuccessFinishDetail(message: String?)
         fun onFailedAPI(code: Int, message: String)
     }
 

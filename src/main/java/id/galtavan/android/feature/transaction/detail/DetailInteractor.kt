@@ -1,6 +1,6 @@
 package id.galtavan.android.feature.transaction.detail
 
-import helper.TextHelper
+import id.galtavan.android.utils.renew
 
 import android.content.Context
 
@@ -135,15 +135,15 @@ class DetailInteractor(
     }
 
     override fun onRestartDisposable() {
-        disposable = TextHelper.restartDisposable(disposable)
+        disposable = disposable.renew()
     }
 
     override fun getUserLevel(context: Context): String {
-        return appSession.getLevel(context)
+        return appSession.getLevel(context) ?: ""
     }
 
     override fun getUserPaket(context: Context): String {
-        return appSession.getPackage(context)
+        return appSession.getPackage(context) ?: ""
     }
 
     override fun onDestroy() {
