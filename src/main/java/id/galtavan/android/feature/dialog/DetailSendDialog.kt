@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import formatting.DecimalFormatter
+import formatter.DecimalFormatter
 import id.galtavan.android.R
 import id.galtavan.android.feature.location.near.NearActivity
 import id.galtavan.android.models.book.Book

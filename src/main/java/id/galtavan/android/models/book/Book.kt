@@ -1,6 +1,6 @@
 package id.galtavan.android.models.book
 
-import b4.Gson
+import com.google.gson.Gson
 import java.io.Serializable
 import java.util.ArrayList
 import java.util.HashMap

@@ -8,7 +8,7 @@ import id.galtavan.android.models.tracking.Tracking
 import id.galtavan.android.rest.RestClient
 import id.galtavan.android.rest.RestModel
 
-import io.reactivex.Single
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
@@ -28,7 +28,7 @@ class BookRestModel(context: Context): RestModel<BookRestInterface>(context) {
     /**
      * All values travel as strings; nothing here parses or checks duration, distance or price.
      */
-    fun getOrder(key: String, name_pickup: String, name_dest: String, add_pickup: String, add_dest: String, duration: String, distance: String,distancemeter: String, price: String, type: String): Single<List<Book>> {
+    fun getOrder(key: String, name_pickup: String, name_dest: String, add_pickup: String, add_dest: String, duration: String, distance: String,distancemeter: String, price: String, type: String): Observable<List<Book>> {
         return  restInterface
             .getOrder(key, name_pickup, name_dest, add_pickup, add_dest, duration, distance, distancemeter, price, type)
             .subscribeOn(Schedulers.io())
@@ -39,7 +39,7 @@ class BookRestModel(context: Context): RestModel<BookRestInterface>(context) {
     /**
      * routeListJson is passed through as given and is not built or checked here.
      */
-    fun getDetail(key: String,routeListJson: String,duration: String,distance: String,distancemeter: String,price: String,type: String,no_invoice: String): Single<List<Book>> {
+    fun getDetail(key: String,routeListJson: String,duration: String,distance: String,distancemeter: String,price: String,type: String,no_invoice: String): Observable<List<Book>> {
         return  restInterface
             .getDetail(key,routeListJson,duration,distance,distancemeter,price,type,no_invoice)
             .subscribeOn(Schedulers.io())
@@ -48,13 +48,13 @@ class BookRestModel(context: Context): RestModel<BookRestInterface>(context) {
 
     fun getVoucher(key: String, name_pickup: String, name_dest: String, add_pickup: String, add_dest: String,
                    duration: String, distance: String,distancemeter: String, price: String, type: String, latitude: String,
-                   longitude: String,no_invoice: String?,voucher: String,routes: ArrayList<HashMap<String, String>>?,driver: String): Single<List<Book>> {
+                   longitude: String,no_invoice: String?,voucher: String,routes: ArrayList<HashMap<String, String>>?,driver: String): Observable<List<Book>> {
         // Gson is created per call, so nothing is shared between concurrent requests.
         val gson = Gson();
         // A null routes list is sent as an empty JSON array, "[]", so the server always receives a
         // routes value.
-        val routesJson = gson.toJson(routes ?: ArrayList())
-        // no_invoice is nullable in the signature, but !! throws before the Single is built. A
+        val routesJson = gson.toJson(routes ?: ArrayList<HashMap<String, String>>())
+        // no_invoice is nullable in the signature, but !! throws before the Observable is built. A
         // null therefore surfaces as an exception from this call, not through onError.
         return  restInterface
             .getVoucher(key,name_pickup,name_dest,add_pickup,add_dest,duration,distance,distancemeter,price,type,latitude,longitude,no_invoice!!,voucher,routesJson,driver)
@@ -69,7 +69,7 @@ class BookRestModel(context: Context): RestModel<BookRestInterface>(context) {
     fun getDetailSend(key: String,routeListJson: String,totaldriver: String,name_pickup: String,name_dest: String,add_pickup: String,
                       add_dest: String,duration: String,distance: String,distancemeter: String,price: String,
                       type: String,receiver: String,phonereceiver: String,name_goods: String,name_weigth: String,fee: String,latitude: String
-                      ,longitude: String,no_invoice: String?): Single<List<Book>> {
+                      ,longitude: String,no_invoice: String?): Observable<List<Book>> {
         return  restInterface
             .getDetailSend(key,routeListJson,totaldriver,name_pickup,name_dest,add_pickup,add_dest,duration,distance,distancemeter,price,type,receiver
                 ,phonereceiver,name_goods,name_weigth,fee,latitude,longitude,no_invoice!!)
@@ -79,16 +79,15 @@ class BookRestModel(context: Context): RestModel<BookRestInterface>(context) {
     }
 
     /**
-     * Arguments are forwarded in the order given, with nameweigth before goods, unlike the
-     * name_goods, name_weigth order in getDetailSend.
+     * Callers pass nameweigth before goods; they go out as name_goods=goods, name_weigth=nameweigth.
      */
     fun getVoucherSend(key: String,totaldriver: String,name_pickup: String,name_dest: String,add_pickup: String,
                        add_dest: String,duration: String,distance: String,distancemeter: String,price: String,
                        type: String,receiver: String,phonereceiver: String,nameweigth: String,goods: String,fee: String,latitude: String
-                       ,longitude: String,no_invoice: String?,voucher: String): Single<List<Book>> {
+                       ,longitude: String,no_invoice: String?,voucher: String): Observable<List<Book>> {
         return  restInterface
             .getVoucherSend(key,totaldriver,name_pickup,name_dest,add_pickup,add_dest,
-                duration,distance,distancemeter,price,type,receiver,phonereceiver,nameweigth,goods,fee,latitude,longitude,no_invoice!!,voucher)
+                duration,distance,distancemeter,price,type,receiver,phonereceiver,goods,nameweigth,fee,latitude,longitude,no_invoice!!,voucher)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
@@ -100,7 +99,7 @@ class BookRestModel(context: Context): RestModel<BookRestInterface>(context) {
     fun getDetailFood(key: String,name_pickup: String,name_dest: String,add_pickup: String
         ,add_dest: String,duration: String,distance: String,distancemeter: String,price: String,
                       type: String,receiver: String,phonereceiver: String,name_goods: String,name_weigth: String,fee: String
-                      ,latitude: String,longitude: String,no_invoice: String?): Single<List<Book>> {
+                      ,latitude: String,longitude: String,no_invoice: String?): Observable<List<Book>> {
         return  restInterface
             .getDetailFood(key,name_pickup,name_dest,add_pickup,add_dest,
                 duration,distance,distancemeter,price,type,receiver,phonereceiver,name_goods,name_weigth,fee,latitude,longitude,no_invoice!!)
@@ -116,7 +115,7 @@ class BookRestModel(context: Context): RestModel<BookRestInterface>(context) {
     fun getDetailFood(key: String,totaldriver: String,req: String,id_store: String,name_pickup: String,name_dest: String,add_pickup: String
         ,add_dest: String,duration: String,distance: String,distancemeter: String,price: String,
                       type: String,receiver: String,phonereceiver: String,name_goods: String,name_weigth: String,fee: String
-                      ,latitude: String,longitude: String,no_invoice: String?): Single<List<Book>> {
+                      ,latitude: String,longitude: String,no_invoice: String?): Observable<List<Book>> {
         return  restInterface
             .getDetailFood(key,totaldriver,req,id_store,name_pickup,name_dest,add_pickup,add_dest,
                 duration,distance,distancemeter,price,type,receiver,phonereceiver,name_goods,name_weigth,fee,latitude,longitude,no_invoice!!)
@@ -131,7 +130,7 @@ class BookRestModel(context: Context): RestModel<BookRestInterface>(context) {
     fun getDetailOrder(key: String,totaldriver: String,name_pickup: String,name_dest: String,add_pickup: String
         ,add_dest: String,duration: String,distance: String,distancemeter: String,price: String,
         type: String,receiver: String,phonereceiver: String,name_goods: String,name_weigth: String,fee: String
-        ,latitude: String,longitude: String,no_invoice: String?): Single<List<Book>> {
+        ,latitude: String,longitude: String,no_invoice: String?): Observable<List<Book>> {
         return  restInterface
             .getDetailOrder(key,totaldriver,name_pickup,name_dest,add_pickup,add_dest,
                 duration,distance,distancemeter,price,type,receiver,phonereceiver,name_goods,name_weigth,fee,latitude,longitude,no_invoice!!)
@@ -146,10 +145,10 @@ class BookRestModel(context: Context): RestModel<BookRestInterface>(context) {
     fun getVoucherFood(key: String,totaldriver: String,req: String,id_store: String,name_pickup: String,name_dest: String,add_pickup: String
                        ,add_dest: String,duration: String,distance: String,distancemeter: String,price: String,
                        type: String,receiver: String,phonereceiver: String,nameweigth: String,goods: String,
-                       fee: String,latitude: String,longitude: String,no_invoice: String?,voucher: String): Single<List<Book>> {
+                       fee: String,latitude: String,longitude: String,no_invoice: String?,voucher: String): Observable<List<Book>> {
         return  restInterface
             .getVoucherFood(key,totaldriver,req,id_store,name_pickup,name_dest,add_pickup,add_dest,
-                duration,distance,distancemeter,price,type,receiver,phonereceiver,nameweigth,goods,fee,latitude,longitude,no_invoice!!,voucher)
+                duration,distance,distancemeter,price,type,receiver,phonereceiver,goods,nameweigth,fee,latitude,longitude,no_invoice!!,voucher)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
@@ -157,7 +156,7 @@ class BookRestModel(context: Context): RestModel<BookRestInterface>(context) {
     /**
      * The server reply is parsed as a list of Book, like the order calls above.
      */
-    fun batalOrder(key: String,id: String): Single<List<Book>> {
+    fun batalOrder(key: String,id: String): Observable<List<Book>> {
         return  restInterface.batalOrder(key, id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -166,38 +165,38 @@ class BookRestModel(context: Context): RestModel<BookRestInterface>(context) {
     /**
      * Unlike the other calls, this one takes no key and sends only id and no_invoice.
      */
-    fun getData(id: String,no_invoice: String): Single<List<Tracking>> {
+    fun getData(id: String,no_invoice: String): Observable<List<Tracking>> {
         return  restInterface.getData(id,no_invoice)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun getTracking(key: String,type: String,id: String): Single<List<Tracking>> {
+    fun getTracking(key: String,type: String,id: String): Observable<List<Tracking>> {
         return  restInterface.getTracking(key,type,id)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun getConfirm(key: String,no_invoice: String): Single<List<Tracking>> {
+    fun getConfirm(key: String,no_invoice: String): Observable<List<Tracking>> {
         return  restInterface.getConfirm(key, no_invoice)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun getAccept(key: String,id: String): Single<List<Tracking>> {
+    fun getAccept(key: String,id: String): Observable<List<Tracking>> {
         return  restInterface.getAccept(key, id)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun getCancel(key: String,id: String,type: String): Single<List<Tracking>> {
+    fun getCancel(key: String,id: String,type: String): Observable<List<Tracking>> {
         return  restInterface.getCancel(key, id,type)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
 
 
-    fun getFinish(key: String,no_invoice: String): Single<List<Tracking>> {
+    fun getFinish(key: String,no_invoice: String): Observable<List<Tracking>> {
         return  restInterface.getFinish(key, no_invoice)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -206,7 +205,7 @@ class BookRestModel(context: Context): RestModel<BookRestInterface>(context) {
     /**
      * Only the key is sent; the result is parsed into Weight entries.
      */
-    fun getWeight(key: String): Single<List<Weight>> {
+    fun getWeight(key: String): Observable<List<Weight>> {
         return  restInterface.getWeight(key)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

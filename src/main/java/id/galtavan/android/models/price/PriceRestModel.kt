@@ -6,8 +6,6 @@ package id.galtavan.android.models.price
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 
-import unnamed.NumberFormatter
-
 import android.content.Context
 
 import id.galtavan.android.rest.RestClient
@@ -31,12 +29,7 @@ class PriceRestModel(context: Context) : RestModel<PriceRestInterface>(context) 
     }
 
 
-    /**
-     * Creates the interface instance from RestClient.Companion; the as cast throws
-     * ClassCastException if createService returns something other than a PriceRestInterface.
-     */
     override fun createRestInterface(): PriceRestInterface {
-        return NumberFormatter.createService(RestClient.Companion,
-            PriceRestInterface::class.java) as PriceRestInterface
+        return RestClient.createService(PriceRestInterface::class.java)
     }
 }

@@ -12,7 +12,7 @@ import io.reactivex.schedulers.Schedulers
 class TrackingRestModel(context: Context) : RestModel<TrackingRestInterface?>(context) {
 
     override fun createRestInterface(): TrackingRestInterface? {
-        return create(RestClient, TrackingRestInterface::class.java)
+        return RestClient.create(TrackingRestInterface::class.java)
     }
 
     fun getTrack(

@@ -43,12 +43,16 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import org.osmdroid.views.MapView
-import rb.d_2
-import tb.a_2
-import tb.f
-import vb.c
-import vb.g
-import vb.m_2
+import org.osmdroid.config.Configuration
+import org.osmdroid.tileprovider.tilesource.OnlineTileSourceBase
+import org.osmdroid.tileprovider.tilesource.TileSourceFactory
+import org.osmdroid.util.MapTileIndex
+import org.osmdroid.views.overlay.infowindow.InfoWindow
+import org.osmdroid.util.BoundingBox as a_2
+import org.osmdroid.util.GeoPoint as f
+import org.osmdroid.views.overlay.FolderOverlay as c
+import org.osmdroid.views.overlay.Marker as g
+import org.osmdroid.views.overlay.Polyline as m_2
 import java.net.URL
 import java.text.DecimalFormat
 import java.util.Locale
@@ -129,9 +133,9 @@ class CarActivity : BaseActivity<CarPresenter, CarContract.View>(), CarContract.
                     withContext(Dispatchers.Main) {
                         // Fokuskan peta ke polyline
                         if (polylinePoints.isNotEmpty()) {
-                            osmMap?.h(a_2.a(polylinePoints), 100)
+                            osmMap?.zoomToBoundingBox(a_2.fromGeoPoints(polylinePoints), true, 100)
                         } else {
-                            osmMap?.h(a_2.a(geoPoints), 100)
+                            osmMap?.zoomToBoundingBox(a_2.fromGeoPoints(geoPoints), true, 100)
                         }
 
                         osmMap?.invalidate()
@@ -148,7 +152,7 @@ class CarActivity : BaseActivity<CarPresenter, CarContract.View>(), CarContract.
                         // because skipped entries shift later markers.
                         for ((index, point) in geoPoints.withIndex()) {
                             val marker = g(osmMap)
-                            marker.e(point)
+                            marker.position = point
 
                             // Colors repeat every six stops. showRouteSummary uses the same
                             // palette in the same order, so a number keeps its color on the map
@@ -157,7 +161,7 @@ class CarActivity : BaseActivity<CarPresenter, CarContract.View>(), CarContract.
                             val number = index + 1
 
                             val bmp = createNumberMarker(this@CarActivity, number, color)
-                            marker.d(BitmapDrawable(resources, bmp))
+                            marker.icon = BitmapDrawable(resources, bmp)
 
                             // Set InfoWindow custom (kecil, muncul dekat marker)
                             marker.setOnMarkerClickListener { clickedMarker, view ->
@@ -165,11 +169,11 @@ class CarActivity : BaseActivity<CarPresenter, CarContract.View>(), CarContract.
                                 osmMap?.closeAllInfoWindows()
 
                                 val location = list.getOrNull(index)?.get("location") ?: "Lokasi tidak dikenal"
-                                val shortLocation = if (location.length > 30) na.l_2.v0(location) + "..." else location
+                                val shortLocation = if (location.length > 30) location.take(30) + "..." else location
 
                                 // 📏 Hitung jarak dari titik awal ke marker ini
                                 val startPoint = geoPoints[0]
-                                val distFromStart = startPoint.c(geoPoints[index]) // dalam meter
+                                val distFromStart = startPoint.distanceToAsDouble(geoPoints[index]) // dalam meter
                                 val distFromStartKm = distFromStart / 1000
                                 val distText = String.format("%.2f km dari titik awal", distFromStartKm)
 
@@ -185,15 +189,14 @@ class CarActivity : BaseActivity<CarPresenter, CarContract.View>(), CarContract.
                                 clickedMarker.setInfoWindow(CustomInfoWindow(this@CarActivity, osmMap!!))
                                 clickedMarker.showInfoWindow()
 
-                                (osmMap?.controller as org.osmdroid.views.b_2?)?.b(clickedMarker.b, null)
-                                (osmMap?.controller as org.osmdroid.views.b_2?)?.f(18.5)
+                                osmMap?.controller?.animateTo(clickedMarker.position)
+                                osmMap?.controller?.setZoom(18.5)
 
                                 // Returning true marks the click as handled.
                                 true
                             }
 
-                            marker.c = 0.5f // Horizontal center
-                            marker.d = 1.0f // Vertical bottom (pin tip)
+                            marker.setAnchor(0.5f, 1.0f) // Horizontal center, vertical bottom (pin tip)
 
                             osmMap?.overlays?.add(marker)
                         }
@@ -304,7 +307,7 @@ class CarActivity : BaseActivity<CarPresenter, CarContract.View>(), CarContract.
                     }
 
                     segment.setPoints(listOf(p1, p2))
-                    polyline.a(segment)
+                    polyline.add(segment)
                     index++
                     segmentDrawn++
                 }
@@ -321,7 +324,7 @@ class CarActivity : BaseActivity<CarPresenter, CarContract.View>(), CarContract.
     private fun cleanupMap() {
         osmMap?.overlays?.clear()
         osmMap?.invalidate()
-        osmMap?.c()
+        osmMap?.onDetach()
     }
 
     @SuppressLint("UseCompatLoadingForDrawables")
@@ -342,15 +345,15 @@ class CarActivity : BaseActivity<CarPresenter, CarContract.View>(), CarContract.
                 geoPoints.add(geoPoint)
 
                 val marker = g(osmMap)
-                marker.e(geoPoint)
+                marker.position = geoPoint
                 marker.setInfoWindow(null)
 
                 when {
                     // Icons are chosen by position in list, so the first and last entries get the
                     // pickup and destination icons only if their coordinates parse.
-                    index == 0 -> marker.d(resources.getDrawable(R.drawable.ic_pickup, null))
-                    index == list.size - 1 -> marker.d(resources.getDrawable(R.drawable.ic_destination, null))
-                    else -> marker.d(resources.getDrawable(R.drawable.ic_marker_dest, null))
+                    index == 0 -> marker.icon = resources.getDrawable(R.drawable.ic_pickup, null)
+                    index == list.size - 1 -> marker.icon = resources.getDrawable(R.drawable.ic_destination, null)
+                    else -> marker.icon = resources.getDrawable(R.drawable.ic_marker_dest, null)
                 }
 
                 osmMap?.overlays?.add(marker)
@@ -366,8 +369,8 @@ class CarActivity : BaseActivity<CarPresenter, CarContract.View>(), CarContract.
             polyline.setPoints(geoPoints)
             osmMap?.overlays?.add(polyline)
 
-            val bbox = a_2.a(geoPoints)
-            osmMap?.h(bbox, 100) // padding 100px
+            val bbox = a_2.fromGeoPoints(geoPoints)
+            osmMap?.zoomToBoundingBox(bbox, true, 100) // padding 100px
         }
 
         osmMap?.invalidate()
@@ -385,7 +388,7 @@ class CarActivity : BaseActivity<CarPresenter, CarContract.View>(), CarContract.
 
     private fun renderView() {
 
-        val defaultTile = object : rb.c(
+        val defaultTile = object : OnlineTileSourceBase(
             "DefaultRaster",
             0, 20, 256, ".png",
             arrayOf("https://api.routing.example/maps.php?key_user=YOUR_KEY_USER&")
@@ -398,13 +401,13 @@ class CarActivity : BaseActivity<CarPresenter, CarContract.View>(), CarContract.
                     "%s%d/%d/%d.png",
                     baseUrl,
                     (pMapTileIndex shr 58).toInt(),
-                    nb.a_2.W(pMapTileIndex),
-                    (pMapTileIndex % nb.a_2.E).toInt()
+                    MapTileIndex.getX(pMapTileIndex),
+                    MapTileIndex.getY(pMapTileIndex)
                 )
             }
         }
 
-        val humaniterian = object : rb.c(
+        val humaniterian = object : OnlineTileSourceBase(
             "OSM Humanitarian",
             0, 20, 256, "",
             arrayOf(
@@ -419,13 +422,13 @@ class CarActivity : BaseActivity<CarPresenter, CarContract.View>(), CarContract.
                     "%s%d/%d/%d.png",
                     baseUrl,
                     (pMapTileIndex shr 58).toInt(),
-                    nb.a_2.W(pMapTileIndex),
-                    (pMapTileIndex % nb.a_2.E).toInt()
+                    MapTileIndex.getX(pMapTileIndex),
+                    MapTileIndex.getY(pMapTileIndex)
                 )
             }
         }
 
-        val carto = object : rb.c(
+        val carto = object : OnlineTileSourceBase(
             "Carto Light No Labels",
             0, 20, 256, "",
             arrayOf("https://cartodb-basemaps-b.global.ssl.fastly.net/light_nolabels/")
@@ -436,13 +439,13 @@ class CarActivity : BaseActivity<CarPresenter, CarContract.View>(), CarContract.
                     "%s%d/%d/%d.png",
                     baseUrl,
                     (pMapTileIndex shr 58).toInt(),
-                    nb.a_2.W(pMapTileIndex),
-                    (pMapTileIndex % nb.a_2.E).toInt()
+                    MapTileIndex.getX(pMapTileIndex),
+                    MapTileIndex.getY(pMapTileIndex)
                 )
             }
         }
 
-        val ersi = object : rb.c(
+        val ersi = object : OnlineTileSourceBase(
             "Esri Standard",
             0, 20, 256, "",
             arrayOf("https://server.arcgisonline.com/ArcGIS/rest/services/World_Street_Map/MapServer/tile/")
@@ -455,8 +458,8 @@ class CarActivity : BaseActivity<CarPresenter, CarContract.View>(), CarContract.
                     "%s%d/%d/%d",
                     baseUrl,
                     (pMapTileIndex shr 58).toInt(),
-                    (pMapTileIndex % nb.a_2.E).toInt(),
-                    nb.a_2.W(pMapTileIndex)
+                    MapTileIndex.getY(pMapTileIndex),
+                    MapTileIndex.getX(pMapTileIndex)
                 )
             }
         }
@@ -470,14 +473,14 @@ class CarActivity : BaseActivity<CarPresenter, CarContract.View>(), CarContract.
         // Any stored value other than these five keys leaves the map's tile source unchanged.
         when (tile) {
             "bawaan" -> osmMap?.setTileSource(defaultTile)
-            "klasik" -> osmMap?.setTileSource(d_2.a)
+            "klasik" -> osmMap?.setTileSource(TileSourceFactory.MAPNIK)
             "cerah" -> osmMap?.setTileSource(ersi)
             "sejuk" -> osmMap?.setTileSource(carto)
             "standar" -> osmMap?.setTileSource(humaniterian)
         }
 
-        (osmMap?.controller as org.osmdroid.views.b_2?)?.e(18.0)
-        (osmMap?.controller as org.osmdroid.views.b_2?)?.d(f(-7.797068, 110.370529))
+        osmMap?.controller?.setZoom(18.0)
+        osmMap?.controller?.setCenter(f(-7.797068, 110.370529))
 
         // Everything sent here is read from views that the route coroutine fills in. A tap before
         // that finishes sends whatever those views hold at that moment.
@@ -569,7 +572,7 @@ class CarActivity : BaseActivity<CarPresenter, CarContract.View>(), CarContract.
 
     override fun onDestroy() {
         super.onDestroy()
-        osmMap?.c()
+        osmMap?.onDetach()
         cleanupMap()
         handler.removeCallbacksAndMessages(null)
         myRunnable?.let { handler.removeCallbacks(it) }
@@ -781,11 +784,11 @@ class CarActivity : BaseActivity<CarPresenter, CarContract.View>(), CarContract.
 
         // This runs before renderView so the preference-backed settings and the user-agent string
         // are in place before the map view is looked up and configured.
-        val strategy : nb.c = nb.a_2.N()
+        val strategy = Configuration.getInstance()
         val prefs = getSharedPreferences("osmdroid", Context.MODE_PRIVATE)
-        (strategy as nb.b_2).i(this, prefs)
+        strategy.load(this, prefs)
 
-        (nb.a_2.N() as nb.b_2).g = "Mozilla/5.0 (Android 12; Mobile; rv:89.0) Gecko/89.0 Firefox/89.0"
+        Configuration.getInstance().userAgentValue = "Mozilla/5.0 (Android 12; Mobile; rv:89.0) Gecko/89.0 Firefox/89.0"
 
         renderView()
         presenter?.onViewCreated()
@@ -804,7 +807,7 @@ class CarActivity : BaseActivity<CarPresenter, CarContract.View>(), CarContract.
     private var myRunnable: Runnable? = null
 
     class CustomInfoWindow(context: Context, mapView: MapView) :
-        xb.c(R.layout.custom_info_window, mapView) {
+        InfoWindow(R.layout.custom_info_window, mapView) {
 
         override fun onOpen(item: Any?) {
             // Items that are not a g are ignored.

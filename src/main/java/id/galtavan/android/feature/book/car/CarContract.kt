@@ -25,8 +25,8 @@ interface CarContract {
 
     interface View : BaseViewImpl{
         fun setPrice(price: Double, notValid: Double, amount: Double, star: String, payment: Int)
-        fun showMessage(code : Int, msg : String)
-        fun openOrder(orderID: String, fixBook: List<Book>, book: Book)
+        fun showMessage(code : Int, msg : String?)
+        fun openOrder(orderID: String, fixBook: MutableList<Book>, book: Book?)
         fun openSuccessPage(orderID : String)
         fun openBatalPage()
     }
@@ -41,12 +41,12 @@ interface CarContract {
          * one String, with the route points passed separately as markers.
          */
         fun onNext(origin: ArrayList<HashMap<String, String>>, destination: String, streetNo : String, notes: String, scheduleDate: String, scheduleTime: String)
-        fun checkVoucher(voucher: String, origin: String, destination: String, streetNo : String, notes: String, scheduleDate: String, scheduleTime: String, type: String, distance: String, duration: String, price: String, payment: String, markers: ArrayList<HashMap<String, String>>, fixCheck : String)
+        fun checkVoucher(voucher: String, origin: String, destination: String, streetNo : String, notes: String, scheduleDate: String, scheduleTime: String, type: String, distance: String, duration: String, price: String, payment: String, markers: ArrayList<HashMap<String, String>>?, fixCheck : String)
         /**
          * Takes the same arguments as checkVoucher plus discount and path. All amounts and
          * distances are passed as strings.
          */
-        fun onOrder(voucher: String, origin: String, destination: String, streetNo : String, notes: String, scheduleDate: String, scheduleTime: String, type: String, distance: String, duration: String, price: String, payment: String, discount: String, path: String, markers: ArrayList<HashMap<String, String>>, fixCheck : String)
+        fun onOrder(voucher: String, origin: String, destination: String, streetNo : String, notes: String, scheduleDate: String, scheduleTime: String, type: String, distance: String, duration: String, price: String, payment: String, discount: String, path: String, markers: ArrayList<HashMap<String, String>>?, fixCheck : String)
         fun batalOrder(orderID: String)
         fun loadPrice()
     }
@@ -54,12 +54,12 @@ interface CarContract {
     interface Interactor : BaseInteractorImpl{
         fun onDestroy()
         fun onRestartDisposable()
-        fun getToken(context: Context) : String
-        fun getUserLevel(context: Context) : String
-        fun getUserPaket(context: Context) : String
+        fun getToken(context: Context) : String?
+        fun getUserLevel(context: Context) : String?
+        fun getUserPaket(context: Context) : String?
 
         fun callGetDataAPI(context: Context, restModel: BookRestModel, origin: ArrayList<HashMap<String, String>>, destination: String, streetNo : String, notes: String, scheduleDate: String, scheduleTime: String)
-        fun callGetVoucherAPI(context: Context, restModel: BookRestModel, voucher: String, origin: String, destination: String, streetNo : String, notes: String, scheduleDate: String, scheduleTime: String, type: String, distance: String, duration: String, price: String, payment: String, markers: ArrayList<HashMap<String, String>>, fixCheck : String)
+        fun callGetVoucherAPI(context: Context, restModel: BookRestModel, voucher: String, origin: String, destination: String, streetNo : String, notes: String, scheduleDate: String, scheduleTime: String, type: String, distance: String, duration: String, price: String, payment: String, markers: ArrayList<HashMap<String, String>>?, fixCheck : String)
         /**
          * Unlike the other calls, ordering takes a prebuilt RequestTransaction and a
          * TransactionRestModel rather than loose fields.

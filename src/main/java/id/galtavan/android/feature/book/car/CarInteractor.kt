@@ -227,11 +227,11 @@ class CarInteractor(var output: CarContract.InteractorOutput?): CarContract.Inte
         return appSession.getToken(context)
     }
 
-    override fun getUserLevel(context: Context): String {
+    override fun getUserLevel(context: Context): String? {
         return appSession.getLevel(context)
     }
 
-    override fun getUserPaket(context: Context): String {
+    override fun getUserPaket(context: Context): String? {
         return appSession.getPackage(context)
     }
 

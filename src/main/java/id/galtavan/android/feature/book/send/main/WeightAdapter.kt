@@ -11,7 +11,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import format.DecimalFormatter
+import formatter.DecimalFormatter
 import id.galtavan.android.R
 import id.galtavan.android.models.book.Weight
 import kotlinx.android.synthetic.main.item_list_weight.view.*
@@ -38,7 +38,7 @@ class WeightAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         @SuppressLint("SetTextI18n")
         fun bindData(data: Weight, position: Int) {
             nameTv.text = data.name_weight.toString()
-            infoTv.text = DecimalFormatter.initialOf(data.name_weight)
+            infoTv.text = DecimalFormatter.toInitial(data.name_weight)
 
             wrapper.setOnClickListener {
                 onItemClicked(position, this@WeightAdapter, data, it)
