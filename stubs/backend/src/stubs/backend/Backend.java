@@ -44,6 +44,7 @@ public class Backend {
         UserApi.register(this);
         MapsApi.register(this);
         MoneyApi.register(this);
+        BookApi.register(this);
     }
 
     /** Starts on 127.0.0.1:port (0 = any free port) with the data files of stubs/backend/data. */
