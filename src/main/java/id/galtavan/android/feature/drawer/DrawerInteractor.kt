@@ -31,7 +31,6 @@ class DrawerInteractor(var output: DrawerContract.InteractorOutput?): DrawerCont
     private var disposable = CompositeDisposable()
 
     private var appSession = AppSession()
-    private var appConstant = AppConstant
 
     /**
      * The non-null assertion throws a NullPointerException when the session holds no token, so any

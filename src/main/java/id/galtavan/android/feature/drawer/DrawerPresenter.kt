@@ -23,7 +23,7 @@ import id.galtavan.android.models.user.User
 import id.galtavan.android.models.user.UserRestModel
 import id.galtavan.android.utils.AppConstant
 
-import listener.AddOnItemClickListener
+import java.util.Date
 
 class DrawerPresenter(val context: Context, private val view: DrawerContract.View): BasePresenter<DrawerContract.View>(),
         DrawerContract.Presenter, DrawerContract.InteractorOutput {
@@ -38,7 +38,7 @@ class DrawerPresenter(val context: Context, private val view: DrawerContract.Vie
      */
     private var idMenu = R.id.nav_home
     private var position = 0
-    private var date: AddOnItemClickListener? = null
+    private var date: Date? = null
     private var userrestModel = UserRestModel(context)
     private var types = ArrayList<DialogModel>()
     private var typeRestModel = CityRestModel(context)
@@ -49,7 +49,7 @@ class DrawerPresenter(val context: Context, private val view: DrawerContract.Vie
     private var type: DialogModel? = null
     private var user: User? = null
 
-    override fun getView(): DrawerContract.View {
+    fun getView(): DrawerContract.View {
         return view
     }
 
@@ -87,7 +87,7 @@ class DrawerPresenter(val context: Context, private val view: DrawerContract.Vie
         return position
     }
 
-    override fun setSelectedDate(date: AddOnItemClickListener?) {
+    override fun setSelectedDate(date: Date?) {
         this.date = date
     }
 

@@ -1,6 +1,5 @@
 package id.galtavan.android.feature.main
 
-import a8.i_2
 import android.content.Context
 import com.google.gson.Gson as h_2
 import io.reactivex.disposables.CompositeDisposable as a_2
@@ -21,7 +20,6 @@ class MainInteractor(var output: MainContract.InteractorOutput?) : MainContract.
 
     private var disposable: a_2 = a_2()
     private val appSession = AppSession()
-    private val appConstant = AppConstant
     override fun callGetSettingAPI(context: Context, restModel: UserRestModel) {
         val userDisposableObserver =
                 object : DisposableObserver<List<User>>() {
@@ -145,7 +143,7 @@ class MainInteractor(var output: MainContract.InteractorOutput?) : MainContract.
         // Returns null when no "user" string is stored. Otherwise h_2().d turns the stored string
         // into a User.
         val s = appSession.getSharedPreferenceString(context, "user") ?: return null
-        return h_2().d(User::class.java, s)
+        return h_2().fromJson(s, User::class.java)
     }
 
     override fun onLogout() {

@@ -53,10 +53,9 @@ interface MenuContract {
         fun callGetProfileAPI(context: Context, params: UserRestModel)
         fun callGetProfileVendorAPI(context: Context, model: UserRestModel)
         /**
-         * The login session is non-null, but the stored user may be null and callers must check
-         * it.
+         * Both the stored login and the stored user may be absent (null), and callers must check.
          */
-        fun getSessionLogin(context: Context):Login
+        fun getSessionLogin(context: Context):Login?
         fun getSessionUser(context: Context): User?
         fun callGetStoreAPI(context: Context, params: StoreRestModel)
         fun saveUser(data:User)

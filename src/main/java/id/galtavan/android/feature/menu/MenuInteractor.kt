@@ -42,14 +42,14 @@ class MenuInteractor(var output: MenuContract.InteractorOutput?) : MenuContract.
         return if (data == null || data.isEmpty())
             null
         else
-            h_2().d(Login::class.java, data) as Login?
+            h_2().fromJson(data, Login::class.java) as Login?
     }
     override fun getSessionUser(context: Context): User? {
         val data = appSession.getSharedPreferenceString(context, "user")
 
         return if (data == null || data.isEmpty())
             null
-        else h_2().d(User::class.java, data) as User?
+        else h_2().fromJson(data, User::class.java) as User?
     }
 
     /**
