@@ -45,6 +45,7 @@ public class Backend {
         MapsApi.register(this);
         MoneyApi.register(this);
         BookApi.register(this);
+        HomeApi.register(this);
     }
 
     /** Starts on 127.0.0.1:port (0 = any free port) with the data files of stubs/backend/data. */
