@@ -7,8 +7,6 @@ package id.galtavan.android.models.priceVariant
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 
-import unnamed.NumberFormatter
-
 import android.content.Context
 
 import id.galtavan.android.models.Message
@@ -42,11 +40,9 @@ class PriceVariantRestModel(context: Context) : RestModel<PriceVariantRestInterf
 
 
     /**
-     * Built by createService from RestClient.Companion; the as cast throws ClassCastException if
-     * the result is not this interface.
+     * Built by RestClient.createService.
      */
     override fun createRestInterface(): PriceVariantRestInterface {
-        return NumberFormatter.createService(RestClient.Companion,
-            PriceVariantRestInterface::class.java) as PriceVariantRestInterface
+        return RestClient.createService(PriceVariantRestInterface::class.java)
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Declares the product and car endpoints used by the client. The writes (add, update, updateStock,
  * addVariant) are marked l_2 and o_2 and take every field as an e0_2 annotated with q_2. The image
- * is passed as a w_2.b_2 whose q_2 carries no name. Reads and delete are marked f and take plain
+ * is passed as a MultipartBody.Part whose q_2 carries no name. Reads and delete are marked f and take plain
  * strings through t_2. List and search calls yield a d_2 of Product lists, while write and delete
  * calls yield a Message.
  */
@@ -16,7 +16,7 @@ import retrofit2.http.Part as q_2
 import retrofit2.http.Query as t_2
 
 import okhttp3.RequestBody as e0_2
-import xa.w_2
+import okhttp3.MultipartBody
 
 import io.reactivex.Observable as d_2
 
@@ -29,14 +29,14 @@ interface ProductRestInterface  {
      */
     @l_2
     @o_2("car/add.php") fun add(@q_2("key") key: e0_2, @q_2("name_car") nama : e0_2, @q_2("seattype") seattype : e0_2, @q_2("year") year : e0_2, @q_2("plate") plate : e0_2,
-                                      @q_2("capacity") capacity : e0_2, @q_2("transition") transition : e0_2, @q_2("level") level : e0_2, @q_2("typecar") typecar : e0_2, @q_2 img: w_2.b_2): d_2<Message>
+                                      @q_2("capacity") capacity : e0_2, @q_2("transition") transition : e0_2, @q_2("level") level : e0_2, @q_2("typecar") typecar : e0_2, @q_2 img: MultipartBody.Part?): d_2<Message>
 
     /**
      * Takes the same fields as add, plus the car id, sent as "id_car", in second position.
      */
     @l_2
     @o_2("car/update.php") fun update(@q_2("key") key: e0_2,@q_2("id_car") id: e0_2, @q_2("name_car") nama : e0_2, @q_2("seattype") seattype : e0_2, @q_2("year") year : e0_2, @q_2("plate") plate : e0_2,
-                                      @q_2("capacity") capacity : e0_2, @q_2("transition") transition : e0_2, @q_2("level") level : e0_2, @q_2("typecar") typecar : e0_2, @q_2 img: w_2.b_2): d_2<Message>
+                                      @q_2("capacity") capacity : e0_2, @q_2("transition") transition : e0_2, @q_2("level") level : e0_2, @q_2("typecar") typecar : e0_2, @q_2 img: MultipartBody.Part?): d_2<Message>
 
     @l_2
     @o_2("product/updatestock.php") fun updateStock(@q_2("key") key: e0_2, @q_2("id_product") id: e0_2, @q_2("stock") stok: e0_2, @q_2("reason") reason: e0_2): d_2<Message>
@@ -49,7 +49,7 @@ interface ProductRestInterface  {
     @l_2
     @o_2("product/insertvariant.php") fun addVariant(@q_2("key") key: e0_2, @q_2("name_product") nama : e0_2, @q_2("codeproduct") kode : e0_2 ,@q_2("id_master") id_product: e0_2,
                                               @q_2("purchase_price") beli : e0_2 , @q_2("selling_price") jual : e0_2, @q_2("stock") stok : e0_2,
-                                              @q_2("minimalstock") minstok : e0_2, @q_2("description") deskripsi : e0_2, @q_2("online") online : e0_2, @q_2("have_stock") havestok : e0_2, @q_2("wholesale_price") grosir : e0_2, @q_2("tax") tax : e0_2, @q_2("alertstock") alertstock: e0_2, @q_2 img: w_2.b_2): d_2<Message>
+                                              @q_2("minimalstock") minstok : e0_2, @q_2("description") deskripsi : e0_2, @q_2("online") online : e0_2, @q_2("have_stock") havestok : e0_2, @q_2("wholesale_price") grosir : e0_2, @q_2("tax") tax : e0_2, @q_2("alertstock") alertstock: e0_2, @q_2 img: MultipartBody.Part?): d_2<Message>
 
     /**
      * Takes the same three values as choose, plus type, from, to and date, all as strings.

@@ -8,13 +8,11 @@
  */
 package id.galtavan.android.models.product
 
-import helpers.toImagePart
-import helpers.toTextBody
+import id.galtavan.android.utils.Helper
+import okhttp3.RequestBody.Companion.toRequestBody as toTextBody
 import id.galtavan.android.models.Message
 import id.galtavan.android.rest.RestClient
 import id.galtavan.android.rest.RestModel
-import okhttp3.RequestBody as e0_2
-import okhttp3.MediaType as v_2
 import io.reactivex.Observable as d_2
 import android.content.Context
 import io.reactivex.schedulers.Schedulers
@@ -50,7 +48,7 @@ class ProductRestModel(context: Context) : RestModel<ProductRestInterface>(conte
             transition.toTextBody(),
             level.toTextBody(),
             typecar.toTextBody(),
-            img.toImagePart()
+            Helper.createPartFromFile(img)
         )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -93,7 +91,7 @@ class ProductRestModel(context: Context) : RestModel<ProductRestInterface>(conte
             grosir.toTextBody(),
             tax.toTextBody(),
             alertstock.toTextBody(),
-            img.toImagePart()
+            Helper.createPartFromFile(img)
         )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -216,22 +214,22 @@ class ProductRestModel(context: Context) : RestModel<ProductRestInterface>(conte
             transition.toTextBody(),
             level.toTextBody(),
             typecar.toTextBody(),
-            img.toImagePart()
+            Helper.createPartFromFile(img)
         )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
-     * Each part is built inline as e0_2.c(v_2.c("text/plain"), value) instead of through
+     * Each part is a text/plain part from Helper.createPartFromString instead of one from
      * toTextBody. The four values keep the parameter order key, id, stok, reason.
      */
     fun updateStock(key: String, id: String, stok: String, reason: String): d_2<Message> {
         return restInterface.updateStock(
-            e0_2.c(v_2.c("text/plain"), key),
-            e0_2.c(v_2.c("text/plain"), id),
-            e0_2.c(v_2.c("text/plain"), stok),
-            e0_2.c(v_2.c("text/plain"), reason)
+            Helper.createPartFromString(key),
+            Helper.createPartFromString(id),
+            Helper.createPartFromString(stok),
+            Helper.createPartFromString(reason)
         )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

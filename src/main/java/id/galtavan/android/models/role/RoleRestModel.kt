@@ -9,9 +9,9 @@ import android.content.Context
 import id.galtavan.android.models.Message
 import id.galtavan.android.rest.RestClient
 import id.galtavan.android.rest.RestModel
-import rx.Observable
-import rx.android.schedulers.AndroidSchedulers
-import rx.schedulers.Schedulers
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class RoleRestModel  constructor(context: Context) : RestModel<RoleRestInterface>(context) {
     override fun createRestInterface(): RoleRestInterface {

@@ -16,7 +16,7 @@ import retrofit2.http.Multipart
 import retrofit2.http.POST
 import retrofit2.http.Part
 import retrofit2.http.Query
-import rx.Observable
+import io.reactivex.Observable
 
 interface SeatRestInterface {
     @GET("car/listseat.php")

@@ -13,10 +13,10 @@ import id.galtavan.android.rest.RestClient
 import id.galtavan.android.rest.RestModel
 import okhttp3.MediaType
 import okhttp3.RequestBody
-import rx.Observable
-import rx.android.schedulers.AndroidSchedulers
-import rx.schedulers.Schedulers
-import utils.createPartFromString
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import id.galtavan.android.utils.Helper.createPartFromString
 
 class SeatRestModel constructor(context: Context) : RestModel<SeatRestInterface>(context) {
     override fun createRestInterface(): SeatRestInterface {
@@ -34,10 +34,10 @@ class SeatRestModel constructor(context: Context) : RestModel<SeatRestInterface>
       */
      fun updateSeat(key : String,id: String,name: String,level : String) : Observable<Message> {
         return getRestInterface().updateSeat(
-            RequestBody.create(MediaType.parse("text/plain"),key),
-            RequestBody.create(MediaType.parse("text/plain"),id),
-            RequestBody.create(MediaType.parse("text/plain"),name),
-            RequestBody.create(MediaType.parse("text/plain"),level)
+            createPartFromString(key),
+            createPartFromString(id),
+            createPartFromString(name),
+            createPartFromString(level)
         ).subscribeOn(
             Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
