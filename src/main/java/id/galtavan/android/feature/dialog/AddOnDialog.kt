@@ -122,8 +122,8 @@ class AddOnDialog : BottomSheetDialogFragment() {
         internal val wrapper: LinearLayout? = itemView.findViewById<LinearLayout>(R.id.ll_wrapper)
         internal val posisi: TextView = itemView.findViewById<TextView>(R.id.tv_posisi)
         /**
-         * This is the same TextView as posisi, the row's add-on name label, and it is the view
-         * passed to onAddOnSaved.
+         * This is the same TextView as posisi, the hidden label holding the cart row this sheet
+         * was opened for, and it is the view passed to onAddOnSaved.
          */
         internal val posisivalue: TextView = posisi
 
@@ -154,7 +154,7 @@ class AddOnDialog : BottomSheetDialogFragment() {
             val decMask = AppConstant.DECIMAL.decimalData
             val item = data[position]
             holder.button.text = item.name
-            holder.posisi.text = item.name_addon
+            holder.posisi.text = this@AddOnDialog.position.toString()
             // Only the exact setting "No Decimal" reformats the price. Any other setting shows the
             // raw nominal string after the currency prefix.
             if (decMask =="No Decimal")

@@ -13,7 +13,6 @@ import android.content.Context
 import android.content.DialogInterface
 import android.graphics.Bitmap
 import android.os.Bundle
-import android.text.InputFilter
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -32,12 +31,10 @@ import id.galtavan.android.models.productFood.Product
 import id.galtavan.android.utils.AppConstant
 import id.galtavan.android.utils.glide.GlideApp
 
-import inputfilter.DecimalFormatter
 
 import kotlinx.android.synthetic.main.fragment_detail_dialog.*
 
 import java.text.DecimalFormat
-import java.util.regex.PatternSyntaxException
 
 class DetailProduct : BottomSheetDialogFragment() {
     /**
@@ -50,18 +47,6 @@ class DetailProduct : BottomSheetDialogFragment() {
     private var selected: Product? = null
     private var qrImage: Bitmap? = null
 
-    /**
-     * Installs a DecimalInputFilter that limits integer and fraction digits; if building it throws
-     * PatternSyntaxException, the field is disabled and shows the exception message as its hint.
-     */
-    fun EditText.inputFilterDecimal(intDigits: Int, decimalDigits: Int) {
-        try {
-            filters = arrayOf<InputFilter>(DecimalFormatter.DecimalInputFilter(intDigits, decimalDigits))
-        } catch (e: PatternSyntaxException) {
-            isEnabled = false
-            hint = e.message
-        }
-    }
     private var mListener: Listener? = null
 
     /**

@@ -26,11 +26,14 @@ import java.util.Locale
 
 import org.osmdroid.views.MapView
 
-import rb.c
+import org.osmdroid.tileprovider.tilesource.OnlineTileSourceBase as c
 
-import tb.f
+import org.osmdroid.util.GeoPoint as f
 
-import vb.g
+import org.osmdroid.views.overlay.Marker as g
+import org.osmdroid.config.Configuration
+import org.osmdroid.util.MapTileIndex
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
 /**
  * The view contract is implemented directly here, so the presenter's callbacks land on this
@@ -63,8 +66,8 @@ class MainStoreActivity : BaseActivity<MainStorePresenter, MainStoreContract.Vie
      */
     private fun centerMapToDefault() {
         val startPoint = f(-7.797068, 110.370529)
-        osmMap.controller.e(17.0)
-        osmMap.controller.d(startPoint)
+        osmMap.controller.setZoom(17.0)
+        osmMap.controller.setCenter(startPoint)
 
     }
 
@@ -77,15 +80,13 @@ class MainStoreActivity : BaseActivity<MainStorePresenter, MainStoreContract.Vie
         class vibriTile(aBaseUrls: Array<String>) : c(
             "MapRaster", 0, 20, 256, ".png", aBaseUrls) {
 
-            // The top six bits hold the zoom. For example, an index whose top bits hold 5 gives 5
-            // after shr 58.
             override fun getTileURLString(aTile: Long): String {
                 // zoom, x and y taken from the packed tile index
                 return String.format(
                     Locale.US,
                     "%s%d/%d/%d.png",
-                    baseUrl, (aTile shr 58).toInt(), nb.a_2.W(aTile),
-                    (aTile % nb.a_2.E).toInt()
+                    baseUrl, MapTileIndex.getZoom(aTile), MapTileIndex.getX(aTile),
+                    MapTileIndex.getY(aTile)
                 )
             }
         }
@@ -100,11 +101,11 @@ class MainStoreActivity : BaseActivity<MainStorePresenter, MainStoreContract.Vie
         findViewById<RecyclerView>(R.id.rv_list).layoutManager = lm
         findViewById<RecyclerView>(R.id.rv_list).adapter = this.adapter
 
-        this.adapter.setCallback(object : ProductAdapter.ItemClickCallback{
+        adapter.callback = object : ProductAdapter.ItemClickCallback{
             override fun onClick(data: Product) {
                 onOrder(data)
             }
-        })
+        }
 
         findViewById<ImageView>(R.id.btn_close).setOnClickListener {
             finish()
@@ -117,7 +118,7 @@ class MainStoreActivity : BaseActivity<MainStorePresenter, MainStoreContract.Vie
      * Clean up the map data
      */
     private fun cleanUpMap() {
-        osmMap.c()
+        osmMap.onDetach()
     }
 
     /**
@@ -155,19 +156,16 @@ class MainStoreActivity : BaseActivity<MainStorePresenter, MainStoreContract.Vie
         osmMap.overlays.clear()
 
         val startMarker = g(osmMap)
-        startMarker.b = f(latitude, longitude, 0.0)
-        if (startMarker.b()) {
+        startMarker.position = f(latitude, longitude, 0.0)
+        if (startMarker.isInfoWindowShown) {
             startMarker.closeInfoWindow()
             startMarker.showInfoWindow()
         }
-        // The bounds are a zero-size box at the marker's own point.
-        startMarker.mBounds = tb.a_2(latitude, longitude, latitude, longitude)
         startMarker.setTitle(title)
-        startMarker.c = 0.5f
-        startMarker.d = 1.0f
+        startMarker.setAnchor(0.5f, 1.0f)
         osmMap.overlays.add(startMarker)
 
-        osmMap.controller.d(startMarker.b)
+        osmMap.controller.setCenter(startMarker.position)
     }
 
     /**
@@ -208,7 +206,7 @@ class MainStoreActivity : BaseActivity<MainStorePresenter, MainStoreContract.Vie
         findViewById<TextView>(R.id.et_address).text = list[0].address
         val img = list[0].img
         GlideApp.with(this).load(img).error(R.drawable.id_face).placeholder(R.drawable.id_face)
-            .transform(e0.g(), i_2()).into(findViewById<ImageView>(R.id.et_photo))
+            .transform(CenterCrop(), i_2()).into(findViewById<ImageView>(R.id.et_photo))
     }
 
     override fun openPoint() {
@@ -258,8 +256,8 @@ class MainStoreActivity : BaseActivity<MainStorePresenter, MainStoreContract.Vie
 
     override fun startingUpActivity(savedInstanceState: Bundle?) {
         //important! set your user agent to prevent getting banned from the osm servers
-        nb.a_2.N().i(this, getSharedPreferences("osmdroid", MODE_PRIVATE))
-        (nb.a_2.N() as nb.b_2).g = "Mozilla/5.0 (Android 12; Mobile; rv:89.0) Gecko/89.0 Firefox/89.0"
+        Configuration.getInstance().load(this, getSharedPreferences("osmdroid", MODE_PRIVATE))
+        Configuration.getInstance().userAgentValue = "Mozilla/5.0 (Android 12; Mobile; rv:89.0) Gecko/89.0 Firefox/89.0"
 
         //set the view after setting the agent
         renderView()

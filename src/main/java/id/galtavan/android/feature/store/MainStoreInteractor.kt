@@ -1,6 +1,5 @@
 package id.galtavan.android.feature.store
 
-import a8.i_2
 
 import android.content.Context
 

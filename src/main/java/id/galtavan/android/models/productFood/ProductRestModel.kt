@@ -26,6 +26,15 @@ class ProductRestModel(context: Context) : RestModel<ProductRestInterface>(conte
     fun getProduct(key: String, id_store: String): Observable<MutableList<Product>> =
         on(restInterface.getProduct(key, id_store))
 
+    fun choose(key: String, have_stock: String, id_store: String): Observable<MutableList<Product>> =
+        on(restInterface.choose(key, have_stock, id_store))
+
+    fun chooseSearch(key: String, search: String, have_stock: String, id_store: String): Observable<MutableList<Product>> =
+        on(restInterface.chooseSearch(key, search, have_stock, id_store))
+
+    fun getsVariable(key: String, id_product: String, have_stock: String): Observable<MutableList<Product>> =
+        on(restInterface.getsVariable(key, id_product, have_stock))
+
     private fun <T> on(o: Observable<T>): Observable<T> =
         o.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 }

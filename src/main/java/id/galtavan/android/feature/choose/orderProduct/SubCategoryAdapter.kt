@@ -61,7 +61,7 @@ class SubCategoryAdapter(private val lists: List<SubCategoryData>) :
 
             // The serialized sub category is passed through OrderActivity.setData before the
             // Intent is built, not through Intent extras.
-            OrderActivity.setData(Gson().toJson(list))
+            OrderActivity.data = Gson().toJson(list)
             adapter.context.startActivity(Intent(adapter.context, OrderActivity::class.java))
         }
     }

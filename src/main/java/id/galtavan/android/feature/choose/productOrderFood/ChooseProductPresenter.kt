@@ -11,7 +11,7 @@ import android.content.Context
 import android.content.Intent
 import android.util.Log
 
-import json.JsonConverter
+import com.google.gson.Gson as JsonConverter
 
 import id.galtavan.android.base.BasePresenter
 import id.galtavan.android.models.productFood.Product
@@ -103,6 +103,7 @@ class ChooseProductPresenter(val context: Context, val view: ChooseProductContra
         // A missing extra counts as true, so id becomes "".
         val flag = intent.getBooleanExtra("data", true)
         this.id = if(flag) "" else "1"
+        this.haveStok = this.id
 
         view.checkStockProducts(flag)
 

@@ -41,7 +41,7 @@ import id.galtavan.android.rest.entity.RestException
 import id.galtavan.android.ui.ext.toast
 import id.galtavan.android.utils.glide.GlideApp
 
-import m.a_2
+import com.ahmadveb.itdev88.utils.imageslider.SlideItem as a_2
 
 class MainFoodActivity : BaseActivity<MainFoodPresenter, MainFoodContract.View>(), MainFoodContract.View {
     /**
@@ -61,22 +61,22 @@ class MainFoodActivity : BaseActivity<MainFoodPresenter, MainFoodContract.View>(
         rv_list.layoutManager = gl
         rv_list.adapter = adapter
         // A tapped product goes to onOrder, which opens the order screen for that product's store.
-        adapter.setCallback(object : ProductAdapter.ItemClickCallback{
+        adapter.callback = object : ProductAdapter.ItemClickCallback{
             override fun onClick(data: Product) {
                 onOrder(data)
             }
-        })
+        }
         val gl2 = GridLayoutManager(this, 6)
         val rv_list2 = findViewById<RecyclerView>(R.id.rv_list2)
         rv_list2.layoutManager = gl2
         rv_list2.adapter = adapterresto
         // A tapped restaurant goes to onOrderStore, which opens the store screen rather than the
         // order screen.
-        adapterresto.setCallback(object : RestoAdapter.ItemClickCallback{
+        adapterresto.callback = object : RestoAdapter.ItemClickCallback{
             override fun onClick(data: Store) {
                 onOrderStore(data)
             }
-        })
+        }
         findViewById<TextView>(R.id.et_searc_food).setOnClickListener {
             searchFood()
         }
@@ -307,7 +307,7 @@ class MainFoodActivity : BaseActivity<MainFoodPresenter, MainFoodContract.View>(
 
             imagebanner.add(a_2(imgbanner,namebanner))
         }
-        image_slider.a(imagebanner)
+        image_slider.setImageList(imagebanner)
     }
 
     fun hideLoading(){

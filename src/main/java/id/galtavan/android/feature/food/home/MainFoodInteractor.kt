@@ -9,7 +9,6 @@
  */
 package id.galtavan.android.feature.food.home
 
-import a8.i_2
 
 import android.content.Context
 
@@ -49,9 +48,9 @@ class MainFoodInteractor(
         // getToken returns null.
         val token = appSession.getToken(context)!!
 
-        val observer = object : DisposableObserver<MutableList<User>>() {
-            override fun onNext(list: MutableList<User>) {
-                output?.onSuccessGetUser(list)
+        val observer = object : DisposableObserver<List<User>>() {
+            override fun onNext(list: List<User>) {
+                output?.onSuccessGetUser(list.toMutableList())
             }
 
             // Empty: the list was already delivered in onNext.
@@ -88,9 +87,9 @@ class MainFoodInteractor(
     override fun getDeviceToken(context: Context, restModel: UserRestModel) {
         val token = appSession.getToken(context)!!
 
-        val observer = object : DisposableObserver<MutableList<User>>() {
-            override fun onNext(list: MutableList<User>) {
-                output?.onSuccessGetUser(list)
+        val observer = object : DisposableObserver<List<User>>() {
+            override fun onNext(list: List<User>) {
+                output?.onSuccessGetUser(list.toMutableList())
             }
 
             override fun onComplete() {
@@ -120,9 +119,9 @@ class MainFoodInteractor(
         location: String
     ) {
         // context is unused here: banners need no token, only the location string.
-        val observer = object : DisposableObserver<MutableList<News>>() {
-            override fun onNext(list: MutableList<News>) {
-                output?.onSuccessGetBanner(list)
+        val observer = object : DisposableObserver<List<News>>() {
+            override fun onNext(list: List<News>) {
+                output?.onSuccessGetBanner(list.toMutableList())
             }
 
             override fun onComplete() {

@@ -23,7 +23,6 @@ import id.galtavan.android.models.productFood.Product
 import id.galtavan.android.utils.AppConstant
 import id.galtavan.android.utils.glide.GlideApp
 import java.text.DecimalFormat
-import na.i_2
 
 class ProductAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -97,7 +96,7 @@ class ProductAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // The pattern groups digits and has no fraction digits, so 15000.0 becomes 15,000
             // under a comma-grouping locale before the currency prefix and unit are attached.
             val formatter = DecimalFormat("#,###,###")
-            priceTv.text =  AppConstant.CURRENCY.currencyData +  i_2.c0(formatter.format(amount), ",", ".") + " " + data.unit
+            priceTv.text =  AppConstant.CURRENCY.currencyData +  formatter.format(amount).replace(",", ".") + " " + data.unit
 
 
             // A product with no image shows the logo directly. Otherwise the same logo is shown

@@ -32,7 +32,7 @@ import id.galtavan.android.rest.entity.RestException
 import id.galtavan.android.ui.ext.toast
 import id.galtavan.android.utils.glide.GlideApp
 import kotlinx.android.synthetic.main.activity_main_mart.*
-import slider.SlideItem
+import com.ahmadveb.itdev88.utils.imageslider.SlideItem
 
 class MainMartActivity: BaseActivity<MainMartPresenter, MainMartContract.View>(), MainMartContract.View {
 

@@ -66,17 +66,17 @@ interface MainMartContract {
      * Each call returns nothing; results come back only through InteractorOutput.
      */
     interface Interactor: BaseInteractorImpl {
-        fun callGetUserAPI(context: Context?, model: UserRestModel)
+        fun callGetUserAPI(context: Context, model: UserRestModel)
         fun onDestroy()
-        fun callGetBannerAPI(context: Context?, model: NewsRestModel,key: String)
+        fun callGetBannerAPI(context: Context, model: NewsRestModel,key: String)
         /**
          * Pairs with onDestroy, which releases the interactor's work; this restarts it.
          */
         fun onRestartDisposable()
-        fun getDeviceToken(context: Context?, user: UserRestModel)
-        fun callGetProductAPI(context: Context?, model: ProductRestModel)
-        fun callGetCategoryAPI(context: Context?, model: CategoryRestModel,key:String)
-        fun callGetRestoAPI(context: Context?, model: StoreRestModel)
+        fun getDeviceToken(context: Context, user: UserRestModel)
+        fun callGetProductAPI(context: Context, model: ProductRestModel)
+        fun callGetCategoryAPI(context: Context, model: CategoryRestModel,key:String)
+        fun callGetRestoAPI(context: Context, model: StoreRestModel)
     }
 
     interface InteractorOutput: BaseInteractorOutputImpl {

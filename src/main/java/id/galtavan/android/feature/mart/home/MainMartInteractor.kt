@@ -24,6 +24,7 @@ import id.galtavan.android.models.user.UserRestModel
 import id.galtavan.android.rest.entity.RestException
 import id.galtavan.android.utils.AppSession
 import io.reactivex.observers.DisposableObserver
+import id.galtavan.android.utils.renew
 
 class MainMartInteractor(var output: MainMartContract.InteractorOutput?) : MainMartContract.Interactor {
 

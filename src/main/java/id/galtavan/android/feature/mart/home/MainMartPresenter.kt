@@ -28,7 +28,7 @@ import id.galtavan.android.utils.PermissionUtil
 import unnamed.LocationTracker
 
 class MainMartPresenter(val context: Context, private val view: MainMartContract.View) : BasePresenter<MainMartContract.View>(), MainMartContract.Presenter, MainMartContract.InteractorOutput {
-    override fun getView() = view
+    fun getView() = view
     /**
      * The presenter passes itself as the interactor's output, so the callbacks at the end of this
      * class receive every response.
@@ -114,7 +114,7 @@ class MainMartPresenter(val context: Context, private val view: MainMartContract
         interactor.onDestroy()
     }
 
-    override fun onFailedAPI(errorCode: Int, msg: String) {
+    override fun onFailedAPI(errorCode: Int, msg: String?) {
         view.showMessage(errorCode, msg)
     }
 

@@ -35,7 +35,7 @@ import id.galtavan.android.utils.glide.GlideApp
 
 import kotlinx.android.synthetic.main.activity_main_pharmacy.*
 
-import m.a_2
+import com.ahmadveb.itdev88.utils.imageslider.SlideItem as a_2
 
 class MainPharmacyActivity : BaseActivity<MainPharmacyPresenter, MainPharmacyContract.View>()
         , MainPharmacyContract.View {
@@ -57,20 +57,20 @@ class MainPharmacyActivity : BaseActivity<MainPharmacyPresenter, MainPharmacyCon
         rv_list.adapter = adapter
         // A product tap opens ordering for that product's store through onOrder, and a store tap
         // opens the store screen through onOrderStore.
-        adapter.setCallback(object : ProductAdapter.ItemClickCallback {
+        adapter.callback = object : ProductAdapter.ItemClickCallback {
             override fun onClick(data: Product) {
                 onOrder(data)
             }
-        })
+        }
 
         val layoutManagerBestResto = GridLayoutManager(this, 6)
         rv_list2.layoutManager = layoutManagerBestResto
         rv_list2.adapter = adapterresto
-        adapterresto.setCallback(object : RestoAdapter.ItemClickCallback {
+        adapterresto.callback = object : RestoAdapter.ItemClickCallback {
             override fun onClick(data: Store) {
                 onOrderStore(data)
             }
-        })
+        }
 
         // The search field works as a button that opens the search list, so no text is typed here.
         et_searc_food.setOnClickListener { searchFood() }
@@ -119,9 +119,9 @@ class MainPharmacyActivity : BaseActivity<MainPharmacyPresenter, MainPharmacyCon
      * "data".
      */
     override fun onOrder(data: Product) {
-        val title: String = data.name_store
-        val id: String = data.id_store
-        OrderActivity.getData()
+        val title: String? = data.name_store
+        val id: String? = data.id_store
+        OrderActivity.data
         val intent = Intent(this, OrderActivity::class.java)
         intent.putExtra("data", data)
         intent.putExtra("title", title)
@@ -134,9 +134,9 @@ class MainPharmacyActivity : BaseActivity<MainPharmacyPresenter, MainPharmacyCon
      * Uses the same extras as onOrder without "data", but opens the store screen.
      */
     override fun onOrderStore(data: Store) {
-        val title: String = data.name_store
-        val id: String = data.id_store
-        OrderActivity.getData()
+        val title: String? = data.name_store
+        val id: String? = data.id_store
+        OrderActivity.data
         val intent = Intent(this, MainStoreActivity::class.java)
         intent.putExtra("title", title)
         intent.putExtra("feature","health")
@@ -159,7 +159,7 @@ class MainPharmacyActivity : BaseActivity<MainPharmacyPresenter, MainPharmacyCon
      */
     override fun openBest() {
         val title: String = this.getString(R.string.lbl_best_seller)
-        OrderActivity.getData()
+        OrderActivity.data
         val intent = Intent(this, StoreListActivity::class.java)
         intent.putExtra("title", title)
         intent.putExtra("feature","health")
@@ -180,7 +180,7 @@ class MainPharmacyActivity : BaseActivity<MainPharmacyPresenter, MainPharmacyCon
 
     override fun openNearby() {
         val title: String = this.getString(R.string.lbl_nearby)
-        OrderActivity.getData()
+        OrderActivity.data
         val intent = Intent(this, StoreListActivity::class.java)
         intent.putExtra("title", title)
         intent.putExtra("feature","health")
@@ -226,7 +226,7 @@ class MainPharmacyActivity : BaseActivity<MainPharmacyPresenter, MainPharmacyCon
 
         }
 
-        imageSlider.a(imageList)
+        imageSlider.setImageList(imageList)
 
     }
 

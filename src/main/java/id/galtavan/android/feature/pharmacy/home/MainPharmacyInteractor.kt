@@ -11,7 +11,7 @@ package id.galtavan.android.feature.pharmacy.home
 
 import android.content.Context
 import io.reactivex.disposables.CompositeDisposable
-import helpers.renew
+import id.galtavan.android.utils.renew
 import id.galtavan.android.models.news.News
 import id.galtavan.android.models.news.NewsRestModel
 import id.galtavan.android.models.productFood.Product
@@ -244,6 +244,6 @@ class MainPharmacyInteractor(output: MainPharmacyContract.InteractorOutput?) : M
     override fun onRestartDisposable() {
         // Replaces the container with whatever renew returns; later calls add their subscriptions
         // to that new instance.
-        disposable = renew(disposable)
+        disposable = disposable.renew()
     }
 }

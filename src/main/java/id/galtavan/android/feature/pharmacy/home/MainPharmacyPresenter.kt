@@ -59,7 +59,7 @@ class MainPharmacyPresenter(val context: Context, private val view: MainPharmacy
             override fun onSuccess() {
                 // The context is cast to Activity, so this presenter must be built with an
                 // Activity context for the location path to work.
-                GetLocation = LocationTracker(context as Activity, object : LocationTracker.Callback {
+                GetLocation = LocationTracker(context as Activity, object : LocationTracker.LocationCallback {
                     override fun onFailed(locationFailedEnum: LocationTracker.LocationFailedEnum) {
                         // A failed location fix and a denied permission are both reported as code
                         // 999 with the same location-permission message.
@@ -98,7 +98,7 @@ class MainPharmacyPresenter(val context: Context, private val view: MainPharmacy
         interactor.onDestroy()
     }
 
-    override fun onFailedAPI(errorCode: Int, msg: String) {
+    override fun onFailedAPI(errorCode: Int, msg: String?) {
         view.showMessage(errorCode, msg)
     }
 

@@ -17,6 +17,7 @@ import com.bumptech.glide.load.resource.bitmap.CircleCrop as i_2
 import id.galtavan.android.R
 import id.galtavan.android.base.BaseActivity
 import id.galtavan.android.feature.food.main.OrderActivity
+import id.galtavan.android.feature.mart.home.ProductAdapter
 import id.galtavan.android.feature.food.search.list.ListActivity
 import id.galtavan.android.feature.food.store.list.StoreListActivity
 import id.galtavan.android.feature.point.PointActivity
@@ -31,7 +32,7 @@ import id.galtavan.android.rest.entity.RestException
 import id.galtavan.android.ui.ext.toast
 import id.galtavan.android.utils.glide.GlideApp
 import kotlinx.android.synthetic.main.activity_main_service.*
-import m.a_2
+import com.ahmadveb.itdev88.utils.imageslider.SlideItem as a_2
 
 class MainServiceActivity : BaseActivity<MainServicePresenter, MainServiceContract.View>(), MainServiceContract.View {
 
@@ -271,7 +272,7 @@ class MainServiceActivity : BaseActivity<MainServicePresenter, MainServiceContra
             listImage.add(a_2(img, title))
         }
 
-        imageSlider.a(listImage)
+        imageSlider.setImageList(listImage)
     }
 
     /**

@@ -8,7 +8,7 @@
 package id.galtavan.android.feature.service.home
 
 import android.content.Context
-import helper.TextHelper
+import id.galtavan.android.utils.renew
 import id.galtavan.android.models.category.Category
 import id.galtavan.android.models.category.CategoryRestModel
 import id.galtavan.android.models.news.News
@@ -32,7 +32,7 @@ class MainServiceInteractor(output: MainServiceContract.InteractorOutput?) : Mai
     var output: MainServiceContract.InteractorOutput? = null
     /**
      * Holds every subscription started here; it is a var so onRestartDisposable can swap in the
-     * instance returned by TextHelper.renew.
+     * instance returned by renew.
      */
     private var disposable = CompositeDisposable()
     private val appSession = AppSession()
@@ -229,7 +229,7 @@ class MainServiceInteractor(output: MainServiceContract.InteractorOutput?) : Mai
      * New subscriptions are added to the instance returned here from then on.
      */
     override fun onRestartDisposable() {
-        disposable = TextHelper.renew(disposable)
+        disposable = disposable.renew()
     }
 
 

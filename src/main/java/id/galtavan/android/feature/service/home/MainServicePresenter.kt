@@ -128,7 +128,7 @@ class MainServicePresenter(val context: Context,
           this.interactor.onDestroy()
     }
 
-    override fun onFailedAPI(errorCode: Int, msg: String) {
+    override fun onFailedAPI(errorCode: Int, msg: String?) {
         view.showMessage(errorCode, msg)
     }
 

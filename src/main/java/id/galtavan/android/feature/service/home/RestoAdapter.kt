@@ -13,8 +13,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import transform.FitTransform
-import transform.RadiusTransform
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as FitTransform
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners as RadiusTransform
 import id.galtavan.android.R
 import id.galtavan.android.models.store.Store
 import id.galtavan.android.utils.glide.GlideApp

@@ -11,11 +11,12 @@ import id.galtavan.android.models.discount.Discount
 import id.galtavan.android.models.discount.DiscountRestModel
 import id.galtavan.android.rest.entity.RestException
 import id.galtavan.android.utils.AppSession
-import rxutils.recreate
+import id.galtavan.android.utils.renew
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.observers.DisposableObserver
 
 class VoucherListInteractor(var output: VoucherListContract.InteractorOutput?) : VoucherListContract.Interactor {
-    private var disposable = b7.a_2()
+    private var disposable = CompositeDisposable()
     private val appSession = AppSession()
 
     override fun callGetDiscountAPI(context: Context, restModel: DiscountRestModel) {
@@ -51,7 +52,7 @@ class VoucherListInteractor(var output: VoucherListContract.InteractorOutput?) :
     }
 
     override fun onRestartDisposable() {
-        disposable = disposable.recreate()
+        disposable = disposable.renew()
     }
 
     override fun onDestroy() {

@@ -47,7 +47,7 @@ class VoucherListPresenter(val context: Context, private val view: VoucherListCo
         view.setNews(list)
     }
 
-    override fun getView(): VoucherListContract.View {
+    fun getView(): VoucherListContract.View {
         return view
     }
 

@@ -185,7 +185,7 @@ class ListActivity : BaseActivity<ListPresenter, ListContract.View>(), ListContr
         feature = intent.getStringExtra("feature")
         val title = data.name_store
         val idResto = data.id_store
-        val paket = OrderActivity.getData()
+        val paket = OrderActivity.data
         val intent = Intent(this, MainStoreActivity::class.java)
         intent.putExtra("title", title)
         intent.putExtra("id", idResto)

@@ -47,7 +47,7 @@ class ListPresenter(
         interactor.onDestroy()
     }
 
-    override fun getView(): ListContract.View? {
+    fun getView(): ListContract.View? {
         return view
     }
 

@@ -213,7 +213,7 @@ class StoreListActivity : BaseActivity<ListPresenter, ListContract.View>(), List
         val title = data.name_store
         val id = data.id_store
 
-        OrderActivity.getData()
+        OrderActivity.data
 
         val intent = Intent(this, MainStoreActivity::class.java)
         intent.putExtra("title", title)
