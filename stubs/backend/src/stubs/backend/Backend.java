@@ -43,6 +43,7 @@ public class Backend {
         // each area of the app adds its routes (one line each)
         UserApi.register(this);
         MoneyApi.register(this);
+        AffiliateApi.register(this);
     }
 
     /** Starts on 127.0.0.1:port (0 = any free port) with the data files of stubs/backend/data. */

@@ -13,6 +13,7 @@ import id.galtavan.android.models.network.Network
 import id.galtavan.android.models.network.NetworkRestModel
 import id.galtavan.android.rest.entity.RestException
 import id.galtavan.android.utils.AppSession
+import id.galtavan.android.utils.renew
 import io.reactivex.observers.DisposableObserver
 
 class NetworkListInteractor(var output: NetworkListContract.InteractorOutput?) : NetworkListContract.Interactor {
