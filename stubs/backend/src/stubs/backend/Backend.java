@@ -44,6 +44,7 @@ public class Backend {
         UserApi.register(this);
         MapsApi.register(this);
         MoneyApi.register(this);
+        AffiliateApi.register(this);
         BookApi.register(this);
         HomeApi.register(this);
     }
