@@ -42,6 +42,8 @@ public class Backend {
         server.createContext("/", this::dispatch);
         // each area of the app adds its routes (one line each)
         UserApi.register(this);
+        ChatApi.register(this);
+        ScanApi.register(this);
     }
 
     /** Starts on 127.0.0.1:port (0 = any free port) with the data files of stubs/backend/data. */
