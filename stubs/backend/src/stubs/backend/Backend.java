@@ -44,6 +44,10 @@ public class Backend {
         UserApi.register(this);
         ChatApi.register(this);
         ScanApi.register(this);
+        MapsApi.register(this);
+        MoneyApi.register(this);
+        BookApi.register(this);
+        HomeApi.register(this);
     }
 
     /** Starts on 127.0.0.1:port (0 = any free port) with the data files of stubs/backend/data. */
