@@ -30,6 +30,7 @@ public class HomeApi {
         route(b, "history/datadriver.php", req -> orders(s, "id_driver", s.userByKey(req), null));
         route(b, "history/notiforder.php", req -> orders(s, "id_driver", s.userByKey(req), "waiting"));
         route(b, "profile/dataaccount.php", req -> UserApi.list(UserApi.profile(s.userByKey(req))));
+        route(b, "profile/settings.php", req -> UserApi.list(UserApi.profile(s.userByKey(req))));
         route(b, "profile/gettokendevice.php", req -> {
             JsonObject user = s.userByKey(req);
             for (String f : List.of("token", "latitude", "longitude", "type")) {

@@ -35,11 +35,11 @@ interface HomeContract {
         fun setBanner(data: List<News>)
         fun setData(data: List<News>)
         /**
-         * Twenty-two arguments are matched purely by position. Most are String, and show1 alone is
-         * Boolean while show2 to show4 are String, so passing two String arguments in swapped
+         * Twenty-two arguments are matched purely by position. Most are String?, and show1 alone is
+         * Boolean while show2 to show4 are String?, so passing two String arguments in swapped
          * order still compiles and silently puts text in the wrong place.
          */
-        fun setStore(view0: String, view1: String, view2: String, view3: String, view4: String, view5: String, view6: String, show1: Boolean, content1: String, view7: String, view8: String, view9: String, view10: String, view11: String, content2: String, show2: String, content3: String, show3: String, headline: String, content4: String, content5: String, show4: String)
+        fun setStore(view0: String?, view1: String?, view2: String?, view3: String?, view4: String?, view5: String?, view6: String?, show1: Boolean, content1: String?, view7: String?, view8: String?, view9: String?, view10: String?, view11: String?, content2: String?, show2: String?, content3: String?, show3: String?, headline: String?, content4: String?, content5: String?, show4: String?)
         fun setUser(data: List<User>)
         /**
          * Receives the numeric code and message that reach the Presenter through onFailedAPI.

@@ -65,7 +65,7 @@ import id.galtavan.android.utils.AppSession
 import java.text.DecimalFormat
 import java.util.ArrayList
 
-import q.e
+import com.bumptech.glide.Glide
 
 /**
  * This is the home screen. It binds the menu grid, the order strip, the banner and the store
@@ -170,7 +170,7 @@ class HomeFragment : BaseFragment<HomePresenter, HomeContract.View>(),
         val mLayoutManager2 = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
         _view.findViewById<RecyclerView>(R.id.rv_list2).layoutManager = mLayoutManager2
         _view.findViewById<RecyclerView>(R.id.rv_list2).adapter = adapter2
-        adapter2.setCallback(object : OrderAdapter.ItemClickCallback {
+        adapter2.callback = (object : OrderAdapter.ItemClickCallback {
             override fun onClick(data: Order) {
                 // Orders without a title are ignored on tap.
                 data.title?.let { openMapsPage(it) }
@@ -263,9 +263,8 @@ class HomeFragment : BaseFragment<HomePresenter, HomeContract.View>(),
         _view = view
 
         renderView()
-        // The presenter is told the view exists before the first reloadData issues its loads.
+        // The presenter's onViewCreated issues the first loads; the 15-second reload follows.
         presenter?.onViewCreated()
-        reloadData()
 
         showSize()
     }
@@ -484,15 +483,18 @@ class HomeFragment : BaseFragment<HomePresenter, HomeContract.View>(),
     }
 
     override fun setDriver(list: List<Order>) {
+        _view.findViewById<RecyclerView>(R.id.rv_list2).adapter = adapter3
         adapter3.clearAdapter()
         adapter3.setItems(list)
     }
 
     /**
-     * This reads only the first element. The list must be non-empty, and its first item must have
-     * non-null type and title, or the !! and index lookups throw.
+     * Opens the first incoming order, if any, and stops the reload loop like the other
+     * navigations. Its first item must have non-null type and title, or the !! lookups throw.
      */
     override fun setNotif(list: List<Order>) {
+        if (list.isEmpty()) return
+        handler.removeCallbacksAndMessages(null)
         Log.d("Data Notif", list[0].type!!)
         val intent = Intent(activity, IncomeOrderActivity::class.java)
         intent.putExtra("data", getId())
@@ -659,7 +661,7 @@ class HomeFragment : BaseFragment<HomePresenter, HomeContract.View>(),
             val image = dialogView.findViewById<ImageView>(R.id.popupImage)
             val tv_close = dialogView.findViewById<ImageView>(R.id.closeButton)
 
-            e.c(activity).g(this)
+            Glide.with(this)
                 .load(img)
                 .into(image);
 

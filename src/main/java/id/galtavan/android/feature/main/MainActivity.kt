@@ -22,6 +22,7 @@ import androidx.fragment.app.FragmentTransaction
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.bumptech.glide.load.resource.bitmap.CenterCrop as g
+import com.bumptech.glide.load.resource.bitmap.CircleCrop as i_2
 import id.galtavan.android.R
 import id.galtavan.android.base.BaseActivity
 import id.galtavan.android.feature.checkIn.edit.DetailCheckInActivity
@@ -315,7 +316,7 @@ class MainActivity : BaseActivity<MainPresenter, MainContract.View>(), MainContr
             .load(result.img)
             .error(R.drawable.id_face)
             .placeholder(R.drawable.id_face)
-            .transform(g(), e0.i_2())
+            .transform(g(), i_2())
             .into(findViewById<ImageView>(R.id.et_photo))
     }
 

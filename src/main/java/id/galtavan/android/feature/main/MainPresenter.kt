@@ -70,8 +70,9 @@ class MainPresenter(
             return
         }
 
-        // Only the first user's img is applied. A null img leaves the view's settings unchanged
-        // and shows no error.
+        // The header photo shows the first user; only its img goes to the settings, and a null
+        // img leaves them unchanged and shows no error.
+        view.setInfo(list[0])
         list[0].img?.let { view.setSettings(it) }
     }
 
@@ -90,9 +91,10 @@ class MainPresenter(
 
         user = interactor.loadProfile(context)
 
-        // The view gets profile info only when a stored profile could be loaded.
+        // The view gets the stored profile at once when there is one, then the fresh one.
         if (user != null)
             view.setInfo(user!!)
+        loadSetting()
     }
 
     override fun searchByBarcode(search: String) {
