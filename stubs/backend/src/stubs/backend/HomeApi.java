@@ -31,6 +31,15 @@ public class HomeApi {
         route(b, "history/notiforder.php", req -> orders(s, "id_driver", s.userByKey(req), "waiting"));
         route(b, "profile/dataaccount.php", req -> UserApi.list(UserApi.profile(s.userByKey(req))));
         route(b, "profile/settings.php", req -> UserApi.list(UserApi.profile(s.userByKey(req))));
+        route(b, "store/datauser.php", req -> UserApi.list(store(s, s.userByKey(req))));
+        route(b, "store/datastore.php", req -> UserApi.list(store(s, s.userByKey(req))));
+        route(b, "store/action.php", req -> {
+            JsonObject user = s.userByKey(req);
+            String action = req.required("action");
+            if (!List.of("on", "off").contains(action)) throw new ApiError(ApiError.BAD_REQUEST, "action must be on or off");
+            user.addProperty("status", action);
+            return UserApi.list(store(s, user));
+        });
         route(b, "profile/gettokendevice.php", req -> {
             JsonObject user = s.userByKey(req);
             for (String f : List.of("token", "latitude", "longitude", "type")) {
@@ -38,6 +47,38 @@ public class HomeApi {
             }
             return UserApi.list(UserApi.profile(user));
         });
+    }
+
+    /**
+     * The home header of a user or driver as the app's Store reads it: name, balance (omset), its
+     * orders (transaksi; order = those not finished or cancelled), pending withdrawals (chat),
+     * on/off status, and the service flags of its level from table "services".
+     */
+    private static JsonObject store(State s, JsonObject user) {
+        String id = State.str(user, "id");
+        List<JsonObject> orders = s.findAll("orders", "driver".equals(State.str(user, "level")) ? "id_driver" : "id_user", id);
+        long open = orders.stream().filter(o -> !List.of("finish", "cancel").contains(State.str(o, "status"))).count();
+        long withdrawals = s.findAll("withdrawals", "id_user", id).stream().filter(w -> "pending".equals(State.str(w, "status"))).count();
+        JsonObject st = new JsonObject();
+        st.addProperty("id_store", id);
+        st.addProperty("name_store", State.str(user, "name_store"));
+        st.addProperty("address", State.str(user, "address"));
+        st.addProperty("nohp", State.str(user, "phone_number"));
+        st.addProperty("omset", State.str(user, "balance"));
+        st.addProperty("photo", State.str(user, "img"));
+        st.addProperty("level", State.str(user, "level"));
+        st.addProperty("type", "regular");
+        st.addProperty("verify", user.has("verify") ? State.str(user, "verify") : "1");
+        st.addProperty("location", State.str(user, "location"));
+        st.addProperty("status", user.has("status") ? State.str(user, "status") : "off");
+        st.addProperty("transaksi", String.valueOf(orders.size()));
+        st.addProperty("order", String.valueOf(open));
+        st.addProperty("chat", String.valueOf(withdrawals));
+        JsonObject services = s.find("services", "level", State.str(user, "level"));
+        for (String f : List.of("car", "motorbike", "food", "send", "mart", "health", "service", "ppob")) {
+            st.addProperty(f, services == null ? "0" : State.str(services, f));
+        }
+        return st;
     }
 
     /** Adds the route behind the server switches: 503 while in maintenance, 426 while an update is required. */
