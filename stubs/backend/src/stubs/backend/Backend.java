@@ -42,6 +42,9 @@ public class Backend {
         server.createContext("/", this::dispatch);
         // each area of the app adds its routes (one line each)
         UserApi.register(this);
+        MapsApi.register(this);
+        MoneyApi.register(this);
+        BookApi.register(this);
         HomeApi.register(this);
     }
 
