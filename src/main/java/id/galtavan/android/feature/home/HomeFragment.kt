@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.ahmadveb.itdev88.utils.imageslider.ImageSlider
+import com.ahmadveb.itdev88.utils.imageslider.SlideItem
 
 import id.galtavan.android.R
 import id.galtavan.android.base.BaseFragment
@@ -512,14 +513,14 @@ class HomeFragment : BaseFragment<HomePresenter, HomeContract.View>(),
      */
     override fun setBanner(list: List<News>) {
         val imageSlider = requireView().findViewById<View>(R.id.imageSlider) as ImageSlider
-        val imageList = ArrayList<m.a>()
+        val imageList = ArrayList<SlideItem>()
         for (i in 0..list.size - 1) {
             val title = list[i].title
             val image = list[i].img
-            imageList.add(m.a(image, title))
+            imageList.add(SlideItem(image, title))
         }
 
-        imageSlider.a(imageList)
+        imageSlider.setImageList(imageList)
     }
 
     @SuppressLint("SetTextI18n")
