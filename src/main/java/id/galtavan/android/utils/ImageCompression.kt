@@ -7,6 +7,8 @@ import android.graphics.BitmapFactory
 import android.os.AsyncTask
 import java.io.File
 
+private const val MAX_SIDE = 1280
+
 /**
  * Compresses a picked image in the background into a new JPEG file in the cache (longest side at
  * most MAX_SIDE pixels) and hands the new path to onPostExecute ("" when the image can't be read).
@@ -28,8 +30,4 @@ open class ImageCompression(private val context: Context) : AsyncTask<String, Vo
     }
 
     override fun onPostExecute(result: String) {}
-
-    companion object {
-        const val MAX_SIDE = 1280
-    }
 }
