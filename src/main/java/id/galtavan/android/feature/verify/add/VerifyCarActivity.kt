@@ -19,10 +19,10 @@ import android.view.View
 import android.widget.EditText
 import com.bumptech.glide.load.resource.bitmap.CenterCrop as g
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners as t_2
-import filter.InputFilters.DecimalFormatter
+import id.galtavan.android.ui.DecimalInputFilter as DecimalFormatter
 import id.galtavan.android.R
 import id.galtavan.android.base.BaseActivity
-import id.galtavan.android.feature.choosephotohelper.ChoosePhotoHelper
+import id.galtavan.android.feature.choosephotohelper.ChoosePhotoHelperAll as ChoosePhotoHelper
 import id.galtavan.android.feature.dialog.BottomDialogTwo
 import id.galtavan.android.models.DialogModelTwo
 import id.galtavan.android.models.city.Type

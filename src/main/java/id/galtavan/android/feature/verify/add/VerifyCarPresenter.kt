@@ -98,7 +98,7 @@ class VerifyCarPresenter(val context: Context, val view: VerifyCarContract.View)
                 types.add(dt)
             }
 
-            Log.d("cars", h_2().h(types))
+            Log.d("cars", h_2().toJson(types))
             view.openType(context.getString(R.string.lbl_type_verify), types, type)
         }
     }

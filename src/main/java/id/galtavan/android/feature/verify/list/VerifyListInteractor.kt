@@ -17,7 +17,7 @@ import io.reactivex.observers.DisposableObserver
 
 class VerifyListInteractor(var output: VerifyListContract.InteractorOutput?) : VerifyListContract.Interactor {
 
-    private var disposable = b7.a_2()
+    private var disposable = io.reactivex.disposables.CompositeDisposable()
     private val appSession = AppSession()
 
     override fun callGetProductsAPI(context: Context, restModel: VerifyRestModel){
