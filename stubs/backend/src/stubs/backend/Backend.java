@@ -42,6 +42,7 @@ public class Backend {
         server.createContext("/", this::dispatch);
         // each area of the app adds its routes (one line each)
         UserApi.register(this);
+        SettingsApi.register(this);
         MapsApi.register(this);
         MoneyApi.register(this);
         BookApi.register(this);
