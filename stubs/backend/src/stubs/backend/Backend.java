@@ -45,6 +45,7 @@ public class Backend {
         PpobApi.register(this);
         ChatApi.register(this);
         ScanApi.register(this);
+        SettingsApi.register(this);
         MapsApi.register(this);
         MoneyApi.register(this);
         AffiliateApi.register(this);
