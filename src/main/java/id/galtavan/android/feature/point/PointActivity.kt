@@ -1,5 +1,14 @@
 package id.galtavan.android.feature.point
 
+import id.galtavan.android.utils.AppConstant
+import org.osmdroid.views.CustomZoomButtonsController
+import org.osmdroid.config.Configuration
+import org.osmdroid.views.overlay.infowindow.InfoWindow
+import org.osmdroid.events.MapEventsReceiver
+import org.osmdroid.views.overlay.MapEventsOverlay
+import org.osmdroid.util.MapTileIndex
+import org.osmdroid.tileprovider.tilesource.TileSourceFactory
+import org.osmdroid.tileprovider.tilesource.OnlineTileSourceBase
 import android.annotation.SuppressLint
 import android.app.AlertDialog
 import android.content.Context
@@ -40,8 +49,8 @@ import java.net.URL
 import java.net.URLEncoder
 import java.util.Locale
 
-import tb.f
-import vb.g
+import org.osmdroid.util.GeoPoint as f
+import org.osmdroid.views.overlay.Marker as g
 
 /**
  * Map screen for picking one point, by tapping the map or by choosing a search result. It shows
@@ -64,13 +73,13 @@ class PointActivity : BaseActivity<PointPresenter, PointContract.View>(), PointC
         osmMap = findViewById(R.id.mapspoint)
         osmMap?.setMultiTouchControls(true)
 
-        (osmMap?.controller as org.osmdroid.views.b_2?)?.e(18.0)
-        (osmMap?.controller as org.osmdroid.views.b_2?)?.d(sydney)
-        osmMap?.zoomController?.c(2)
+        osmMap?.controller?.setZoom(18.0)
+        osmMap?.controller?.setCenter(sydney)
+        osmMap?.zoomController?.setVisibility(CustomZoomButtonsController.Visibility.NEVER)
 
 
 
-        val mapbox = object : rb.c(
+        val mapbox = object : OnlineTileSourceBase(
             "VibriRaster",
             0,
             20,
@@ -87,8 +96,8 @@ class PointActivity : BaseActivity<PointPresenter, PointContract.View>(), PointC
                     "%s%d/%d/%d.png",
                     baseUrl,
                     (pMapTileIndex shr 58).toInt(),
-                    nb.a_2.W(pMapTileIndex),
-                    (pMapTileIndex % nb.a_2.E).toInt()
+                    MapTileIndex.getX(pMapTileIndex),
+                    MapTileIndex.getY(pMapTileIndex)
                 )
 
             }
@@ -98,7 +107,7 @@ class PointActivity : BaseActivity<PointPresenter, PointContract.View>(), PointC
         val zoombtn = findViewById<ImageView>(R.id.btn_tile_selector)
 
         // Inisialisasi tile source
-        val standarTile = object : rb.c(
+        val standarTile = object : OnlineTileSourceBase(
             "OSM Humanitarian",
             0,
             20,
@@ -117,15 +126,15 @@ class PointActivity : BaseActivity<PointPresenter, PointContract.View>(), PointC
                     "%s%d/%d/%d.png",
                     baseUrl,
                     (pMapTileIndex shr 58).toInt(),
-                    nb.a_2.W(pMapTileIndex),
-                    (pMapTileIndex % nb.a_2.E).toInt()
+                    MapTileIndex.getX(pMapTileIndex),
+                    MapTileIndex.getY(pMapTileIndex)
                 )
 
             }
 
         }
         // Inisialisasi tile source
-        val sleekTile = object : rb.c(
+        val sleekTile = object : OnlineTileSourceBase(
             "Carto Light No Labels",
             0,
             20,
@@ -140,8 +149,8 @@ class PointActivity : BaseActivity<PointPresenter, PointContract.View>(), PointC
                     "%s%d/%d/%d.png",
                     baseUrl,
                     (pMapTileIndex shr 58).toInt(),
-                    nb.a_2.W(pMapTileIndex),
-                    (pMapTileIndex % nb.a_2.E).toInt()
+                    MapTileIndex.getX(pMapTileIndex),
+                    MapTileIndex.getY(pMapTileIndex)
                 )
 
             }
@@ -149,7 +158,7 @@ class PointActivity : BaseActivity<PointPresenter, PointContract.View>(), PointC
 
         }
         // Inisialisasi tile source
-        val brightTile = object : rb.c(
+        val brightTile = object : OnlineTileSourceBase(
             "Esri Standard",
             0,
             20,
@@ -166,8 +175,8 @@ class PointActivity : BaseActivity<PointPresenter, PointContract.View>(), PointC
                     "%s%d/%d/%d",
                     baseUrl,
                     (pMapTileIndex shr 58).toInt(),
-                    (pMapTileIndex % nb.a_2.E).toInt(),
-                    nb.a_2.W(pMapTileIndex)
+                    MapTileIndex.getY(pMapTileIndex),
+                    MapTileIndex.getX(pMapTileIndex)
                 )
 
             }
@@ -190,7 +199,7 @@ class PointActivity : BaseActivity<PointPresenter, PointContract.View>(), PointC
             "standar" -> osmMap?.setTileSource(standarTile)
             "sejuk" -> osmMap?.setTileSource(sleekTile)
             "cerah" -> osmMap?.setTileSource(brightTile)
-            "klasik" -> osmMap?.setTileSource(rb.d_2.a)
+            "klasik" -> osmMap?.setTileSource(TileSourceFactory.MAPNIK)
             else -> {}
         }
 
@@ -211,7 +220,7 @@ class PointActivity : BaseActivity<PointPresenter, PointContract.View>(), PointC
 
         // A single tap moves the marker to the tapped point, which also starts a reverse lookup. A
         // long press is left unhandled by returning false.
-        val mapEventsOverlay = vb.f(object : ob.a_2 {
+        val mapEventsOverlay = MapEventsOverlay(object : MapEventsReceiver {
             override fun singleTapConfirmedHelper(p: f?): Boolean {
                 p?.let {
                     addMarker(it, "", "")
@@ -225,7 +234,7 @@ class PointActivity : BaseActivity<PointPresenter, PointContract.View>(), PointC
         })
 
         osmMap?.overlays?.add(mapEventsOverlay)
-        osmMap?.tileProvider?.o?.a()
+        osmMap?.tileProvider?.clearTileCache()
         osmMap?.invalidate()
 
         // Must run before any search can fire, because recyclerView and placeAdapter are lateinit
@@ -252,11 +261,11 @@ class PointActivity : BaseActivity<PointPresenter, PointContract.View>(), PointC
     private fun onTileOptionSelected(
         options: List<String>,
         activity: PointActivity,
-        mapbox: rb.c,
+        mapbox: OnlineTileSourceBase,
         editor: SharedPreferences.Editor,
-        standarTile: rb.c,
-        sleekTile: rb.c,
-        brightTile: rb.c,
+        standarTile: OnlineTileSourceBase,
+        sleekTile: OnlineTileSourceBase,
+        brightTile: OnlineTileSourceBase,
         which: Int
     ) {
         when (options[which]) {
@@ -277,7 +286,7 @@ class PointActivity : BaseActivity<PointPresenter, PointContract.View>(), PointC
                 editor.putString("tile", "cerah")
             }
             "Tampilan Klasik" -> {
-                activity.osmMap?.setTileSource(rb.d_2.a)
+                activity.osmMap?.setTileSource(TileSourceFactory.MAPNIK)
                 editor.putString("tile", "klasik")
             }
         }
@@ -291,7 +300,7 @@ class PointActivity : BaseActivity<PointPresenter, PointContract.View>(), PointC
      * venue layers.
      */
     private fun getURL(from: f, size: Int = 1, layers: String = "address,venue"): String {
-        return "https://api.geocoder.example/reverse?lat=${from.p}&lon=${from.o}&key_user=YOUR_KEY_USER&size=$size&layers=$layers"
+        return AppConstant.getMapsUrl() + "reverse?lat=${from.latitude}&lon=${from.longitude}&key_user=YOUR_KEY_USER&size=$size&layers=$layers"
     }
 
     /**
@@ -301,47 +310,33 @@ class PointActivity : BaseActivity<PointPresenter, PointContract.View>(), PointC
      */
     private fun animateMarkerBounce(marker: g) {
         lifecycleScope.launch {
-            val originalPosition = marker.b // Posisi asli marker
+            val originalPosition = marker.position // Posisi asli marker
             val offset = 0.0001 // Ukuran lonjakan, bisa disesuaikan
             val animationDuration = 150L // Durasi setiap lonjakan, dalam milidetik
 
             // Menggerakkan marker ke atas
-            marker.b = f(
-                originalPosition.p + offset,
-                originalPosition.o,
+            marker.position = f(
+                originalPosition.latitude + offset,
+                originalPosition.longitude,
                 0.0
             )
-            if (marker.b()) {
+            if (marker.isInfoWindowShown) {
                 marker.closeInfoWindow()
                 marker.showInfoWindow()
             }
-            marker.mBounds =
-                tb.a_2(
-                    originalPosition.p + offset,
-                    originalPosition.o,
-                    originalPosition.p + offset,
-                    originalPosition.o
-                )
             osmMap?.invalidate()
             delay(animationDuration)
 
             // Menggerakkan marker kembali ke posisi asli
-            marker.b = f(
-                originalPosition.p,
-                originalPosition.o,
+            marker.position = f(
+                originalPosition.latitude,
+                originalPosition.longitude,
                 0.0
             )
-            if (marker.b()) {
+            if (marker.isInfoWindowShown) {
                 marker.closeInfoWindow()
                 marker.showInfoWindow()
             }
-            marker.mBounds =
-                tb.a_2(
-                    originalPosition.p,
-                    originalPosition.o,
-                    originalPosition.p,
-                    originalPosition.o
-                )
             osmMap?.invalidate()
         }
     }
@@ -353,8 +348,8 @@ class PointActivity : BaseActivity<PointPresenter, PointContract.View>(), PointC
 
         // Menambahkan marker baru ke peta
         val marker = g(osmMap).apply {
-            e(latlng)
-            d(resources.getDrawable(R.drawable.marker, null))
+            position = latlng
+            icon = resources.getDrawable(R.drawable.marker, null)
             // The marker has no info window until a reverse lookup succeeds, so a failed lookup
             // leaves it without a bubble.
             setInfoWindow(null)
@@ -362,7 +357,7 @@ class PointActivity : BaseActivity<PointPresenter, PointContract.View>(), PointC
         osmMap?.overlays?.add(marker)
 
         // Memusatkan peta pada lokasi baru
-        (osmMap?.controller as org.osmdroid.views.b_2?)?.d(latlng)
+        osmMap?.controller?.setCenter(latlng)
 
         // Animasi marker
         animateMarkerBounce(marker)
@@ -407,7 +402,7 @@ class PointActivity : BaseActivity<PointPresenter, PointContract.View>(), PointC
 
                         // Mengatur InfoWindow
                         marker.setInfoWindow(object :
-                            xb.c(
+                            InfoWindow(
                                 R.layout.custom_user_address,
                                 osmMap
                             ) {
@@ -415,7 +410,7 @@ class PointActivity : BaseActivity<PointPresenter, PointContract.View>(), PointC
                             // time the bubble opens.
                             override fun onOpen(p0: Any?) {
                                 val displayNameView =
-                                    mView.findViewById<TextView>(androidx.media.R.id.title)
+                                    mView.findViewById<TextView>(R.id.title)
                                 val markerTextView =
                                     mView.findViewById<TextView>(R.id.bubble_description)
 
@@ -443,12 +438,12 @@ class PointActivity : BaseActivity<PointPresenter, PointContract.View>(), PointC
                             override fun onClose() {}
                         })
                         // Other bubbles on this map are closed first, so only this one is shown.
-                        xb.c.closeAllInfoWindowsOn(osmMap)
+                        InfoWindow.closeAllInfoWindowsOn(osmMap)
                         marker.showInfoWindow()
 
                         findViewById<TextView>(R.id.et_namedest).text = markerText
-                        findViewById<TextView>(R.id.et_dest).text = latlng.p.toString()
-                        findViewById<TextView>(R.id.et_dest2).text = latlng.o.toString()
+                        findViewById<TextView>(R.id.et_dest).text = latlng.latitude.toString()
+                        findViewById<TextView>(R.id.et_dest2).text = latlng.longitude.toString()
                         findViewById<Button>(R.id.btn_save).visibility = View.GONE
                     } else {
                         Log.e("PeliasError", "Properties object is null")
@@ -480,8 +475,8 @@ class PointActivity : BaseActivity<PointPresenter, PointContract.View>(), PointC
             fadeOut(recyclerView)
 
             // Mendapatkan latitude dan longitude dari sydney
-            val latitude = sydney.p
-            val longitude = sydney.o
+            val latitude = sydney.latitude
+            val longitude = sydney.longitude
 
             // Memulai kedua pencarian secara bersamaan menggunakan async
             val apiSearchDeferred = async { searchPlaceWithApi(query, latitude, longitude) }
@@ -498,7 +493,7 @@ class PointActivity : BaseActivity<PointPresenter, PointContract.View>(), PointC
 
             // Hitung jarak dan urutkan hasil berdasarkan jarak
             uniqueResults.forEach {
-                val distance = sydney.c(f(it.lat, it.lon)) / 1000
+                val distance = sydney.distanceToAsDouble(f(it.lat, it.lon)) / 1000
                 it.distanceKm = distance
             }
             // sortedBy is stable, so equal distances keep the Geoapify-first order.
@@ -528,9 +523,9 @@ class PointActivity : BaseActivity<PointPresenter, PointContract.View>(), PointC
             val places = mutableListOf<Place>()
             val encodedQuery = URLEncoder.encode(query, "UTF-8")
             val url = if (query.length < 4) {
-                "https://api.geocoder.example/autocomplete?text=$encodedQuery&key_user=YOUR_KEY_USER"
+                AppConstant.getMapsUrl() + "autocomplete?text=$encodedQuery&key_user=YOUR_KEY_USER"
             } else {
-                "https://api.geocoder.example/autocomplete?text=$encodedQuery&key_user=YOUR_KEY_USER&lat=$lat&lon=$lon"
+                AppConstant.getMapsUrl() + "autocomplete?text=$encodedQuery&key_user=YOUR_KEY_USER&lat=$lat&lon=$lon"
             }
             try {
                 val response = String(URL(url).readBytes())
@@ -581,9 +576,9 @@ class PointActivity : BaseActivity<PointPresenter, PointContract.View>(), PointC
         withContext(Dispatchers.IO) {
             val encodedQuery = URLEncoder.encode(query, "UTF-8")
             val url = if (query.length < 4) {
-                "https://api.geoapify.com/v1/geocode/autocomplete?text=$encodedQuery&filter=countrycode:id&apiKey=YOUR_GEOAPIFY_API_KEY"
+                AppConstant.getMapsUrl() + "v1/geocode/autocomplete?text=$encodedQuery&filter=countrycode:id&apiKey=YOUR_GEOAPIFY_API_KEY"
             } else {
-                "https://api.geoapify.com/v1/geocode/autocomplete?text=$encodedQuery&filter=countrycode:id&bias=proximity:$lon,$lat&apiKey=YOUR_GEOAPIFY_API_KEY"
+                AppConstant.getMapsUrl() + "v1/geocode/autocomplete?text=$encodedQuery&filter=countrycode:id&bias=proximity:$lon,$lat&apiKey=YOUR_GEOAPIFY_API_KEY"
             }
             try {
                 val response = String(URL(url).readBytes())
@@ -708,8 +703,8 @@ class PointActivity : BaseActivity<PointPresenter, PointContract.View>(), PointC
      * Done before renderView so the map created there uses these preferences and this user agent.
      */
     override fun startingUpActivity(plugin: Bundle?) {
-        (nb.a_2.N() as nb.b_2).i(this, getSharedPreferences("osmdroid", Context.MODE_PRIVATE))
-        (nb.a_2.N() as nb.b_2).g = "Mozilla/5.0 (Android 12; Mobile; rv:89.0) Gecko/89.0 Firefox/89.0"
+        Configuration.getInstance().load(this, getSharedPreferences("osmdroid", Context.MODE_PRIVATE))
+        Configuration.getInstance().userAgentValue = "Mozilla/5.0 (Android 12; Mobile; rv:89.0) Gecko/89.0 Firefox/89.0"
         renderView()
         presenter?.onViewCreated()
     }
@@ -734,7 +729,7 @@ class PointActivity : BaseActivity<PointPresenter, PointContract.View>(), PointC
 
     override fun onDestroy() {
         super.onDestroy()
-        osmMap?.c()
+        osmMap?.onDetach()
         presenter?.onDestroy()
     }
 

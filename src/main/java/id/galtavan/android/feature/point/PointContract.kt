@@ -6,7 +6,7 @@ import id.galtavan.android.base.BaseInteractorOutputImpl
 import id.galtavan.android.base.BasePresenterImpl
 import id.galtavan.android.base.BaseViewImpl
 import id.galtavan.android.models.store.StoreRestModel
-import tb.f
+import org.osmdroid.util.GeoPoint as f
 
 /**
  * Contract for the location screen. The presenter sits between view and interactor and gets

@@ -45,7 +45,7 @@ class PointInteractor(
     ) {
         // If no token is stored, the !! below throws before the request is made.
         val token = appSession.getToken(context)
-        disposable.a(object : DisposableObserver<Message>() {
+        disposable.add(object : DisposableObserver<Message>() {
             override fun onNext(t: Message) {
                 output?.let {
                     it.onSuccessSave(t.message)
@@ -77,7 +77,7 @@ class PointInteractor(
             override fun onComplete() {
             }
         }.also {
-            model.saveLocation(token!!, loc,lat,lng).b(it)
+            model.saveLocation(token!!, loc,lat,lng).subscribe(it)
         })
     }
 
