@@ -1,6 +1,7 @@
 package id.galtavan.android.feature.location.pickup
 
 import android.util.Log
+import id.galtavan.android.utils.AppConstant
 import id.galtavan.android.utils.Place
 import java.net.URL
 import java.net.URLEncoder
@@ -18,9 +19,9 @@ suspend fun fetchPlacesFromApi(
     // Queries shorter than 4 characters are sent without lat/lon. For longer ones, a null lat or
     // lon becomes the text "null".
     val urlString = if (query.length < 4) {
-        "https://api.places.example/autocomplete?text=$encodedQuery&key_user=$keyUser"
+        AppConstant.getMapsUrl() + "autocomplete?text=$encodedQuery&key_user=$keyUser"
     } else {
-        "https://api.places.example/autocomplete?text=$encodedQuery&key_user=$keyUser&lat=$lat&lon=$lon"
+        AppConstant.getMapsUrl() + "autocomplete?text=$encodedQuery&key_user=$keyUser&lat=$lat&lon=$lon"
     }
 
     return try {

@@ -40,6 +40,7 @@ import id.galtavan.android.feature.book.ride.RideActivity
 import id.galtavan.android.feature.point.PlaceAdapter
 import id.galtavan.android.rest.entity.RestException
 import id.galtavan.android.ui.ext.toast
+import id.galtavan.android.utils.AppConstant
 import id.galtavan.android.utils.Place
 import org.json.JSONException
 import org.json.JSONObject
@@ -53,7 +54,6 @@ import org.osmdroid.views.MapView
 import org.osmdroid.views.overlay.MapEventsOverlay
 import org.osmdroid.views.overlay.Marker
 import org.osmdroid.views.overlay.infowindow.InfoWindow
-import java.net.URL
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
@@ -573,7 +573,7 @@ class LocationActivity : BaseActivity<LocationPresenter, LocationContract.View>(
 
                 // Mulai pencarian
                 searchJob = lifecycleScope.launch {
-                    searchPlace(s.toString())
+                    onTextChangedSearch(s)
                 }
             }
 
@@ -653,7 +653,7 @@ class LocationActivity : BaseActivity<LocationPresenter, LocationContract.View>(
                 // The blocking read runs on the IO dispatcher, and the coroutine resumes on the
                 // main thread where the views are updated.
                 val jsonResponse = withContext(Dispatchers.IO) {
-                    URL(url).readText()
+                    fetchUrlText(url)
                 }
 
                 val geoJson = JSONObject(jsonResponse)
@@ -764,7 +764,7 @@ class LocationActivity : BaseActivity<LocationPresenter, LocationContract.View>(
      * inserted using Double's default text form.
      */
     private fun getURL(from: GeoPoint, size: Int = 1, layers: String = "address,venue"): String {
-        return "https://api.ride-service.example/reverse?lat=${from.latitude}&lon=${from.longitude}&key_user=YOUR_API_KEY&size=${size}&layers=${layers}"
+        return AppConstant.getMapsUrl() + "reverse?lat=${from.latitude}&lon=${from.longitude}&key_user=YOUR_API_KEY&size=${size}&layers=${layers}"
     }
 
     /**
@@ -842,8 +842,8 @@ class LocationActivity : BaseActivity<LocationPresenter, LocationContract.View>(
             val lon = sydney.longitude
 
             // Jalankan kedua pencarian bersamaan
-            val apiResultsDeferred = async { searchPlaceWithApi(query, lat, lon) }
-            val geoapifyResultsDeferred = async { searchPlaceWithGeoapify(query, lat, lon) }
+            val apiResultsDeferred = async { searchPlaceApiResults(this@LocationActivity, query, lat, lon) }
+            val geoapifyResultsDeferred = async { searchPlaceGeoapifyResults(this@LocationActivity, query, lat, lon) }
 
             val apiResults = apiResultsDeferred.await()
             // Both awaits finish before merging, so the slower search decides when the list
@@ -859,7 +859,7 @@ class LocationActivity : BaseActivity<LocationPresenter, LocationContract.View>(
                     // set on the Place object itself, so 1500 m from sydney becomes 1.5.
                     place
                 }
-                .sortedBy { it.distanceKm }
+                .sortedWith(PlaceDistanceComparator())
 
             fadeOut(findViewById<ProgressBar>(R.id.progress_loader))
 
@@ -885,97 +885,8 @@ class LocationActivity : BaseActivity<LocationPresenter, LocationContract.View>(
         lat: Double? = null,
         lon: Double? = null
     ): List<Place> = withContext(Dispatchers.IO) {
-
-        // The text is handed to parseApiResponse, which expects a FeatureCollection with GeoJSON
-        // point geometry.
-        val response = """
-                                {
-                "type": "FeatureCollection",
-                "features": [
-                    {
-                        "type": "Feature",
-                        "geometry": {
-                            "type": "Point",
-                            "coordinates": [
-                                110.4203826,
-                                -6.977452
-                            ]
-                        },
-                        "properties": {
-                            "label": "Lawang Sewu, Jalan Pemuda, Kedungmundu, Tembalang, Semarang, Jawa Tengah, 50273, Indonesia",
-                            "name": "Lawang Sewu",
-                            "housenumber": "Jalan Pemuda",
-                            "street": "Jalan Pemuda",
-                            "city": "Tembalang",
-                            "county": "Semarang",
-                            "district": "Tembalang",
-                            "region": "Jawa Tengah",
-                            "country": "Indonesia",
-                            "postalcode": "50273",
-                            "locality": "Kedungmundu",
-                            "id": "ChIJEcT1znfjzi4Rekq0S7Elw7k",
-                            "layer": "venue",
-                            "source": "gp",
-                            "source_id": "ChIJEcT1znfjzi4Rekq0S7Elw7k",
-                            "confidence": 1.0,
-                            "match_type": "exact",
-                            "accuracy": "point"
-                        }
-                    }
-                ]
-            }
-                   """.trimIndent()
-
-        parseApiResponse(response)
+        fetchPlacesFromApi(this@LocationActivity, query, lat, lon)
     }
-
-    /**
-     * The text is handed to parseGeoapifyResponse, which reads coordinates from properties rather
-     * than from geometry.
-     */
-    suspend fun searchPlaceWithGeoapify(
-        query: String,
-        lat: Double? = null,
-        lon: Double? = null
-    ): List<Place> = withContext(Dispatchers.IO) {
-
-        val response = """
-                {
-    "features": [
-        {
-            "type": "Feature",
-            "properties": {
-                "city": "Semarang Utara",
-                "name": "Jalan Cumi-Cumi",
-                "lat": -6.9467456,
-                "lon": 110.4190929
-            }
-        },
-        {
-            "type": "Feature",
-            "properties": {
-                "city": "Tengah",
-                "name": "Jalan Cumi-cumi Besar",
-                "lat": -6.979656950000001,
-                "lon": 110.41083757222943
-            }
-        },
-        {
-            "type": "Feature",
-            "properties": {
-                "city": "Semarang",
-                "name": "Jalan cumi-cumi",
-                "lat": -6.979828200000001,
-                "lon": 110.42123920000001
-            }
-        }
-    ]
-}
-                   """.trimIndent()
-
-        parseGeoapifyResponse(response)
-    }
-
 
     // Parser untuk format API utama
     fun parseApiResponse(response: String): List<Place> {

@@ -6,7 +6,7 @@ import id.galtavan.android.base.BaseInteractorOutputImpl
 import id.galtavan.android.base.BasePresenterImpl
 import id.galtavan.android.base.BaseViewImpl
 import id.galtavan.android.models.store.StoreRestModel
-import tb.f
+import org.osmdroid.util.GeoPoint as f
 
 /**
  * Contract for the pickup location screen. The presenter also implements InteractorOutput, so

@@ -14,7 +14,7 @@ import io.reactivex.observers.DisposableObserver
  */
 class LocationInteractor(var output: LocationContract.InteractorOutput?) : LocationContract.Interactor {
     private var appSession = AppSession()
-    private var disposable = b7.a_2()
+    private var disposable = io.reactivex.disposables.CompositeDisposable()
 
     override fun callSaveAPI(context: Context, model: StoreRestModel, location: String, latitude: String, longitude: String) {
         // Throws NullPointerException when the session holds no token.
@@ -60,8 +60,8 @@ class LocationInteractor(var output: LocationContract.InteractorOutput?) : Locat
                 output?.onFailedAPI(code, error)
             }
         }
-        observeGuestAPI.b(observeGuestKTP)
-        disposable.a(observeGuestKTP)
+        observeGuestAPI.subscribe(observeGuestKTP)
+        disposable.add(observeGuestKTP)
     }
 
     override fun onRestartDisposable() {

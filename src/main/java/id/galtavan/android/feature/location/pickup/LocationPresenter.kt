@@ -8,7 +8,7 @@ import id.galtavan.android.base.BasePresenter
 import id.galtavan.android.callback.PermissionCallback
 import id.galtavan.android.models.store.StoreRestModel
 import id.galtavan.android.utils.PermissionUtil
-import tb.f
+import org.osmdroid.util.GeoPoint as f
 import unnamed.LocationTracker
 
 /**
@@ -25,7 +25,7 @@ class LocationPresenter(val context: Context, private val view: LocationContract
 
     private lateinit var locationTracking: PermissionCallback
 
-    override fun getView(): LocationContract.View? {
+    fun getView(): LocationContract.View? {
         return view
     }
 
