@@ -2,6 +2,7 @@ package id.galtavan.android.feature.location.sendFrom
 
 import android.util.Log
 
+import id.galtavan.android.utils.AppConstant
 import id.galtavan.android.utils.Place
 
 import java.net.URL
@@ -16,11 +17,11 @@ internal fun SendFromActivity.autocompletePlaces(input: String, lat: Double?, lo
     val result = mutableListOf<Place>()
     // URL-encoded, so spaces become "+" and reserved characters are escaped.
     val encodequery = URLEncoder.encode(input, "UTF-8")
-    var urlString = "https://api.example/autocomplete?text=${encodequery}&key_user=YOUR_API_KEY"
+    var urlString = AppConstant.getMapsUrl() + "autocomplete?text=${encodequery}&key_user=YOUR_API_KEY"
     // location bias is only sent for queries of four or more characters
     if (input.length >= 4) {
         urlString =
-            "https://api.example/autocomplete?text=${encodequery}&key_user=YOUR_API_KEY&lat=${lat}&lon=${lon}"
+            AppConstant.getMapsUrl() + "autocomplete?text=${encodequery}&key_user=YOUR_API_KEY&lat=${lat}&lon=${lon}"
     }
     try {
         val url = URL(urlString)

@@ -6,7 +6,7 @@ import id.galtavan.android.utils.Place
  * Forwards directly to the activity. It adds no dispatcher switch, and exceptions propagate
  * unchanged.
  */
-private suspend fun fetchGeoapifyResults(
+internal suspend fun fetchGeoapifyResults(
     activity: SendFromActivity,
     query: String,
     lat: Double,

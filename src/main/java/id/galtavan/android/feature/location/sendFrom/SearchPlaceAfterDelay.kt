@@ -2,7 +2,7 @@ package id.galtavan.android.feature.location.sendFrom
 
 import kotlinx.coroutines.delay
 
-private suspend fun searchPlaceAfterDelay(
+internal suspend fun searchPlaceAfterDelay(
     activity: SendFromActivity,
     query: CharSequence
 ) {

@@ -2,11 +2,12 @@ package id.galtavan.android.feature.location.sendFrom
 
 import android.util.Log
 
+import id.galtavan.android.utils.AppConstant
 import id.galtavan.android.utils.Place
 
 import java.net.URL
 
-private suspend fun searchPlaceWithGeoapify(
+internal suspend fun searchPlaceWithGeoapify(
     query: String,
     lon: Double?,
     lat: Double?,
@@ -17,10 +18,10 @@ private suspend fun searchPlaceWithGeoapify(
     val encodedQuery = java.net.URLEncoder.encode(query, "UTF-8")
     val urlString = if (query.length < 4) {
         // Short queries are limited to Indonesia (ID) without a location bias
-        "https://api.geoapify.com/v1/geocode/autocomplete?text=$encodedQuery&filter=countrycode:id&apiKey=YOUR_GEOAPIFY_API_KEY"
+        AppConstant.getMapsUrl() + "v1/geocode/autocomplete?text=$encodedQuery&filter=countrycode:id&apiKey=YOUR_GEOAPIFY_API_KEY"
     } else {
         // Longer queries are limited to Indonesia (ID) and biased towards the given position
-        "https://api.geoapify.com/v1/geocode/autocomplete?text=$encodedQuery&filter=countrycode:id&bias=proximity:$lon,$lat&apiKey=YOUR_GEOAPIFY_API_KEY"
+        AppConstant.getMapsUrl() + "v1/geocode/autocomplete?text=$encodedQuery&filter=countrycode:id&bias=proximity:$lon,$lat&apiKey=YOUR_GEOAPIFY_API_KEY"
     }
     // Any network or parsing failure is logged and gives an empty list, so callers get no results
     // instead of an exception.

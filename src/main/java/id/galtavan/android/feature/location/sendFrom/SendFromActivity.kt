@@ -32,6 +32,7 @@ import id.galtavan.android.feature.book.send.send.SendActivity
 import id.galtavan.android.feature.point.PlaceAdapter
 import id.galtavan.android.rest.entity.RestException
 import id.galtavan.android.ui.ext.toast
+import id.galtavan.android.utils.AppConstant
 import id.galtavan.android.utils.Place
 
 import kotlinx.coroutines.Dispatchers
@@ -156,7 +157,7 @@ class SendFromActivity :
 	 * size defaults to 1, so reverse lookups ask for a single nearest result.
 	 */
 	private fun getURL(latLng: GeoPoint, size: Int = 1, layers: String = "address,venue"): String {
-		return "https://api.tiles.example/reverse?lat=" +
+		return AppConstant.getMapsUrl() + "reverse?lat=" +
 				latLng.latitude +
 				"&lon=" +
 				latLng.longitude +
@@ -557,7 +558,7 @@ class SendFromActivity :
 				// and hide the list instead of searching.
 				if (!s.isNullOrEmpty() && s.length >= 2) {
 					searchJob = lifecycleScope.launch {
-						searchPlace(s.toString())
+						searchPlaceAfterDelay(this@SendFromActivity, s)
 					}
 				} else {
 					recyclerView.visibility = View.GONE
@@ -654,26 +655,7 @@ class SendFromActivity :
 							findViewById<TextView>(R.id.et_name).text = woof1
 						}
 
-						currentMarker.infoWindow = object : InfoWindow(R.layout.bonuspack_bubble, osmMap) {
-							override fun onClose() {
-								this.close()
-							}
-
-							override fun onOpen(item: Any?) {
-								val layout = mView.findViewById<LinearLayout>(R.id.bubble_layout)
-								layout.setOnClickListener {
-									this@SendFromActivity.toast(this@SendFromActivity, "Alamat ini sudah Siap dijemput")
-								}
-								val tvTitle = mView.findViewById<TextView>(R.id.bubble_title)
-								val tvDescription = mView.findViewById<TextView>(R.id.bubble_description)
-								val tvSubdescription = mView.findViewById<TextView>(R.id.bubble_subdescription)
-								tvTitle.text = name
-								tvDescription.text = woof1
-								tvSubdescription.text = address
-
-								this.close()
-							}
-						}
+						currentMarker.infoWindow = UserAddressInfoWindow(name, woof1, address, this@SendFromActivity, currentMarker, osmMap!!)
 
 						InfoWindow.closeAllInfoWindowsOn(osmMap)
 						currentMarker.showInfoWindow()
@@ -698,7 +680,7 @@ class SendFromActivity :
 
 
 	private fun fetchUrl(url: String): String {
-		return url
+		return fetchUrlText(url)
 	}
 
 	fun searchPlace(query: String) {
@@ -712,8 +694,8 @@ class SendFromActivity :
 			val lon = sydney.longitude
 
 			// Lakukan pencarian ke dua API secara paralel
-			val apiResultsDeferred = async { searchPlaceWithApi(query, lat, lon) }
-			val geoapifyResultsDeferred = async { searchPlaceWithGeoapify(query, lat, lon) }
+			val apiResultsDeferred = async { fetchApiResults(this@SendFromActivity, query, lat, lon) }
+			val geoapifyResultsDeferred = async { fetchGeoapifyResults(this@SendFromActivity, query, lat, lon) }
 
 			val apiResults = apiResultsDeferred.await()
 			// Geoapify results are placed first, so when both sources return the same exact
@@ -744,7 +726,7 @@ class SendFromActivity :
 			}
 
 			// 5. Sort berdasarkan distanceKm
-			val finalResults = updatedResults.sortedBy { place -> place.distanceKm }
+			val finalResults = updatedResults.sortedWith(DistanceComparator())
 
 			// 6. Sembunyikan progress bar
 			findViewById<ProgressBar>(R.id.progress_loader).fadeOut()
@@ -765,14 +747,14 @@ class SendFromActivity :
 
 	suspend fun searchPlaceWithApi(query: String, lat: Double? = null, lon: Double? = null): List<Place> {
 		return withContext(Dispatchers.IO) {
-			parseApiResponse(query)
+			autocompletePlaces(query, lat, lon)
 		}
 	}
 
 
 	suspend fun searchPlaceWithGeoapify(query: String, lat: Double? = null, lon: Double? = null): List<Place> {
 		return withContext(Dispatchers.IO) {
-			parseGeoapifyResponse(query)
+			searchPlaceWithGeoapify(query, lon, lat, this@SendFromActivity)
 		}
 	}
 

@@ -10,8 +10,8 @@ import id.galtavan.android.ui.ext.toast
 
 import org.osmdroid.views.MapView
 
-import vb.g
-import xb.c
+import org.osmdroid.views.overlay.Marker as g
+import org.osmdroid.views.overlay.infowindow.InfoWindow as c
 
 /**
  * Info window for marker. A click saves the route typed in the form, up to four routes.
