@@ -1,16 +1,12 @@
 package id.galtavan.android.feature.verify
 
-import android.Manifest
-import android.app.Activity
-import android.content.Intent
-import android.graphics.Bitmap
-import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import id.galtavan.android.AppTest
 import id.galtavan.android.R
 import id.galtavan.android.feature.dialog.BottomDialogTwo
+import id.galtavan.android.feature.setting.pickPhoto
 import id.galtavan.android.feature.verify.add.VerifyCarActivity
 import id.galtavan.android.feature.verify.list.VerifyListActivity
 import id.galtavan.android.utils.AppSession
@@ -20,10 +16,8 @@ import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.State
-import java.io.File
 
 /** Vehicle verification: the list and a new request with a vehicle type and a photo from the gallery. */
 class VerifyTest : AppTest() {
@@ -43,16 +37,6 @@ class VerifyTest : AppTest() {
         row.performClick()
     }
 
-    private fun pickPhoto(a: Activity) {
-        shadowOf(a.application).grantPermissions(Manifest.permission.CAMERA)
-        a.findViewById<View>(R.id.btn_camera).performClick()
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
-        val photo = File(a.cacheDir, "car.png")
-        photo.outputStream().use { Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
-        waitFor { a.findViewById<View>(R.id.iv_camera).visibility == View.GONE }
-    }
-
     @Test
     fun sendsARequestWithTypeAndPhotoAndTheListShowsIt() {
         val list = Robolectric.buildActivity(VerifyListActivity::class.java).setup().get()
@@ -62,7 +46,8 @@ class VerifyTest : AppTest() {
         val a = Robolectric.buildActivity(VerifyCarActivity::class.java, open.intent).setup().get()
         pickType(a, "Mobil")
         assertEquals("Mobil", a.findViewById<TextView>(R.id.et_type).text.toString())
-        pickPhoto(a)
+        pickPhoto(a, R.id.btn_camera)
+        waitFor { a.findViewById<View>(R.id.iv_camera).visibility == View.GONE }
         a.findViewById<View>(R.id.btn_save).performClick()
         waitFor { a.isFinishing }
         assertEquals("Verification sent", ShadowToast.getTextOfLatestToast())

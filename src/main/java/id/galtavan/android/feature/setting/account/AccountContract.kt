@@ -60,7 +60,7 @@ interface AccountContract {
          */
         fun loadProfile(context: Context): User?
         fun onDestroy()
-        override fun onRestartDisposable()
+        fun onRestartDisposable()
     }
 
     interface InteractorOutput : BaseInteractorOutputImpl {

@@ -15,7 +15,7 @@ import id.galtavan.android.models.user.UserRestModel
 
 interface VerifikasiContract {
     interface View: BaseViewImpl{
-        fun showMessage(code: Int, message: String)
+        fun showMessage(code: Int, message: String?)
         fun onClose(code: Int)
         fun setInfo(user: User?)
         fun loadPhoto(photoPath: String)
@@ -23,23 +23,23 @@ interface VerifikasiContract {
     }
 
     interface Interactor: BaseInteractorImpl{
-        fun callUpdateAPI(context: Context, model: UserRestModel, pin: String)
+        fun callUpdateAPI(context: Context, model: UserRestModel, photoPath: String?)
         fun loadProfile(context: Context): User?
-        fun callUpdateDriverAPI(context: Context, model: UserRestModel, name: String, ktpNumber: String? = null, smileFilePath: String? =null, photoFilePath: String? = null)
+        fun callUpdateDriverAPI(context: Context, model: UserRestModel, name: String, email: String, phone: String, address: String)
         fun onRestartDisposable()
         fun onDestroy()
     }
 
     interface Presenter: BasePresenterImpl<View>{
         fun onViewCreated()
-        fun setImagePhotoPath(path: String)
+        fun setImagePhotoPath(path: String?)
         fun onDestroy()
         fun onCheck()
         fun onCheckPhoto()
     }
 
     interface InteractorOutput: BaseInteractorOutputImpl{
-        fun onSuccessUpdate(message: String)
+        fun onSuccessUpdate(message: String?)
         fun onFailedAPI(code: Int, message:String)
     }
 }

@@ -1,6 +1,6 @@
 package id.galtavan.android.feature.setting.verifikasi
 
-import helper.TextHelper
+import id.galtavan.android.utils.renew
 
 import android.content.Context
 
@@ -27,7 +27,7 @@ class VerifikasiInteractor(var output: VerifikasiContract.InteractorOutput?): Ve
         val userString = appSession.getSharedPreferenceString(context, "user")
         return if (userString != null) {
             val gson = h_2()
-            gson.d(User::class.java, userString)
+            gson.fromJson(userString, User::class.java)
         } else {
             null
         }
@@ -38,7 +38,7 @@ class VerifikasiInteractor(var output: VerifikasiContract.InteractorOutput?): Ve
      * Later requests register their observers on the instance returned here.
      */
     override fun onRestartDisposable() {
-        disposable = TextHelper.restartDisposable(disposable)
+        disposable = disposable.renew()
     }
 
     override fun onDestroy() {
