@@ -29,8 +29,7 @@ import id.galtavan.android.utils.glide.GlideApp
 
 import java.util.Locale
 
-import wa.a_2
-import wa.b_2
+import net.glxn.qrgen.android.QRCode
 
 class IdCardActivity : BaseActivity<IdCardPresenter, IdCardContract.View>(), IdCardContract.View {
 
@@ -140,11 +139,7 @@ class IdCardActivity : BaseActivity<IdCardPresenter, IdCardContract.View>(), IdC
         }
 
         // QR code of the subdomain, 300 px in size
-        qrImage = b_2(subdomain).apply {
-            f_2 = a_2(-7844862, 16777130)
-            c_3 = 300
-            d = 300
-        }.a()
+        qrImage = QRCode.from(subdomain).withColor(-7844862, 16777130).withSize(300, 300).bitmap()
 
         // The bitmap is kept in qrImage and shown at once, and this same image view is the tap
         // target that starts sharing.

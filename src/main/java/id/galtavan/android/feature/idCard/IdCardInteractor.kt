@@ -27,9 +27,9 @@ class IdCardInteractor(var output: IdCardContract.InteractorOutput?) : IdCardCon
     private var disposable = a_2()
 
     override fun callGetProfileAPI(context: Context, restModel: UserRestModel) {
-        disposable.a(
+        disposable.add(
             restModel.getProfile(getToken(context))
-                .b(object : DisposableObserver<List<User>>() {
+                .subscribeWith(object : DisposableObserver<List<User>>() {
                     override fun onComplete() {
                     }
 
@@ -68,7 +68,7 @@ class IdCardInteractor(var output: IdCardContract.InteractorOutput?) : IdCardCon
         val userString = appSession.getSharedPreferenceString(context, "user")
             ?: return null
 
-        return h_2().d(User::class.java, userString) as User
+        return h_2().fromJson(userString, User::class.java) as User
     }
 
     override fun onRestartDisposable() {

@@ -56,7 +56,7 @@ class IdCardPresenter(val context: Context, val view: IdCardContract.View) : Bas
         // overwrites it later.
         user?.let { view.setInfo(it) }
 
-        storagePermission = object : PermissionCallback() {
+        storagePermission = object : PermissionCallback {
             override fun onFailed() {
                 onFailedAPI(999, context.getString(R.string.reason_permission_write_external))
             }
@@ -68,7 +68,7 @@ class IdCardPresenter(val context: Context, val view: IdCardContract.View) : Bas
             }
         }
 
-        downloadPermission = object : PermissionCallback() {
+        downloadPermission = object : PermissionCallback {
             override fun onFailed() {
                 onFailedAPI(999, context.getString(R.string.reason_permission_write_external))
             }

@@ -22,7 +22,7 @@ class QrCodeInteractor(var output: QrCodeContract.InteractorOutput?): QrCodeCont
     private val appSession = AppSession()
 
     override fun callGetProfileAPI(context: Context, restModel: UserRestModel) {
-        disposable.a(object: DisposableObserver<List<User>>() {
+        disposable.add(object: DisposableObserver<List<User>>() {
             override fun onError(e: Throwable) {
                 e.printStackTrace()
                 val errorCode: Int
@@ -50,7 +50,7 @@ class QrCodeInteractor(var output: QrCodeContract.InteractorOutput?): QrCodeCont
                 output?.onSuccessGetProfile(response)
             }
 
-        }.also { restModel.getProfile(getToken(context)).b(it) })
+        }.also { restModel.getProfile(getToken(context)).subscribe(it) })
     }
 
     override fun getToken(context: Context): String {
@@ -62,7 +62,7 @@ class QrCodeInteractor(var output: QrCodeContract.InteractorOutput?): QrCodeCont
         // Returns null when nothing was saved under "user"; otherwise the stored JSON is read back
         // into a User.
         val userJson = appSession.getSharedPreferenceString(context, "user") ?: return null
-        return h_2().d(User::class.java, userJson) as User
+        return h_2().fromJson(userJson, User::class.java) as User
     }
 
     override fun onRestartDisposable() {

@@ -20,6 +20,9 @@ class User : Serializable {
     var id_store: String? = null
     var location: String? = null
     var saldo: String? = null
+    var subdomain: String? = null
+    var id_staff: String? = null
+    var userpanel: String? = null
 
     fun json(): String {
         return Gson().toJson(this)
