@@ -1,5 +1,14 @@
 package id.galtavan.android.feature.location.delivery
 
+import org.osmdroid.events.MapEventsReceiver
+import org.osmdroid.views.overlay.MapEventsOverlay
+import id.galtavan.android.utils.AppConstant
+import org.osmdroid.views.CustomZoomButtonsController
+import org.osmdroid.config.Configuration
+import org.osmdroid.views.overlay.infowindow.InfoWindow
+import org.osmdroid.util.MapTileIndex
+import org.osmdroid.tileprovider.tilesource.TileSourceFactory
+import org.osmdroid.tileprovider.tilesource.OnlineTileSourceBase
 import android.annotation.SuppressLint
 import android.app.AlertDialog
 import android.content.Context
@@ -40,8 +49,8 @@ import kotlinx.coroutines.withContext
 import org.json.JSONException
 import org.json.JSONObject
 import org.osmdroid.views.MapView
-import tb.f
-import vb.g
+import org.osmdroid.util.GeoPoint as f
+import org.osmdroid.views.overlay.Marker as g
 
 class DeliveryActivity : BaseActivity<DeliveryPresenter, DeliveryContract.View>(),
     DeliveryContract.View {
@@ -73,7 +82,7 @@ class DeliveryActivity : BaseActivity<DeliveryPresenter, DeliveryContract.View>(
      * and addMarker reads only the first.
      */
     private fun getURL(from: f, size: Int = 1, layers: String = "address,venue"): String {
-        return "https://api.maps.example/reverse?lat=${from.p}&lon=${from.o}&key_user=YOUR_KEY_USER&size=$size&layers=$layers"
+        return AppConstant.getMapsUrl() + "reverse?lat=${from.latitude}&lon=${from.longitude}&key_user=YOUR_KEY_USER&size=$size&layers=$layers"
     }
 
     private fun hideKeyboard(view: View) {
@@ -145,15 +154,15 @@ class DeliveryActivity : BaseActivity<DeliveryPresenter, DeliveryContract.View>(
         osmMap = findViewById(R.id.mapsd)
         osmMap?.setMultiTouchControls(true)
         osmMap?.controller?.let {
-            (it as org.osmdroid.views.b_2).e(18.0)
+            it.setZoom(18.0)
         }
         osmMap?.controller?.let {
-            (it as org.osmdroid.views.b_2).d(sydney)
+            it.setCenter(sydney)
         }
-        osmMap?.zoomController?.c(2)
+        osmMap?.zoomController?.setVisibility(CustomZoomButtonsController.Visibility.NEVER)
 
 
-        val vibriTile = object : rb.c(
+        val vibriTile = object : OnlineTileSourceBase(
             "BaseRaster",
             0,
             20,
@@ -169,15 +178,15 @@ class DeliveryActivity : BaseActivity<DeliveryPresenter, DeliveryContract.View>(
                     "%s%d/%d/%d.png",
                     baseUrl,
                     (pMapTileIndex shr 58).toInt(),
-                    nb.a_2.W(pMapTileIndex),
-                    (pMapTileIndex % nb.a_2.E).toInt(),
+                    MapTileIndex.getX(pMapTileIndex),
+                    MapTileIndex.getY(pMapTileIndex),
                 )
             }
         }
 
         // Custom Raster Images
         val osmHotTile =
-            object : rb.c(
+            object : OnlineTileSourceBase(
                 "OSM Humanitarian",
                 0,
                 20,
@@ -195,13 +204,13 @@ class DeliveryActivity : BaseActivity<DeliveryPresenter, DeliveryContract.View>(
                         "%s%d/%d/%d.png",
                         baseUrl,
                         (pMapTileIndex shr 58).toInt(),
-                        nb.a_2.W(pMapTileIndex),
-                        (pMapTileIndex % nb.a_2.E).toInt(),
+                        MapTileIndex.getX(pMapTileIndex),
+                        MapTileIndex.getY(pMapTileIndex),
                     )
                 }
             }
         val cartoLightNoLabels =
-            object : rb.c(
+            object : OnlineTileSourceBase(
                 "Carto Light No Labels",
                 0,
                 20,
@@ -215,13 +224,13 @@ class DeliveryActivity : BaseActivity<DeliveryPresenter, DeliveryContract.View>(
                         "%s%d/%d/%d.png",
                         baseUrl,
                         (pMapTileIndex shr 58).toInt(),
-                        nb.a_2.W(pMapTileIndex),
-                        (pMapTileIndex % nb.a_2.E).toInt(),
+                        MapTileIndex.getX(pMapTileIndex),
+                        MapTileIndex.getY(pMapTileIndex),
                     )
                 }
             }
         val esriTileSource =
-            object : rb.c(
+            object : OnlineTileSourceBase(
                 "Esri Standard",
                 0,
                 20,
@@ -236,8 +245,8 @@ class DeliveryActivity : BaseActivity<DeliveryPresenter, DeliveryContract.View>(
                         "%s%d/%d/%d",
                         baseUrl,
                         (pMapTileIndex shr 58).toInt(), // zoom
-                        (pMapTileIndex % nb.a_2.E).toInt(), // y
-                        nb.a_2.W(pMapTileIndex), // x
+                        MapTileIndex.getY(pMapTileIndex), // y
+                        MapTileIndex.getX(pMapTileIndex), // x
                     )
                 }
             }
@@ -253,7 +262,7 @@ class DeliveryActivity : BaseActivity<DeliveryPresenter, DeliveryContract.View>(
             "standar" -> osmMap?.setTileSource(osmHotTile)
             "sejuk" -> osmMap?.setTileSource(cartoLightNoLabels)
             "cerah" -> osmMap?.setTileSource(esriTileSource)
-            "klasik" -> osmMap?.setTileSource(rb.d_2.a)
+            "klasik" -> osmMap?.setTileSource(TileSourceFactory.MAPNIK)
         }
 
         // The dialog matches on these exact labels, and each branch stores a key that the when
@@ -292,7 +301,7 @@ class DeliveryActivity : BaseActivity<DeliveryPresenter, DeliveryContract.View>(
                             editor.putString("tile", "cerah")
                         }
                         "Tampilan Klasik" -> {
-                            osmMap?.setTileSource(rb.d_2.a)
+                            osmMap?.setTileSource(TileSourceFactory.MAPNIK)
                             editor.putString("tile", "klasik")
                         }
                     }
@@ -322,8 +331,8 @@ class DeliveryActivity : BaseActivity<DeliveryPresenter, DeliveryContract.View>(
         }
         // Tambahkan overlay untuk mendeteksi tap pada peta
         val eventsOverlay =
-            vb.f(
-                object : ob.a_2 {
+            MapEventsOverlay(
+                object : MapEventsReceiver {
                     override fun longPressHelper(p: f?): Boolean {
                         return false
                     }
@@ -380,10 +389,10 @@ class DeliveryActivity : BaseActivity<DeliveryPresenter, DeliveryContract.View>(
                 // Queries shorter than 4 characters are sent without a position bias. Longer ones
                 // add lat and lon.
                 if (query.length < 4) {
-                    append("https://api.maps.example/autocomplete?text=$encodedQuery")
+                    append(AppConstant.getMapsUrl() + "autocomplete?text=$encodedQuery")
                     append("&key_user=YOUR_KEY_USER")
                 } else {
-                    append("https://api.maps.example/autocomplete?text=$encodedQuery")
+                    append(AppConstant.getMapsUrl() + "autocomplete?text=$encodedQuery")
                     append("&key_user=YOUR_KEY_USER")
                     append("&lat=$lat&lon=$lon")
                 }
@@ -407,10 +416,10 @@ class DeliveryActivity : BaseActivity<DeliveryPresenter, DeliveryContract.View>(
                 // Results are limited to country code id. Geoapify's proximity bias takes
                 // longitude first, then latitude.
                 if (query.length < 4) {
-                    append("https://api.geoapify.com/v1/geocode/autocomplete?text=$encodedQuery")
+                    append(AppConstant.getMapsUrl() + "v1/geocode/autocomplete?text=$encodedQuery")
                     append("&filter=countrycode:id&apiKey=YOUR_GEOAPIFY_API_KEY")
                 } else {
-                    append("https://api.geoapify.com/v1/geocode/autocomplete?text=$encodedQuery")
+                    append(AppConstant.getMapsUrl() + "v1/geocode/autocomplete?text=$encodedQuery")
                     append("&filter=countrycode:id&bias=proximity:$lon,$lat&apiKey=YOUR_GEOAPIFY_API_KEY")
                 }
             }
@@ -523,18 +532,18 @@ class DeliveryActivity : BaseActivity<DeliveryPresenter, DeliveryContract.View>(
         osmMap?.overlays?.removeAll { it is g }
 
         val marker = g(osmMap)
-        marker.e(latlng)
-        marker.d(resources.getDrawable(R.drawable.ic_marker_pickup, null))
+        marker.position = latlng
+        marker.icon = resources.getDrawable(R.drawable.ic_marker_pickup, null)
 
         marker.setInfoWindow(null)
 
         osmMap?.overlays?.add(marker)
         osmMap?.controller?.let {
-            (it as org.osmdroid.views.b_2).d(latlng)
+            it.setCenter(latlng)
         }
 
         // Tambahkan listener untuk memindahkan marker saat diklik
-        marker.g = { m, press ->
+        marker.setOnMarkerClickListener { m, press ->
             animateMarkerBounce(m)
             false
         }
@@ -582,7 +591,7 @@ class DeliveryActivity : BaseActivity<DeliveryPresenter, DeliveryContract.View>(
                             findViewById<TextView>(R.id.et_name).text = nameAddress
                         }
 
-                        marker.setInfoWindow(object : xb.c(R.layout.custom_user_address, osmMap) {
+                        marker.setInfoWindow(object : InfoWindow(R.layout.custom_user_address, osmMap) {
                             @SuppressLint("SetTextI18n")
                             override fun onOpen(item: Any?) {
                                 val tvRow = mView.findViewById<TextView>(R.id.title)
@@ -636,12 +645,12 @@ class DeliveryActivity : BaseActivity<DeliveryPresenter, DeliveryContract.View>(
                         })
                         // Other open info windows on this map are closed first, so only this
                         // marker's window is shown.
-                        xb.c.closeAllInfoWindowsOn(osmMap)
+                        InfoWindow.closeAllInfoWindowsOn(osmMap)
                         marker.showInfoWindow()
 
                         findViewById<TextView>(R.id.et_namedest).setText(label)
-                        findViewById<TextView>(R.id.et_dest).setText(latlng.p.toString())
-                        findViewById<TextView>(R.id.et_dest2).setText(latlng.o.toString())
+                        findViewById<TextView>(R.id.et_dest).setText(latlng.latitude.toString())
+                        findViewById<TextView>(R.id.et_dest2).setText(latlng.longitude.toString())
 
                         // After a successful lookup the save button stays hidden, and saving goes
                         // through the info window tap.
@@ -696,7 +705,7 @@ class DeliveryActivity : BaseActivity<DeliveryPresenter, DeliveryContract.View>(
         longitude: String,
         routes: List<HashMap<String, String>>,
     ) {
-        val name_bookadres = intent.getStringExtra("name")
+        val name_bookadres = intent.getStringExtra("locationtexta")
         val txta_bookadres = intent.getStringExtra("locationtexta")
         val txtb_bookadres = intent.getStringExtra("latitude")
         val gol_bookadres = intent.getStringExtra("longitude")
@@ -737,7 +746,7 @@ class DeliveryActivity : BaseActivity<DeliveryPresenter, DeliveryContract.View>(
 
     override fun onDestroy() {
         super.onDestroy()
-        osmMap?.c()
+        osmMap?.onDetach()
         presenter?.onDestroy()
     }
 
@@ -794,8 +803,8 @@ class DeliveryActivity : BaseActivity<DeliveryPresenter, DeliveryContract.View>(
     override fun startingUpActivity(bundle: Bundle?) {
         val ctx: Context = this
         val prefs: SharedPreferences = this.getSharedPreferences("osmdroid", Context.MODE_PRIVATE)
-        (nb.a_2.N() as nb.b_2).i(ctx, prefs)
-        (nb.a_2.N() as nb.b_2).g = "Mozilla/5.0 (Android 12; Mobile; rv:89.0) Gecko/89.0 Firefox/89.0"
+        Configuration.getInstance().load(ctx, prefs)
+        Configuration.getInstance().userAgentValue = "Mozilla/5.0 (Android 12; Mobile; rv:89.0) Gecko/89.0 Firefox/89.0"
         renderView()
         presenter?.onViewCreated()
     }
@@ -813,55 +822,37 @@ class DeliveryActivity : BaseActivity<DeliveryPresenter, DeliveryContract.View>(
     // Fungsi untuk animasi bouncing
     private fun animateMarkerBounce(marker: g) {
         lifecycleScope.launch {
-            val originalPosition = marker.b
+            val originalPosition = marker.position
             val up = 0.0001
             val end =
                 f(
-                    originalPosition.p + up,
-                    originalPosition.o,
+                    originalPosition.latitude + up,
+                    originalPosition.longitude,
                     0.0,
                 )
-            marker.b = end
+            marker.position = end
 
             // Tambahkan ini untuk memperbarui InfoWindow
-            if (marker.b()) {
+            if (marker.isInfoWindowShown) {
                 marker.closeInfoWindow()
                 marker.showInfoWindow()
             }
-
-            val bounds =
-                tb.a_2(
-                    marker.b.p,
-                    marker.b.o,
-                    marker.b.p,
-                    marker.b.o,
-                )
-            marker.mBounds = bounds
             osmMap?.invalidate()
 
             delay(150)
 
             val start =
                 f(
-                    originalPosition.p,
-                    originalPosition.o,
+                    originalPosition.latitude,
+                    originalPosition.longitude,
                     0.0,
                 )
-            marker.b = start
+            marker.position = start
 
-            if (marker.b()) {
+            if (marker.isInfoWindowShown) {
                 marker.closeInfoWindow()
                 marker.showInfoWindow()
             }
-
-            val boundsB =
-                tb.a_2(
-                    marker.b.p,
-                    marker.b.o,
-                    marker.b.p,
-                    marker.b.o,
-                )
-            marker.mBounds = boundsB
             osmMap?.invalidate()
         }
     }
@@ -874,8 +865,8 @@ class DeliveryActivity : BaseActivity<DeliveryPresenter, DeliveryContract.View>(
             recyclerView.fadeOut()
 
             // Mulai kedua pencarian API secara asynchronous
-            val lat = sydney.p
-            val lon = sydney.o
+            val lat = sydney.latitude
+            val lon = sydney.longitude
             val apiDeferred = async { searchPlaceWithApi(query, lat, lon) }
             val geoapifyDeferred = async { searchPlaceWithGeoapify(query, lat, lon) }
 
@@ -890,7 +881,7 @@ class DeliveryActivity : BaseActivity<DeliveryPresenter, DeliveryContract.View>(
                 .distinctBy { "${it.lat},${it.lon}" }
                 .onEach { place ->
                     // Hitung jarak menggunakan latitude dan longitude
-                    val distanceMeters = sydney.c(f(place.lat, place.lon))
+                    val distanceMeters = sydney.distanceToAsDouble(f(place.lat, place.lon))
                     // Divides metres by 1000 to get kilometres, so 2500 m becomes 2.5. The list is
                     // then sorted nearest first.
                     place.distanceKm = distanceMeters / 1000 // Konversi meter ke kilometer

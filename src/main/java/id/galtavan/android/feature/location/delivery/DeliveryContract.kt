@@ -8,7 +8,7 @@ import id.galtavan.android.base.BasePresenterImpl
 import id.galtavan.android.base.BaseViewImpl
 import id.galtavan.android.models.store.StoreRestModel
 
-import tb.f
+import org.osmdroid.util.GeoPoint as f
 
 interface DeliveryContract {
 

@@ -14,7 +14,7 @@ class DeliveryInteractor(var output: DeliveryContract.InteractorOutput?) :
     DeliveryContract.Interactor {
 
     private var appSession = AppSession()
-    private var disposable = b7.a_2()
+    private var disposable = io.reactivex.disposables.CompositeDisposable()
 
     override fun getToken(context: Context): String? {
         return appSession.getToken(context)

@@ -10,7 +10,7 @@ import id.galtavan.android.callback.PermissionCallback
 import id.galtavan.android.models.store.StoreRestModel
 import id.galtavan.android.utils.PermissionUtil
 
-import tb.f
+import org.osmdroid.util.GeoPoint as f
 
 import unnamed.LocationTracker
 
