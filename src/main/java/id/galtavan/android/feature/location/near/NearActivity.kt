@@ -27,13 +27,23 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.net.URL
 import java.util.Locale
-import org.osmdroid.views.MapController
 import org.osmdroid.views.MapView
-import q.e_2
-import tb.f
-import vb.g
-import vb.h_2
-import xb.c
+import com.beust.klaxon.JsonArray
+import com.beust.klaxon.JsonObject
+import com.beust.klaxon.Parser
+import com.bumptech.glide.Glide
+import id.galtavan.android.utils.AppConstant
+import org.osmdroid.config.Configuration
+import org.osmdroid.events.MapEventsReceiver
+import org.osmdroid.tileprovider.tilesource.OnlineTileSourceBase
+import org.osmdroid.tileprovider.tilesource.TileSourceFactory
+import org.osmdroid.util.GeoPoint as f
+import org.osmdroid.util.MapTileIndex
+import org.osmdroid.views.CustomZoomButtonsController
+import org.osmdroid.views.overlay.MapEventsOverlay
+import org.osmdroid.views.overlay.Marker as g
+import org.osmdroid.views.overlay.Overlay
+import org.osmdroid.views.overlay.infowindow.InfoWindow as c
 
 class NearActivity : BaseActivity<NearPresenter, NearContract.View>(), NearContract.View {
 
@@ -56,13 +66,13 @@ class NearActivity : BaseActivity<NearPresenter, NearContract.View>(), NearContr
 
     override fun startingUpActivity(savedInstanceState: Bundle?) {
 
-        val ctx: nb.c = nb.a_2.N()
+        val ctx = Configuration.getInstance()
         val prefs = getSharedPreferences("osmdroid", 0)
-        (ctx as nb.b_2).i(this, prefs)
-        val osmc = nb.a_2.N() as nb.b_2
+        ctx.load(this, prefs)
+        val osmc = Configuration.getInstance()
         // The configuration is loaded from the "osmdroid" preferences and given this User-Agent
         // before renderView sets up the map.
-        osmc.g = ("Mozilla/5.0 (Android 12; Mobile; rv:89.0) Gecko/89.0 Firefox/89.0")
+        osmc.userAgentValue = ("Mozilla/5.0 (Android 12; Mobile; rv:89.0) Gecko/89.0 Firefox/89.0")
 
         renderView()
 
@@ -79,22 +89,22 @@ class NearActivity : BaseActivity<NearPresenter, NearContract.View>(), NearContr
 
         osmMap = findViewById<MapView>(R.id.mapsd)
         osmMap?.setMultiTouchControls(false)
-        (osmMap?.getController() as MapController?)?.e(18.0)
-        (osmMap?.getController() as MapController?)?.d(sydney)
+        osmMap?.getController()?.setZoom(18.0)
+        osmMap?.getController()?.setCenter(sydney)
         // Min and max zoom are both 18, which locks the zoom level. Together with multi-touch
         // being off, the user cannot pinch-zoom.
         osmMap?.setMinZoomLevel(18.0)
         osmMap?.setMaxZoomLevel(18.0)
-        osmMap?.getZoomController()?.c(2)
+        osmMap?.getZoomController()?.setVisibility(CustomZoomButtonsController.Visibility.NEVER)
 
         // Overlay yang menutup semua info window saat peta di-tap
-        val blockOverlay = vb.f(object : ob.a_2 {
-            override fun singleTapConfirmedHelper(p: f): Boolean {
+        val blockOverlay = MapEventsOverlay(object : MapEventsReceiver {
+            override fun singleTapConfirmedHelper(p: f?): Boolean {
                 c.closeAllInfoWindowsOn(osmMap)
                 return true
             }
 
-            override fun longPressHelper(p: f): Boolean {
+            override fun longPressHelper(p: f?): Boolean {
                 return false
             }
 
@@ -106,21 +116,21 @@ class NearActivity : BaseActivity<NearPresenter, NearContract.View>(), NearContr
         osmMap?.getOverlays()?.add(0, blockOverlay)
 
 
-        val defaultTile = object : c(
+        val defaultTile = object : OnlineTileSourceBase(
             "CustomRaster", 0, 20, 256, ".png", arrayOf("https://api.mapservice.example/maps.php?key_user=YOUR_API_KEY&")
         ) {
             override fun getTileURLString(pMapTileIndex: Long): String? {
                 // Ambil info tile
                 val zoom = (pMapTileIndex shr 58).toInt()
-                val x = nb.a_2.W(pMapTileIndex)
-                val y = (pMapTileIndex % nb.a_2.E).toInt()
+                val x = MapTileIndex.getX(pMapTileIndex)
+                val y = MapTileIndex.getY(pMapTileIndex)
 
                 return String.format(Locale.US, "%s%d/%d/%d.png", baseUrl, zoom, x, y)
             }
         }
 
         // OSM Humanitarian
-        val osmHotTile = object : c(
+        val osmHotTile = object : OnlineTileSourceBase(
             "OSM Humanitarian", 0, 20, 256, "",
             arrayOf(
                 "https://a.tile.openstreetmap.fr/hot/",
@@ -130,14 +140,14 @@ class NearActivity : BaseActivity<NearPresenter, NearContract.View>(), NearContr
         ) {
             override fun getTileURLString(pMapTileIndex: Long): String {
                 val zoom = (pMapTileIndex shr 58).toInt()
-                val x = nb.a_2.W(pMapTileIndex)
-                val y = (pMapTileIndex % nb.a_2.E).toInt()
+                val x = MapTileIndex.getX(pMapTileIndex)
+                val y = MapTileIndex.getY(pMapTileIndex)
 
                 return String.format(Locale.US, "%s%d/%d/%d.png", baseUrl, zoom, x, y)
             }
         }
 
-        val cartoLightNoLabels = object : c(
+        val cartoLightNoLabels = object : OnlineTileSourceBase(
             "Carto Light No Labels",
             0, // minZoom
             20, // maxZoom
@@ -147,15 +157,15 @@ class NearActivity : BaseActivity<NearPresenter, NearContract.View>(), NearContr
         ) {
             override fun getTileURLString(pMapTileIndex: Long): String {
                 val zoom = (pMapTileIndex shr 58).toInt()
-                val x = nb.a_2.W(pMapTileIndex)
-                val y = (pMapTileIndex % nb.a_2.E).toInt()
+                val x = MapTileIndex.getX(pMapTileIndex)
+                val y = MapTileIndex.getY(pMapTileIndex)
 
                 return String.format(Locale.US, "%s%d/%d/%d.png", baseUrl, zoom, x, y)
             }
         }
 
 
-        val esriTileSource = object : c(
+        val esriTileSource = object : OnlineTileSourceBase(
             "Esri Standard",
             0,
             20,
@@ -165,8 +175,8 @@ class NearActivity : BaseActivity<NearPresenter, NearContract.View>(), NearContr
         ) {
             override fun getTileURLString(pMapTileIndex: Long): String {
                 val zoom = (pMapTileIndex shr 58).toInt()
-                val x = nb.a_2.W(pMapTileIndex)
-                val y = (pMapTileIndex % nb.a_2.E).toInt()
+                val x = MapTileIndex.getX(pMapTileIndex)
+                val y = MapTileIndex.getY(pMapTileIndex)
                 // Unlike the other sources, this one formats the path as zoom/y/x with no ".png"
                 // suffix, so x and y are swapped here on purpose to match that server's tile path.
                 return String.format(Locale.US, "%s%d/%d/%d", baseUrl, zoom, y, x)
@@ -202,7 +212,7 @@ class NearActivity : BaseActivity<NearPresenter, NearContract.View>(), NearContr
             }
 
             "klasik" -> {
-                osmMap?.setTileSource(rb.d_2.a)
+                osmMap?.setTileSource(TileSourceFactory.MAPNIK)
             }
 
             "cerah" -> {
@@ -273,12 +283,12 @@ class NearActivity : BaseActivity<NearPresenter, NearContract.View>(), NearContr
                 }
 
                 // Parse string JSON ke objek JSON
-                val jsonObject = a5.a_2.S().b(StringBuilder(responseStr)) as o.c
+                val jsonObject = Parser.default().parse(StringBuilder(responseStr)) as JsonObject
 
-                val features = jsonObject["features"] as o.a_2?
+                val features = jsonObject["features"] as JsonArray<*>?
                 if (!features.isNullOrEmpty()) {
-                    val firstFeature = features[0] as o.c
-                    val properties = firstFeature["properties"] as o.c?
+                    val firstFeature = features[0] as JsonObject
+                    val properties = firstFeature["properties"] as JsonObject?
 
                     val name: String = properties?.get("name") as String? ?: "Unknown"
                     val country: String = properties?.get("country") as String? ?: ""
@@ -300,8 +310,8 @@ class NearActivity : BaseActivity<NearPresenter, NearContract.View>(), NearContr
                     findViewById<TextView>(R.id.et_namedest).setText(if (region.isNotEmpty() && country.isNotEmpty()) "$name, $county, $region, $country" else label)
                     // getURL sends p as lat and o as lon, so et_dest shows the same lat value that
                     // was used in the query.
-                    findViewById<TextView>(R.id.et_dest).setText(latLng.p.toString())
-                    findViewById<TextView>(R.id.et_dest2).setText(latLng.o.toString())
+                    findViewById<TextView>(R.id.et_dest).setText(latLng.latitude.toString())
+                    findViewById<TextView>(R.id.et_dest2).setText(latLng.longitude.toString())
 
                 }
 
@@ -316,10 +326,10 @@ class NearActivity : BaseActivity<NearPresenter, NearContract.View>(), NearContr
      */
     private fun getURL(latLng: f, size: Int = 1, layers: String = "address,venue"): String {
         return buildString {
-            append("https://api.mapservice.example/reverse?lat=")
-            append(latLng.p)
+            append(AppConstant.getMapsUrl() + "reverse?lat=")
+            append(latLng.latitude)
             append("&lon=")
-            append(latLng.o)
+            append(latLng.longitude)
             append("&key_user=")
             append("YOUR_API_KEY")
             append("&size=")
@@ -354,7 +364,7 @@ class NearActivity : BaseActivity<NearPresenter, NearContract.View>(), NearContr
 
     override fun onDestroy() {
         super.onDestroy()
-        osmMap?.c()
+        osmMap?.onDetach()
         // Passing null removes every pending callback and message, which ends the 15 s polling
         // loop.
         handler.removeCallbacksAndMessages(null)
@@ -372,8 +382,8 @@ class NearActivity : BaseActivity<NearPresenter, NearContract.View>(), NearContr
             overlay is g && overlay.getTitle() == "user_marker"
         }
         val startMarker: g = g(osmMap)
-        startMarker.e(latlng)
-        startMarker.d(getResources().getDrawable(R.drawable.marker, null))
+        startMarker.position = latlng
+        startMarker.icon = getResources().getDrawable(R.drawable.marker, null)
         startMarker.setInfoWindow(null); // agar tidak muncul infowindow default
         startMarker.setTitle("user_marker")
         startMarker.setOnMarkerClickListener { marker, view -> onUserMarkerTap(this, marker, view) }
@@ -406,7 +416,7 @@ class NearActivity : BaseActivity<NearPresenter, NearContract.View>(), NearContr
         osmMap?.getOverlays()?.add(pulseOverlay)
         startPulseAnimation(pulseOverlay!!)
 
-        (osmMap?.getController() as MapController?)?.d(latlng)
+        osmMap?.getController()?.setCenter(latlng)
 
         getAddressFromLatLng(latlng)
     }
@@ -416,19 +426,18 @@ class NearActivity : BaseActivity<NearPresenter, NearContract.View>(), NearContr
             // The bounce lifts the marker 0.0001° of latitude (about 11 m) for 150 ms, then puts
             // it back at the original point. The info window is reopened at each step so it
             // follows the marker.
-            val originalPoint = marker.b
-            val originalLat = originalPoint.p
-            val originalLng = originalPoint.o
+            val originalPoint = marker.position
+            val originalLat = originalPoint.latitude
+            val originalLng = originalPoint.longitude
 
             // Naik
             val upPoint = f(originalLat + 0.0001, originalLng, 0.0) // bisa diperkecil kalau mau lebih subtle
-            marker.b = upPoint
-            if (marker.b()) {
+            marker.position = upPoint
+            if (marker.isInfoWindowShown) {
                 marker.closeInfoWindow()
                 marker.showInfoWindow()
             }
             // Bounds are reset to the single current point so they match the moved position.
-            marker.mBounds = tb.a_2(upPoint.p, upPoint.o, upPoint.p, upPoint.o)
 
 
             osmMap?.invalidate()
@@ -436,12 +445,11 @@ class NearActivity : BaseActivity<NearPresenter, NearContract.View>(), NearContr
             delay(150)
 
             // Turun
-            marker.b = f(originalLat, originalLng, 0.0)
-            if (marker.b()) {
+            marker.position = f(originalLat, originalLng, 0.0)
+            if (marker.isInfoWindowShown) {
                 marker.closeInfoWindow()
                 marker.showInfoWindow()
             }
-            marker.mBounds = tb.a_2(originalLat, originalLng, originalLat, originalLng)
 
             osmMap?.invalidate()
         }
@@ -449,7 +457,7 @@ class NearActivity : BaseActivity<NearPresenter, NearContract.View>(), NearContr
 
 
 
-    class CircleOverlay : h_2() {
+    class CircleOverlay : Overlay() {
         var center: f? = null
         var radiusInMeters: Double = 0.0
         val fillPaint: Paint = Paint()
@@ -457,13 +465,12 @@ class NearActivity : BaseActivity<NearPresenter, NearContract.View>(), NearContr
         override fun draw(canvas: Canvas, mapView: MapView, last: Boolean) {
             // Without a center, nothing is drawn.
             val center = center ?: return
-            val point: Point = mapView.projection.q(center, null)
+            val point: Point = mapView.projection.toPixels(center, null)
 
             // Konversi radius meter ke piksel
-            val scale = mapView.projection.n(1f)
-            // The meters-to-pixels conversion divides by scale, so scale is meters per pixel here:
-            // an 800 m radius at 4 m per pixel gives a 200 px circle.
-            val radiusPx = (radiusInMeters / scale).toFloat()
+            val scale = mapView.projection.metersToPixels(1f)
+            // scale is pixels per meter: an 800 m radius at 0.25 px per meter gives a 200 px circle.
+            val radiusPx = (radiusInMeters * scale).toFloat()
 
             canvas.drawCircle(point.x.toFloat(), point.y.toFloat(), radiusPx, fillPaint)
         }
@@ -487,10 +494,10 @@ class NearActivity : BaseActivity<NearPresenter, NearContract.View>(), NearContr
 
     private fun zoomToSingleLocation(latLong: f) {
         osmMap?.getController()?.let { controller ->
-            (controller as MapController).e(18.0)
+            controller.setZoom(18.0)
         }
         osmMap?.getController()?.let { controller ->
-            (controller as MapController).d(latLong)
+            controller.setCenter(latLong)
         }
     }
 
@@ -526,15 +533,16 @@ class NearActivity : BaseActivity<NearPresenter, NearContract.View>(), NearContr
                 val geoPoint = f(lat, lng)
                 // Distance is measured from sydney, which is the initial fixed point until
                 // setLocation replaces it.
-                val distance = sydney.c(geoPoint)
-                // Only drivers with sydney.c(geoPoint) of at most 500 get a marker. Entries whose
-                // latitude or longitude is null or does not parse as a number are skipped.
-                if (distance <= 500) {
+                val distance = sydney.distanceToAsDouble(geoPoint)
+                // Only drivers within 2 km (the range the distance labels below tell apart) get a
+                // marker. Entries whose latitude or longitude is null or does not parse as a number
+                // are skipped.
+                if (distance <= 2000) {
                     listMarkerPoints.add(geoPoint)
 
                     val driverMarker: g = g(osmMap)
-                    driverMarker.e(geoPoint)
-                    driverMarker.d(getResources().getDrawable(R.drawable.ic_ridelitle, null))
+                    driverMarker.position = geoPoint
+                    driverMarker.icon = getResources().getDrawable(R.drawable.ic_ridelitle, null)
                     driverMarker.setOnMarkerClickListener { marker, view -> onDriverMarkerTap(this, marker, view) }
 
                     driverMarker.setInfoWindow(object : c(R.layout.custom_driver_info, osmMap) {
@@ -565,7 +573,7 @@ class NearActivity : BaseActivity<NearPresenter, NearContract.View>(), NearContr
                             tvDriverDistance.text = "($distanceText)"
                             tvDriverDistance.setTextColor(distanceColor)
 
-                            e_2.g(mView)
+                            Glide.with(mView)
                                 .load(tracking.img)
                                 .placeholder(R.drawable.ic_user)
                                 .error(R.drawable.ic_user)

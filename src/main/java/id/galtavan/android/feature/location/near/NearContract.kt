@@ -8,7 +8,7 @@ import id.galtavan.android.base.BasePresenterImpl
 import id.galtavan.android.base.BaseViewImpl
 import id.galtavan.android.models.tracking.Tracking
 import id.galtavan.android.models.tracking.TrackingRestModel
-import tb.f
+import org.osmdroid.util.GeoPoint as f
 
 /**
  * Groups the view, presenter, interactor and output roles of the near-location screen.

@@ -5,12 +5,13 @@ import id.galtavan.android.models.tracking.Tracking
 import id.galtavan.android.models.tracking.TrackingRestModel
 import id.galtavan.android.rest.entity.RestException
 import id.galtavan.android.utils.AppSession
-import util.DisposableHelper
+import id.galtavan.android.utils.renew
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.observers.DisposableObserver
 
 class NearInteractor(var output: NearContract.InteractorOutput?) : NearContract.Interactor {
     private val appSession: AppSession = AppSession()
-    private var disposable: b7.a_2 = b7.a_2()
+    private var disposable: CompositeDisposable = CompositeDisposable()
 
     override fun callGetDataAPI(context: Context, restModel: TrackingRestModel, type: String) {
         val token = appSession.getToken(context)
@@ -43,7 +44,7 @@ class NearInteractor(var output: NearContract.InteractorOutput?) : NearContract.
     }
 
     override fun onRestartDisposable() {
-        disposable = DisposableHelper.renew(disposable)
+        disposable = disposable.renew()
     }
 
     override fun getToken(context: Context): String? {

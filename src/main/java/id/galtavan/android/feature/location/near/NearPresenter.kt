@@ -11,10 +11,10 @@ import id.galtavan.android.models.store.StoreRestModel
 import id.galtavan.android.models.tracking.Tracking
 import id.galtavan.android.models.tracking.TrackingRestModel
 import id.galtavan.android.utils.PermissionUtil
-import tb.f
+import org.osmdroid.util.GeoPoint as f
 import unnamed.LocationTracker
 
-class NearPresenter(val context: Context, override val view: NearContract.View) : BasePresenter<NearContract.View>(), NearContract.Presenter, NearContract.InteractorOutput {
+class NearPresenter(val context: Context, val view: NearContract.View) : BasePresenter<NearContract.View>(), NearContract.Presenter, NearContract.InteractorOutput {
     private val interactor: NearInteractor = NearInteractor(this)
     private val restModel: TrackingRestModel = TrackingRestModel(context)
     private val storeRestModel: StoreRestModel = StoreRestModel(context)
