@@ -30,6 +30,8 @@ public class BookApi {
         b.route("transaction/vouchersend.php", req -> List.of(quote(s, req, req.required("voucher"))));
         b.route("transaction/voucherfood.php", req -> List.of(quote(s, req, req.required("voucher"))));
         b.route("transaction/batalorder.php", req -> List.of(cancel(s, req)));
+        b.route("transaction/order.php", req -> place(s, req));
+        b.route("transaction/orderfood.php", req -> place(s, req));
         b.route("tracking/datanew.php", req -> List.of(tracking(s, order(s, req.required("id")), s.userByKey(req))));
         b.route("tracking/dataorder.php", req -> List.of(tracking(s, order(s, req.required("id")), s.userByKey(req))));
         b.route("order/accept.php", req -> List.of(driverStep(s, req, "id", "waiting", "in pickup")));
@@ -75,7 +77,8 @@ public class BookApi {
             o.addProperty("no_invoice", "INV" + System.currentTimeMillis() % 100000000 + State.digits(3));
             o.addProperty("status", "pending");
             o.addProperty("id_user", State.str(user, "id"));
-            s.table("orders").add(o);
+            o.addProperty("date", java.time.LocalDate.now().toString());
+            s.insert("orders", "id_order", o);
         }
         for (String f : List.of("type", "duration", "distance", "distancemeter", "receiver", "phonereceiver",
                 "name_goods", "name_weigth", "fee", "id_store", "data", "driver")) {
@@ -89,11 +92,14 @@ public class BookApi {
             o.addProperty("add_pickup", State.str(a, "location"));
             o.addProperty("name_dest", State.str(z, "name"));
             o.addProperty("add_dest", State.str(z, "location"));
-            o.addProperty("latitude", State.str(a, "latitude"));
-            o.addProperty("longitude", State.str(a, "longitude"));
+            // the app's own latitude/longitude (send: "lat,lng" of the destination and of the pickup) when it sends them
+            o.addProperty("latitude", req.param("latitude") != null ? req.text("latitude") : State.str(a, "latitude"));
+            o.addProperty("longitude", req.param("longitude") != null ? req.text("longitude") : State.str(a, "longitude"));
         } else {
             for (String f : List.of("name_pickup", "add_pickup", "name_dest", "add_dest", "latitude", "longitude")) o.addProperty(f, req.text(f));
         }
+        o.addProperty("pickup", State.str(o, "name_pickup"));
+        o.addProperty("destination", State.str(o, "name_dest"));
         double subtotal = fare(tariff, metres) + num(req.text("fee"));
         double discount = voucher == null ? 0 : discount(s, voucher, type, subtotal);
         double service = num(State.str(tariff, "service_fee"));
@@ -124,8 +130,13 @@ public class BookApi {
         return Math.min(subtotal, num(State.str(v, "nominal")));
     }
 
-    /** Places the user's pending quote as an order waiting for a driver (the app's orderDirect). */
-    static JsonObject place(State s, JsonObject user, Request req) {
+    /**
+     * order.php / orderfood.php (the app's orderDirect): the user's pending quote becomes an order
+     * waiting for the driver picked in the app (driver = phone), or else the nearest free one;
+     * paid from the balance ("saldo") at once. Reply {"invoice"}.
+     */
+    private static Object place(State s, Request req) {
+        JsonObject user = s.userByKey(req);
         JsonObject o = newest(s, user, "pending");
         if (o == null) throw new ApiError(ApiError.NOT_FOUND, "No order to place, please ask for a price first");
         String payment = req.text("payment");
@@ -138,7 +149,27 @@ public class BookApi {
         o.addProperty("terdekat", req.text("terdekat"));
         if (!req.text("driver").isEmpty()) o.addProperty("driver", req.text("driver"));
         o.addProperty("status", "waiting");
-        return o;
+        JsonObject picked = UserApi.userByPhone(s, req.text("driver"));
+        assign(s, o, picked != null && "driver".equals(State.str(picked, "level")) ? picked : null);
+        return java.util.Map.of("invoice", State.str(o, "no_invoice"));
+    }
+
+    /** Gives a waiting order to the driver, or else to the nearest driver of its vehicle kind who hasn't declined it. */
+    private static void assign(State s, JsonObject o, JsonObject driver) {
+        if (driver == null) {
+            String kind = "car".equals(State.str(o, "type")) ? "car" : "ride";
+            double best = Double.MAX_VALUE;
+            for (JsonObject d : s.findAll("users", "level", "driver")) {
+                JsonObject type = s.find("vehicle_types", "id_type", State.str(d, "id_type"));
+                boolean declined = o.has("declined") && o.getAsJsonArray("declined").toString().contains("\"" + State.str(d, "id") + "\"");
+                if (declined || type == null || !kind.equals(State.str(type, "code_type"))) continue;
+                double far = Math.hypot(plain(State.str(d, "latitude")) - plain(State.str(o, "latitude")),
+                        plain(State.str(d, "longitude")) - plain(State.str(o, "longitude")));
+                if (far < best) { best = far; driver = d; }
+            }
+        }
+        if (driver != null) o.addProperty("id_driver", State.str(driver, "id"));
+        else o.remove("id_driver");
     }
 
     /** batalorder.php: cancels the order named by id, or else the user's newest open one; 409 once a driver has it. */
@@ -162,8 +193,7 @@ public class BookApi {
         JsonObject driver = s.userByKey(req);
         if (!"driver".equals(State.str(driver, "level"))) throw new ApiError(ApiError.BAD_REQUEST, "Only a driver can do this");
         JsonObject o = order(s, req.required(idField));
-        boolean mine = State.str(driver, "id").equals(State.str(o, "id_driver"));
-        if (!from.equals(State.str(o, "status")) || (!"waiting".equals(from) && !mine)) {
+        if (!from.equals(State.str(o, "status")) || !State.str(driver, "id").equals(State.str(o, "id_driver"))) {
             throw new ApiError(ApiError.CONFLICT, "The order is " + State.str(o, "status") + ", it can't be " + to + " now");
         }
         o.addProperty("id_driver", State.str(driver, "id"));
@@ -176,14 +206,20 @@ public class BookApi {
         return tracking(s, o, driver);
     }
 
-    /** order/cancel.php: the driver lets a waiting order go; it stays open for the other drivers. */
+    /** order/cancel.php: the driver lets a waiting order go; it passes to the next nearest driver, or is cancelled when none is left. */
     private static JsonObject decline(State s, Request req) {
         JsonObject driver = s.userByKey(req);
         JsonObject o = order(s, req.required("id"));
+        JsonObject reply = tracking(s, o, driver);
+        if (!"waiting".equals(State.str(o, "status")) || !State.str(driver, "id").equals(State.str(o, "id_driver"))) {
+            throw new ApiError(ApiError.CONFLICT, "The order is no longer offered to you");
+        }
         JsonArray declined = o.has("declined") ? o.getAsJsonArray("declined") : new JsonArray();
         declined.add(State.str(driver, "id"));
         o.add("declined", declined);
-        return tracking(s, o, driver);
+        assign(s, o, null);
+        if (!o.has("id_driver")) o.addProperty("status", "cancel");
+        return reply;
     }
 
     /** profile/gettoken.php: keeps the device token and the position of the session's user. */

@@ -215,7 +215,7 @@ class DetailSendDialog : BottomSheetDialogFragment() {
         internal val receiver: TextView = itemView.findViewById(R.id.tv_receiver)
         internal val phonereceiver: TextView = itemView.findViewById(R.id.tv_phonereceiver)
         internal val nameweigth: TextView = itemView.findViewById(R.id.tv_weight)
-        internal val namegoods: TextView = itemView.findViewById(R.id.tv_goods)
+        internal val namegoods: TextView = itemView.findViewById(R.id.tv_namegoods)
 
         internal val order: LinearLayout = itemView.findViewById(R.id.btn_order)
         internal val halpayment: LinearLayout = itemView.findViewById(R.id.ll_payment)

@@ -26,7 +26,7 @@ import id.galtavan.android.feature.book.detail.DetailActivity
 import id.galtavan.android.rest.entity.RestException
 import id.galtavan.android.ui.ext.toast
 import id.galtavan.android.utils.AppConstant
-import media.MediaPlayerHolder
+import media.PlayerHolder as MediaPlayerHolder
 import java.text.DecimalFormat
 import java.util.Locale
 
@@ -48,8 +48,8 @@ class IncomeOrderActivity : BaseActivity<IncomeOrderPresenter, IncomeOrderContra
 
     private fun renderView() {
         // The player lives in MediaPlayerHolder rather than in the activity, so a sound that
-        // already exists is resumed instead of a second one being created. onTracking is where it
-        // is released and the holder cleared.
+        // already exists is resumed instead of a second one being created. stopSound (on accepting, letting
+        // go or leaving) releases it and clears the holder.
         val current = MediaPlayerHolder.mediaPlayer
         if (current == null) {
             MediaPlayerHolder.mediaPlayer = MediaPlayer.create(this, R.raw.sound)
@@ -102,7 +102,7 @@ class IncomeOrderActivity : BaseActivity<IncomeOrderPresenter, IncomeOrderContra
         supportActionBar?.apply {
             setDisplayHomeAsUpEnabled(true)
             setDisplayShowHomeEnabled(true)
-            setTitle(getString(R.string.lbl_virtual_card))
+            setTitle(getString(R.string.lbl_income_order))
             elevation = 0f
         }
     }
@@ -125,17 +125,20 @@ class IncomeOrderActivity : BaseActivity<IncomeOrderPresenter, IncomeOrderContra
         // Stopping the timer first keeps onFinish from sending another cancel after the screen has
         // been left.
         timer.cancel()
+        stopSound()
         restartMainActivity()
     }
 
     override fun onBackPressed() {
         timer.cancel()
+        stopSound()
         restartMainActivity()
     }
 
     override fun onDestroy() {
         super.onDestroy()
         timer.cancel()
+        stopSound()
     }
 
     override fun loadData() {
@@ -223,19 +226,25 @@ class IncomeOrderActivity : BaseActivity<IncomeOrderPresenter, IncomeOrderContra
 
     override fun onTracking(s: String?) {
         timer.cancel()
-        // Accepting ends the alert for good: the shared player is stopped, released and cleared
-        // from the holder, so the next renderView creates a fresh one.
+        stopSound()
+        val intent = Intent(this, DetailActivity::class.java)
+        // The invoice number is sent under both "data" and "id".
+        intent.putExtra("data", s)
+        intent.putExtra("id", s)
+        startActivityForResult(intent, CODE_OPEN_TRACK)
+    }
+
+    /**
+     * Ends the alert for good (accepted, let go, left): the shared player is stopped, released and
+     * cleared from the holder, so the next renderView creates a fresh one.
+     */
+    private fun stopSound() {
         val current = MediaPlayerHolder.mediaPlayer
         if (current != null) {
             current.stop()
             current.release()
             MediaPlayerHolder.mediaPlayer = null
         }
-        val intent = Intent(this, DetailActivity::class.java)
-        // The invoice number is sent under both "data" and "id".
-        intent.putExtra("data", s)
-        intent.putExtra("id", s)
-        startActivityForResult(intent, CODE_OPEN_TRACK)
     }
 
     override fun startingUpActivity(savedInstanceState: Bundle?) {

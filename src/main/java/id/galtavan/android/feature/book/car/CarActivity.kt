@@ -380,7 +380,7 @@ class CarActivity : BaseActivity<CarPresenter, CarContract.View>(), CarContract.
     private fun getMultiPointURL(points: List<f>): String {
         val baseUrl = "https://api.routing.example/route?"
         val pointParams = points.joinToString("&") {
-            "point=${it.p},${it.o}"
+            "point=${it.latitude},${it.longitude}"
         }
         return baseUrl + pointParams + "&profile=car&instructions=false&points_encoded=false&locale=id_ID&ch.disable=true&key_user=YOUR_KEY_USER"
     }

@@ -5,7 +5,10 @@ import android.graphics.Paint
 import android.graphics.drawable.BitmapDrawable
 import id.galtavan.android.R
 import org.osmdroid.views.MapView
-import tb.f
+import org.osmdroid.util.BoundingBox
+import org.osmdroid.util.GeoPoint as f
+import org.osmdroid.views.overlay.FolderOverlay
+import org.osmdroid.views.overlay.Marker
 
 object AddMarkerPolyline {
     /**
@@ -29,12 +32,12 @@ object AddMarkerPolyline {
 
         // Hapus polyline lama sebelum menggambar yang baru
         if (activity.activePolyline == null) {
-            activity.activePolyline = vb.c()
+            activity.activePolyline = FolderOverlay()
             // Inserted at position 0 so it is drawn before, and therefore under, every marker
             // added later.
             activity.osmMap?.overlays?.add(0, activity.activePolyline)
         } else {
-            activity.activePolyline?.a?.clear()
+            activity.activePolyline?.items?.clear()
         }
 
         // Panggil animasi path
@@ -60,20 +63,19 @@ object AddMarkerPolyline {
                 // jumping there.
                 if (activity.driverMarker == null) {
                     // Jika driverMarker belum pernah dibuat
-                    val m = vb.g(activity.osmMap).apply {
-                        e(point)
-                        d(activity.resources.getDrawable(R.drawable.ic_ridelitle, null))
-                        c = 0.5f
-                        d = 1f
-                        g = { marker, _ ->
+                    val m = Marker(activity.osmMap).apply {
+                        position = point
+                        icon = activity.resources.getDrawable(R.drawable.ic_ridelitle, null)
+                        setAnchor(0.5f, 1f)
+                        setOnMarkerClickListener { marker, _ ->
                             activity.osmMap?.let { activity.closeAllInfoWindows(it) }
                             marker.title = "Driver"
                             marker.snippet = "Lokasi Driver"
                             marker.infoWindow = DetailActivity.CustomInfoWindow(activity, activity.osmMap!!)
                             marker.showInfoWindow()
 
-                            activity.osmMap?.controller?.b(marker.b, null)
-                            activity.osmMap?.controller?.f(17.0)
+                            activity.osmMap?.controller?.animateTo(marker.position)
+                            activity.osmMap?.controller?.setZoom(17.0)
 
                             true
                         }
@@ -82,7 +84,7 @@ object AddMarkerPolyline {
                     activity.osmMap?.overlays?.add(activity.driverMarker)
                 } else {
                     // Jika driverMarker sudah ada, animasikan pergerakannya
-                    activity.smoothMoveMarker(activity.driverMarker!!, activity.driverMarker!!.b, point)
+                    activity.smoothMoveMarker(activity.driverMarker!!, activity.driverMarker!!.position, point)
                 }
 
                 // Hapus pulse marker lama
@@ -103,10 +105,9 @@ object AddMarkerPolyline {
 
             } else {
                 // Untuk index selain 0
-                val marker = vb.g(activity.osmMap).apply {
-                    e(point)
-                    c = 0.5f
-                    d = 1f
+                val marker = Marker(activity.osmMap).apply {
+                    position = point
+                    setAnchor(0.5f, 1f)
                 }
 
                 // Colours repeat every six stops, so index 7 reuses the colour of index 1.
@@ -114,19 +115,19 @@ object AddMarkerPolyline {
 
                 if (index == 1) {
                     val bmp = activity.createNumberMarker(activity, 1, color)
-                    marker.d(BitmapDrawable(activity.resources, bmp))
+                    marker.icon = BitmapDrawable(activity.resources, bmp)
                 } else if (index == routePoints.lastIndex) {
-                    marker.d(activity.resources.getDrawable(R.drawable.stop, null))
+                    marker.icon = activity.resources.getDrawable(R.drawable.stop, null)
                 } else {
                     // A middle stop at index k shows k - 1, which matches the title "Pemberhentian
                     // k - 1" set when it is tapped. For example, index 3 shows 2.
                     val bmp = activity.createNumberMarker(activity, index - 1, color)
-                    marker.d(BitmapDrawable(activity.resources, bmp))
+                    marker.icon = BitmapDrawable(activity.resources, bmp)
                 }
 
                 // The lambda captures this iteration's index and point, so each marker opens its
                 // own stop details.
-                marker.g = { clicked, mapView ->
+                marker.setOnMarkerClickListener { clicked, mapView ->
                     showStopMarkerInfo(activity, index, routePoints, driver, point, clicked, mapView)
                 }
                 activity.activeMarkers.add(marker)
@@ -136,9 +137,9 @@ object AddMarkerPolyline {
 
         // Zoom otomatis ke seluruh route
         if (routePoints.isNotEmpty()) {
-            if (activity.activePolyline?.a?.isEmpty() == true) {
-                val bbox = tb.a_2.a(routePoints)
-                activity.osmMap?.h(bbox, 200)
+            if (activity.activePolyline?.items?.isEmpty() == true) {
+                val bbox = BoundingBox.fromGeoPoints(routePoints)
+                activity.osmMap?.zoomToBoundingBox(bbox, true, 200)
             }
         }
 
@@ -155,7 +156,7 @@ object AddMarkerPolyline {
         routePoints: List<f>,
         driver: f,
         point: f,
-        marker: vb.g,
+        marker: Marker,
         map: MapView
     ): Boolean {
         activity.osmMap?.let { activity.closeAllInfoWindows(it) }
@@ -186,8 +187,8 @@ object AddMarkerPolyline {
         }
 
         // Format jarak dari driver
-        val distanceKm = driver.c(point) / 1000
-        // The value of driver.c(point) is divided by 1000 and shown with two decimals, so 2340.0
+        val distanceKm = driver.distanceToAsDouble(point) / 1000
+        // The value of driver.distanceToAsDouble(point) is divided by 1000 and shown with two decimals, so 2340.0
         // gives "2.34 km dari driver". With no explicit Locale, the decimal separator follows the
         // device locale.
         val distanceText = String.format("%.2f km dari driver", distanceKm)
@@ -198,8 +199,8 @@ object AddMarkerPolyline {
         marker.showInfoWindow()
 
         // Fokus kamera ke marker
-        activity.osmMap?.controller?.b(marker.b, null)
-        activity.osmMap?.controller?.f(17.0)
+        activity.osmMap?.controller?.animateTo(marker.position)
+        activity.osmMap?.controller?.setZoom(17.0)
 
         return true
     }

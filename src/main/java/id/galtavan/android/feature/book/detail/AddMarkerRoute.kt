@@ -4,7 +4,7 @@ import android.util.Log
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
-import tb.f
+import org.osmdroid.util.GeoPoint as f
 
 /**
  * Only the first entry of "paths" is drawn, and an empty array draws nothing. Any network or JSON

@@ -6,7 +6,9 @@ import android.graphics.LinearGradient
 import android.graphics.Shader
 import android.os.Handler
 import org.osmdroid.views.MapView
-import tb.f
+import org.osmdroid.util.GeoPoint as f
+import org.osmdroid.views.overlay.FolderOverlay
+import org.osmdroid.views.overlay.Polyline
 import kotlin.jvm.internal.Ref
 
 /**
@@ -17,7 +19,7 @@ class AnimatePolylineRunnable(
     private val index: Ref.IntRef,
     private val polyPoints: List<f>,
     private val batchSize: Int,
-    private val overlayGroup: vb.c,
+    private val overlayGroup: FolderOverlay,
     private val handler: Handler,
     private val delayMillis: Long,
     private val activity: DetailActivity
@@ -29,7 +31,7 @@ class AnimatePolylineRunnable(
         while (index.element < polyPoints.size - 1 && count < batchSize) {
             val p1 = polyPoints[index.element]
             val p2 = polyPoints[index.element + 1]
-            val segment = object : vb.m_2() {
+            val segment = object : Polyline() {
 
                 override fun draw(canvas: Canvas?, mapView: MapView?, shadow: Boolean) {
                     // The gradient spans the canvas diagonal and is rebuilt on every draw, so its
@@ -53,7 +55,7 @@ class AnimatePolylineRunnable(
             }
 
             segment.setPoints(listOf(p1, p2))
-            overlayGroup.a(segment)
+            overlayGroup.add(segment)
             index.element++
             count++
         }

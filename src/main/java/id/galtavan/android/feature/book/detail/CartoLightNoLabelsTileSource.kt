@@ -1,16 +1,18 @@
 package id.galtavan.android.feature.book.detail
 
+import org.osmdroid.tileprovider.tilesource.OnlineTileSourceBase
+import org.osmdroid.util.MapTileIndex
 import java.util.Locale
 
 class CartoLightNoLabelsTileSource(baseUrls: Array<String>) :
-    rb.c("Carto Light No Labels", 0, 20, 256, "", baseUrls) {
+    OnlineTileSourceBase("Carto Light No Labels", 0, 20, 256, "", baseUrls) {
 
     override fun getTileURLString(pMapTileIndex: Long): String {
         // Zoom is the top six bits of the tile index. The URL is base + zoom/x/y.png, and
         // Locale.US keeps the digits ASCII.
         val zoom = (pMapTileIndex shr 58).toInt()
-        val x = nb.a_2.W(pMapTileIndex)
-        val y = (pMapTileIndex % nb.a_2.E).toInt()
+        val x = MapTileIndex.getX(pMapTileIndex)
+        val y = MapTileIndex.getY(pMapTileIndex)
 
         val url = String.format(
             Locale.US,

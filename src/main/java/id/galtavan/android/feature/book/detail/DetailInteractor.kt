@@ -9,7 +9,7 @@
  */
 package id.galtavan.android.feature.book.detail
 
-import helper.TextHelper
+import id.galtavan.android.utils.renew
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.observers.DisposableObserver
 
@@ -328,8 +328,8 @@ class DetailInteractor(var output: DetailContract.InteractorOutput?) : DetailCon
         val deviceToken = appSession.getDeviceToken(context)
         // Both values must be set on req before restModel.getToken is called, since it receives
         // the filled request.
-        req.setKey(token)
-        req.setToken(deviceToken)
+        req.key = token
+        req.token = deviceToken
         disposable.add(restModel.getToken(req)
             .subscribeWith(object :DisposableObserver<User>(){
                 override fun onComplete() {
@@ -360,11 +360,11 @@ class DetailInteractor(var output: DetailContract.InteractorOutput?) : DetailCon
     }
 
     /**
-     * Call before new requests once onDestroy has run; the field takes whatever TextHelper.renew
+     * Call before new requests once onDestroy has run; the field takes whatever renew
      * returns from the old container.
      */
     override fun onRestartDisposable() {
-        disposable = TextHelper.renew(disposable)
+        disposable = disposable.renew()
     }
 
     /**

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.location.Location
 import android.util.Log
-import b4.h
+import com.google.gson.Gson as h
 import id.galtavan.android.R
 import id.galtavan.android.base.BasePresenter
 import id.galtavan.android.callback.PermissionCallback
@@ -16,7 +16,8 @@ import id.galtavan.android.models.user.RequestLogout
 import id.galtavan.android.models.user.UserRestModel
 import id.galtavan.android.utils.AppSession
 import id.galtavan.android.utils.PermissionUtil
-import tb.LatLng
+import org.osmdroid.util.GeoPoint as LatLng
+import unnamed.LocationTracker
 
 /**
  * Presenter for the booking detail screen. It forwards user actions to DetailInteractor and turns
@@ -177,7 +178,7 @@ class DetailPresenter constructor(val context: Context, val view: DetailContract
 
             books.add(serialModel)
         }
-        Log.d("books", h().h(books))
+        Log.d("books", h().toJson(books))
         // The type of the first element picks the screen: "send" opens the send view and every
         // other type opens the food view. This needs a non-empty list.
         if (mutalbelist[0].type=="send")
@@ -435,7 +436,7 @@ class DetailPresenter constructor(val context: Context, val view: DetailContract
             books.add(serialModel)
         }
 
-        Log.d("books", h().h(books))
+        Log.d("books", h().toJson(books))
         view.openOrder("Detail Order", books, book)
     }
 

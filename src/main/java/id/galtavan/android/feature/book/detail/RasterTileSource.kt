@@ -20,7 +20,7 @@ class RasterTileSource(aTileSources: Array<String>) : OnlineTileSourceBase(
             "%s%d/%d/%d.png",
             baseUrl,
             (aTileIndex shr 58).toInt(),
-            MapTileIndex.getX(aTileIndex), (aTileIndex % MapTileIndex.mModulo).toInt()
+            MapTileIndex.getX(aTileIndex), MapTileIndex.getY(aTileIndex)
         )
     }
 

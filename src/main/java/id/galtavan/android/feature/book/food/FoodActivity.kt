@@ -41,11 +41,16 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import org.osmdroid.views.MapView
-import rb.c
-import rb.d_2
-import tb.f
-import vb.g
-import vb.m_2
+import org.osmdroid.config.Configuration
+import org.osmdroid.tileprovider.tilesource.TileSourceFactory
+import org.osmdroid.util.BoundingBox
+import org.osmdroid.util.MapTileIndex
+import org.osmdroid.views.overlay.FolderOverlay
+import org.osmdroid.views.overlay.infowindow.InfoWindow
+import org.osmdroid.tileprovider.tilesource.OnlineTileSourceBase as c
+import org.osmdroid.util.GeoPoint as f
+import org.osmdroid.views.overlay.Marker as g
+import org.osmdroid.views.overlay.Polyline as m_2
 
 class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContract.View,
     DetailFoodDialog.Listener {
@@ -63,7 +68,7 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
 
     private fun animatePolylineSegmented(
         points: List<f>,
-        polyline: vb.c,
+        polyline: FolderOverlay,
         speed: Int = 1
     ) {
         val handler = Handler(Looper.getMainLooper())
@@ -108,7 +113,7 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
                     }
 
                     segment.setPoints(listOf(from, to))
-                    polyline.a(segment)
+                    polyline.add(segment)
                 }
 
                 index = end
@@ -128,7 +133,7 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
         // Each point becomes its own point= parameter in list order, so the route runs from the
         // first point to the last. The parser below reads points.coordinates as a plain array,
         // which relies on points_encoded=false.
-        val pointParams = points.joinToString("&") { "point=${it.p},${it.o}" }
+        val pointParams = points.joinToString("&") { "point=${it.latitude},${it.longitude}" }
         return "https://api.maps-service.example/route?$pointParams&profile=motorcycle&instructions=false&points_encoded=false&locale=id_ID&ch.disable=true&key_user=YOUR_KEY_USER"
     }
 
@@ -139,8 +144,8 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
                 override fun getTileURLString(pMapTileIndex: Long): String {
                     // The zoom level sits in the bits above bit 58 of the tile index.
                     val zoom = (pMapTileIndex shr 58).toInt()
-                    val x = nb.a_2.W(pMapTileIndex)
-                    val y = (pMapTileIndex % nb.a_2.E).toInt()
+                    val x = MapTileIndex.getX(pMapTileIndex)
+                    val y = MapTileIndex.getY(pMapTileIndex)
                     return String.format(Locale.US, "%s%d/%d/%d.png", baseUrl, zoom, x, y)
                 }
             }
@@ -155,8 +160,8 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
         ) {
             override fun getTileURLString(pMapTileIndex: Long): String {
                 val zoom = (pMapTileIndex shr 58).toInt()
-                val x = nb.a_2.W(pMapTileIndex)
-                val y = (pMapTileIndex % nb.a_2.E).toInt()
+                val x = MapTileIndex.getX(pMapTileIndex)
+                val y = MapTileIndex.getY(pMapTileIndex)
                 return String.format(Locale.US, "%s%d/%d/%d.png", baseUrl, zoom, x, y)
             }
         }
@@ -167,8 +172,8 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
         ) {
             override fun getTileURLString(pMapTileIndex: Long): String {
                 val zoom = (pMapTileIndex shr 58).toInt()
-                val x = nb.a_2.W(pMapTileIndex)
-                val y = (pMapTileIndex % nb.a_2.E).toInt()
+                val x = MapTileIndex.getX(pMapTileIndex)
+                val y = MapTileIndex.getY(pMapTileIndex)
                 return String.format(Locale.US, "%s%d/%d/%d.png", baseUrl, zoom, x, y)
             }
         }
@@ -179,8 +184,8 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
         ) {
             override fun getTileURLString(pMapTileIndex: Long): String {
                 val zoom = (pMapTileIndex shr 58).toInt()
-                val x = nb.a_2.W(pMapTileIndex)
-                val y = (pMapTileIndex % nb.a_2.E).toInt()
+                val x = MapTileIndex.getX(pMapTileIndex)
+                val y = MapTileIndex.getY(pMapTileIndex)
                 val locale = Locale.US
                 // This path puts y before x, unlike the other sources. It also has no file
                 // extension.
@@ -210,7 +215,7 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
             }
 
             "klasik" -> {
-                osmMap?.setTileSource(d_2.a)
+                osmMap?.setTileSource(TileSourceFactory.MAPNIK)
             }
 
             "cerah" -> {
@@ -222,8 +227,8 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
             }
         }
 
-        osmMap?.controller?.let { (it as org.osmdroid.views.b_2).e(18.0) }
-        osmMap?.controller?.let { (it as org.osmdroid.views.b_2).d(f(-7.797068, 110.370529)) }
+        osmMap?.controller?.setZoom(18.0)
+        osmMap?.controller?.setCenter(f(-7.797068, 110.370529))
 
 
         val feature: String? = intent.getStringExtra("feature")
@@ -240,7 +245,7 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
         findViewById<TextView>(R.id.et_namedest).text = nameb
         findViewById<TextView>(R.id.et_namepickup).text = namea
         findViewById<TextView>(R.id.et_dest).text = destination
-        val req = h_2().h(data)
+        val req = h_2().toJson(data)
         findViewById<Button>(R.id.btn_next).setOnClickListener {
             showLoadingDialog()
             val id_store: String? = intent.getStringExtra("id_store")
@@ -274,7 +279,7 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
             setDisplayHomeAsUpEnabled(true)
             setDisplayShowHomeEnabled(true)
             elevation = 0F
-            title = getString(R.string.lbl_order_ride)
+            title = getString(R.string.lbl_order_food)
             elevation = 0F
         }
     }
@@ -284,7 +289,7 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
     fun addMarkerAndRoute(pickup: f, destination: f) {
         // Markers and polylines from an earlier call are removed first, so repeated calls do not
         // stack overlays. removeIf needs API 24, which is why the method is marked for N.
-        osmMap?.overlays?.removeIf { it is g || it is vb.c }
+        osmMap?.overlays?.removeIf { it is g || it is FolderOverlay }
 
         // ✅ Ambil nama lokasi dari EditText
         val namaStore = findViewById<TextView>(R.id.et_pickups).text.toString()
@@ -298,10 +303,9 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
 
         // Marker Toko — klik tampilkan popup + zoom ke toko
         val markerStore = g(osmMap).apply {
-            e(pickup)
-            c = 0.5f
-            d = 1.0f
-            d(resources.getDrawable(R.drawable.ic_marker_pickup, null))
+            position = pickup
+            setAnchor(0.5f, 1.0f)
+            icon = resources.getDrawable(R.drawable.ic_marker_pickup, null)
             // Klik: tampilkan popup dan zoom ke lokasi toko
             setOnMarkerClickListener { _, _ ->
                 // ✅ Tutup info window semua marker lain dulu
@@ -313,8 +317,8 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
                 showInfoWindow()
                 // Zoom ke lokasi toko
                 osmMap?.controller?.let { ctrl ->
-                    (ctrl as org.osmdroid.views.b_2).b(b, null)
-                    ctrl.f(18.5)
+                    ctrl.animateTo(position)
+                    ctrl.setZoom(18.5)
                 }
                 true
             }
@@ -323,10 +327,9 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
 
         // Marker Customer — klik tampilkan popup + zoom ke customer
         val markerDest = g(osmMap).apply {
-            e(destination)
-            c = 0.5f
-            d = 1.0f
-            d(resources.getDrawable(R.drawable.ic_marker_dest, null))
+            position = destination
+            setAnchor(0.5f, 1.0f)
+            icon = resources.getDrawable(R.drawable.ic_marker_dest, null)
             // Klik: tampilkan popup dan zoom ke lokasi customer
             setOnMarkerClickListener { _, _ ->
                 // ✅ Tutup info window semua marker lain dulu
@@ -336,8 +339,8 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
                 infoWindow = CustomInfoWindow(this@FoodActivity, osmMap!!)
                 showInfoWindow()
                 osmMap?.controller?.let { ctrl ->
-                    (ctrl as org.osmdroid.views.b_2).b(b, null)
-                    ctrl.f(18.5)
+                    ctrl.animateTo(position)
+                    ctrl.setZoom(18.5)
                 }
                 true
             }
@@ -382,13 +385,13 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
 
                     geoPoints.add(destination)
 
-                    val polylineRoute = vb.c()
+                    val polylineRoute = FolderOverlay()
                     osmMap?.overlays?.add(polylineRoute)
 
                     animatePolylineSegmented(geoPoints, polylineRoute)
 
-                    val boundingBox = tb.a_2.a(geoPoints)
-                    osmMap?.h(boundingBox, 100)
+                    val boundingBox = BoundingBox.fromGeoPoints(geoPoints)
+                    osmMap?.zoomToBoundingBox(boundingBox, true, 100)
 
                     val distance = path.getDouble("distance") // meters
                     val timeDouble = path.getDouble("time") // milliseconds
@@ -421,10 +424,10 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
                         AppConstant.CURRENCY.currencyData + DecimalFormat("#,###,###").format(finalPrice)
                         .replace(",", ".")
 
-                    // distance is the raw meter value from the response, compared directly with
-                    // max as set by setPrice. When it is exceeded, the next button is hidden, so
-                    // the order cannot continue.
-                    if (distance > max) {
+                    // The route in km against max (the tariff's longest trip in km) as set by
+                    // setPrice. When it is exceeded, the next button is hidden, so the order
+                    // cannot continue.
+                    if (distanceKmCalc > max) {
                         this@FoodActivity.toast(
                             this@FoodActivity,
                             getString(R.string.max_distance)
@@ -465,13 +468,13 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
     class CustomInfoWindow(
         context: Context,
         mapView: MapView
-    ) : xb.c(R.layout.custom_info_window, mapView) {
+    ) : InfoWindow(R.layout.custom_info_window, mapView) {
 
         override fun onOpen(o: Any?) {
             // Anything other than a g marker leaves the window unchanged.
             val marker = o as? g ?: return
             val tvTitle   = mView.findViewById<TextView>(R.id.title)
-            val tvSnippet = mView.findViewById<TextView>(R.id.snippet)
+            val tvSnippet = mView.findViewById<TextView>(R.id.description)
 
             tvTitle.text   = marker.title   ?: "Lokasi"
             tvSnippet.text = marker.snippet ?: ""
@@ -532,7 +535,7 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
 
     override fun onDestroy() {
         super.onDestroy()
-        osmMap?.c()
+        osmMap?.onDetach()
         handler.removeCallbacksAndMessages(null)
         myRunnable?.let {
             handler.removeCallbacks(it)
@@ -643,7 +646,7 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
                 // Saat timer selesai
                 dialog.dismiss()
                 val data = intent.getSerializableExtra("data") as RequestTransactionFood
-                val req = h_2().h(data)
+                val req = h_2().toJson(data)
                 presenter?.onOrder(totaldriver, req, id_store, name_pickup, name_dest, add_pickup, add_dest, duration, distance, distancemeter, price, type, receiver, phonereceiver, nameweigth, goods, fee, latitude, longitude,discount,payment,routeList)
             }
         }
@@ -655,7 +658,7 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
             timer.cancel()
             dialog.dismiss()
             val data = intent.getSerializableExtra("data") as RequestTransactionFood
-            val req = h_2().h(data)
+            val req = h_2().toJson(data)
             presenter?.onOrder(totaldriver, req, id_store, name_pickup, name_dest, add_pickup, add_dest, duration, distance, distancemeter, price, type, receiver, phonereceiver, nameweigth, goods, fee, latitude, longitude,discount,payment,routeList)
         }
 
@@ -694,7 +697,7 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
     ) {
         val voucher = voucher.toString()
         val data = intent.getSerializableExtra("data") as RequestTransactionFood
-        val req = h_2().h(data)
+        val req = h_2().toJson(data)
         presenter?.checkVoucher(totaldriver, req, id_store, name_pickup, name_dest, add_pickup, add_dest, duration, distance, distancemeter, price, type, receiver, phonereceiver, nameweigth, goods, fee, latitude, longitude,voucher)
     }
 
@@ -770,11 +773,11 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
     }
 
     override fun startingUpActivity(savedInstanceState: Bundle?) {
-        (nb.a_2.N() as nb.b_2).i(
+        Configuration.getInstance().load(
             this,
             getSharedPreferences("osmdroid", MODE_PRIVATE)
         )
-        (nb.a_2.N() as nb.b_2).g =
+        Configuration.getInstance().userAgentValue =
             "Mozilla/5.0 (Android 12; Mobile; rv:89.0) Gecko/89.0 Firefox/89.0"
         // These settings are applied before renderView, which builds the map and its tile sources.
         renderView()

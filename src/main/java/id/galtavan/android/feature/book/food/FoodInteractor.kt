@@ -11,7 +11,7 @@
 package id.galtavan.android.feature.book.food
 
 import android.content.Context
-import common.DisposableUtils
+import id.galtavan.android.utils.renew
 import id.galtavan.android.models.book.Book
 import id.galtavan.android.models.book.BookRestModel
 import id.galtavan.android.models.price.Price
@@ -21,6 +21,7 @@ import id.galtavan.android.models.transaction.RequestTransaction
 import id.galtavan.android.models.transaction.TransactionRestModel
 import id.galtavan.android.rest.entity.RestException
 import id.galtavan.android.utils.AppSession
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.observers.DisposableObserver
 
 class FoodInteractor(output: FoodContract.InteractorOutput?) : FoodContract.Interactor {
@@ -34,7 +35,7 @@ class FoodInteractor(output: FoodContract.InteractorOutput?) : FoodContract.Inte
      * Shared by all five call methods; every observer they create is added here, so one instance
      * tracks them all until it is renewed or d is called.
      */
-    private var disposable: b7.a_2
+    private var disposable: CompositeDisposable
     /**
      * The fee, latitude and longitude arguments go to getDetailFood in the same order as received,
      * followed by an empty string as the final argument.
@@ -265,7 +266,7 @@ class FoodInteractor(output: FoodContract.InteractorOutput?) : FoodContract.Inte
      */
     override fun onRestartDisposable() {
         // Swap in a usable disposable container for new subscriptions
-        disposable = DisposableUtils.renew(disposable)
+        disposable = disposable.renew()
     }
 
     /**
@@ -283,6 +284,6 @@ class FoodInteractor(output: FoodContract.InteractorOutput?) : FoodContract.Inte
     init {
         this.output = output
         appSession = AppSession()
-        disposable = b7.a_2()
+        disposable = CompositeDisposable()
     }
 }

@@ -177,7 +177,7 @@ class FoodPresenter(val context : Context, private val view: FoodContract.View) 
             book.detailstat = v.detailstat
             books.add(book)
         }
-        val gson = h_2().h(books)
+        val gson = h_2().toJson(books)
         Log.d("books", gson)
 
         // The loop's local book shadows the property, so the third argument is the presenter's
@@ -219,7 +219,7 @@ class FoodPresenter(val context : Context, private val view: FoodContract.View) 
             book.detailstat = v.detailstat
             books.add(book)
         }
-        val gson = h_2().h(books)
+        val gson = h_2().toJson(books)
         Log.d("books", gson)
 
         view.openOrder("Detail Order", books, book)

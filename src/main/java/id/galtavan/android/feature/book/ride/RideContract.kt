@@ -46,16 +46,16 @@ interface RideContract {
      * Every interactor call ends in exactly one of its success callbacks or in onFailedAPI.
      */
     interface InteractorOutput : BaseInteractorOutputImpl {
-        fun onSuccessGetData(data: MutableList<Book>)
-        fun onSuccessGetPrice(data: MutableList<Price>)
-        fun onSuccessGetVoucher(data: MutableList<Book?>)
-        fun onSuccessOrder(data: Order?)
-        fun onSuccessBatal(data: MutableList<Book?>)
+        fun onSuccessGetData(data: List<Book>)
+        fun onSuccessGetPrice(data: List<Price>)
+        fun onSuccessGetVoucher(data: List<Book>)
+        fun onSuccessOrder(data: Order)
+        fun onSuccessBatal(data: List<Book>)
         /**
          * Shared failure path for all calls. code is the server code from a RestException, or 999
          * for any other error.
          */
-        fun onFailedAPI(code: Int, message: String?)
+        fun onFailedAPI(code: Int, message: String)
     }
 
     interface Interactor : BaseInteractorImpl {
@@ -78,7 +78,7 @@ interface RideContract {
 
     interface View : BaseViewImpl {
 
-        fun openOrder(orderId: String?, responds: MutableList<Book>?, book: Book)
+        fun openOrder(orderId: String?, responds: MutableList<Book>?, book: Book?)
         fun setPrice(baseFare: Double, kmFare: Double, minFare: Double, baseKmFare: String, minutesFare: Int)
         fun showMessage(code: Int, message: String?)
         fun openSuccessPage(orderId: String?)

@@ -2,7 +2,7 @@ package id.galtavan.android.feature.book.ride
 
 import android.content.Context
 import io.reactivex.disposables.CompositeDisposable as DisposableHolder
-import extensions.renewDisposable
+import id.galtavan.android.utils.renew
 import id.galtavan.android.models.book.Book
 import id.galtavan.android.models.book.BookRestModel
 import id.galtavan.android.models.price.Price
@@ -31,11 +31,11 @@ class RideInteractor(var output: RideContract.InteractorOutput?) : RideContract.
 
         // authKey!! throws before anything subscribes if no token is stored. In that case neither
         // onNext nor onError runs, and output hears nothing.
-        disposable += restModel
+        disposable.add(restModel
             .getPrice(authKey!!, type)
-            .subscribeWith(object : ResultObserver<MutableList<Price>>() {
+            .subscribeWith(object : ResultObserver<List<Price>>() {
 
-                override fun onNext(response: MutableList<Price>) {
+                override fun onNext(response: List<Price>) {
                     this@RideInteractor.output?.onSuccessGetPrice(response)
                 }
 
@@ -62,7 +62,7 @@ class RideInteractor(var output: RideContract.InteractorOutput?) : RideContract.
                 override fun onComplete() {
 
                 }
-            })
+            }))
     }
 
     override fun callGetDataAPI(
@@ -92,12 +92,12 @@ class RideInteractor(var output: RideContract.InteractorOutput?) : RideContract.
 
 
         // Requires a stored token, the same as callGetPriceAPI.
-        disposable += restModel
+        disposable.add(restModel
             .getDetail(authKey!!, json.toString(), duration, distance, distancemeter, price, type, "")
-            .subscribeWith(object : ResultObserver<MutableList<Book>>() {
+            .subscribeWith(object : ResultObserver<List<Book>>() {
 
 
-                override fun onNext(response: MutableList<Book>) {
+                override fun onNext(response: List<Book>) {
                     this@RideInteractor.output?.onSuccessGetData(response)
                 }
 
@@ -120,7 +120,7 @@ class RideInteractor(var output: RideContract.InteractorOutput?) : RideContract.
                 override fun onComplete() {
 
                 }
-            })
+            }))
     }
 
     override fun callGetOrderAPI(
@@ -131,7 +131,7 @@ class RideInteractor(var output: RideContract.InteractorOutput?) : RideContract.
         // This is the only call that does not force the token non-null. The token is written into
         // the caller's req, null included, and the request is sent regardless.
         req.key = appSession.getToken(context)
-        disposable += restModel
+        disposable.add(restModel
             .orderDirect(req)
             .subscribeWith(object : ResultObserver<Order>() {
 
@@ -159,7 +159,7 @@ class RideInteractor(var output: RideContract.InteractorOutput?) : RideContract.
                 override fun onComplete() {
 
                 }
-            })
+            }))
     }
 
     override fun callBatalOrderAPI(
@@ -170,12 +170,12 @@ class RideInteractor(var output: RideContract.InteractorOutput?) : RideContract.
         val authKey = appSession.getToken(context)
 
         // Requires a stored token. The response list is handed on as received.
-        disposable += restModel
+        disposable.add(restModel
             .batalOrder(authKey!!, id)
-            .subscribeWith(object : ResultObserver<MutableList<Book>>() {
+            .subscribeWith(object : ResultObserver<List<Book>>() {
 
 
-                override fun onNext(response: MutableList<Book>) {
+                override fun onNext(response: List<Book>) {
                     this@RideInteractor.output?.onSuccessBatal(response)
                 }
 
@@ -198,7 +198,7 @@ class RideInteractor(var output: RideContract.InteractorOutput?) : RideContract.
                 override fun onComplete() {
 
                 }
-            })
+            }))
     }
 
     override fun callGetVoucherAPI(
@@ -224,7 +224,7 @@ class RideInteractor(var output: RideContract.InteractorOutput?) : RideContract.
 
         // Requires a stored token. The empty string takes the slot just before voucher, and the
         // remaining arguments are forwarded unchanged.
-        disposable += restModel
+        disposable.add(restModel
             .getVoucher(
                 authKey!!,
                 name_pickup,
@@ -243,11 +243,11 @@ class RideInteractor(var output: RideContract.InteractorOutput?) : RideContract.
                 list,
                 driver
             )
-            .subscribeWith(object : ResultObserver<MutableList<Book?>>() {
+            .subscribeWith(object : ResultObserver<List<Book>>() {
 
 
                 // Items in the list may be null, and they reach output unfiltered.
-                override fun onNext(response: MutableList<Book?>) {
+                override fun onNext(response: List<Book>) {
                     this@RideInteractor.output?.onSuccessGetVoucher(response)
                 }
 
@@ -270,14 +270,14 @@ class RideInteractor(var output: RideContract.InteractorOutput?) : RideContract.
                 override fun onComplete() {
 
                 }
-            })
+            }))
     }
 
 
     override fun onRestartDisposable() {
         // Swaps in the holder returned by renewDisposable. Subscriptions added after this go into
         // the new holder.
-        this.disposable = this.disposable.renewDisposable()
+        this.disposable = this.disposable.renew()
     }
 
     override fun getToken(context: Context): String? {

@@ -5,7 +5,7 @@ import android.content.Context
 import android.location.Location
 import android.util.Log
 
-import serializer.JsonSerializer
+import com.google.gson.Gson as JsonSerializer
 
 import id.galtavan.android.R
 import id.galtavan.android.base.BasePresenter
@@ -154,23 +154,23 @@ class RidePresenter(val context: Context, val view: RideContract.View) :
         books = ArrayList()
         for (obj in list) {
             val data = Book()
-            data.setName_pickup(obj.getName_pickup())
-            data.setName_dest(obj.getName_dest())
-            data.setAdd_pickup(obj.getAdd_pickup())
-            data.setAdd_dest(obj.getAdd_dest())
-            data.setDuration(obj.getDuration())
-            data.setDistance(obj.getDistance())
-            data.setDistancemeter(obj.getDistancemeter())
-            data.setSubtotal(obj.getSubtotal())
-            data.setService(obj.getService())
-            data.setAdmin(obj.getAdmin())
-            data.setPrice(obj.getPrice())
-            data.setDiscount(obj.getDiscount())
-            data.setType(obj.getType())
-            data.setBalance(obj.getBalance())
-            data.setLatitude(obj.getLatitude())
-            data.setLongitude(obj.getLongitude())
-            data.setRoutes(obj.getRoutes())
+            data.name_pickup = obj.name_pickup
+            data.name_dest = obj.name_dest
+            data.add_pickup = obj.add_pickup
+            data.add_dest = obj.add_dest
+            data.duration = obj.duration
+            data.distance = obj.distance
+            data.distancemeter = obj.distancemeter
+            data.subtotal = obj.subtotal
+            data.service = obj.service
+            data.admin = obj.admin
+            data.price = obj.price
+            data.discount = obj.discount
+            data.type = obj.type
+            data.balance = obj.balance
+            data.latitude = obj.latitude
+            data.longitude = obj.longitude
+            data.routes = obj.routes
             books.add(data)
         }
 
@@ -183,11 +183,11 @@ class RidePresenter(val context: Context, val view: RideContract.View) :
     override fun onSuccessGetPrice(list: List<Price>) {
         // Only the first price entry is used. An empty list throws IndexOutOfBoundsException, and
         // a null field throws at the !! below.
-        val nominal = list[0].getNominal()
-        val basic_price = list[0].getBasic_price()
-        val initial = list[0].getInitial()
-        val distance = list[0].getDistance()
-        val service_fee = list[0].getService_fee()
+        val nominal = list[0].nominal
+        val basic_price = list[0].basic_price
+        val initial = list[0].initial
+        val distance = list[0].distance
+        val service_fee = list[0].service_fee
         view.setPrice(basic_price!!.toDouble(), service_fee!!.toDouble(), nominal!!.toDouble(), initial!!, distance!!)
     }
 
@@ -196,24 +196,24 @@ class RidePresenter(val context: Context, val view: RideContract.View) :
         books = ArrayList()
         for (obj in list) {
             val data = Book()
-            data.setName_pickup(obj.getName_pickup())
-            data.setName_dest(obj.getName_dest())
-            data.setAdd_pickup(obj.getAdd_pickup())
-            data.setAdd_dest(obj.getAdd_dest())
-            data.setDuration(obj.getDuration())
-            data.setDistance(obj.getDistance())
-            data.setDistancemeter(obj.getDistancemeter())
-            data.setSubtotal(obj.getSubtotal())
-            data.setService(obj.getService())
-            data.setAdmin(obj.getAdmin())
-            data.setPrice(obj.getPrice())
-            data.setDiscount(obj.getDiscount())
-            data.setType(obj.getType())
-            data.setBalance(obj.getBalance())
-            data.setLatitude(obj.getLatitude())
-            data.setLongitude(obj.getLongitude())
-            data.setDriver(obj.getDriver())
-            data.setRoutes(obj.getRoutes())
+            data.name_pickup = obj.name_pickup
+            data.name_dest = obj.name_dest
+            data.add_pickup = obj.add_pickup
+            data.add_dest = obj.add_dest
+            data.duration = obj.duration
+            data.distance = obj.distance
+            data.distancemeter = obj.distancemeter
+            data.subtotal = obj.subtotal
+            data.service = obj.service
+            data.admin = obj.admin
+            data.price = obj.price
+            data.discount = obj.discount
+            data.type = obj.type
+            data.balance = obj.balance
+            data.latitude = obj.latitude
+            data.longitude = obj.longitude
+            data.driver = obj.driver
+            data.routes = obj.routes
             books.add(data)
         }
 

@@ -1,6 +1,6 @@
 package id.galtavan.android.feature.book.send.send
 
-import util.DisposableHelper
+import id.galtavan.android.utils.renew
 
 import android.content.Context
 
@@ -74,7 +74,7 @@ class SendInteractor(var output: SendContract.InteractorOutput?) : SendContract.
         // made and onFailedAPI is not called.
         restModel.batalOrder(hashKey!!, id).subscribe(observable)
 
-        disposable.a(observable)
+        disposable.add(observable)
 
     }
 
@@ -134,7 +134,7 @@ class SendInteractor(var output: SendContract.InteractorOutput?) : SendContract.
                 distance, distancemeter, price, type, receiver, phonereceiver, name_goods, name_weigth, fee,
                 latitude, longitude, "").subscribe(observable)
 
-        disposable.a(observable)
+        disposable.add(observable)
     }
 
     override fun callGetOrderAPI(context: Context, restModel: TransactionRestModel, req: RequestTransaction) {
@@ -173,7 +173,7 @@ class SendInteractor(var output: SendContract.InteractorOutput?) : SendContract.
         restModel.orderDirect(req)
                 .subscribe(observable)
 
-        disposable.a(observable)
+        disposable.add(observable)
     }
 
     override fun callGetPriceAPI(context: Context, restModel: PriceRestModel, type: String) {
@@ -211,7 +211,7 @@ class SendInteractor(var output: SendContract.InteractorOutput?) : SendContract.
         restModel.getPrice(hashKey!!, type)
                 .subscribe(observable)
 
-        disposable.a(observable)
+        disposable.add(observable)
     }
 
     override fun callGetVoucherAPI(context: Context, restModel: BookRestModel, totaldriver: String, name_pickup: String, name_dest: String, add_pickup: String,
@@ -254,25 +254,25 @@ class SendInteractor(var output: SendContract.InteractorOutput?) : SendContract.
                 distance, distancemeter, price, type, receiver, phonereceiver, nameweigth, goods, fee, latitude, longitude, "", voucher)
                 .subscribe(observable)
 
-        disposable.a(observable)
+        disposable.add(observable)
 
     }
 
     override fun onRestartDisposable() {
         // The field is replaced by whatever renew returns, so observers registered after this call
         // are added to the new value.
-        disposable = DisposableHelper.renew(disposable)
+        disposable = disposable.renew()
     }
 
     override fun getToken(context: Context): String? {
         return appSession.getToken(context)
     }
 
-    override fun getUserLevel(context: Context): String {
+    override fun getUserLevel(context: Context): String? {
         return appSession.getLevel(context)
     }
 
-    override fun getUserPaket(context: Context): String {
+    override fun getUserPaket(context: Context): String? {
         return appSession.getPackage(context)
     }
 

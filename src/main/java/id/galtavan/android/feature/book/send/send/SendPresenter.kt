@@ -5,7 +5,7 @@ import android.content.Context
 import android.location.Location
 import android.util.Log
 
-import json.JsonConverter
+import com.google.gson.Gson as JsonConverter
 
 import id.galtavan.android.R
 import id.galtavan.android.base.BasePresenter
@@ -135,7 +135,7 @@ class SendPresenter(val context: Context, val view: SendContract.View) : BasePre
      * one. The book field is never assigned in this class, so openOrder always receives null for
      * it.
      */
-    override fun onSuccessGetData(list: MutableList<Book>) {
+    override fun onSuccessGetData(list: List<Book>) {
         books = ArrayList()
 
         for (p in list) {
@@ -175,7 +175,7 @@ class SendPresenter(val context: Context, val view: SendContract.View) : BasePre
         view.openOrder("Detail Order", books, book)
     }
 
-    override fun onSuccessGetPrice(list: MutableList<Price>) {
+    override fun onSuccessGetPrice(list: List<Price>) {
         // Only the first Price entry is used. An empty list throws IndexOutOfBoundsException, and
         // any null field throws at the !! below.
         val price = list[0].nominal
@@ -190,7 +190,7 @@ class SendPresenter(val context: Context, val view: SendContract.View) : BasePre
     /**
      * Same copy as onSuccessGetData except routes, which is left at the Book default here.
      */
-    override fun onSuccessGetVoucher(list: MutableList<Book>) {
+    override fun onSuccessGetVoucher(list: List<Book>) {
         books = ArrayList()
 
         for (p in list) {
@@ -306,7 +306,7 @@ class SendPresenter(val context: Context, val view: SendContract.View) : BasePre
         view.showMessage(code, msg)
     }
 
-    override fun onSuccessBatal(list: MutableList<Book>) {
+    override fun onSuccessBatal(list: List<Book>) {
         view.openBatalPage()
     }
 }

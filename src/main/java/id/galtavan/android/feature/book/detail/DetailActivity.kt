@@ -1,0 +1,268 @@
+package id.galtavan.android.feature.book.detail
+
+import android.animation.ValueAnimator
+import android.app.Activity
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.text.Editable
+import android.view.MenuItem
+import android.widget.Button
+import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
+import id.galtavan.android.R
+import id.galtavan.android.base.BaseActivity
+import id.galtavan.android.feature.dialog.DetailBookDialog
+import id.galtavan.android.models.book.Book
+import id.galtavan.android.rest.entity.RestException
+import id.galtavan.android.ui.ext.toast
+import id.galtavan.android.utils.AppConstant
+import kotlinx.coroutines.launch
+import org.osmdroid.config.Configuration
+import org.osmdroid.tileprovider.tilesource.TileSourceFactory
+import org.osmdroid.util.GeoPoint
+import org.osmdroid.views.MapView
+import org.osmdroid.views.Projection
+import org.osmdroid.views.overlay.FolderOverlay
+import org.osmdroid.views.overlay.Marker
+import org.osmdroid.views.overlay.Overlay
+import org.osmdroid.views.overlay.Polyline
+import org.osmdroid.views.overlay.infowindow.InfoWindow
+import kotlin.jvm.internal.Ref
+
+/**
+ * Live tracking of one order ("id", or "data", is its invoice): the driver, the pickup, the stops
+ * and the destination on the map, the order's state, reloaded every 10 s. "Detail" opens the
+ * order sheet, where the driver confirms the pickup and finishes the trip.
+ */
+class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), DetailContract.View,
+    DetailBookDialog.Listener {
+
+    var osmMap: MapView? = null
+    val activeMarkers: MutableList<Marker> = mutableListOf()
+    var activePolyline: FolderOverlay? = null
+    var driverMarker: Marker? = null
+    var pulseOverlay: CircleOverlay? = null
+    var routeList: List<HashMap<String, String>> = listOf()
+    private var basePolyline: Polyline? = null
+    private val book = Book()
+    private val handler = Handler(Looper.getMainLooper())
+    private val reload = object : Runnable {
+        override fun run() {
+            presenter?.loadData()
+            handler.postDelayed(this, 10_000)
+        }
+    }
+
+    override fun createLayout(): Int = R.layout.activity_tracking
+
+    override fun createPresenter(): DetailPresenter = DetailPresenter(this, this)
+
+    override fun startingUpActivity(savedInstanceState: Bundle?) {
+        Configuration.getInstance().load(this, getSharedPreferences("osmdroid", Context.MODE_PRIVATE))
+        osmMap = findViewById(R.id.maps)
+        osmMap?.setMultiTouchControls(true)
+        osmMap?.setTileSource(when (getSharedPreferences("map_pref", MODE_PRIVATE).getString("tile", "bawaan")) {
+            "cerah" -> EsriStandardTileSource(arrayOf("https://server.arcgisonline.com/ArcGIS/rest/services/World_Street_Map/MapServer/tile/"))
+            "sejuk" -> CartoLightNoLabelsTileSource(arrayOf("https://cartodb-basemaps-b.global.ssl.fastly.net/light_nolabels/"))
+            "standar" -> OsmHumanitarianTileSource(arrayOf("https://a.tile.openstreetmap.fr/hot/"))
+            else -> TileSourceFactory.MAPNIK
+        })
+        osmMap?.controller?.setZoom(16.0)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.title = getString(R.string.lbl_tracking)
+        setupClickListeners()
+        presenter?.onViewCreated()
+        handler.postDelayed(reload, 10_000)
+    }
+
+    private fun setupClickListeners() {
+        findViewById<Button>(R.id.btn_detail).setOnClickListener {
+            val dialog = DetailBookDialog.newInstance()
+            dialog.setData(getString(R.string.lbl_detail_order), 1, mutableListOf(book), null)
+            dialog.show(supportFragmentManager, "detail")
+        }
+    }
+
+    override fun getId(): String? = intent.getStringExtra("id") ?: intent.getStringExtra("data")
+
+    override fun setData(totaldriver: String?, name_pickup: String?, name_dest: String?, add_pickup: String?, add_dest: String?,
+                         duration: String?, distance: String?, distancemeter: String?, price: String?, type: String?,
+                         receiver: String?, phonereceiver: String?, name_goods: String?, name_weigth: String?,
+                         full_name: String?, phone_number: String?, img: String?, imguser: String?, plate: String?,
+                         no_invoice: String?, sender: String?, phonesender: String?, chat: String?, phone_merchant: String?,
+                         name_merchant: String?, imgtext_merchant: String?, chatmerchant: String?,
+                         routes: ArrayList<HashMap<String, String>>) {
+        routeList = routes
+        book.apply {
+            this.no_invoice = no_invoice; this.name_pickup = name_pickup; this.name_dest = name_dest
+            this.add_pickup = add_pickup; this.add_dest = add_dest; this.duration = duration; this.distance = distance
+            this.distancemeter = distancemeter; this.price = price; this.subtotal = price; this.discount = "0"
+            this.type = type; this.totaldriver = totaldriver; this.routes = routes; this.latitude = ""
+        }
+        findViewById<TextView>(R.id.tv_invoice).text = no_invoice
+        findViewById<TextView>(R.id.tv_driver).text = if (full_name.isNullOrEmpty()) "" else "$full_name · $phone_number"
+        findViewById<TextView>(R.id.tv_pickup).text = "$name_pickup - $add_pickup"
+        findViewById<TextView>(R.id.tv_destination).text = "$name_dest - $add_dest"
+        findViewById<TextView>(R.id.tv_price).text = AppConstant.CURRENCY.currencyData + (price ?: "") + " · " + (distance ?: "")
+    }
+
+    override fun addMarker(current: GeoPoint, pickup: GeoPoint, dest: GeoPoint, plate: String, plateLabel: String,
+                           status: String, type: String, name: String, routes: ArrayList<HashMap<String, String>>) {
+        book.status = status
+        findViewById<TextView>(R.id.tv_status).text = status
+        findViewById<TextView>(R.id.tv_plate).text = if (plate.isEmpty()) "" else plateLabel
+        val stops = routes.mapNotNull { r ->
+            val lat = r["latitude"]?.toDoubleOrNull()
+            val lon = r["longitude"]?.toDoubleOrNull()
+            if (lat != null && lon != null) GeoPoint(lat, lon) else null
+        }
+        val routePoints = listOf(current) + (if (stops.size >= 2) stops else listOf(pickup, dest))
+        val url = "https://api.routing.example/route?" + routePoints.joinToString("&", transform = PointsParamFormatter) +
+            "&profile=" + (if (type == "car") "car" else "motorcycle") + "&points_encoded=false"
+        lifecycleScope.launch { addMarkerRoute(url, this@DetailActivity, dest, routePoints, current) }
+    }
+
+    /** A plain line under the animated segments, and the map fitted to it and the destination. */
+    fun drawAnimatedPolyline(points: List<GeoPoint>, locdes: GeoPoint) {
+        basePolyline?.let { osmMap?.overlays?.remove(it) }
+        basePolyline = Polyline().apply {
+            setPoints(points)
+            outlinePaint.color = Color.LTGRAY
+            outlinePaint.strokeWidth = 4f
+        }
+        osmMap?.overlays?.add(0, basePolyline)
+        osmMap?.zoomToBoundingBox(org.osmdroid.util.BoundingBox.fromGeoPoints(points + locdes), true, 100)
+    }
+
+    fun animatePolylineSegmented(points: List<GeoPoint>, folder: FolderOverlay) {
+        handler.post(AnimatePolylineRunnable(Ref.IntRef(), points, 10, folder, handler, 30, this))
+    }
+
+    fun smoothMoveMarker(marker: Marker, from: GeoPoint, to: GeoPoint) {
+        ValueAnimator.ofFloat(0f, 1f).apply {
+            duration = 1000
+            addUpdateListener {
+                val t = it.animatedFraction.toDouble()
+                marker.position = GeoPoint(from.latitude + (to.latitude - from.latitude) * t, from.longitude + (to.longitude - from.longitude) * t)
+                pulseOverlay?.center = marker.position
+                osmMap?.invalidate()
+            }
+        }.start()
+    }
+
+    /** A round marker of the colour with the number in white. */
+    fun createNumberMarker(context: Context, number: Int, color: Int): Bitmap {
+        val bmp = Bitmap.createBitmap(72, 72, Bitmap.Config.ARGB_8888)
+        val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { this.color = color }
+        Canvas(bmp).apply {
+            drawCircle(36f, 36f, 34f, paint)
+            paint.color = Color.WHITE
+            paint.textSize = 30f
+            paint.textAlign = Paint.Align.CENTER
+            drawText(number.toString(), 36f, 46f, paint)
+        }
+        return bmp
+    }
+
+    fun closeAllInfoWindows(map: MapView) = InfoWindow.closeAllInfoWindowsOn(map)
+
+    fun startPulseAnimation(circle: CircleOverlay) {
+        ValueAnimator.ofFloat(20f, 80f).apply {
+            duration = 1500
+            repeatCount = ValueAnimator.INFINITE
+            addUpdateListener {
+                circle.radius = (it.animatedValue as Float).toDouble()
+                osmMap?.invalidate()
+            }
+        }.start()
+    }
+
+    override fun openOrder(title: String, list: MutableList<Book>, book: Book?) {
+        hideLoadingDialog()
+        val dialog = DetailBookDialog.newInstance()
+        dialog.setData(title, 1, list, book)
+        dialog.show(supportFragmentManager, "order")
+    }
+
+    override fun openSend(title: String, list: MutableList<Book>, book: Book?) = openOrder(title, list, book)
+
+    override fun openFood(title: String, list: MutableList<Book>, book: Book?) = openOrder(title, list, book)
+
+    override fun openSuccessPage(id: String) {
+        intent.putExtra("id", id)
+        presenter?.loadData()
+    }
+
+    override fun onConfirm(invoice: String) {
+        presenter?.onConfirmation(invoice)
+    }
+
+    override fun onFinish(invoice: String) {
+        presenter?.onFinish(invoice)
+    }
+
+    override fun onOrder(nPickup: String, nAddress: String, aPickup: String, aAddress: String, Duration: String, Distance: String,
+                         DistanceMeter: String, Price: String, Type: String, Latitude: String, Longitude: String, Discount: String,
+                         Payment: String, Terdekat: String, Routes: ArrayList<HashMap<String, String>>?, Drivername: String) {
+        presenter?.onOrder(nPickup, nAddress, aPickup, aAddress, Duration, Distance, DistanceMeter, Price, Type, Latitude, Longitude, Discount)
+    }
+
+    override fun onVoucher(nPickup: String, nAddress: String, aPickup: String, aAddress: String, Duration: String, Distance: String,
+                           DistanceMeter: String, Price: String, Type: String, Latitude: String, Longitude: String, Voucher: Editable,
+                           Routes: ArrayList<HashMap<String, String>>?, Drivername: String) {
+    }
+
+    override fun showMessage(code: Int, message: String?) {
+        hideLoadingDialog()
+        when {
+            code == RestException.CODE_USER_NOT_FOUND -> restartLoginActivity()
+            code == RestException.CODE_MAINTENANCE -> openMaintenanceActivity()
+            code == RestException.CODE_UPDATE_APP -> openUpdateActivity()
+            message != null -> toast(this, this, message)
+        }
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId == android.R.id.home) finish()
+        return super.onOptionsItemSelected(item)
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        presenter?.onDestroy()
+        osmMap?.onDetach()
+        super.onDestroy()
+    }
+
+    /** A filled circle of radius metres around center, drawn under the driver. */
+    class CircleOverlay : Overlay() {
+        var center: GeoPoint? = null
+        var radius: Double = 0.0
+        val fillPaint = Paint(Paint.ANTI_ALIAS_FLAG)
+
+        override fun draw(canvas: Canvas, mapView: MapView, shadow: Boolean) {
+            val c = center ?: return
+            if (shadow) return
+            val projection: Projection = mapView.projection
+            val point = projection.toPixels(c, null)
+            canvas.drawCircle(point.x.toFloat(), point.y.toFloat(), projection.metersToPixels(radius.toFloat()), fillPaint)
+        }
+    }
+
+    /** The title and snippet of a marker in the custom_info_window layout. */
+    class CustomInfoWindow(activity: Activity, mapView: MapView) : InfoWindow(R.layout.custom_info_window, mapView) {
+        override fun onOpen(item: Any?) {
+            val marker = item as? Marker ?: return
+            mView.findViewById<TextView>(R.id.title).text = marker.title ?: ""
+            mView.findViewById<TextView>(R.id.description).text = marker.snippet ?: ""
+        }
+
+        override fun onClose() {}
+    }
+}
