@@ -23,7 +23,8 @@ import java.time.Duration
 /**
  * Starts the app as a person would (README): the backend stand-in, then the manifest's
  * MAIN/LAUNCHER activity under Robolectric. The steps of -Dstart.script (";"-separated:
- * "wait SECONDS", "type VIEW_ID TEXT", "click VIEW_ID") run in order; after each, the screen that
+ * "wait SECONDS", "type VIEW_ID TEXT", "click VIEW_ID", "otp PHONE": types the code the stand-in
+ * last sent to PHONE into the six boxes et_pin_1..6) run in order; after each, the screen that
  * shows (activity, visible texts, last toast) is printed and saved as a PNG in target/screens.
  * Not a test: surefire runs it only when named (-Dtest=StartApp).
  */
@@ -32,6 +33,7 @@ import java.time.Duration
 class StartApp : AppTest() {
 
     private var activity: Activity? = null
+    private val opened = mutableListOf<Activity>()
     private var shots = 0
 
     @Test
@@ -48,6 +50,7 @@ class StartApp : AppTest() {
                 "wait" -> pass((parts[1].toDouble() * 1000).toLong())
                 "type" -> (find(parts[1]) as TextView).text = parts.getOrElse(2) { "" }
                 "click" -> find(parts[1]).performClick()
+                "otp" -> backend.lastCode(parts[1]).forEachIndexed { i, c -> (find("et_pin_${i + 1}") as TextView).text = c.toString() }
                 else -> error("unknown step: $step")
             }
             pass(300)
@@ -57,9 +60,10 @@ class StartApp : AppTest() {
 
     private fun open(intent: Intent) {
         activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+        opened.add(activity!!)
     }
 
-    /** Lets time pass, following the screens that open on the way. */
+    /** Lets time pass, following the screens that open on the way (and back when one closes). */
     private fun pass(millis: Long) {
         var left = millis
         while (left > 0) {
@@ -68,6 +72,7 @@ class StartApp : AppTest() {
             left -= 100
             val next = shadowOf(activity).nextStartedActivity
             if (next?.component != null) open(next)
+            else if (activity!!.isFinishing) opened.lastOrNull { !it.isFinishing }?.let { activity = it }
         }
     }
 
