@@ -46,6 +46,7 @@ public class Backend {
         MoneyApi.register(this);
         BookApi.register(this);
         HomeApi.register(this);
+        ShopsApi.register(this);
     }
 
     /** Starts on 127.0.0.1:port (0 = any free port) with the data files of stubs/backend/data. */

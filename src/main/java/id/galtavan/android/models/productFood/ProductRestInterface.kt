@@ -6,7 +6,7 @@ import retrofit2.http.Query
 
 interface ProductRestInterface {
 
-    /** Products of every store of one kind: food, mart, drugs or service. */
+    /** Products of every store of one kind: food, mart, health or service. */
     @GET("productfood/list.php")
     fun getsType(@Query("key") key: String, @Query("type") type: String): Observable<MutableList<Product>>
 

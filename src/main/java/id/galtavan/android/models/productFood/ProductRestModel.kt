@@ -19,7 +19,7 @@ class ProductRestModel(context: Context) : RestModel<ProductRestInterface>(conte
 
     fun getsMart(key: String): Observable<MutableList<Product>> = on(restInterface.getsType(key, "mart"))
 
-    fun getsDrugs(key: String): Observable<MutableList<Product>> = on(restInterface.getsType(key, "drugs"))
+    fun getsDrugs(key: String): Observable<MutableList<Product>> = on(restInterface.getsType(key, "health"))
 
     fun getsService(key: String): Observable<MutableList<Product>> = on(restInterface.getsType(key, "service"))
 

@@ -10,7 +10,7 @@ import retrofit2.http.Query
 
 interface StoreRestInterface {
 
-    /** Stores of one kind: resto, mart, pharmacy or service. */
+    /** Stores of one kind: food, mart, health or service. */
     @GET("store/list.php")
     fun getsType(@Query("key") key: String, @Query("type") type: String): Observable<MutableList<Store>>
 

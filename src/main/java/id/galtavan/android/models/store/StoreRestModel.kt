@@ -16,11 +16,11 @@ class StoreRestModel(context: Context) : RestModel<StoreRestInterface>(context) 
         return RestClient.create(StoreRestInterface::class.java)
     }
 
-    fun getResto(key: String): Observable<MutableList<Store>> = on(restInterface.getsType(key, "resto"))
+    fun getResto(key: String): Observable<MutableList<Store>> = on(restInterface.getsType(key, "food"))
 
     fun getMart(key: String): Observable<MutableList<Store>> = on(restInterface.getsType(key, "mart"))
 
-    fun getPharmacy(key: String): Observable<MutableList<Store>> = on(restInterface.getsType(key, "pharmacy"))
+    fun getPharmacy(key: String): Observable<MutableList<Store>> = on(restInterface.getsType(key, "health"))
 
     fun getService(key: String): Observable<MutableList<Store>> = on(restInterface.getsType(key, "service"))
 
