@@ -1,6 +1,6 @@
 package id.galtavan.android.models.bank
 
-import b4.Gson
+import com.google.gson.Gson
 import java.io.Serializable
 
 /**

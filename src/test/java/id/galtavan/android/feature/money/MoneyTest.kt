@@ -11,7 +11,15 @@ import org.robolectric.RuntimeEnvironment
 import id.galtavan.android.AppTest
 import id.galtavan.android.R
 import id.galtavan.android.feature.printer.PrinterActivity
+import android.app.Activity
+import android.graphics.Bitmap
+import android.net.Uri
+import androidx.recyclerview.widget.RecyclerView
+import id.galtavan.android.feature.topup.add.AddTopupActivity
 import id.galtavan.android.feature.transaction.detail.DetailActivity
+import id.galtavan.android.feature.transaction.successTopup.SuccessActivity as TopupSuccessActivity
+import id.galtavan.android.feature.topup.data.DetailActivity as TopupDetailActivity
+import java.io.File
 import id.galtavan.android.utils.AppSession
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -77,5 +85,86 @@ class MoneyTest : AppTest() {
         rate(a, R.id.star2, "")
         waitFor { ShadowToast.getTextOfLatestToast() == "Only a finished transaction can be rated" }
         assertEquals(null, State.str(tx("CR0003"), "rating_driver"))
+    }
+
+    private fun row(a: Activity, list: Int, position: Int): View {
+        val rv = a.findViewById<RecyclerView>(list)
+        waitFor { rv.findViewHolderForAdapterPosition(position) != null }
+        return rv.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    private fun topUp(row: Int): Intent {
+        val a = Robolectric.buildActivity(AddTopupActivity::class.java).setup().get()
+        row(a, R.id.rv_list, row).performClick()
+        a.findViewById<View>(R.id.btn_next).performClick()
+        waitFor { shadowOf(a).peekNextStartedActivity() != null }
+        return shadowOf(a).nextStartedActivity
+    }
+
+    private fun openTopup(intent: Intent): TopupDetailActivity {
+        val a = Robolectric.buildActivity(TopupDetailActivity::class.java, intent).setup().get()
+        waitFor { a.findViewById<TextView>(R.id.tv_id).text.isNotEmpty() && a.findViewById<RecyclerView>(R.id.rv_list2).adapter!!.itemCount > 0 }
+        return a
+    }
+
+    private fun click(a: Activity, id: Int): String? {
+        a.findViewById<View>(id).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        return ShadowToast.getTextOfLatestToast()
+    }
+
+    @Test
+    fun topUpAnAmountAndPayByBankWithAReceiptPhoto() {
+        val detail = topUp(1)
+        assertEquals(TopupDetailActivity::class.java.name, detail.component?.className)
+        val code = detail.getStringExtra("data")!!
+        assertEquals("50000", State.str(tx(code), "totallast"))
+
+        val a = openTopup(detail)
+        assertEquals("Top up ID $code", a.findViewById<TextView>(R.id.tv_id).text.toString())
+        assertEquals("Rp50.000", a.findViewById<TextView>(R.id.tv_total_big).text.toString())
+        assertEquals(View.VISIBLE, a.findViewById<View>(R.id.ll_paymentbox).visibility)
+        assertEquals("Top up", (a.findViewById<RecyclerView>(R.id.rv_list).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_name)).text.toString())
+
+        row(a, R.id.rv_list2, 0).findViewById<View>(R.id.ll_wrapper).performClick()
+        assertTrue(a.findViewById<TextView>(R.id.et_bank).text.contains("To account BCA"))
+
+        val photo = File(a.cacheDir, "receipt.png")
+        photo.outputStream().use { Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(a.application).grantPermissions(android.Manifest.permission.CAMERA)
+        a.findViewById<View>(R.id.btn_camera).performClick()
+        val chooser = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        shadowOf(chooser).clickOnItem(1)
+        val pick = shadowOf(a).nextStartedActivityForResult
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        waitFor { a.findViewById<View>(R.id.iv_camera).visibility == View.GONE }
+        shadowOf(a).clearNextStartedActivities()
+
+        a.findViewById<View>(R.id.btn_update_order).performClick()
+        waitFor { shadowOf(a).peekNextStartedActivity() != null }
+        val success = shadowOf(a).nextStartedActivity
+        assertEquals(TopupSuccessActivity::class.java.name, success.component?.className)
+        assertEquals("finish", State.str(tx(code), "status"))
+        assertTrue(State.str(tx(code), "bank").contains("BCA"))
+        assertEquals("200000", State.str(backend.state().find("users", "phone_number", "081234567890"), "balance"))
+
+        val s = Robolectric.buildActivity(TopupSuccessActivity::class.java, success).setup().get()
+        waitFor { s.findViewById<TextView>(R.id.tv_id).text.isNotEmpty() }
+        assertEquals(code, s.findViewById<TextView>(R.id.tv_id).text.toString())
+        s.findViewById<View>(R.id.btn_end).performClick()
+        val back = shadowOf(s).nextStartedActivity
+        assertEquals(code, back.getStringExtra("data"))
+        assertTrue(back.getBooleanExtra("main", false))
+    }
+
+    @Test
+    fun aTopUpNeedsAnAmountABankAndAReceipt() {
+        val add = Robolectric.buildActivity(AddTopupActivity::class.java).setup().get()
+        assertEquals("Enter an amount", click(add, R.id.btn_next))
+        val a = openTopup(topUp(0))
+        assertEquals("Choose a bank", click(a, R.id.btn_update_order))
+        row(a, R.id.rv_list2, 1).findViewById<View>(R.id.ll_wrapper).performClick()
+        assertEquals("Add the transfer receipt photo", click(a, R.id.btn_update_order))
+        assertEquals("pending", State.str(tx(a.intent.getStringExtra("data")!!), "status"))
     }
 }

@@ -22,10 +22,10 @@ import android.widget.RadioGroup
 import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
-import json.JsonHelper
-import transformation.CropTransform
-import transformation.RoundedTransform
-import text.filter.DecimalInputFilter
+import com.google.gson.Gson
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as CropTransform
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners as RoundedTransform
+import id.galtavan.android.ui.DecimalInputFilter
 import id.galtavan.android.R
 import id.galtavan.android.base.BaseActivity
 import id.galtavan.android.feature.choosephotohelper.ChoosePhotoHelperAll
@@ -112,29 +112,32 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
         // Routed through a companion helper that only calls reloadData.
         sw_refresh.setOnRefreshListener { reloadOnRefresh(this) }
 
+        rv_list.layoutManager = LinearLayoutManager(this)
+        rv_list.adapter = adapter
+
         val mLayoutManager2 = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         rv_list2.layoutManager = mLayoutManager2
         rv_list2.adapter = adapter2
         // A bank tap shows the loading dialog, and updateBank hides it once the presenter has
         // handled the chosen account.
-        adapter2.setCallback(object : BankAdapter.ItemClickCallback {
+        adapter2.callback = object : BankAdapter.ItemClickCallback {
             override fun onClick(data: Bank, position: Int) {
                 showLoadingDialog()
                 presenter?.setSelectedBank(data)
-                Log.d("dataaja", JsonHelper().toJson(data))
+                Log.d("dataaja", Gson().toJson(data))
             }
-        })
+        }
 
         val mLayoutManager3 = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         rv_list3.layoutManager = mLayoutManager3
         rv_list3.adapter = adapter3
         // A stokis tap works the same way, but the presenter answers with updateStokis.
-        adapter3.setCallback(object : StokisAdapter.ItemClickCallback {
+        adapter3.callback = object : StokisAdapter.ItemClickCallback {
             override fun onClick(data: Bank, position: Int) {
                 showLoadingDialog()
                 presenter?.setSelectedStokis(data)
             }
-        })
+        }
 
         btn_update_order.setOnClickListener { onTunaiClick(this, it) }
         btn_paygate.setOnClickListener { onPayGateClick(this, it) }

@@ -23,18 +23,18 @@ import id.galtavan.android.models.user.User
  */
 interface DetailContract {
     interface View: BaseViewImpl {
-        val totalValue: Double
-        val titleValue: String
-        val bankValue: String
-        val parentLayout: NestedScrollView
+        fun getTotalValue(): Double
+        fun getTitleValue(): String
+        fun getBankValue(): String
+        fun getParentLayout(): NestedScrollView
 
         fun setInfo(id:String,
-                    payment:String,
                     total:String,
-                    ongkir:String,
-                    qty:String,
-                    name:String,
-                    date:String)
+                    date:String,
+                    customer:String?,
+                    payment:String,
+                    status:String,
+                    status_topup:String?)
 
         fun setProducts(listProduct: List<DetailTransaction.Data>)
         fun setUser(username: String)
@@ -56,7 +56,7 @@ interface DetailContract {
         fun onPremiumPage(isPremium: Boolean)
         fun openImageChooser(titleStr:String, cancelStr:String, galleryStr:String)
         fun hideShowActionButton(action:Int)
-        fun enableBtn(payment: String)
+        fun enableBtn(payment: String?)
         fun showNonTunaiView()
         fun showTunaiView()
         fun openPayGatePage()
@@ -70,11 +70,11 @@ interface DetailContract {
         fun updateStokis(stokis: Bank, type:String, stoki_code:String)
         fun showPayGateView()
         fun openPaymentDialog()
-        fun showMessage(color: Int, message:String)
+        fun showMessage(color: Int, message:String?)
     }
 
     interface Presenter: BasePresenterImpl<View> {
-        fun onViewCreated(intent: Intent?)
+        fun onViewCreated(intent: Intent)
         /**
          * This may be null, so callers must handle having no transaction detail.
          */
@@ -82,16 +82,16 @@ interface DetailContract {
         val typeTRX: Int
         val paygateUrl: String?
         val isOpenMain: Boolean
-        fun setImagePhotoPath(path:String)
+        fun setImagePhotoPath(path:String?)
         fun loadDetail()
         /**
          * Takes the total as a Double, matching totalValue on View.
          */
         fun loadBank(total: Double)
         fun loadStokis(total: Double)
-        fun checkTunai(stuk: DetailTransaction)
+        fun checkTunai(stuk: DetailTransaction?)
         fun setSelectedBank(bank: Bank)
-        fun updateBank(bank: Bank)
+        fun updateBank(bank: Bank?)
         fun setSelectedStokis(stokis: Bank)
         fun onCheckPhoto()
 
@@ -106,7 +106,7 @@ interface DetailContract {
         fun getToken(context: Context): String?
         fun getUserLevel(context: Context): String?
         fun getUserPaket(context: Context): String?
-        fun callPayOrderAPI(context: Context, order: TransactionRestModel, push:RequestTransaction, type: String?, stoki: String?, referral: String?)
+        fun callPayOrderAPI(context: Context, restModel: TransactionRestModel, req:RequestTransaction, id: String, bank: String, image: String?)
         fun callGetDetailAPI(context: Context, trx: TransactionRestModel, id: String)
         fun callGetBankAPI(context: Context, model: BankRestModel)
         fun callGetStokisAPI(context: Context, model: BankRestModel)
@@ -116,11 +116,11 @@ interface DetailContract {
     }
 
     interface InteractorOutput: BaseInteractorOutputImpl {
-        fun onSuccessDeleteDetail(message: String)
+        fun onSuccessDeleteDetail(message: String?)
         fun onSuccessOrder(order: Order)
-        fun onSuccessFinishDetail(message: String)
-        fun onSuccessPay(message: String)
-        fun onSuccessGetDetail(detail: DetailTransaction)
+        fun onSuccessFinishDetail(message: String?)
+        fun onSuccessPay(message: String?)
+        fun onSuccessGetDetail(detail: DetailTransaction?)
         fun onSuccessGetBank(bank: List<Bank>)
         fun onSuccessGetStokis(stokis: List<Bank>)
         fun onSuccessGetUser(user: List<User>)

@@ -9,8 +9,6 @@
  */
 package id.galtavan.android.feature.topup.data
 
-import a8.i_2
-
 import android.content.Context
 
 import io.reactivex.disposables.CompositeDisposable
@@ -36,7 +34,7 @@ import id.galtavan.android.utils.renew
 class DetailInteractor(var output: DetailContract.InteractorOutput?) : DetailContract.Interactor {
 
     /**
-     * A var because onRestartDisposable assigns it the result of i_2.f applied to the current
+     * A var because onRestartDisposable assigns it the result of renew applied to the current
      * instance.
      */
     private var disposable: CompositeDisposable = CompositeDisposable()
@@ -232,12 +230,12 @@ class DetailInteractor(var output: DetailContract.InteractorOutput?) : DetailCon
 
     override fun getUserLevel(context: Context): String {
         // Returned as stored; the presenter compares it with "waiter" and "kitchen".
-        return appSession.getLevel(context)
+        return appSession.getLevel(context) ?: ""
     }
 
     override fun getUserPaket(context: Context): String {
         // The presenter treats a value of "1" as a premium package.
-        return appSession.getPackage(context)
+        return appSession.getPackage(context) ?: ""
     }
 
     override fun onDestroy() {

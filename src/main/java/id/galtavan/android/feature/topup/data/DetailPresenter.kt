@@ -34,11 +34,11 @@ import id.galtavan.android.utils.PermissionUtil
 
 import java.text.DecimalFormat
 
-import jb.EventBus
+import org.greenrobot.eventbus.EventBus
 
 import screenshot.LayoutScreenshot
 
-class DetailPresenter(override val context: Context, override val view: DetailContract.View) : BasePresenter<DetailContract.View>(), DetailContract.Presenter, DetailContract.InteractorOutput {
+class DetailPresenter(val context: Context, val view: DetailContract.View) : BasePresenter<DetailContract.View>(), DetailContract.Presenter, DetailContract.InteractorOutput {
 
     /**
      * Built with this presenter as its output, so the interactor's replies arrive in the
@@ -127,7 +127,7 @@ class DetailPresenter(override val context: Context, override val view: DetailCo
         this.photoPath = photoPath
     }
 
-    override fun getPaygateUrl(): String {
+    override val paygateUrl: String get() {
         val key = interactor.getToken(context)
         // The token follows AppConstant.URL.TOPUP directly and the code comes after as a code
         // parameter; a null code becomes the text "null".
@@ -141,13 +141,13 @@ class DetailPresenter(override val context: Context, override val view: DetailCo
         // Shows the message first and then closes with RESULT_OK, the same steps as
         // onSuccessFinishDetail.
         view.showMessage(999, msg)
-        EventBus.getDefault().f(onReloadTransaction(true))
+        EventBus.getDefault().post(onReloadTransaction(true))
         view.onClose(Activity.RESULT_OK)
     }
 
     override fun onSuccessFinishDetail(msg: String?) {
         view.showMessage(999, msg)
-        EventBus.getDefault().f(onReloadTransaction(true))
+        EventBus.getDefault().post(onReloadTransaction(true))
         view.onClose(Activity.RESULT_OK)
     }
 
@@ -216,7 +216,7 @@ class DetailPresenter(override val context: Context, override val view: DetailCo
     override fun onSuccessPay(msg: String?) {
         // Unlike onSuccessDeleteDetail, the screen stays open and reloads its data.
         view.showMessage(999, msg)
-        EventBus.getDefault().f(onReloadTransaction(true))
+        EventBus.getDefault().post(onReloadTransaction(true))
         view.reloadData()
     }
 
@@ -286,12 +286,12 @@ class DetailPresenter(override val context: Context, override val view: DetailCo
         interactor.callGetStokisAPI(context, bankRestModel)
     }
 
-    override fun getDataStruk(): DetailTransaction {
+    override val dataStruk: DetailTransaction get() {
         // Throws until onSuccessGetDetail has stored a detail.
         return data!!
     }
 
-    override fun isOpenMain(): Boolean {
+    override val isOpenMain: Boolean get() {
         return openMain
     }
 

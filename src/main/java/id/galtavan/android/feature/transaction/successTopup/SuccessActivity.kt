@@ -109,8 +109,8 @@ class SuccessActivity : BaseActivity<SuccessPresenter, SuccessContract.View>(), 
     override fun onClose() {
         val intent = Intent(this, DetailActivity::class.java)
         intent.putExtra("code", AppConstant.Code.CODE_TRANSACTION_CUSTOMER)
-        intent.putExtra("data", presenter?.invoice)
-        intent.putExtra("id", presenter?.invoice)
+        intent.putExtra("data", presenter?.getInvoice())
+        intent.putExtra("id", presenter?.getInvoice())
         intent.putExtra("main", true)
         startActivity(intent)
     }

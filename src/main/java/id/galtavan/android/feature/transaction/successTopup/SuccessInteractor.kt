@@ -8,7 +8,7 @@ package id.galtavan.android.feature.transaction.successTopup
 
 import android.content.Context
 
-import a8.DisposableUtils
+import id.galtavan.android.utils.renew
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.observers.DisposableObserver
 
@@ -62,11 +62,11 @@ class SuccessInteractor(var output: SuccessContract.InteractorOutput?) : Success
     }
 
     /**
-     * Swaps in the disposable returned by DisposableUtils.renew so later calls to callGetDetailAPI
+     * Swaps in the disposable returned by renew so later calls to callGetDetailAPI
      * add to it.
      */
     override fun onRestartDisposable() {
-        disposable = DisposableUtils.renew(disposable)
+        disposable = disposable.renew()
     }
 
     override fun onDestroy() {

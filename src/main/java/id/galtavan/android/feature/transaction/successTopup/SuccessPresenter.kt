@@ -14,7 +14,7 @@ import id.galtavan.android.models.transaction.DetailTransaction
 import id.galtavan.android.models.transaction.TransactionRestModel
 import id.galtavan.android.utils.Helper
 
-class SuccessPresenter(val context: Context, override val view: SuccessContract.View) :
+class SuccessPresenter(val context: Context, val view: SuccessContract.View) :
     BasePresenter<SuccessContract.View>(), SuccessContract.Presenter, SuccessContract.InteractorOutput {
 
     private var code: String? = null
