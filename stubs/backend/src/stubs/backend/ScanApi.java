@@ -105,7 +105,6 @@ public class ScanApi {
             row.addProperty("totalorder", State.str(t, "no_invoice"));
             row.addProperty("date", day);
             row.addProperty("payment", State.str(t, "route"));
-            row.addProperty("name_table", s.findAll("checkins", "trip", State.str(t, "no_invoice")).size() + " pax");
             row.addProperty("status", State.str(t, "status"));
             row.addProperty("order", "car");
             row.addProperty("type", "trip");

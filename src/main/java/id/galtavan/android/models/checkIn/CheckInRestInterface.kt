@@ -6,6 +6,7 @@
 package id.galtavan.android.models.checkIn
 
 import id.galtavan.android.models.Message
+import id.galtavan.android.models.transaction.Transaction
 
 import retrofit2.http.GET as f
 import retrofit2.http.Multipart as l_2
@@ -66,4 +67,8 @@ interface CheckInRestInterface {
         @t_2("key") key: String,
         @t_2("code") id: String
     ): d_2<List<CheckIn>>
+
+    /** The signed-in driver's trips, each day led by a "header" row. */
+    @f("checkin/history.php")
+    fun history(@t_2("key") key: String): d_2<List<Transaction>>
 }

@@ -10,19 +10,20 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import android.content.Context
 
 import id.galtavan.android.models.Message
+import id.galtavan.android.models.transaction.Transaction
 import id.galtavan.android.rest.RestClient
 import id.galtavan.android.rest.RestModel
 
 
 import okhttp3.RequestBody as e0_2
-import okhttp3.MediaType as v_2
+import id.galtavan.android.utils.Helper
 
 import io.reactivex.Observable as d_2
 import io.reactivex.schedulers.Schedulers
 
 class CheckInRestModel(context: Context) : RestModel<CheckInRestInterface>(context) {
     /**
-     * Each string is wrapped with e0_2.c under the media type text/plain. The arguments are
+     * Each string is wrapped as a text/plain part. The arguments are
      * positional and all String, so swapping two still compiles but sends each value under the
      * wrong name.
      */
@@ -31,7 +32,7 @@ class CheckInRestModel(context: Context) : RestModel<CheckInRestInterface>(conte
         code: String,
         latitude: String,
         longitude: String
-    ) : d_2<Message> = restInterface.add(e0_2.c(v_2.c("text/plain"), key), e0_2.c(v_2.c("text/plain"), code), e0_2.c(v_2.c("text/plain"), latitude), e0_2.c(v_2.c("text/plain"), longitude))
+    ) : d_2<Message> = restInterface.add(Helper.createPartFromString(key), Helper.createPartFromString(code), Helper.createPartFromString(latitude), Helper.createPartFromString(longitude))
         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
     fun gets(key: String, id: String) : d_2<List<CheckIn>> = restInterface
@@ -48,6 +49,9 @@ class CheckInRestModel(context: Context) : RestModel<CheckInRestInterface>(conte
 
     fun searchByBarcode(key: String, barcode: String) : d_2<List<CheckIn>> = restInterface
         .searchByBarcode(key, barcode).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+
+    fun history(key: String) : d_2<List<Transaction>> = restInterface
+        .history(key).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
     /**
      * This override is the only place here that creates a CheckInRestInterface, through

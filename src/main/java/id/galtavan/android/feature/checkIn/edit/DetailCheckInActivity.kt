@@ -8,6 +8,7 @@
 package id.galtavan.android.feature.checkIn.edit
 
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.os.Bundle
@@ -131,6 +132,8 @@ class DetailCheckInActivity : BaseActivity<DetailCheckInPresenter, DetailCheckIn
                         setPositiveButton("OK", DialogInterface.OnClickListener { dialogInterface, i ->
                             dialogInterface.dismiss()
                         })
+                        // the success message closes the screen once it has been read
+                        setOnDismissListener { if (code == 200) onClose(Activity.RESULT_OK) }
                         show()
                     }
                 }
@@ -140,8 +143,6 @@ class DetailCheckInActivity : BaseActivity<DetailCheckInPresenter, DetailCheckIn
 
     private fun renderView(){
         findViewById<MaterialButton>(R.id.btn_pay).setOnClickListener {
-            showLoadingDialog()
-
             // Reads the invoice number that setCode filled. It is captured when pay is pressed,
             // not when the dialog is confirmed.
             val no_transaksi = findViewById<TextView>(R.id.et_id).text.toString()
@@ -152,6 +153,7 @@ class DetailCheckInActivity : BaseActivity<DetailCheckInPresenter, DetailCheckIn
                 setCancelable(true)
                 setPositiveButton(getString(R.string.lbl_pay), DialogInterface.OnClickListener { dialogInterface, i ->
                     dialogInterface.dismiss()
+                    showLoadingDialog()
                     presenter?.onCheck(no_transaksi)
                 })
                 show()

@@ -52,7 +52,7 @@ interface DetailCheckInContract {
 
         fun onSuccessByBarcode(data: List<CheckIn>)
         fun onFailedByBarcode(code: Int, message: String)
-        fun onSuccessEditProduct(message: String)
+        fun onSuccessEditProduct(message: String?)
         fun onFailedAPI(code: Int, message: String)
 
     }

@@ -53,7 +53,7 @@ class DetailCheckInInteractor(output: DetailCheckInContract.InteractorOutput): D
         disposable = CompositeDisposable()
     }
 
-    override fun getUserPaket(context: Context): String = appSession.getPackage(context)
+    override fun getUserPaket(context: Context): String = appSession.getPackage(context).orEmpty()
 
 
     override fun onDestroy() {

@@ -93,9 +93,8 @@ class  DetailCheckInPresenter(val context: Context, val view: DetailCheckInContr
         view.hideLoadingDialog()
     }
 
-    override fun onSuccessEditProduct(message: String) {
+    override fun onSuccessEditProduct(message: String?) {
         view.showMessage(200, message)
-        view.onClose(Activity.RESULT_OK)
     }
 
     override fun onFailedAPI(code: Int, message: String) {

@@ -78,7 +78,7 @@ class ChooseStoreInteractor(
     private var disposable = CompositeDisposable()
 
     override fun onRestartDisposable() {
-        disposable = renew(disposable)
+        disposable = disposable.renew()
     }
 
     override fun onDestroy() {

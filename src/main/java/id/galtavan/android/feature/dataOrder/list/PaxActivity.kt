@@ -70,7 +70,7 @@ class PaxActivity : BaseActivity<PaxPresenter, PaxContract.View>(), PaxContract.
 
     // Reads only the first item, so the list needs at least one entry (an empty list throws
     // IndexOutOfBoundsException); a null date throws at the !! below.
-    override fun setData(list: MutableList<CheckIn>) {
+    override fun setData(list: List<CheckIn>) {
         val driver = list.get(0).operator
         val car = list.get(0).pax
         val route = list.get(0).route
@@ -137,7 +137,7 @@ class PaxActivity : BaseActivity<PaxPresenter, PaxContract.View>(), PaxContract.
 
     // Renders the same fields and buttons as setData but issues no further request, which ends the
     // refresh chain.
-    override fun setData2(list: MutableList<CheckIn>) {
+    override fun setData2(list: List<CheckIn>) {
         val driver = list.get(0).operator
         val car = list.get(0).pax
         val route = list.get(0).route
@@ -197,7 +197,7 @@ class PaxActivity : BaseActivity<PaxPresenter, PaxContract.View>(), PaxContract.
         adapter.notifyDataSetChanged()
     }
 
-    override fun setProducts(list: MutableList<CheckIn>) {
+    override fun setProducts(list: List<CheckIn>) {
         hideLoadingDialog()
         sw_refresh.setRefreshing(false)
 
@@ -305,7 +305,7 @@ class PaxActivity : BaseActivity<PaxPresenter, PaxContract.View>(), PaxContract.
             }
         rv_list.addOnScrollListener(scrollListener)
 
-        adapter.setCallback(object : PaxAdapter.ItemClickCallback {
+        adapter.callback = (object : PaxAdapter.ItemClickCallback {
             override fun onClick(data: CheckIn) {
 
             }

@@ -136,7 +136,7 @@ class PaxAdapter :
      * With 10 rows present and 5 passed, lastIndex is 10 and rows 10 to 14 are announced. A null
      * list skips addAll but then hits size!!, which throws, so callers must pass a non-null list.
      */
-    fun setItems(list: MutableList<CheckIn>?) {
+    fun setItems(list: List<CheckIn>?) {
         val lastIndex = itemCount
         list?.let { listProduct.addAll(it) }
         notifyItemRangeInserted(lastIndex, list?.size!!)

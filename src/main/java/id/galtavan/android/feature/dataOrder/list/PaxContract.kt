@@ -23,13 +23,13 @@ interface PaxContract {
      */
     interface View : BaseViewImpl {
         fun showErrorMessage(code: Int, message: String)
-        fun showSuccessMessage(message: String)
+        fun showSuccessMessage(message: String?)
         fun reloadData()
         fun reloadDetail()
         fun reloadDetail2()
-        fun setData(list: MutableList<CheckIn>)
-        fun setData2(list: MutableList<CheckIn>)
-        fun setProducts(list: MutableList<CheckIn>)
+        fun setData(list: List<CheckIn>)
+        fun setData2(list: List<CheckIn>)
+        fun setProducts(list: List<CheckIn>)
         fun openScanPage()
         fun openEditPage(data: CheckIn)
         fun openSelect(data: CheckIn)
@@ -79,11 +79,11 @@ interface PaxContract {
      * the barcode search, and onFailedAPI every failure.
      */
     interface InteractorOutput : BaseInteractorOutputImpl {
-        fun onSuccessGetData(list: MutableList<CheckIn>)
-        fun onSuccessGetData2(list: MutableList<CheckIn>)
+        fun onSuccessGetData(list: List<CheckIn>)
+        fun onSuccessGetData2(list: List<CheckIn>)
 
-        fun onSuccessGetProducts(list: MutableList<CheckIn>)
+        fun onSuccessGetProducts(list: List<CheckIn>)
         fun onFailedAPI(code: Int, message: String)
-        fun onSuccessByBarcode(list: MutableList<CheckIn>)
+        fun onSuccessByBarcode(list: List<CheckIn>)
     }
 }

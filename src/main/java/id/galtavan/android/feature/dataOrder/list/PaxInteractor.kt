@@ -41,7 +41,7 @@ class PaxInteractor(var output: PaxContract.InteractorOutput?) :
         // then gets an exception rather than onFailedAPI.
         val token = appSession.getToken(context)
         val observable = restModel.finishDrive(token!!, id, latitude, longitude)
-        val observer = object : DisposableObserver<MutableList<CheckIn>>() {
+        val observer = object : DisposableObserver<List<CheckIn>>() {
             // Completion reports nothing, so the output hears only onNext values and errors.
             override fun onComplete() {
             }
@@ -64,7 +64,7 @@ class PaxInteractor(var output: PaxContract.InteractorOutput?) :
                 output?.onFailedAPI(code, message)
             }
 
-            override fun onNext(response: MutableList<CheckIn>) {
+            override fun onNext(response: List<CheckIn>) {
                 // Shares onSuccessGetData with callGetDetailAPI and callStartDrive, so the
                 // receiver cannot tell these replies apart by callback.
                 output?.onSuccessGetData(response)
@@ -77,7 +77,7 @@ class PaxInteractor(var output: PaxContract.InteractorOutput?) :
     override fun callGetCheckInsAPI(context: Context, restModel: CheckInRestModel, id: String) {
         val token = appSession.getToken(context)
         val observable = restModel.gets(token!!, id)
-        val observer = object : DisposableObserver<MutableList<CheckIn>>() {
+        val observer = object : DisposableObserver<List<CheckIn>>() {
             override fun onComplete() {
             }
 
@@ -95,7 +95,7 @@ class PaxInteractor(var output: PaxContract.InteractorOutput?) :
                 output?.onFailedAPI(code, message)
             }
 
-            override fun onNext(response: MutableList<CheckIn>) {
+            override fun onNext(response: List<CheckIn>) {
                 // The check-ins list goes to onSuccessGetProducts, not onSuccessGetData.
                 output?.onSuccessGetProducts(response)
             }
@@ -109,7 +109,7 @@ class PaxInteractor(var output: PaxContract.InteractorOutput?) :
         // Same getsdata request as callGetDetailAPI. Only the output method differs, which keeps
         // the two results apart.
         val observable = restModel.getsdata(token!!, id)
-        val observer = object : DisposableObserver<MutableList<CheckIn>>() {
+        val observer = object : DisposableObserver<List<CheckIn>>() {
             override fun onComplete() {
             }
 
@@ -127,7 +127,7 @@ class PaxInteractor(var output: PaxContract.InteractorOutput?) :
                 output?.onFailedAPI(code, message)
             }
 
-            override fun onNext(response: MutableList<CheckIn>) {
+            override fun onNext(response: List<CheckIn>) {
                 output?.onSuccessGetData2(response)
             }
         }
@@ -138,7 +138,7 @@ class PaxInteractor(var output: PaxContract.InteractorOutput?) :
     override fun callGetDetailAPI(context: Context, restModel: CheckInRestModel, id: String) {
         val token = appSession.getToken(context)
         val observable = restModel.getsdata(token!!, id)
-        val observer = object : DisposableObserver<MutableList<CheckIn>>() {
+        val observer = object : DisposableObserver<List<CheckIn>>() {
             override fun onComplete() {
             }
 
@@ -156,7 +156,7 @@ class PaxInteractor(var output: PaxContract.InteractorOutput?) :
                 output?.onFailedAPI(code, message)
             }
 
-            override fun onNext(response: MutableList<CheckIn>) {
+            override fun onNext(response: List<CheckIn>) {
                 output?.onSuccessGetData(response)
             }
         }
@@ -172,7 +172,7 @@ class PaxInteractor(var output: PaxContract.InteractorOutput?) :
         val token = appSession.getToken(context)
         // search is passed as given, and matches arrive through onSuccessByBarcode.
         val observable = restModel.searchByBarcode(token!!, search)
-        val observer = object : DisposableObserver<MutableList<CheckIn>>() {
+        val observer = object : DisposableObserver<List<CheckIn>>() {
             override fun onComplete() {
             }
 
@@ -190,7 +190,7 @@ class PaxInteractor(var output: PaxContract.InteractorOutput?) :
                 output?.onFailedAPI(code, message)
             }
 
-            override fun onNext(response: MutableList<CheckIn>) {
+            override fun onNext(response: List<CheckIn>) {
                 output?.onSuccessByBarcode(response)
             }
         }
@@ -201,7 +201,7 @@ class PaxInteractor(var output: PaxContract.InteractorOutput?) :
     override fun callStartDrive(context: Context, restModel: CheckInRestModel, id: String, latitude : String, longitude : String) {
         val token = appSession.getToken(context)
         val observable = restModel.startDrive(token!!, id, latitude, longitude)
-        val observer = object : DisposableObserver<MutableList<CheckIn>>() {
+        val observer = object : DisposableObserver<List<CheckIn>>() {
             override fun onComplete() {
             }
 
@@ -219,7 +219,7 @@ class PaxInteractor(var output: PaxContract.InteractorOutput?) :
                 output?.onFailedAPI(code, message)
             }
 
-            override fun onNext(response: MutableList<CheckIn>) {
+            override fun onNext(response: List<CheckIn>) {
                 output?.onSuccessGetData(response)
             }
         }

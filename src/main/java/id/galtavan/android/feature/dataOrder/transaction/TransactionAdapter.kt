@@ -6,7 +6,7 @@
  */
 package id.galtavan.android.feature.dataOrder.transaction
 
-import a8.i_2
+import androidx.core.content.ContextCompat
 import android.annotation.SuppressLint
 import android.view.LayoutInflater
 import android.view.View
@@ -21,7 +21,6 @@ import id.galtavan.android.models.transaction.Transaction
 import id.galtavan.android.utils.AppConstant
 import id.galtavan.android.utils.Helper
 import id.galtavan.android.utils.glide.GlideApp
-import unnamed.NumberFormatter
 
 class TransactionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var callback: ItemClickCallback? = null
@@ -83,17 +82,18 @@ class TransactionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        private val photoIv: ImageView = view.findViewById(R.id.iv_photo)
-        private val idTv: TextView = view.findViewById(R.id.tv_id)
+        private val photoIv: ImageView by lazy { view.findViewById<ImageView>(R.id.iv_photo) }
+        private val idTv: TextView by lazy { view.findViewById<TextView>(R.id.tv_id) }
         private val totalTv: TextView = view.findViewById(R.id.tv_total)
-        private val methodTv: TextView = view.findViewById(R.id.tv_method)
-        private val tableTv: TextView = view.findViewById(R.id.tv_table)
-        private val statusTv: TextView = view.findViewById(R.id.tv_status)
+        private val methodTv: TextView by lazy { view.findViewById<TextView>(R.id.tv_method) }
+        private val tableTv: TextView by lazy { view.findViewById<TextView>(R.id.tv_table) }
+        private val statusTv: TextView by lazy { view.findViewById<TextView>(R.id.tv_status) }
 
         @SuppressLint("SetTextI18n")
         fun bindData(data: Transaction, position: Int, viewType: Int) {
             val decimalFormat = AppConstant.DECIMAL.decimalData
-            // Header rows get no binding at all; only data rows are filled and made clickable.
+            // A header row (tv_total only) shows its day; data rows are filled and made clickable.
+            if (viewType == HEADER) totalTv.text = Helper.getDateFormat(itemView.context, data.date!!, "yyyy-MM-dd", "EEE, dd MMMM yyyy")
             if(viewType != HEADER){
                 idTv.text = data.totalorder
                 // The date arrives as year-month-day and is shown as weekday, day, full month name
@@ -126,29 +126,29 @@ class TransactionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 // uses its own, cancel and not present use cancel, and on the way and in pickup
                 // use debt. Anything else, null included, gets success.
                 if ("pending" == data.status) {
-                    NumberFormatter.TextviewColor(itemView, R.color.status_credit_text, statusTv)
-                    i_2.p(itemView, R.drawable.circle_status_credit, statusTv)
+                    statusTv.setTextColor(ContextCompat.getColor(itemView.context, R.color.status_credit_text))
+                    statusTv.background = ContextCompat.getDrawable(itemView.context, R.drawable.circle_status_credit)
                 } else if ("process" == data.status) {
-                    NumberFormatter.TextviewColor(itemView, R.color.status_credit_text, statusTv)
-                    i_2.p(itemView, R.drawable.circle_status_credit, statusTv)
+                    statusTv.setTextColor(ContextCompat.getColor(itemView.context, R.color.status_credit_text))
+                    statusTv.background = ContextCompat.getDrawable(itemView.context, R.drawable.circle_status_credit)
                 } else if ("finish" == data.status) {
-                    NumberFormatter.TextviewColor(itemView, R.color.status_finish_text, statusTv)
-                    i_2.p(itemView, R.drawable.circle_status_finish, statusTv)
+                    statusTv.setTextColor(ContextCompat.getColor(itemView.context, R.color.status_finish_text))
+                    statusTv.background = ContextCompat.getDrawable(itemView.context, R.drawable.circle_status_finish)
                 } else if ("cancel" == data.status) {
-                    NumberFormatter.TextviewColor(itemView, R.color.status_cancel_text, statusTv)
-                    i_2.p(itemView, R.drawable.circle_status_cancel, statusTv)
+                    statusTv.setTextColor(ContextCompat.getColor(itemView.context, R.color.status_cancel_text))
+                    statusTv.background = ContextCompat.getDrawable(itemView.context, R.drawable.circle_status_cancel)
                 } else if ("not present" == data.status) {
-                    NumberFormatter.TextviewColor(itemView, R.color.status_cancel_text, statusTv)
-                    i_2.p(itemView, R.drawable.circle_status_cancel, statusTv)
+                    statusTv.setTextColor(ContextCompat.getColor(itemView.context, R.color.status_cancel_text))
+                    statusTv.background = ContextCompat.getDrawable(itemView.context, R.drawable.circle_status_cancel)
                 } else if ("on the way" == data.status) {
-                    NumberFormatter.TextviewColor(itemView, R.color.status_debt_text, statusTv)
-                    i_2.p(itemView, R.drawable.circle_status_debt, statusTv)
+                    statusTv.setTextColor(ContextCompat.getColor(itemView.context, R.color.status_debt_text))
+                    statusTv.background = ContextCompat.getDrawable(itemView.context, R.drawable.circle_status_debt)
                 } else if ("in pickup" == data.status) {
-                    NumberFormatter.TextviewColor(itemView, R.color.status_debt_text, statusTv)
-                    i_2.p(itemView, R.drawable.circle_status_debt, statusTv)
+                    statusTv.setTextColor(ContextCompat.getColor(itemView.context, R.color.status_debt_text))
+                    statusTv.background = ContextCompat.getDrawable(itemView.context, R.drawable.circle_status_debt)
                 } else {
-                    NumberFormatter.TextviewColor(itemView, R.color.status_success_text, statusTv)
-                    i_2.p(itemView, R.drawable.circle_status_success, statusTv)
+                    statusTv.setTextColor(ContextCompat.getColor(itemView.context, R.color.status_success_text))
+                    statusTv.background = ContextCompat.getDrawable(itemView.context, R.drawable.circle_status_success)
                 }
 
                 // The listener reads callback when tapped, so a callback set after binding is

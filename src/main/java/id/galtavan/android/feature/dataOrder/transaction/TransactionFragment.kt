@@ -49,7 +49,7 @@ class TransactionFragment : BaseFragment<TransactionPresenter,TransactionContrac
         _view.rv_list.layoutManager = manager
         _view.rv_list.adapter = adapter
 
-        adapter.setCallback(object : TransactionAdapter.ItemClickCallback{
+        adapter.callback = (object : TransactionAdapter.ItemClickCallback{
             override fun onClick(data: Transaction) {
                 // The invoice number is the id handed to openDetail; a transaction whose
                 // no_invoice is null throws NullPointerException here when tapped.
@@ -175,7 +175,7 @@ class TransactionFragment : BaseFragment<TransactionPresenter,TransactionContrac
      */
     interface Listener {
         fun openFilterByStatusDialog(title: String, items: MutableList<DialogModel>,
-                                     selected: DialogModel, requestCode: Int)
+                                     selected: DialogModel?, requestCode: Int)
     }
 
 }

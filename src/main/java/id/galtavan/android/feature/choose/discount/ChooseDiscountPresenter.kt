@@ -1,0 +1,53 @@
+/*
+ * The discount picker's contract, presenter and adapter: loads the discounts (discount/list.php)
+ * and shows their names.
+ */
+package id.galtavan.android.feature.choose.discount
+
+import android.content.Context
+import id.galtavan.android.base.BasePresenter
+import id.galtavan.android.base.BasePresenterImpl
+import id.galtavan.android.base.BaseViewImpl
+import id.galtavan.android.feature.choose.ChooseListAdapter
+import id.galtavan.android.feature.choose.ChooseListLoader
+import id.galtavan.android.models.discount.Discount
+import id.galtavan.android.models.discount.DiscountRestModel
+import id.galtavan.android.utils.AppSession
+
+interface ChooseDiscountContract {
+    interface View : BaseViewImpl {
+        fun setData(list: List<Discount>)
+        fun showErrorMessage(code: Int, message: String?)
+        fun showSuccessMessage(message: String?)
+        fun reloadData()
+        fun onSelected(data: Discount)
+    }
+
+    interface Presenter : BasePresenterImpl<View> {
+        fun onViewCreated()
+        fun loadData()
+        fun onDestroy()
+    }
+}
+
+class ChooseDiscountPresenter(val context: Context, private val view: ChooseDiscountContract.View) :
+    BasePresenter<ChooseDiscountContract.View>(), ChooseDiscountContract.Presenter {
+
+    private val loader = ChooseListLoader<Discount>(view::setData, view::showErrorMessage)
+
+    override fun onViewCreated() = loadData()
+
+    override fun loadData() = loader.load(DiscountRestModel(context).gets(AppSession().getToken(context)!!))
+
+    override fun onDestroy() = loader.onDestroy()
+}
+
+class ChooseDiscountAdapter : ChooseListAdapter<Discount>({ it.name_discount }) {
+    interface ItemClickCallback {
+        fun onClick(data: Discount)
+    }
+
+    fun setCallback(callback: ItemClickCallback) {
+        onPick = callback::onClick
+    }
+}
