@@ -42,10 +42,13 @@ public class Backend {
         server.createContext("/", this::dispatch);
         // each area of the app adds its routes (one line each)
         UserApi.register(this);
+        PpobApi.register(this);
         ChatApi.register(this);
         ScanApi.register(this);
+        SettingsApi.register(this);
         MapsApi.register(this);
         MoneyApi.register(this);
+        AffiliateApi.register(this);
         BookApi.register(this);
         HomeApi.register(this);
     }
