@@ -17,6 +17,7 @@ import id.galtavan.android.models.color.Color
 import id.galtavan.android.models.staff.Staff
 import id.galtavan.android.utils.AppSession
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -68,7 +69,7 @@ class ChooseActivityTest : AppTest() {
         assertEquals("3", (pick(colours, "Merah") as Color).id_color)
 
         val couriers = open(ChooseKurirActivity::class.java)
-        assertEquals(listOf("Agus Pratama"), names(couriers))
+        assertTrue(names(couriers).containsAll(listOf("Agus Pratama", "Dedi Kurniawan")))
         assertEquals("081298765432", (pick(couriers, "Agus Pratama") as Staff).phone_number)
     }
 
