@@ -152,9 +152,9 @@ class VerifikasiKtpActivity : BaseActivity<VerifikasiKtpPresenter, VerifikasiKtp
 
 
     private fun takePhoto() {
-        showLoadingDialog()
-        // imageCapture stays null until a bind listener has run.
+        // imageCapture stays null until a bind listener has run; the loading dialog waits for it.
         val imageCapture = imageCapture ?: return
+        showLoadingDialog()
         // Makes sure the app's external pictures directory exists
         getExternalFilesDir(Environment.DIRECTORY_PICTURES)
 
@@ -178,7 +178,7 @@ class VerifikasiKtpActivity : BaseActivity<VerifikasiKtpPresenter, VerifikasiKtp
         val compressedBitmap = compressBitmap(correctedBitmap, quality = 35)
         val imageFile = saveBitmapToFile(compressedBitmap)
 
-        presenter?.setImagePhotoPath(imageFile.toString())
+        presenter?.setImagePhotoPath(imageFile?.toString())
         showPhotoPreviewDialog(compressedBitmap)
 
         }
@@ -458,6 +458,7 @@ class VerifikasiKtpActivity : BaseActivity<VerifikasiKtpPresenter, VerifikasiKtp
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         makeRequestResult(requestCode, permissions, grantResults, this)
+        if (CameraUtility.hasCameraPermissions(this)) startCamera()
     }
 
     override fun onResume() {

@@ -8,7 +8,7 @@ import id.galtavan.android.base.BaseViewImpl
 import id.galtavan.android.models.DialogModel
 import id.galtavan.android.models.permit.Permit
 import id.galtavan.android.models.permit.PermitRestModel
-import m5.b_2
+import com.prolificinteractive.materialcalendarview.CalendarDay as b_2
 
 /**
  * KTP verification flow: pick a staff entry, take a photo, then verify or add through the
@@ -18,7 +18,7 @@ interface VerifikasiKtpContract {
     interface View : BaseViewImpl {
         fun setStaffName(name:String)
         fun loadPhoto(path: String)
-        fun openStaff(title:String, staffs: List<DialogModel>, selected: DialogModel?)
+        fun openStaff(title:String, staffs: MutableList<DialogModel>, selected: DialogModel?)
         fun openVerifikasi(permits: List<Permit>)
         /**
          * code is an Activity result code. The presenter passes RESULT_OK after a successful add.
@@ -27,7 +27,7 @@ interface VerifikasiKtpContract {
         /**
          * code is the API error code, or 999 for local validation and non-REST failures.
          */
-        fun showMessage(code: Int, message: String)
+        fun showMessage(code: Int, message: String?)
     }
 
     interface Presenter : BasePresenterImpl<View> {

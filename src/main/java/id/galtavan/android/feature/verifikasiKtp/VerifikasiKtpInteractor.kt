@@ -14,7 +14,7 @@ import io.reactivex.observers.DisposableObserver
  * dropped when output is null.
  */
 class VerifikasiKtpInteractor(var output: VerifikasiKtpContract.InteractorOutput?) : VerifikasiKtpContract.Interactor {
-    private var disposable = b7.a_2()
+    private var disposable = io.reactivex.disposables.CompositeDisposable()
     private val appSession = AppSession()
 
     override fun callAddAPI(

@@ -8,7 +8,7 @@ import id.galtavan.android.models.DialogModel
 import id.galtavan.android.models.permit.Permit
 import id.galtavan.android.models.permit.PermitRestModel
 import id.galtavan.android.utils.PermissionUtil
-import m5.b_2
+import com.prolificinteractive.materialcalendarview.CalendarDay as b_2
 
 /**
  * The presenter is its own InteractorOutput, so interactor callbacks come straight back here and

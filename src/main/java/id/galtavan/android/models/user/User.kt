@@ -23,6 +23,7 @@ class User : Serializable {
     var subdomain: String? = null
     var id_staff: String? = null
     var userpanel: String? = null
+    var date: String? = null
 
     fun json(): String {
         return Gson().toJson(this)

@@ -441,8 +441,8 @@ class CameraPhotoActivity : BaseActivity<CameraPhotoPresenter, CameraPhotoContra
      * Shows the loading dialog at once; on a successful capture, showPhotoPreviewDialog hides it.
      */
     private fun takePhoto() {
-        showLoadingDialog()
         val imageCapture = imageCapture ?: return
+        showLoadingDialog()
 
         val directory = getExternalFilesDir(Environment.DIRECTORY_PICTURES)
         // Names the file with a timestamp down to the millisecond, and createTempFile adds
@@ -459,6 +459,8 @@ class CameraPhotoActivity : BaseActivity<CameraPhotoPresenter, CameraPhotoContra
         imageCapture.takePicture(ContextCompat.getMainExecutor(this), object : ImageCapture.OnImageCapturedCallback() {
             override fun onCaptureSuccess(image: ImageProxy) {
                 super.onCaptureSuccess(image)
+                // The captured JPEG goes into photoFile first, so its EXIF orientation can be read.
+                photoFile.writeBytes(image.planes[0].buffer.let { b -> ByteArray(b.remaining()).also { b.duplicate().get(it) } })
                 val imageBitmap = imageProxyToBitmap(image)
                 // The proxy is closed right after its buffer has been decoded, because the bitmap
                 // no longer needs it.
@@ -513,9 +515,9 @@ class CameraPhotoActivity : BaseActivity<CameraPhotoPresenter, CameraPhotoContra
             startCamera()
         } else {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                EasyPermissions.c(this, perms)
+                EasyPermissions.requestPermissions(this, getString(R.string.reason_permission_camera), 1001, perms)
             } else {
-                EasyPermissions.c(this, perms)
+                EasyPermissions.requestPermissions(this, getString(R.string.reason_permission_camera), 1001, perms)
             }
         }
     }
@@ -608,7 +610,7 @@ class CameraPhotoActivity : BaseActivity<CameraPhotoPresenter, CameraPhotoContra
         var somePermissionPermanentlyDenied = false
         val permissionHelper: PermissionHelper<out Activity> = PermissionHelper.newInstance(this)
         for (deniedPermission in perms) {
-            if (!permissionHelper.d(deniedPermission)) {
+            if (!permissionHelper.shouldShowRequestPermissionRationale(deniedPermission)) {
                 somePermissionPermanentlyDenied = true
                 break
             }
@@ -622,21 +624,7 @@ class CameraPhotoActivity : BaseActivity<CameraPhotoPresenter, CameraPhotoContra
                 .build()
 
 
-            val intent = Intent(appSettingsDialog.w, AppSettingsDialogHolderActivity::class.java)
-                .putExtra("extra_app_settings", appSettingsDialog)
-
-            val host = appSettingsDialog.v
-            if (host is Activity) {
-                host.startActivityForResult(
-                    intent,
-                    appSettingsDialog.t
-                )
-            } else if (host is Fragment) {
-                host.startActivityForResult(
-                    intent,
-                    appSettingsDialog.t
-                )
-            }
+            appSettingsDialog.show()
         } else {
             // Otherwise requestPermission runs again, repeating the check from the start.
             this.requestPermission()

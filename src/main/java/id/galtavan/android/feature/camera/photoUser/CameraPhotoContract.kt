@@ -19,18 +19,18 @@ interface CameraPhotoContract {
     interface View : BaseViewImpl {
         fun backFinish()
         fun setProfile(
-            idPresence: String,
-            absensi: String,
-            fullName: String,
-            level: String,
-            idStaff: String,
-            phone_number: String,
-            email: String,
-            img: String, level_img: String
+            idPresence: String?,
+            absensi: String?,
+            fullName: String?,
+            level: String?,
+            idStaff: String?,
+            phone_number: String?,
+            email: String?,
+            img: String?, level_img: String?
         )
         fun openInfo()
         fun openSuccessPage(absent: Absent)
-        fun showMessage(code: Int, msg: String)
+        fun showMessage(code: Int, msg: String?)
     }
 
     interface Presenter : BasePresenterImpl<View> {

@@ -7,6 +7,7 @@ import android.content.Context
 import com.google.gson.Gson as h_2
 import io.reactivex.disposables.CompositeDisposable as a_2
 
+import id.galtavan.android.models.slip.Absent
 import id.galtavan.android.models.user.User
 import id.galtavan.android.models.user.UserRestModel
 import id.galtavan.android.rest.entity.RestException
@@ -22,7 +23,23 @@ class CameraPhotoInteractor(
     private val appSession = AppSession()
 
     override fun callLoginAPI(context: Context, restModel: UserRestModel, imagePath: String?) {
-        // Presence submission is not performed here
+        // Presence: the selfie with the stored position ("lat,lng"), answered with the profile.
+        val position = loadProfile(context)?.location?.split(",")
+        val observer = object : DisposableObserver<List<User>>() {
+            override fun onComplete() {}
+
+            override fun onNext(response: List<User>) {
+                output?.onSuccessPresence(Absent().apply { date = response.firstOrNull()?.date })
+            }
+
+            override fun onError(e: Throwable) {
+                e.printStackTrace()
+                if (e is RestException) output?.onFailedAPI(e.errorCode, e.message ?: "There is an error")
+                else output?.onFailedAPI(999, e.message.toString())
+            }
+        }
+        restModel.presence(getToken(context), position?.getOrNull(0)?.trim() ?: "", position?.getOrNull(1)?.trim() ?: "", imagePath).subscribe(observer)
+        disposable.add(observer)
     }
 
     override fun callGetProfileAPI(context: Context, restModel: UserRestModel) {
@@ -69,7 +86,7 @@ class CameraPhotoInteractor(
     override fun loadProfile(context: Context): User? {
         // With no stored "user" entry there is nothing to parse, so this returns null.
         val prof = appSession.getSharedPreferenceString(context, "user") ?: return null
-        return h_2().d(User::class.java, prof)
+        return h_2().fromJson(prof, User::class.java)
     }
 
     override fun saveUser(user: User) {

@@ -1,1 +1,0 @@
-package id.galtavan.android.feature.camera.photoUser
