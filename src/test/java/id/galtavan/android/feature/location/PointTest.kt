@@ -1,10 +1,14 @@
 package id.galtavan.android.feature.location
 
+import android.Manifest
 import android.app.Activity
+import android.location.LocationManager
+import android.widget.ImageView
 import android.widget.Button
 import id.galtavan.android.R
 import id.galtavan.android.feature.point.PointActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.osmdroid.views.MapView
 import org.robolectric.Robolectric
@@ -37,5 +41,18 @@ class PointTest : MapsTest() {
         a.findViewById<Button>(R.id.btn_save).performClick()
         assertEquals(a.getString(R.string.err_empty_location), ShadowToast.getTextOfLatestToast())
         assertEquals("Bandung", user().get("location").asString)
+    }
+
+    @Test
+    fun withoutPermissionTheScreenAsksForItAndWithLocationOffItSaysSo() {
+        login()
+        val a = Robolectric.buildActivity(PointActivity::class.java).setup().get()
+        assertTrue(shadowOf(a).lastRequestedPermission.requestedPermissions.contains(Manifest.permission.ACCESS_FINE_LOCATION))
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(false)
+        a.findViewById<ImageView>(R.id.et_location).performClick()
+        assertEquals(a.getString(R.string.reason_permission_location), ShadowToast.getTextOfLatestToast())
+        assertEquals("", text(a, R.id.et_namedest))
     }
 }
