@@ -31,7 +31,8 @@ class OrderPresenter(val context: Context, private val view: OrderContract.View)
     override fun onViewCreated(intent: Intent) {
         idStore = intent.getStringExtra("id")
         val product = intent.getSerializableExtra("data") as Product?
-        if (product != null) checkCart(product) else view.showErrorView("Cart is empty")
+        if (product != null) checkCart(product)
+        if (carts.isEmpty()) view.showErrorView("Cart is empty")
     }
 
     private fun inStock(product: Product, count: Int): Boolean =
