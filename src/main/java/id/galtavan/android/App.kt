@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 
 import com.google.firebase.FirebaseApp
+import com.jakewharton.threetenabp.AndroidThreeTen
 
 /**
  * The application: holds the app-wide Context that AppSession writes through.
@@ -15,6 +16,7 @@ class App : Application() {
         context = applicationContext
         // Firebase from the settings in res/values/config.xml (google_app_id, ...)
         FirebaseApp.initializeApp(this)
+        AndroidThreeTen.init(this)
     }
 
     companion object {

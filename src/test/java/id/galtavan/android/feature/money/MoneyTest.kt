@@ -20,6 +20,15 @@ import id.galtavan.android.feature.transaction.detail.DetailActivity
 import id.galtavan.android.feature.transaction.successTopup.SuccessActivity as TopupSuccessActivity
 import id.galtavan.android.feature.topup.data.DetailActivity as TopupDetailActivity
 import java.io.File
+import androidx.appcompat.app.AppCompatActivity
+import com.google.gson.JsonParser
+import com.prolificinteractive.materialcalendarview.CalendarDay
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView
+import id.galtavan.android.feature.dialog.BottomDialog
+import id.galtavan.android.feature.filterDate.main.MainActivity as FilterDateActivity
+import id.galtavan.android.feature.balanceHistory.main.HistoryActivity as BalanceHistoryActivity
+import id.galtavan.android.feature.history.main.HistoryActivity as TransactionHistoryActivity
+import org.threeten.bp.LocalDate
 import id.galtavan.android.utils.AppSession
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -166,5 +175,74 @@ class MoneyTest : AppTest() {
         row(a, R.id.rv_list2, 1).findViewById<View>(R.id.ll_wrapper).performClick()
         assertEquals("Add the transfer receipt photo", click(a, R.id.btn_update_order))
         assertEquals("pending", State.str(tx(a.intent.getStringExtra("data")!!), "status"))
+    }
+
+    /** A top-up paid today: its transaction and the balance movement it made. */
+    private fun paidTopUpToday() {
+        val now = LocalDate.now().toString() + " 10:00"
+        backend.state().table("transactions").add(JsonParser.parseString("""{"no_invoice":"TU55550001","id_user":"1","date":"$now","type":"topup","status":"finish","payment":"transfer","totallast":"50000","items":[]}""").asJsonObject)
+        backend.state().table("balance").add(JsonParser.parseString("""{"id_user":"1","no_invoice":"TU55550001","date":"$now","status":"topup","order":"1","totalorder":"50000","name_product":"topup"}""").asJsonObject)
+    }
+
+    private fun invoices(a: Activity): List<String> {
+        val rv = a.findViewById<RecyclerView>(R.id.rv_list)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        return (0 until rv.childCount).mapNotNull { rv.getChildAt(it).findViewById<TextView>(R.id.tv_id)?.text?.toString() }.filter { it.isNotEmpty() }
+    }
+
+    private fun filterStatus(a: AppCompatActivity, label: String) {
+        a.findViewById<View>(R.id.btn_sort).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val list = (a.supportFragmentManager.findFragmentByTag("BottomDialog") as BottomDialog).dialog!!.findViewById<RecyclerView>(R.id.list)
+        (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_name) }.first { it.text == label }.performClick()
+    }
+
+    /** Opens the date filter from the list, picks there, and hands the result back to the list. */
+    private fun filterDate(a: Activity, pick: (FilterDateActivity) -> Unit) {
+        a.findViewById<View>(R.id.btn_date).performClick()
+        val open = shadowOf(a).nextStartedActivityForResult
+        val filter = Robolectric.buildActivity(FilterDateActivity::class.java, open.intent).setup().get()
+        pick(filter)
+        assertTrue(filter.isFinishing)
+        shadowOf(a).receiveResult(open.intent, shadowOf(filter).resultCode, shadowOf(filter).resultIntent)
+    }
+
+    @Test
+    fun theTopUpIsInTheBalanceHistoryByStatusAndDate() {
+        paidTopUpToday()
+        val a = Robolectric.buildActivity(BalanceHistoryActivity::class.java).setup().get()
+        waitFor { "TU55550001" in invoices(a) }
+        filterStatus(a, "Topup")
+        waitFor { invoices(a) == listOf("TU55550001") }
+        assertEquals("Rp50.000", a.findViewById<RecyclerView>(R.id.rv_list).getChildAt(1).findViewById<TextView>(R.id.tv_total).text.toString())
+
+        a.findViewById<RecyclerView>(R.id.rv_list).getChildAt(1).performClick()
+        assertEquals("TU55550001", shadowOf(a).nextStartedActivity.getStringExtra("data"))
+
+        val yesterday = CalendarDay.from(LocalDate.now().minusDays(1))
+        filterDate(a) { f ->
+            f.findViewById<MaterialCalendarView>(R.id.calendarView).onDayTapped(yesterday)
+            f.findViewById<MaterialCalendarView>(R.id.calendarView).onDayTapped(yesterday)
+        }
+        waitFor { a.findViewById<TextView>(R.id.tv_error).text == "Data not found" }
+    }
+
+    @Test
+    fun theTopUpIsInTheTransactionHistoryByStatusAndWeek() {
+        paidTopUpToday()
+        val a = Robolectric.buildActivity(TransactionHistoryActivity::class.java).setup().get()
+        filterStatus(a, "Cancel")
+        waitFor { invoices(a).isNotEmpty() && "TU55550001" !in invoices(a) }
+        filterStatus(a, "Finish")
+        waitFor { "TU55550001" in invoices(a) }
+
+        val today = LocalDate.now()
+        filterDate(a) { f ->
+            f.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewpager).currentItem = 1
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            val weeks = f.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewpager).findViewById<RecyclerView>(R.id.rv_list)
+            weeks.getChildAt(minOf(3, (today.dayOfMonth - 1) / 7)).performClick()
+        }
+        waitFor { invoices(a) == listOf("TU55550001") }
     }
 }

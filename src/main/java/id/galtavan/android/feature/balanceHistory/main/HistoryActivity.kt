@@ -118,7 +118,7 @@ class HistoryActivity : BaseActivity<HistoryPresenter, HistoryContract.View>(), 
     /**
      * The type is ignored, so every pick is treated as a status filter for the transaction list.
      */
-    override fun onItemClicked(data: DialogModel, type: Int) {
+    override fun onItemClicked(data: DialogModel?, type: Int) {
         transactionFragment.onFilterStatusSelected(data)
     }
 }

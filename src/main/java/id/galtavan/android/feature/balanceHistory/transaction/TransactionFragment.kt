@@ -34,8 +34,8 @@ import id.galtavan.android.models.FilterDialogDate
 import id.galtavan.android.models.transaction.Transaction
 import id.galtavan.android.rest.entity.RestException
 import id.galtavan.android.utils.AppConstant
-import jb.b_2
-import jb.i_2
+import org.greenrobot.eventbus.EventBus as b_2
+import org.greenrobot.eventbus.Subscribe as i_2
 
 class TransactionFragment : BaseFragment<TransactionPresenter, TransactionContract.View>(), TransactionContract.View {
     /**
@@ -83,7 +83,7 @@ class TransactionFragment : BaseFragment<TransactionPresenter, TransactionContra
     override fun initAction(view: View) {
         // j(this) is called only when e(this) returns false, so running initAction again does not
         // call it twice; onDetach calls l(this).
-        if (!b_2.b().e(this)) b_2.b().j(this)
+        if (!b_2.getDefault().isRegistered(this)) b_2.getDefault().register(this)
         _view = view
         renderView()
         // The spinner is shown before the first load and turned off in setList or
@@ -99,6 +99,7 @@ class TransactionFragment : BaseFragment<TransactionPresenter, TransactionContra
         _view.findViewById<RecyclerView>(R.id.rv_list).setAdapter(adapter)
         adapter.callback = object : TransactionAdapter.ItemClickCallback {
             override fun onClick(data: Transaction) {
+                openDetail(data.no_invoice!!, data.img)
             }
         }
         // The presenter's current date filter is passed in so the picker opens on it.
@@ -151,7 +152,7 @@ class TransactionFragment : BaseFragment<TransactionPresenter, TransactionContra
         // Cleanup runs on detach, not when the view is destroyed, so the presenter and the j
         // registration last as long as the fragment is attached.
         presenter?.onDestroy()
-        b_2.b().l(this)
+        b_2.getDefault().unregister(this)
         listener = null
     }
 
@@ -235,6 +236,6 @@ class TransactionFragment : BaseFragment<TransactionPresenter, TransactionContra
      * Implemented by the host activity, as onAttach requires.
      */
     interface Listener {
-        fun openFilterByStatusDialog(title: String?, list: List<DialogModel?>?, selected: DialogModel?, code: Int)
+        fun openFilterByStatusDialog(title: String, list: List<DialogModel>, selected: DialogModel?, code: Int)
     }
 }

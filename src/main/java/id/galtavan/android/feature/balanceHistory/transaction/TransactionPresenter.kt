@@ -10,9 +10,9 @@ import id.galtavan.android.models.transaction.Transaction
 import id.galtavan.android.models.transaction.TransactionRestModel
 import id.galtavan.android.utils.AppConstant
 
-import m5.b_2
+import com.prolificinteractive.materialcalendarview.CalendarDay as b_2
 
-import zb.e_2
+import org.threeten.bp.LocalDate as e_2
 
 class TransactionPresenter(val context: Context, val view: TransactionContract.View) : BasePresenter<TransactionContract.View>(),
         TransactionContract.Presenter, TransactionContract.InteractorOutput {
@@ -33,7 +33,7 @@ class TransactionPresenter(val context: Context, val view: TransactionContract.V
         val all = DialogModel().apply { id = ""; value = "All" }
         filters!!.add(all)
         filterSelected = all
-        filters!!.add(DialogModel().apply { id = "topup"; value = "Finish" })
+        filters!!.add(DialogModel().apply { id = "topup"; value = "Topup" })
         filters!!.add(DialogModel().apply { id = "motorbike"; value = "Motorbike" })
         filters!!.add(DialogModel().apply { id = "car"; value = "Car" })
         filters!!.add(DialogModel().apply { id = "send"; value = "Send" })
@@ -45,7 +45,7 @@ class TransactionPresenter(val context: Context, val view: TransactionContract.V
      * the literal text "null" for both dates.
      */
     override fun loadTransaction() =
-            interactor.callGetHistoryAPI(context, transactionRestModel, selectedDate?.firstDate?.o.toString(), selectedDate?.lastDate?.o.toString(), filterSelected!!.id.toString())
+            interactor.callGetHistoryAPI(context, transactionRestModel, selectedDate?.firstDate?.date.toString(), selectedDate?.lastDate?.date.toString(), filterSelected!!.id.toString())
 
     /**
      * A null item keeps the current filter but still reloads.
@@ -113,8 +113,8 @@ class TransactionPresenter(val context: Context, val view: TransactionContract.V
     private var today : b_2? = null
 
     override fun onViewCreated() {
-        today = b_2.a(e_2.O())
-        val startDate = b_2.a(today?.o!!.M())
+        today = b_2.from(e_2.now())
+        val startDate = b_2.from(today?.date!!.withDayOfMonth(1))
 
         selectedDate = FilterDialogDate()
         selectedDate?.id = AppConstant.FilterDate.DAILY

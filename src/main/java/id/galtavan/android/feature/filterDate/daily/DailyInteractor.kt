@@ -4,7 +4,7 @@
  */
 package id.galtavan.android.feature.filterDate.daily
 
-import helper.DisposableResetter
+import id.galtavan.android.utils.renew
 
 import io.reactivex.disposables.CompositeDisposable
 
@@ -12,9 +12,9 @@ class DailyInteractor(var output: DailyContract.InteractorOutput?): DailyContrac
 
     private var disposable = CompositeDisposable()
 
-    // Replaces the current disposable container with the one the helper hands back
+    // Replaces the current disposable container with a fresh one when it is disposed
     override fun onRestartDisposable() {
-        disposable = DisposableResetter.reset(disposable)
+        disposable = disposable.renew()
     }
 
     /**

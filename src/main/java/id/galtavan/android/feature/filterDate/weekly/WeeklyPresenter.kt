@@ -13,19 +13,17 @@ import id.galtavan.android.models.FilterDialogDate
 import id.galtavan.android.utils.AppConstant
 import id.galtavan.android.utils.Helper
 
-import java.util.Calendar
+import com.prolificinteractive.materialcalendarview.CalendarDay as b_2
 
-import m5.b_2
-
-import zb.e_2
+import org.threeten.bp.LocalDate as e_2
 
 class WeeklyPresenter(val context: Context, val view: WeeklyContract.View) : BasePresenter<WeeklyContract.View>(),
     WeeklyContract.Presenter, WeeklyContract.InteractorOutput {
     private var interactor: WeeklyInteractor = WeeklyInteractor(this)
-    private val today = e_2.O()
+    private val today = e_2.now()
     /**
      * Upper bound for onNextMonth; since selectedDate starts here, the first month shown is the
-     * one from e_2.O().
+     * one from e_2.now().
      */
     private val maxDate = today
     private var selectedDate = maxDate
@@ -36,12 +34,12 @@ class WeeklyPresenter(val context: Context, val view: WeeklyContract.View) : Bas
      * month ends with 22-31.
      */
     private fun generateModel(date: e_2, section: Int) : FilterDialogDate {
-        val year = date.o
-        val month = date.p.toInt()
+        val year = date.year
+        val month = date.monthValue
         val days = date.lengthOfMonth() //total days
         val firstDate = b_2(year, month,(7*section)+1)
         val model = FilterDialogDate()
-        model.id = AppConstant.FilterDate.MONTHLY
+        model.id = AppConstant.FilterDate.WEEKLY
         model.firstDate = firstDate
         model.lastDate =
             if(section == 3) b_2(year, month, days) else
@@ -60,24 +58,20 @@ class WeeklyPresenter(val context: Context, val view: WeeklyContract.View) : Bas
     }
 
     /**
-     * Advances only while selectedDate's o is below maxDate's, or its p is below maxDate's p;
+     * Advances only while selectedDate's year is below maxDate's, or its month is below maxDate's;
      * otherwise nothing changes and the view is not refreshed.
      */
     override fun onNextMonth() {
-        val maxYear = maxDate.o
-        val maxMonth = maxDate.p
-        val year = selectedDate.o
-        val month = selectedDate.p
-        val calendar = Calendar.getInstance()
-        calendar.set(year, month.toInt(), selectedDate.q.toInt())
-        calendar.add(Calendar.MONTH, 1)
-        val nextMonth = calendar.get(Calendar.MONTH)
+        val maxYear = maxDate.year
+        val maxMonth = maxDate.monthValue
+        val year = selectedDate.year
+        val month = selectedDate.monthValue
         if(year < maxYear){
-            selectedDate = e_2.P(selectedDate.o, nextMonth, selectedDate.q.toInt())
+            selectedDate = selectedDate.plusMonths(1)
             setDate()
         } else {
             if(month < maxMonth){
-                selectedDate = e_2.P(selectedDate.o, nextMonth, selectedDate.q.toInt())
+                selectedDate = selectedDate.plusMonths(1)
                 setDate()
             }
         }
@@ -87,29 +81,25 @@ class WeeklyPresenter(val context: Context, val view: WeeklyContract.View) : Bas
      * Has no lower bound and always refreshes the view.
      */
     override fun onPrevMonth() {
-        val calendar = Calendar.getInstance()
-        calendar.set(selectedDate.o, selectedDate.p.toInt(), selectedDate.q.toInt())
-        calendar.add(Calendar.MONTH, -1)
-        val nextMonth = calendar.get(Calendar.MONTH)
-        selectedDate = e_2.P(selectedDate.o, nextMonth, selectedDate.q.toInt())
+        selectedDate = selectedDate.minusMonths(1)
         setDate()
     }
 
     /**
-     * An incoming selection is kept only when its id is MONTHLY; a missing or different one is
+     * An incoming selection is kept only when its id is WEEKLY; a missing or different one is
      * replaced, so selected is non-null once this returns.
      */
     override fun onViewCreated(intent: Intent) {
         selected = intent.getParcelableExtra("data")
         if(selected == null) {
             selected = FilterDialogDate()
-            selected!!.id = AppConstant.FilterDate.MONTHLY
+            selected!!.id = AppConstant.FilterDate.WEEKLY
         } else {
-            if(selected != null && AppConstant.FilterDate.MONTHLY == selected!!.id){
-                // an existing monthly selection is kept
+            if(selected != null && AppConstant.FilterDate.WEEKLY == selected!!.id){
+                // an existing weekly selection is kept
             } else {
                 selected = FilterDialogDate()
-                selected!!.id = AppConstant.FilterDate.MONTHLY
+                selected!!.id = AppConstant.FilterDate.WEEKLY
             }
         }
         setDate()

@@ -124,7 +124,7 @@ class HistoryActivity : BaseActivity<HistoryPresenter, HistoryContract.View>(),
     /**
      * Simple Function
      */
-    override fun openFilterByStatusDialog(title: String, listTemanIkan: MutableList<DialogModel>, model: DialogModel?, typeDialog: Int) {
+    override fun openFilterByStatusDialog(title: String, listTemanIkan: List<DialogModel>, model: DialogModel?, typeDialog: Int) {
         // A new dialog is built per call and shown under a fixed tag. The activity implements
         // BottomDialog.Listener, whose onItemClicked passes the chosen item to the transaction
         // fragment.
@@ -137,7 +137,7 @@ class HistoryActivity : BaseActivity<HistoryPresenter, HistoryContract.View>(),
     /**
      * Override Listener
      */
-    override fun onItemClicked(data: DialogModel, code: Int) {
+    override fun onItemClicked(data: DialogModel?, code: Int) {
         //ID FILTER STATUS BISNIS IKAN
         transactionFragment.onFilterStatusSelected(data)
     }

@@ -6,7 +6,7 @@ package id.galtavan.android.feature.history.main
 
 import io.reactivex.disposables.CompositeDisposable
 
-import utility.DisposableUtils
+import id.galtavan.android.utils.renew
 
 import id.galtavan.android.utils.AppSession
 
@@ -16,7 +16,7 @@ class HistoryInteractor(var output: HistoryContract.InteractorOutput) : HistoryC
     private val appSession = AppSession()
 
     override fun onRestartDisposable() {
-        disposable = DisposableUtils.restartDisposable(disposable)
+        disposable = disposable.renew()
     }
 
     override fun onDestroy() {

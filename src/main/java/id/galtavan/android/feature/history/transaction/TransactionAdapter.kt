@@ -208,6 +208,6 @@ class TransactionAdapter :  RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      * Implemented by the screen that owns the list, to receive the Transaction of the tapped row.
      */
     interface ItemClickCallback {
-        fun onClick(transaction: Transaction?)
+        fun onClick(transaction: Transaction)
     }
 }

@@ -33,8 +33,8 @@ import id.galtavan.android.models.transaction.Transaction
 import id.galtavan.android.rest.entity.RestException
 import id.galtavan.android.utils.AppConstant
 
-import jb.b_2
-import jb.i_2
+import org.greenrobot.eventbus.EventBus as b_2
+import org.greenrobot.eventbus.Subscribe as i_2
 
 import kotlinx.android.synthetic.main.fragment_history_transaction.view.*
 
@@ -56,8 +56,8 @@ class TransactionFragment : BaseFragment<TransactionPresenter, TransactionContra
     }
 
     override fun initAction(view: View) {
-        if (!b_2.b().e(this)) {
-            b_2.b().j(this)
+        if (!b_2.getDefault().isRegistered(this)) {
+            b_2.getDefault().register(this)
         }
         _view = view
         renderView()
@@ -92,7 +92,7 @@ class TransactionFragment : BaseFragment<TransactionPresenter, TransactionContra
         // Tears down the presenter's interactor and releases the host reference when the fragment
         // leaves its activity.
         presenter?.onDestroy()
-        b_2.b().l(this)
+        b_2.getDefault().unregister(this)
         listener = null
     }
 
@@ -101,13 +101,13 @@ class TransactionFragment : BaseFragment<TransactionPresenter, TransactionContra
         val linearLayoutManager1 = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
         _view.rv_list.layoutManager = linearLayoutManager1
         _view.rv_list.adapter = adapter
-        adapter.setCallback(object : TransactionAdapter.ItemClickCallback {
+        adapter.callback = object : TransactionAdapter.ItemClickCallback {
             override fun onClick(data: Transaction) {
                 // Requires a non-null invoice number; the uuid is passed along but openDetail puts
                 // only the invoice into the intent.
                 openDetail(data.no_invoice!!, data.uuid)
             }
-        })
+        }
         _view.btn_date.setOnClickListener {
             openFilter(presenter?.getFilterDateSelected())
         }

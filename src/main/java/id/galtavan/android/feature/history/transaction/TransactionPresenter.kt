@@ -19,9 +19,9 @@ import id.galtavan.android.models.transaction.Transaction
 import id.galtavan.android.models.transaction.TransactionRestModel
 import id.galtavan.android.utils.AppConstant
 
-import m5.b_2
+import com.prolificinteractive.materialcalendarview.CalendarDay as b_2
 
-import zb.e_2
+import org.threeten.bp.LocalDate as e_2
 
 class TransactionPresenter(val context: Context, view: TransactionContract.View)
     : BasePresenter<TransactionContract.View>(), TransactionContract.Presenter, TransactionContract.InteractorOutput {
@@ -139,8 +139,8 @@ class TransactionPresenter(val context: Context, view: TransactionContract.View)
         // Kotlin's toString on a null receiver returns that.
         interactor.callGetHistoryAPI(context,
                 transactionRestModel,
-                selectedDate?.firstDate?.o.toString(),
-                selectedDate?.lastDate?.o.toString(),
+                selectedDate?.firstDate?.date.toString(),
+                selectedDate?.lastDate?.date.toString(),
                 filterSelected!!.id.toString())
     }
 
@@ -163,8 +163,8 @@ class TransactionPresenter(val context: Context, view: TransactionContract.View)
     override fun onViewCreated() {
         // Default range uses the DAILY id, with lastDate set to this value and firstDate derived
         // from it.
-        today = b_2.a(e_2.O())
-        val firstDate = b_2.a(today?.o!!.M())
+        today = b_2.from(e_2.now())
+        val firstDate = b_2.from(today?.date!!.withDayOfMonth(1))
         selectedDate = FilterDialogDate()
         selectedDate!!.id = AppConstant.FilterDate.DAILY
         selectedDate?.firstDate = firstDate
