@@ -16,7 +16,7 @@ import java.util.Map;
  * Chat between two users (a conversation per pair, or per invoice for an order), the contact list
  * built from it, and the community feed: posts, likes, reports and comments. Tables: "messages"
  * (id, sender, receiver: user ids; no_invoice "" for a 1:1 chat; detail, img, date, read "1" sent
- * / "2" seen), "quick_replies" (id_price, name_price), "posts" (id, id_user, detail,
+ * / "2" seen; a message's "chat" is its time in a 1:1 chat, the chat's state "open" in an order's), "quick_replies" (id_price, name_price), "posts" (id, id_user, detail,
  * detail_images, date), "likes" and "reports" (id_post, id_user[, report]), "comments" (id,
  * id_post, id_user, detail, detail_images, date).
  */
@@ -81,7 +81,7 @@ public class ChatApi {
             d.addProperty("chat_images", State.str(m, "img"));
             d.addProperty("status", mine ? "1" : "0");
             d.addProperty("active", "1");
-            d.addProperty("chat", "open");
+            d.addProperty("chat", invoice.isEmpty() ? State.str(m, "date") : "open");
             d.addProperty("img", "0");
             d.addProperty("name", State.str(author, "full_name"));
             d.addProperty("photo", State.str(author, "img"));
@@ -185,12 +185,11 @@ public class ChatApi {
         return row;
     }
 
-    /** data.php (and the reply of like/report): the posts, newest first, but those I reported. */
+    /** data.php (and the reply of like/report): the posts, newest first. */
     private static Object feed(State s, JsonObject me) {
         List<JsonObject> out = new ArrayList<>();
         for (int i = s.table("posts").size() - 1; i >= 0; i--) {
-            JsonObject p = s.table("posts").get(i).getAsJsonObject();
-            if (!by(s, "reports", p, me)) out.add(post(s, me, p));
+            out.add(post(s, me, s.table("posts").get(i).getAsJsonObject()));
         }
         return out;
     }
@@ -225,7 +224,7 @@ public class ChatApi {
         return feed(s, me);
     }
 
-    /** report.php: keeps the report (its reason) and hides the post from the reporter; replies with the feed. */
+    /** report.php: keeps the report (its reason), once per user and post; replies with the feed. */
     private static Object report(State s, Request req) {
         JsonObject me = s.userByKey(req);
         JsonObject post = postById(s, req);

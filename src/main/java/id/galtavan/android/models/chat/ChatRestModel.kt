@@ -2,7 +2,7 @@
  * Adapts ChatRestInterface for callers that hold plain strings and file paths. Query and form
  * calls pass their arguments on unchanged. Multipart calls first turn the strings into RequestBody
  * parts and an optional image path into a file part, either inline in sendPost or through the
- * toRequestString and toRequestImage helpers. Every call then chains .subscribeOn(Schedulers.io()) and .observeOn(AndroidSchedulers.mainThread())
+ * Helper.createPartFromString and Helper.createPartFromFile. Every call then chains .subscribeOn(Schedulers.io()) and .observeOn(AndroidSchedulers.mainThread())
  * before the d_2 is returned.
  */
 package id.galtavan.android.models.chat
@@ -11,8 +11,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 
 import android.content.Context
 
-import helper.toRequestImage
-import helper.toRequestString
+import id.galtavan.android.utils.Helper
 
 import id.galtavan.android.models.Message
 import id.galtavan.android.rest.RestClient
@@ -104,12 +103,11 @@ class ChatRestModel(context: Context) : RestModel<ChatRestInterface>(context) {
     }
 
     /**
-     * Unlike sendPost, this builds its parts with the toRequestString and toRequestImage extension
-     * helpers. toRequestImage is called directly on the nullable image path.
+     * Unlike sendPost, this builds its parts with Helper, which takes the nullable image path.
      */
     fun sendComent(key: String, detail: String, id: String, img: String?): d_2<Message> =
         restInterface
-            .sendComent(key.toRequestString(), detail.toRequestString(),id.toRequestString(), img.toRequestImage())
+            .sendComent(Helper.createPartFromString(key), Helper.createPartFromString(detail),Helper.createPartFromString(id), Helper.createPartFromFile(img))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 
@@ -143,7 +141,7 @@ class ChatRestModel(context: Context) : RestModel<ChatRestInterface>(context) {
      */
     fun sendChat(key: String, detail: String,receiver:String, img: String?): d_2<Message> =
         restInterface
-            .sendChat(key.toRequestString(), detail.toRequestString(), receiver.toRequestString(),img.toRequestImage())
+            .sendChat(Helper.createPartFromString(key), Helper.createPartFromString(detail), Helper.createPartFromString(receiver),Helper.createPartFromFile(img))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 

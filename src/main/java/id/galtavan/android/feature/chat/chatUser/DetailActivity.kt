@@ -27,7 +27,7 @@ import id.galtavan.android.ui.ext.toast
 import id.galtavan.android.utils.ImageCompression
 import id.galtavan.android.utils.glide.GlideApp
 import kotlinx.android.synthetic.main.activity_chat_user_detail.*
-import sound.SoundPlayer
+import media.PlayerHolder as SoundPlayer
 import java.io.File
 import java.text.DateFormat
 import java.text.ParseException
@@ -126,13 +126,12 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
     }
     override fun setProducts(list: MutableList<DetailChat.Data>) {
         hideLoadingDialog()
-        // Every header field comes from the first entry, so the list must not be empty or this
-        // throws.
-        val time = list[0].chat
-        val pict = list[0].photo
-        val status = list[0].active
-        val name = list[0].name
-        val detail = list[0].detail
+        // Every header field comes from the first entry; a conversation without one leaves them empty.
+        val time = list.getOrNull(0)?.chat
+        val pict = list.getOrNull(0)?.photo
+        val status = list.getOrNull(0)?.active
+        val name = list.getOrNull(0)?.name
+        val detail = list.getOrNull(0)?.detail
         // A status of "0" hides the input row and shows a dialog whose OK button also finishes
         // this screen.
         if (status == "0"){
@@ -267,7 +266,7 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
             rv_list.smoothScrollToPosition(rv_list.adapter?.itemCount ?: -1)
         }, 500)
 
-        adapter.setCallback(object : DetailAdapter.ItemClickCallback {
+        adapter.callback = (object : DetailAdapter.ItemClickCallback {
             override fun onClick(data: DetailChat.Data) {
             }
             override fun getImage(data: DetailChat.Data) {

@@ -30,7 +30,7 @@ import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Locale
 
-import unnamed.NumberFormatter
+import androidx.core.content.ContextCompat
 
 class DetailAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
@@ -130,10 +130,10 @@ class DetailAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // "1" gives a single check in the secondary colour; any other value, null included,
             // gives a blue double check.
             if(data.read == "1"){
-                NumberFormatter.applyTextColor(itemView, R.color.secondaryText, readTv)
+                readTv.setTextColor(ContextCompat.getColor(itemView.context, R.color.secondaryText))
                 readTv.text = "\u2713"
             }else{
-                NumberFormatter.applyTextColor(itemView, R.color.blue, readTv)
+                readTv.setTextColor(ContextCompat.getColor(itemView.context, R.color.blue))
                 readTv.text = "\u2713\u2713"
             }
 

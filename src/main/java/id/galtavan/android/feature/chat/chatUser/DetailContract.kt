@@ -17,8 +17,8 @@ import id.galtavan.android.models.chat.DetailChat
 
 interface DetailContract {
     interface View : BaseViewImpl {
-        fun setProducts(list: MutableList<DetailChat.Data>?)
-        fun setInfo(name: String?, detail: String?, images: String?, date: String?)
+        fun setProducts(list: MutableList<DetailChat.Data>)
+        fun setInfo(name: String, detail: String, images: String?, date: String)
         fun reloadData()
         fun openChat()
         fun onPremiumPage(status: Boolean)
@@ -42,7 +42,7 @@ interface DetailContract {
          * The presenter uses code 999 for input checks and permission failures detected on the
          * device.
          */
-        fun showMessage(code: Int, message: String)
+        fun showMessage(code: Int, message: String?)
     }
 
     interface Presenter : BasePresenterImpl<View> {

@@ -6,7 +6,6 @@
  */
 package id.galtavan.android.feature.chat.chatUser
 
-import a8.i_2
 
 import android.content.Context
 
@@ -90,7 +89,7 @@ class DetailInteractor(
     }
 
     override fun onRestartDisposable() {
-        // Observers subscribed after this go to the replacement object returned by i_2.f.
+        // Observers subscribed after this go to the replacement object returned by renew.
         this.disposable = disposable.renew()
     }
 

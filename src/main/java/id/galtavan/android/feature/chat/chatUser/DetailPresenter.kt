@@ -197,8 +197,8 @@ class DetailPresenter(
         val date = header?.date
         val status = header?.status
 
-        // The list must be non-null here; the action button appears only after a successful load.
-        view.setProducts(products!!)
+        // The action button appears only after a successful load.
+        view.setProducts(products.orEmpty().toMutableList())
         view.hideShowActionButton(View.VISIBLE)
     }
 

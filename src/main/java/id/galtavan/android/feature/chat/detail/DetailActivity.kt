@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.load.resource.bitmap.CenterCrop as g
 import com.bumptech.glide.load.resource.bitmap.CircleCrop as i_2
-import sound.SoundPlayer
+import media.PlayerHolder as SoundPlayer
 import id.galtavan.android.R
 import id.galtavan.android.base.BaseActivity
 import id.galtavan.android.models.chat.DetailChat
@@ -31,7 +31,6 @@ import id.galtavan.android.models.price.Price
 import id.galtavan.android.rest.entity.RestException
 import id.galtavan.android.ui.ext.toast
 import id.galtavan.android.utils.glide.GlideApp
-import unnamed.NumberFormatter
 
 /**
  * Chat screen for one invoice. It needs the intent extras "name", "no_invoice", "img" and "phone",
@@ -80,11 +79,11 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
         .into(findViewById<ImageView>(R.id.iv_photo))
 
     // Stop and release a sound that may still be playing
-    val player = SoundPlayer.player
+    val player = SoundPlayer.mediaPlayer
     if (player != null) {
       player.stop()
-      SoundPlayer.player!!.release()
-      SoundPlayer.player = null
+      SoundPlayer.mediaPlayer!!.release()
+      SoundPlayer.mediaPlayer = null
     }
 
     // Reload the conversation every 3 seconds
@@ -135,7 +134,7 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
     findViewById<ImageView>(R.id.btn_send).setOnClickListener {
       hideKeyboard()
       // Typed text goes through the same onCheck path as a tapped quick reply.
-      val text = NumberFormatter.readText(findViewById<EditText>(R.id.et_chat))
+      val text = findViewById<EditText>(R.id.et_chat).text.toString()
       presenter?.onCheck(name_price = text)
     }
 
@@ -221,7 +220,7 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
   override fun setProducts(list: MutableList<DetailChat.Data>) {
     hideLoadingDialog()
 
-    val chat = list[0].chat
+    val chat = list.getOrNull(0)?.chat
     if ("finish" == chat) {
       findViewById<LinearLayout>(R.id.ll_open).visibility = View.GONE
       findViewById<LinearLayout>(R.id.ll_close).visibility = View.VISIBLE
@@ -299,11 +298,11 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
    * full message list.
    */
   override fun reloadData() {
-    val player = SoundPlayer.player
+    val player = SoundPlayer.mediaPlayer
     if (player != null) {
       player.stop()
-      SoundPlayer.player!!.release()
-      SoundPlayer.player = null
+      SoundPlayer.mediaPlayer!!.release()
+      SoundPlayer.mediaPlayer = null
     }
 
     hideLoadingDialog()
@@ -311,11 +310,11 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
   }
 
   override fun onRefresh() {
-    val player = SoundPlayer.player
+    val player = SoundPlayer.mediaPlayer
     if (player != null) {
       player.stop()
-      SoundPlayer.player!!.release()
-      SoundPlayer.player = null
+      SoundPlayer.mediaPlayer!!.release()
+      SoundPlayer.mediaPlayer = null
     }
     hideLoadingDialog()
   }

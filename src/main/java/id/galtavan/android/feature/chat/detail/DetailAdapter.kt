@@ -12,7 +12,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners as t_2
 import id.galtavan.android.R
 import id.galtavan.android.models.chat.DetailChat
 import id.galtavan.android.utils.glide.GlideApp
-import unnamed.NumberFormatter
+import androidx.core.content.ContextCompat
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -113,10 +113,10 @@ class DetailAdapter : androidx.recyclerview.widget.RecyclerView.Adapter<androidx
       dateTv.text = formatDate(data.date!!)
       // read "1" gets one grey tick; any other value gets two blue ticks.
       if ("1" == data.read){
-        NumberFormatter.applyTextColor(itemView, R.color.secondaryText, readTv)
+        readTv.setTextColor(ContextCompat.getColor(itemView.context, R.color.secondaryText))
         readTv.text = "\u2713"
       }else{
-        NumberFormatter.applyTextColor(itemView, R.color.blue, readTv)
+        readTv.setTextColor(ContextCompat.getColor(itemView.context, R.color.blue))
         readTv.text = "\u2713\u2713"
       }
 

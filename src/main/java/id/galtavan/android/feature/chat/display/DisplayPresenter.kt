@@ -31,7 +31,7 @@ class DisplayPresenter(val context: Context, private val view: DisplayContract.V
 
     override fun onViewCreated() {
 
-        storagePermission = object : PermissionCallback() {
+        storagePermission = object : PermissionCallback {
             override fun onSuccess() {
                 // getView() is read only when permission resolves, so the layout captured is the
                 // one that is current at that moment.
@@ -44,7 +44,7 @@ class DisplayPresenter(val context: Context, private val view: DisplayContract.V
             }
         }
 
-        downloadPermission = object : PermissionCallback() {
+        downloadPermission = object : PermissionCallback {
             override fun onSuccess() {
                 LayoutScreenshot.download(context, getView().getParentLayout())
             }
@@ -67,7 +67,7 @@ class DisplayPresenter(val context: Context, private val view: DisplayContract.V
         interactor.onDestroy()
     }
 
-    override fun getView(): DisplayContract.View {
+    fun getView(): DisplayContract.View {
         return view
     }
 

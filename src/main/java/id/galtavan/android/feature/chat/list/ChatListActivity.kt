@@ -126,7 +126,7 @@ class ChatListActivity : BaseActivity<ChatListPresenter, ChatListContract.View>(
 
         rv_list.addOnScrollListener(scrollListener)
 
-        adapter.setCallback(object : ChatListAdapter.ItemClickCallback() {
+        adapter.setCallback(object : ChatListAdapter.ItemClickCallback {
             override fun onClick(data: Staff) {
                 openChatPage(data)
             }
@@ -135,6 +135,7 @@ class ChatListActivity : BaseActivity<ChatListPresenter, ChatListContract.View>(
         findViewById<LinearLayout>(R.id.btn_contact).setOnClickListener {
             onContactPage()
         }
+        findViewById<LinearLayout>(R.id.btn_post).setOnClickListener { onPostPage() }
     }
 
     private fun setupToolbar() {

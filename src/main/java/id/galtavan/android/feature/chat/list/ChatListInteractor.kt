@@ -7,7 +7,7 @@
  */
 package id.galtavan.android.feature.chat.list
 
-import a8.renewDisposable
+import id.galtavan.android.utils.renew
 
 import android.content.Context
 
@@ -144,10 +144,8 @@ class ChatListInteractor(var output: ChatListContract.InteractorOutput?) : ChatL
                 }
 
                 override fun onNext(response: List<Staff>) {
-                    // Search results are reported through onSuccessGScan, the same callback used
-                    // for scans. The presenter therefore handles them like a scan: it opens the
-                    // first entry or shows that no user was found.
-                    output?.onSuccessGScan(response)
+                    // Search results replace the list, like a reload.
+                    output?.onSuccessGetData(response)
                 }
 
                 override fun onError(e: Throwable) {
@@ -197,9 +195,9 @@ class ChatListInteractor(var output: ChatListContract.InteractorOutput?) : ChatL
     }
 
     override fun onRestartDisposable() {
-        // Replaces the composite with whatever renewDisposable returns. The presenter calls this
+        // Replaces the composite with whatever renew returns. The presenter calls this
         // before each search, so the new request is tracked in the fresh composite.
-        disposable = disposable.renewDisposable()
+        disposable = disposable.renew()
     }
 
     override fun onDestroy() {

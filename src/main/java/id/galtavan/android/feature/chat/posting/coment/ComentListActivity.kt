@@ -9,7 +9,7 @@
  */
 package id.galtavan.android.feature.chat.posting.coment
 
-import a8.i_2
+import android.util.Log
 import android.annotation.SuppressLint
 import android.app.AlertDialog
 import android.content.Intent
@@ -135,7 +135,7 @@ class ComentListActivity() : BaseActivity<ComentListPresenter, ComentListContrac
             }
         }
         rv_list.addOnScrollListener(scrollListener)
-        adapter.setCallback(object : ComentListAdapter.ItemClickCallback {
+        adapter.callback = (object : ComentListAdapter.ItemClickCallback {
             override fun onComent(data: Chat) {
 
             }
@@ -210,10 +210,8 @@ class ComentListActivity() : BaseActivity<ComentListPresenter, ComentListContrac
                 // Remaining characters out of 160; for example, 40 typed characters show "120 "
                 // followed by lbl_again.
                 val chars = 160 - s.length
-                // count is the number of characters inserted by this one change. Typing a single
-                // character always takes the first branch, and only a paste of 160 or more
-                // characters at once shows the maximum label.
-                if (count < 160)
+                // From 160 characters on, the maximum label shows instead.
+                if (s.length < 160)
                     et_count.text = "$chars " + getString(R.string.lbl_again)
                 else
                     et_count.text = "${getString(R.string.lbl_maximal)}: 160 ${getString(R.string.lbl_character)}"
@@ -244,7 +242,7 @@ class ComentListActivity() : BaseActivity<ComentListPresenter, ComentListContrac
                                 if (File(imagePath).exists()) {
                                     // Passes the compressed size in whole kilobytes to i_2.q; for
                                     // example, 250,000 bytes give 244.
-                                    i_2.q("", (File(imagePath).length() / 1024).toInt(), "choosePhotoHelper compressed size")
+                                    Log.d("choosePhotoHelper compressed size", "" + (File(imagePath).length() / 1024).toInt())
                                     presenter?.setImagePhotoPath(imagePath)
                                     loadPhoto(imagePath)
                                     iv_camera.visibility = View.GONE

@@ -32,7 +32,7 @@ interface ComentListContract {
         fun loadPhoto(url: String)
         fun reloadData()
         fun showErrorMessage(code: Int, message: String)
-        fun showSuccessMessage(message: String)
+        fun showSuccessMessage(message: String?)
     }
 
     /**

@@ -12,7 +12,7 @@ import android.content.Context
 
 import io.reactivex.disposables.CompositeDisposable as a_2
 
-import helpers.renew
+import id.galtavan.android.utils.renew
 
 import id.galtavan.android.models.Message
 import id.galtavan.android.models.chat.Chat
@@ -41,7 +41,7 @@ class ComentListInteractor(var output: ComentListContract.InteractorOutput?) :
             }
 
             override fun onNext(response: List<Chat>) {
-                output?.onSuccessGetData(response)
+                output?.onSuccessGetData(response.filter { it.id == id })
             }
 
             override fun onError(e: Throwable) {
@@ -78,7 +78,7 @@ class ComentListInteractor(var output: ComentListContract.InteractorOutput?) :
             }
 
             override fun onNext(response: List<Chat>) {
-                output?.onSuccessGetData(response)
+                output?.onSuccessGetData(response.filter { it.id == id })
             }
 
             override fun onError(e: Throwable) {

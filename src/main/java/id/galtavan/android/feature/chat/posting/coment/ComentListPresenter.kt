@@ -118,7 +118,7 @@ class ComentListPresenter(private val context: Context, private val view: Coment
     }
 
     override fun onComent(data: Chat) {
-        interactor.callComentAPI(context, restModel, "1")
+        interactor.callComentAPI(context, restModel, data.id!!)
     }
 
     override fun onDestroy() {

@@ -169,7 +169,7 @@ class PostingListActivity : BaseActivity<PostingListPresenter, PostingListContra
         }
 
         rv_list.addOnScrollListener(scrollListener)
-        adapter.setCallback(object : PostingListAdapter.ItemClickCallback {
+        adapter.callback = (object : PostingListAdapter.ItemClickCallback {
             override fun onComent(data: Chat) {
                 onComents(data)
             }
@@ -244,10 +244,8 @@ class PostingListActivity : BaseActivity<PostingListPresenter, PostingListContra
                 // Remaining characters out of 160, so 40 typed characters shows "120" followed by
                 // the lbl_again text.
                 val words = 160 - s.length
-                // count is the number of characters inserted by this one edit, not the total
-                // length. The maximal message therefore appears only when a single edit, such as a
-                // paste, inserts 160 or more characters.
-                if (count < 160) {
+                // From 160 characters on, the maximal message shows instead.
+                if (s.length < 160) {
                     et_count.setText("$words ${getString(R.string.lbl_again)}")
                 } else {
                     et_count.setText("${getString(R.string.lbl_maximal)}: 160 ${getString(R.string.lbl_character)}")
@@ -428,7 +426,7 @@ class PostingListActivity : BaseActivity<PostingListPresenter, PostingListContra
         presenter?.loadData()
     }
 
-    override fun setData(list: MutableList<Chat>) {
+    override fun setData(list: List<Chat>) {
         hideLoadingDialog()
         sw_refresh.isRefreshing = false
         // Each load replaces the list wholesale rather than appending a page.

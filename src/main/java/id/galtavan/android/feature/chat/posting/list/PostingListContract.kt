@@ -19,12 +19,12 @@ import id.galtavan.android.models.chat.ChatRestModel
 interface PostingListContract {
 
     interface View : BaseViewImpl {
-        fun showSuccessMessage(message: String)
+        fun showSuccessMessage(message: String?)
 
         /**
          * error is either the server's code or 999 when no server code exists.
          */
-        fun showErrorMessage(error: Int, message: String?)
+        fun showErrorMessage(error: Int, message: String)
         fun setData(data: List<Chat>)
         fun reloadData()
         fun loadPhoto(photoPath: String)

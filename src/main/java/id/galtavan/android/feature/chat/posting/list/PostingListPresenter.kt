@@ -50,7 +50,7 @@ class PostingListPresenter(val context: Context, val view: PostingListContract.V
     }
 
     override fun onComent(data: Chat) {
-        interactor.callComentAPI(context, restModel,"1")
+        interactor.callComentAPI(context, restModel, data.id!!)
     }
 
     override fun onSuccessGetData(data: List<Chat>) {
