@@ -16,12 +16,19 @@ import id.galtavan.android.feature.qrCode.QrCodeActivity
 import id.galtavan.android.utils.AppSession
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
+import androidx.core.content.FileProvider
+import org.robolectric.util.ReflectionHelpers
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** The virtual ID card and my QR code, for the seed user 081234567890. */
 class IdCardTest : AppTest() {
+
+    /** FileProvider keeps its roots in a static cache; each test has its own data folder. */
+    @Before
+    fun forgetFileProviderRoots() = ReflectionHelpers.getStaticField<HashMap<*, *>>(FileProvider::class.java, "sCache").clear()
 
     private fun logIn(token: String?) = AppSession().setSharedPreferenceString("token", token)
 

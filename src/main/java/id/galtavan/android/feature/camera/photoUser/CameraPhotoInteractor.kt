@@ -24,7 +24,7 @@ class CameraPhotoInteractor(
 
     override fun callLoginAPI(context: Context, restModel: UserRestModel, imagePath: String?) {
         // Presence: the selfie with the stored position ("lat,lng"), answered with the profile.
-        val position = loadProfile(context)?.location?.split(",")
+        val position = loadProfile(context)?.location?.split(",")?.takeIf { it.size == 2 }
         val observer = object : DisposableObserver<List<User>>() {
             override fun onComplete() {}
 

@@ -1,0 +1,63 @@
+package id.galtavan.android.feature.camera
+
+import android.Manifest
+import android.content.DialogInterface
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
+import android.media.ExifInterface
+import android.os.Looper
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import id.galtavan.android.AppTest
+import id.galtavan.android.R
+import id.galtavan.android.feature.camera.photoUser.CameraPhotoActivity
+import id.galtavan.android.utils.AppSession
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import stubs.backend.State
+import java.io.File
+
+/** Selfie presence: the picture is turned upright from its EXIF orientation and uploaded with the position of the stored profile. */
+@Config(instrumentedPackages = [CameraStandIn.PROVIDER, CameraStandIn.CAPTURE],
+    shadows = [ShadowCameraProviderCompanion::class, ShadowCameraProvider::class, ShadowImageCapture::class])
+class SelfieTest : AppTest() {
+
+    /** A 640x400 JPEG whose EXIF says it must be turned 90 degrees, as a phone held upright takes it. */
+    private fun sidewaysJpeg(): ByteArray {
+        val f = File(RuntimeEnvironment.getApplication().cacheDir, "selfie.jpg")
+        f.outputStream().use { Bitmap.createBitmap(640, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        ExifInterface(f.path).apply { setAttribute(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_ROTATE_90.toString()); saveAttributes() }
+        return f.readBytes()
+    }
+
+    @Test
+    fun takesAnUprightSelfieAndRecordsThePresence() {
+        val session = AppSession()
+        session.setSharedPreferenceString("token", backend.sessionFor("081234567890"))
+        backend.state().find("users", "id", "1").addProperty("location", "-6.9175,107.6191")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        CameraStandIn.picture = sidewaysJpeg()
+        val a = Robolectric.buildActivity(CameraPhotoActivity::class.java).setup().get()
+        waitFor { session.getSharedPreferenceString(a, "user")?.contains("107.6191") == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        a.findViewById<ImageView>(R.id.camera_capture_button).performClick()
+        waitFor { ShadowDialog.getLatestDialog()?.findViewById<ImageView>(R.id.photo_preview) != null }
+        val preview = ShadowDialog.getLatestDialog() as AlertDialog
+        val shown = (preview.findViewById<ImageView>(R.id.photo_preview)!!.drawable as BitmapDrawable).bitmap
+        assertEquals(400 to 640, shown.width to shown.height)
+        preview.findViewById<Button>(R.id.save_button)!!.performClick()
+        waitFor { ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text == "Foto Anda telah diupload" }
+        val row = backend.state().find("presences", "id_user", "1")
+        assertEquals("-6.9175" to "107.6191", State.str(row, "latitude") to State.str(row, "longitude"))
+        assertTrue(State.str(row, "img")!!.contains("/uploads/"))
+    }
+}
