@@ -42,11 +42,16 @@ public class Backend {
         server.createContext("/", this::dispatch);
         // each area of the app adds its routes (one line each)
         UserApi.register(this);
+        PpobApi.register(this);
+        ChatApi.register(this);
+        ScanApi.register(this);
         SettingsApi.register(this);
         MapsApi.register(this);
         MoneyApi.register(this);
+        AffiliateApi.register(this);
         BookApi.register(this);
         HomeApi.register(this);
+        ShopsApi.register(this);
     }
 
     /** Starts on 127.0.0.1:port (0 = any free port) with the data files of stubs/backend/data. */
