@@ -7,6 +7,8 @@ import com.google.gson.JsonObject;
 /**
  * Each user's referrals ("network": key, parent = "u" + the referring user's id or the key of the
  * referring member, full_name, phone_number, date). A user sees their whole downline, no one else's.
+ * Commissions ("commissions": id_user, date, status, detail, amount) and withdrawals ("withdrawals":
+ * id_user, date, amount, status).
  */
 public class AffiliateApi {
 
@@ -15,6 +17,67 @@ public class AffiliateApi {
         b.route("network/list.php", req -> children(s, root(s, req)));
         b.route("network/sub.php", req -> children(s, member(s, req, req.required("id"))));
         b.route("network/search.php", req -> search(s, root(s, req), req.required("search").toLowerCase(), new JsonArray()));
+        b.route("affiliate/commission.php", req -> commissions(s, req));
+        b.route("page/withdrawal.php", req -> withdraw(s, req));
+    }
+
+    /** The user's commissions dated first..last with that status ("" = all), by day, each day with its total. */
+    private static JsonArray commissions(State s, Request req) {
+        String user = State.str(s.userByKey(req), "id");
+        String first = req.required("first"), last = req.required("last"), status = req.text("status");
+        java.util.Map<String, JsonArray> days = new java.util.TreeMap<>();
+        long all = 0;
+        for (JsonObject c : s.findAll("commissions", "id_user", user)) {
+            String day = State.str(c, "date").substring(0, 10);
+            if (day.compareTo(first) < 0 || day.compareTo(last) > 0 || !(status.isEmpty() || status.equals(State.str(c, "status")))) continue;
+            days.computeIfAbsent(day, k -> new JsonArray()).add(c);
+            all += Long.parseLong(State.str(c, "amount"));
+        }
+        JsonArray out = new JsonArray();
+        for (java.util.Map.Entry<String, JsonArray> d : days.entrySet()) {
+            long total = 0;
+            for (com.google.gson.JsonElement e : d.getValue()) total += Long.parseLong(State.str(e.getAsJsonObject(), "amount"));
+            JsonObject day = new JsonObject();
+            day.addProperty("date", d.getKey());
+            day.addProperty("totalorderall", String.valueOf(total));
+            day.addProperty("totalcommision", String.valueOf(all));
+            day.add("detail", d.getValue());
+            out.add(day);
+        }
+        return out;
+    }
+
+    /**
+     * The withdrawal page's target: without amount, {commission: what can be withdrawn (finished
+     * commissions less earlier withdrawals)}; with amount, a pending withdrawal of it → Message.
+     */
+    private static JsonObject withdraw(State s, Request req) {
+        String user = State.str(s.userByKey(req), "id");
+        long available = 0;
+        for (JsonObject c : s.findAll("commissions", "id_user", user))
+            if ("selesai".equals(State.str(c, "status"))) available += Long.parseLong(State.str(c, "amount"));
+        for (JsonObject w : s.findAll("withdrawals", "id_user", user))
+            if (!"rejected".equals(State.str(w, "status"))) available -= Long.parseLong(State.str(w, "amount"));
+        String text = req.text("amount");
+        if (text.isEmpty()) {
+            JsonObject out = new JsonObject();
+            out.addProperty("commission", String.valueOf(available));
+            return out;
+        }
+        long amount;
+        try {
+            amount = Long.parseLong(text);
+        } catch (NumberFormatException e) {
+            throw new ApiError(ApiError.BAD_REQUEST, "amount must be a number");
+        }
+        if (amount <= 0 || amount > available) throw new ApiError(ApiError.BAD_REQUEST, "You can withdraw up to " + available);
+        JsonObject w = new JsonObject();
+        w.addProperty("id_user", user);
+        w.addProperty("date", java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
+        w.addProperty("amount", String.valueOf(amount));
+        w.addProperty("status", "pending");
+        s.table("withdrawals").add(w);
+        return MoneyApi.message("Withdrawal requested");
     }
 
     private static String root(State s, Request req) {

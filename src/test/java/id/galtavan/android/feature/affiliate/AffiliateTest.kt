@@ -9,6 +9,15 @@ import androidx.recyclerview.widget.RecyclerView
 import id.galtavan.android.AppTest
 import id.galtavan.android.R
 import id.galtavan.android.feature.afiliate.list.NetworkListActivity
+import android.view.View
+import com.google.gson.JsonParser
+import id.galtavan.android.feature.afiliate.detailAfiliate.DetailAfiliateActivity
+import id.galtavan.android.feature.afiliate.mains.ManageAfiliateActivity
+import id.galtavan.android.feature.dialog.BottomDialog
+import id.galtavan.android.feature.webview.WebViewActivity
+import id.galtavan.android.utils.AppConstant
+import org.threeten.bp.LocalDate
+import java.net.URL
 import id.galtavan.android.feature.afiliate.subList.NetworkSubListActivity
 import id.galtavan.android.utils.AppSession
 import org.junit.Assert.assertEquals
@@ -23,7 +32,10 @@ import org.robolectric.shadows.ShadowToast
 class AffiliateTest : AppTest() {
 
     @Before
-    fun logIn() = AppSession().setSharedPreferenceString("token", backend.sessionFor("081234567890"))
+    fun logIn() {
+        AppSession().setSharedPreferenceString("token", backend.sessionFor("081234567890"))
+        AppSession().setSharedPreferenceString("currency", "Rp")
+    }
 
     private fun rows(a: Activity): List<String> {
         val rv = a.findViewById<RecyclerView>(R.id.rv_list)
@@ -63,5 +75,48 @@ class AffiliateTest : AppTest() {
         val intent = Intent(RuntimeEnvironment.getApplication(), NetworkSubListActivity::class.java).putExtra("key", "M9")
         Robolectric.buildActivity(NetworkSubListActivity::class.java, intent).setup()
         waitFor { ShadowToast.getTextOfLatestToast() == "Member M9 is not in your network" }
+    }
+
+    @Test
+    fun affiliateDetailShowsTheFreshProfile() {
+        val a = Robolectric.buildActivity(DetailAfiliateActivity::class.java).setup().get()
+        waitFor { a.findViewById<TextView>(R.id.tv_name).text == "Budi Santoso" }
+        assertEquals("Rp150000", a.findViewById<TextView>(R.id.tv_balance).text.toString())
+        assertEquals(true, AppSession().getSharedPreferenceString(a, "user")!!.contains("081234567890"))
+        a.findViewById<View>(R.id.btn_network).performClick()
+        assertEquals(NetworkListActivity::class.java.name, shadowOf(a).nextStartedActivity.component?.className)
+    }
+
+    private fun commission(status: String, detail: String, amount: String) = backend.state().table("commissions").add(JsonParser.parseString(
+        """{"id_user":"1","date":"${LocalDate.now()} 09:00","status":"$status","detail":"$detail","amount":"$amount"}""").asJsonObject)
+
+    private fun ids(a: Activity): List<String> {
+        val rv = a.findViewById<RecyclerView>(R.id.rv_list)
+        rv.measure(0, 0); rv.layout(0, 0, 1000, 4000)
+        return (0 until rv.childCount).map { rv.getChildAt(it).findViewById<TextView>(R.id.tv_id).text.toString() }.filter { it.isNotEmpty() }
+    }
+
+    @Test
+    fun commissionHistoryByStatusAndTheWithdrawalPage() {
+        backend.state().table("commissions").let { while (it.size() > 0) it.remove(0) }
+        commission("selesai", "Referral Eko", "20000")
+        commission("pending", "Referral Fajar", "5000")
+        val a = Robolectric.buildActivity(ManageAfiliateActivity::class.java).setup().get()
+        waitFor { ids(a).size == 2 }
+        assertEquals("Rp25000", a.findViewById<TextView>(R.id.tv_commission).text.toString())
+
+        a.findViewById<View>(R.id.btn_sort).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val list = (a.supportFragmentManager.findFragmentByTag("BottomDialog") as BottomDialog).dialog!!.findViewById<RecyclerView>(R.id.list)
+        (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_name) }.first { it.text == "Pending" }.performClick()
+        waitFor { ids(a) == listOf("Referral Fajar") }
+        assertEquals("Rp5000", a.findViewById<TextView>(R.id.tv_commission).text.toString())
+
+        a.findViewById<View>(R.id.btn_withdraw).performClick()
+        val page = shadowOf(a).nextStartedActivity
+        assertEquals(WebViewActivity::class.java.name, page.component?.className)
+        val url = page.getStringExtra(AppConstant.Webview.URL)!!
+        assertEquals(backend.url() + "page/withdrawal.php?key=" + AppSession().getToken(a), url)
+        assertEquals("{\"commission\":\"20000\"}", URL(url).readText())
     }
 }

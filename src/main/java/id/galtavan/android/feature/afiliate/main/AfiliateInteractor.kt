@@ -2,11 +2,11 @@
  * Fetches the user's profile through the REST model and passes the result or the failure to the
  * contract's output. It also reads the token, level and package from an AppSession.
  * callGetProfileAPI adds its subscription to a CompositeDisposable. onDestroy disposes that
- * container, and onRestartDisposable replaces it with whatever TextHelper.renew returns.
+ * container, and onRestartDisposable replaces it with whatever renew returns.
  */
 package id.galtavan.android.feature.afiliate.main
 
-import helper.TextHelper
+import id.galtavan.android.utils.renew
 
 import android.content.Context
 
@@ -60,7 +60,7 @@ class AfiliateInteractor(var output:AfiliateContract.InteractorOutput?):Afiliate
     }
 
     override fun onRestartDisposable() {
-        disposable = TextHelper.renew(disposable)
+        disposable = disposable.renew()
     }
 
     override fun getToken(context: Context): String {
@@ -69,11 +69,11 @@ class AfiliateInteractor(var output:AfiliateContract.InteractorOutput?):Afiliate
     }
 
     override fun getUserLevel(context: Context): String {
-        return appSession.getLevel(context)
+        return appSession.getLevel(context) ?: ""
     }
 
     override fun getUserPaket(context: Context): String {
-        return appSession.getPackage(context)
+        return appSession.getPackage(context) ?: ""
     }
 
     override fun saveUser(user: User) {

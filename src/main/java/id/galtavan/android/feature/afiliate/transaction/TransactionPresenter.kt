@@ -10,9 +10,9 @@ import id.galtavan.android.models.transaction.DetailCOmmision
 import id.galtavan.android.models.transaction.TransactionRestModel
 import id.galtavan.android.utils.AppConstant
 
-import m5.b_2
+import com.prolificinteractive.materialcalendarview.CalendarDay as b_2
 
-import zb.e_2
+import org.threeten.bp.LocalDate as e_2
 
 class TransactionPresenter(val context: Context, val view: TransactionContract.View ) : BasePresenter<TransactionContract.View>(), TransactionContract.Presenter, TransactionContract.InteractorOutput {
 
@@ -95,8 +95,8 @@ class TransactionPresenter(val context: Context, val view: TransactionContract.V
      */
     override fun loadTransaction() {
         interactor.callGetHistoryAPI(context, transactionRestModel,
-            selectedDate?.firstDate?.o.toString(),
-            selectedDate?.lastDate?.o.toString(),
+            selectedDate?.firstDate?.date.toString(),
+            selectedDate?.lastDate?.date.toString(),
             filterSelected!!.id.toString()
             )
     }
@@ -159,9 +159,9 @@ class TransactionPresenter(val context: Context, val view: TransactionContract.V
      * The date filter starts as DAILY with lastDate set to today.
      */
     override fun onViewCreated() {
-        today = b_2.a(e_2.O())
-        val firstday = today?.o!!.M()
-        val firstDayDate = b_2.a(firstday)
+        today = b_2.from(e_2.now())
+        val firstday = today?.date!!.withDayOfMonth(1)
+        val firstDayDate = b_2.from(firstday)
 
         selectedDate = FilterDialogDate().apply {
             id = AppConstant.FilterDate.DAILY
