@@ -11,6 +11,8 @@ import id.galtavan.android.R
 import id.galtavan.android.feature.login.LoginActivity
 import id.galtavan.android.feature.choose.city.ChooseCityActivity
 import id.galtavan.android.feature.choose.color.ChooseColorActivity
+import id.galtavan.android.feature.choose.discount.ChooseDiscountActivity
+import id.galtavan.android.models.discount.Discount
 import id.galtavan.android.feature.choose.kurir.ChooseKurirActivity
 import id.galtavan.android.models.city.City
 import id.galtavan.android.models.color.Color
@@ -63,7 +65,7 @@ class ChooseActivityTest : AppTest() {
     }
 
     @Test
-    fun colourAndCourierPickersListAndReturnTheChoice() {
+    fun colourCourierAndDiscountPickersListAndReturnTheChoice() {
         val colours = open(ChooseColorActivity::class.java)
         assertEquals(listOf("Hitam", "Putih", "Merah"), names(colours))
         assertEquals("3", (pick(colours, "Merah") as Color).id_color)
@@ -71,6 +73,10 @@ class ChooseActivityTest : AppTest() {
         val couriers = open(ChooseKurirActivity::class.java)
         assertTrue(names(couriers).containsAll(listOf("Agus Pratama", "Dedi Kurniawan")))
         assertEquals("081298765432", (pick(couriers, "Agus Pratama") as Staff).phone_number)
+
+        val discounts = open(ChooseDiscountActivity::class.java)
+        assertEquals("Big shop", names(discounts).first())
+        assertEquals("BELANJA10", (pick(discounts, "Big shop") as Discount).code)
     }
 
     @Test
