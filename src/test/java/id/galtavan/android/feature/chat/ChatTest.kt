@@ -177,4 +177,15 @@ class ChatTest : AppTest() {
         send(chat, "")
         assertEquals("Message cannot be empty", ShadowToast.getTextOfLatestToast())
     }
+
+    @Test
+    fun thePictureViewSavesAndSharesThePicture() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val view = open(id.galtavan.android.feature.chat.display.DisplayActivity::class.java, Intent().putExtra("img", backend.url() + "uploads/none.png"))
+        view.findViewById<View>(R.id.btn_download).performClick()
+        val saved = File(ShadowToast.getTextOfLatestToast().toString().substringAfter(": "))
+        assertTrue(saved.name.startsWith("screenshot_") && saved.length() > 0)
+        view.findViewById<View>(R.id.btn_share).performClick()
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(view).nextStartedActivity.action)
+    }
 }
