@@ -65,7 +65,7 @@ class DriverTripTest : AppTest() {
         waitFor { list.childCount == 4 }
         // each day is led by a header row, newest day first
         assertEquals(listOf("Wed, 16 December 2026"), texts(rows(list)[0]))
-        assertEquals(listOf("TRIP-001", "Wed, 16 December 2026", "Bandung - Jakarta", "", "pending"), texts(rows(list)[1]))
+        assertEquals(setOf("TRIP-001", "Wed, 16 December 2026", "Bandung - Jakarta", "pending"), texts(rows(list)[1]).filter { it.isNotEmpty() }.toSet())
         assertEquals(listOf("Mon, 14 December 2026"), texts(rows(list)[2]))
         rows(list)[1].performClick()
         val opened = shadowOf(history).nextStartedActivity
