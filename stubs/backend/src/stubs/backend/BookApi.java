@@ -9,10 +9,10 @@ import com.google.gson.JsonParser;
 import java.util.List;
 
 /**
- * Rides, cars, goods and food delivery: tariffs per service type ("prices": basic_price covers the
+ * Rides, cars, goods and food delivery: tariffs per service type ("tariffs": basic_price covers the
  * first 3 km, nominal each further km, rounded up to 500; service_fee; distance = the longest trip
  * in km), quotes that become orders ("orders", one row per invoice), vouchers ("vouchers": code,
- * type, nominal, min_order), goods weights ("weights") and the driver's side: accept, decline,
+ * type, nominal, min_order, date = last day), goods weights ("weights") and the driver's side: accept, decline,
  * confirm the pickup, finish. An order's status goes pending (quoted) → waiting (ordered) →
  * in pickup (a driver took it) → on the way (picked up) → finish; the user can cancel it while it
  * is pending or waiting.
@@ -44,7 +44,7 @@ public class BookApi {
     /** listprice.php: the tariffs of one service type; 404 for a type without one. */
     private static Object prices(State s, Request req) {
         s.userByKey(req);
-        List<JsonObject> rows = s.findAll("prices", "type", req.required("type"));
+        List<JsonObject> rows = s.findAll("tariffs", "type", req.required("type"));
         if (rows.isEmpty()) throw new ApiError(ApiError.NOT_FOUND, "No tariff for " + req.text("type"));
         return rows;
     }
@@ -64,7 +64,7 @@ public class BookApi {
     private static JsonObject quote(State s, Request req, String voucher) {
         JsonObject user = s.userByKey(req);
         String type = req.required("type");
-        JsonObject tariff = s.find("prices", "type", type);
+        JsonObject tariff = s.find("tariffs", "type", type);
         if (tariff == null) throw new ApiError(ApiError.NOT_FOUND, "No tariff for " + type);
         double metres = plain(req.text("distancemeter"));
         if (metres > num(State.str(tariff, "distance")) * 1000) {
@@ -85,6 +85,9 @@ public class BookApi {
             if (req.param(f) != null) o.addProperty(f, req.text(f));
         }
         JsonArray routes = routes(req);
+        if (routes.size() == 0 && req.text("latitude").contains(",") && req.text("longitude").contains(",")) {
+            routes = ends(req); // food: the store at latitude ("lat,lon"), the customer at longitude
+        }
         if (routes.size() >= 2) {
             JsonObject a = routes.get(0).getAsJsonObject(), z = routes.get(routes.size() - 1).getAsJsonObject();
             o.add("routes", routes);
@@ -116,7 +119,7 @@ public class BookApi {
         return book;
     }
 
-    /** The voucher's discount on the subtotal; 404 for an unknown code, 400 for another service or too small an order. */
+    /** The voucher's discount on the subtotal; 404 for an unknown code, 400 for another service, past its date or too small an order. */
     private static double discount(State s, String code, String type, double subtotal) {
         JsonObject v = null;
         for (JsonElement e : s.table("vouchers")) {
@@ -124,6 +127,8 @@ public class BookApi {
         }
         if (v == null) throw new ApiError(ApiError.NOT_FOUND, "Voucher " + code + " not found");
         if (!type.equals(State.str(v, "type"))) throw new ApiError(ApiError.BAD_REQUEST, "Voucher " + code + " is not for " + type);
+        String last = State.str(v, "date");
+        if (last != null && last.compareTo(java.time.LocalDate.now().toString()) < 0) throw new ApiError(ApiError.BAD_REQUEST, "Voucher " + code + " has expired");
         if (subtotal < num(State.str(v, "min_order"))) {
             throw new ApiError(ApiError.BAD_REQUEST, "Voucher " + code + " needs an order of at least " + State.str(v, "min_order"));
         }
@@ -272,6 +277,21 @@ public class BookApi {
         t.addProperty("latitude", placed ? State.str(driver, "latitude") : State.str(a, "latitude"));
         t.addProperty("longitude", placed ? State.str(driver, "longitude") : State.str(a, "longitude"));
         return t;
+    }
+
+    /** The two ends of a trip sent as latitude = "lat,lon" of the pickup and longitude = "lat,lon" of the destination. */
+    private static JsonArray ends(Request req) {
+        JsonArray out = new JsonArray();
+        for (String[] end : List.of(new String[]{"name_pickup", "add_pickup", "latitude"}, new String[]{"name_dest", "add_dest", "longitude"})) {
+            String[] ll = req.text(end[2]).split(",");
+            JsonObject p = new JsonObject();
+            p.addProperty("name", req.text(end[0]));
+            p.addProperty("location", req.text(end[1]));
+            p.addProperty("latitude", ll[0].trim());
+            p.addProperty("longitude", ll[1].trim());
+            out.add(p);
+        }
+        return out;
     }
 
     /** The route_list form field (a JSON array of name/location/latitude/longitude), or an empty array. */

@@ -11,8 +11,11 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import id.galtavan.android.R
+import id.galtavan.android.base.BaseActivity
 import id.galtavan.android.feature.book.detail.PointsParamFormatter
 import id.galtavan.android.feature.book.detail.fetchRouteUrl
+import id.galtavan.android.rest.entity.RestException
+import id.galtavan.android.ui.ext.toast
 import id.galtavan.android.utils.AppConstant
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -56,7 +59,7 @@ fun AppCompatActivity.showRouteAndFare(map: MapView?, routeList: List<HashMap<St
             icon = resources.getDrawable(if (i == 0) R.drawable.ic_pickup else if (i == points.lastIndex) R.drawable.ic_destination else R.drawable.ic_marker_dest, null)
         })
     }
-    val url = "https://api.routing.example/route?" + points.joinToString("&", transform = PointsParamFormatter) +
+    val url = AppConstant.getMapsUrl() + "route?" + points.joinToString("&", transform = PointsParamFormatter) +
         "&profile=$profile&points_encoded=false"
     lifecycleScope.launch {
         var metres = 0.0
@@ -68,7 +71,7 @@ fun AppCompatActivity.showRouteAndFare(map: MapView?, routeList: List<HashMap<St
             val coords = path.getJSONObject("points").getJSONArray("coordinates")
             val line = (0 until coords.length()).map { GeoPoint(coords.getJSONArray(it).getDouble(1), coords.getJSONArray(it).getDouble(0)) }
             map?.overlays?.add(0, Polyline().apply { setPoints(line); outlinePaint.color = Color.RED; outlinePaint.strokeWidth = 10f })
-            if (line.size >= 2) map?.zoomToBoundingBox(BoundingBox.fromGeoPoints(line), true, 100)
+            if (line.size >= 2) map?.zoomToBox(BoundingBox.fromGeoPoints(line), 100)
         } catch (e: Exception) {
             android.util.Log.e("BookingRoute", "Exception: ${e.message}")
         }
@@ -83,6 +86,26 @@ fun AppCompatActivity.showRouteAndFare(map: MapView?, routeList: List<HashMap<St
         findViewById<LinearLayout>(R.id.infoPanel).visibility = View.VISIBLE
         map?.invalidate()
     }
+}
+
+/** A failed call's message as the booking screens show it: session, maintenance and update codes open their screen, others toast. */
+fun BaseActivity<*, *>.showBookingMessage(code: Int, message: String?) {
+    hideLoadingDialog()
+    when {
+        code == RestException.CODE_USER_NOT_FOUND -> restartLoginActivity()
+        code == RestException.CODE_MAINTENANCE -> openMaintenanceActivity()
+        code == RestException.CODE_UPDATE_APP -> openUpdateActivity()
+        message != null -> toast(this, this, message)
+    }
+}
+
+/**
+ * Fits the map to the box now, or once the map has a size; the border is kept under a quarter of
+ * the map (osmdroid can't fit a box into no room: it never returns).
+ */
+fun MapView.zoomToBox(box: BoundingBox, border: Int) {
+    if (width > 0 && height > 0) zoomToBoundingBox(box, true, minOf(border, width / 4, height / 4))
+    else if (!isLayoutOccurred) addOnFirstLayoutListener { _, _, _, r, b -> if (r > 0 && b > 0) zoomToBoundingBox(box, false, minOf(border, r / 4, b / 4)) }
 }
 
 /** The 30 s last chance before an order goes out: Confirm (or the time running out) orders, Cancel cancels. */

@@ -33,6 +33,7 @@ import androidx.lifecycle.lifecycleScope
 import id.galtavan.android.R
 import id.galtavan.android.base.BaseActivity
 import id.galtavan.android.feature.book.detail.DetailActivity
+import id.galtavan.android.feature.book.zoomToBox
 import id.galtavan.android.feature.dialog.DetailBookDialog
 import id.galtavan.android.models.book.Book
 import id.galtavan.android.rest.entity.RestException
@@ -133,9 +134,9 @@ class CarActivity : BaseActivity<CarPresenter, CarContract.View>(), CarContract.
                     withContext(Dispatchers.Main) {
                         // Fokuskan peta ke polyline
                         if (polylinePoints.isNotEmpty()) {
-                            osmMap?.zoomToBoundingBox(a_2.fromGeoPoints(polylinePoints), true, 100)
+                            osmMap?.zoomToBox(a_2.fromGeoPoints(polylinePoints), 100)
                         } else {
-                            osmMap?.zoomToBoundingBox(a_2.fromGeoPoints(geoPoints), true, 100)
+                            osmMap?.zoomToBox(a_2.fromGeoPoints(geoPoints), 100)
                         }
 
                         osmMap?.invalidate()
@@ -370,7 +371,7 @@ class CarActivity : BaseActivity<CarPresenter, CarContract.View>(), CarContract.
             osmMap?.overlays?.add(polyline)
 
             val bbox = a_2.fromGeoPoints(geoPoints)
-            osmMap?.zoomToBoundingBox(bbox, true, 100) // padding 100px
+            osmMap?.zoomToBox(bbox, 100) // padding 100px
         }
 
         osmMap?.invalidate()
@@ -378,7 +379,7 @@ class CarActivity : BaseActivity<CarPresenter, CarContract.View>(), CarContract.
 
 
     private fun getMultiPointURL(points: List<f>): String {
-        val baseUrl = "https://api.routing.example/route?"
+        val baseUrl = AppConstant.getMapsUrl() + "route?"
         val pointParams = points.joinToString("&") {
             "point=${it.latitude},${it.longitude}"
         }

@@ -4,6 +4,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.drawable.BitmapDrawable
 import id.galtavan.android.R
+import id.galtavan.android.feature.book.zoomToBox
 import org.osmdroid.views.MapView
 import org.osmdroid.util.BoundingBox
 import org.osmdroid.util.GeoPoint as f
@@ -139,7 +140,7 @@ object AddMarkerPolyline {
         if (routePoints.isNotEmpty()) {
             if (activity.activePolyline?.items?.isEmpty() == true) {
                 val bbox = BoundingBox.fromGeoPoints(routePoints)
-                activity.osmMap?.zoomToBoundingBox(bbox, true, 200)
+                activity.osmMap?.zoomToBox(bbox, 200)
             }
         }
 

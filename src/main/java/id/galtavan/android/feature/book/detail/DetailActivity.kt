@@ -17,10 +17,10 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import id.galtavan.android.R
 import id.galtavan.android.base.BaseActivity
+import id.galtavan.android.feature.book.showBookingMessage
+import id.galtavan.android.feature.book.zoomToBox
 import id.galtavan.android.feature.dialog.DetailBookDialog
 import id.galtavan.android.models.book.Book
-import id.galtavan.android.rest.entity.RestException
-import id.galtavan.android.ui.ext.toast
 import id.galtavan.android.utils.AppConstant
 import kotlinx.coroutines.launch
 import org.osmdroid.config.Configuration
@@ -123,7 +123,7 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
             if (lat != null && lon != null) GeoPoint(lat, lon) else null
         }
         val routePoints = listOf(current) + (if (stops.size >= 2) stops else listOf(pickup, dest))
-        val url = "https://api.routing.example/route?" + routePoints.joinToString("&", transform = PointsParamFormatter) +
+        val url = AppConstant.getMapsUrl() + "route?" + routePoints.joinToString("&", transform = PointsParamFormatter) +
             "&profile=" + (if (type == "car") "car" else "motorcycle") + "&points_encoded=false"
         lifecycleScope.launch { addMarkerRoute(url, this@DetailActivity, dest, routePoints, current) }
     }
@@ -137,7 +137,7 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
             outlinePaint.strokeWidth = 4f
         }
         osmMap?.overlays?.add(0, basePolyline)
-        osmMap?.zoomToBoundingBox(org.osmdroid.util.BoundingBox.fromGeoPoints(points + locdes), true, 100)
+        osmMap?.zoomToBox(org.osmdroid.util.BoundingBox.fromGeoPoints(points + locdes), 100)
     }
 
     fun animatePolylineSegmented(points: List<GeoPoint>, folder: FolderOverlay) {
@@ -218,15 +218,7 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
                            Routes: ArrayList<HashMap<String, String>>?, Drivername: String) {
     }
 
-    override fun showMessage(code: Int, message: String?) {
-        hideLoadingDialog()
-        when {
-            code == RestException.CODE_USER_NOT_FOUND -> restartLoginActivity()
-            code == RestException.CODE_MAINTENANCE -> openMaintenanceActivity()
-            code == RestException.CODE_UPDATE_APP -> openUpdateActivity()
-            message != null -> toast(this, this, message)
-        }
-    }
+    override fun showMessage(code: Int, message: String?) = showBookingMessage(code, message)
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home) finish()

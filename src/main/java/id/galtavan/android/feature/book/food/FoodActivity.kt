@@ -27,6 +27,7 @@ import com.google.gson.Gson as h_2
 import id.galtavan.android.R
 import id.galtavan.android.base.BaseActivity
 import id.galtavan.android.feature.book.detail.DetailActivity
+import id.galtavan.android.feature.book.zoomToBox
 import id.galtavan.android.feature.dialog.DetailFoodDialog
 import id.galtavan.android.models.book.Book
 import id.galtavan.android.models.transaction.RequestTransactionFood
@@ -134,7 +135,7 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
         // first point to the last. The parser below reads points.coordinates as a plain array,
         // which relies on points_encoded=false.
         val pointParams = points.joinToString("&") { "point=${it.latitude},${it.longitude}" }
-        return "https://api.maps-service.example/route?$pointParams&profile=motorcycle&instructions=false&points_encoded=false&locale=id_ID&ch.disable=true&key_user=YOUR_KEY_USER"
+        return AppConstant.getMapsUrl() + "route?$pointParams&profile=motorcycle&instructions=false&points_encoded=false&locale=id_ID&ch.disable=true&key_user=YOUR_KEY_USER"
     }
 
     private fun renderView() {
@@ -391,7 +392,7 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
                     animatePolylineSegmented(geoPoints, polylineRoute)
 
                     val boundingBox = BoundingBox.fromGeoPoints(geoPoints)
-                    osmMap?.zoomToBoundingBox(boundingBox, true, 100)
+                    osmMap?.zoomToBox(boundingBox, 100)
 
                     val distance = path.getDouble("distance") // meters
                     val timeDouble = path.getDouble("time") // milliseconds

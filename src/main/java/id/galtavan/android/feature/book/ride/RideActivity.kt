@@ -9,13 +9,12 @@ import android.widget.Button
 import android.widget.TextView
 import id.galtavan.android.R
 import id.galtavan.android.base.BaseActivity
+import id.galtavan.android.feature.book.showBookingMessage
 import id.galtavan.android.feature.book.detail.DetailActivity
 import id.galtavan.android.feature.book.showLastChance
 import id.galtavan.android.feature.book.showRouteAndFare
 import id.galtavan.android.feature.dialog.DetailBookDialog
 import id.galtavan.android.models.book.Book
-import id.galtavan.android.rest.entity.RestException
-import id.galtavan.android.ui.ext.toast
 import id.galtavan.android.utils.AppConstant
 import org.osmdroid.config.Configuration
 import org.osmdroid.tileprovider.tilesource.TileSourceFactory
@@ -100,15 +99,7 @@ class RideActivity : BaseActivity<RidePresenter, RideContract.View>(), RideContr
 
     override fun openBatalPage() = finish()
 
-    override fun showMessage(code: Int, message: String?) {
-        hideLoadingDialog()
-        when {
-            code == RestException.CODE_USER_NOT_FOUND -> restartLoginActivity()
-            code == RestException.CODE_MAINTENANCE -> openMaintenanceActivity()
-            code == RestException.CODE_UPDATE_APP -> openUpdateActivity()
-            message != null -> toast(this, this, message)
-        }
-    }
+    override fun showMessage(code: Int, message: String?) = showBookingMessage(code, message)
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home) finish()

@@ -9,13 +9,12 @@ import android.widget.Button
 import android.widget.TextView
 import id.galtavan.android.R
 import id.galtavan.android.base.BaseActivity
+import id.galtavan.android.feature.book.showBookingMessage
 import id.galtavan.android.feature.book.detail.DetailActivity
 import id.galtavan.android.feature.book.showLastChance
 import id.galtavan.android.feature.book.showRouteAndFare
 import id.galtavan.android.feature.dialog.DetailSendDialog
 import id.galtavan.android.models.book.Book
-import id.galtavan.android.rest.entity.RestException
-import id.galtavan.android.ui.ext.toast
 import id.galtavan.android.utils.AppConstant
 import org.osmdroid.config.Configuration
 import org.osmdroid.tileprovider.tilesource.TileSourceFactory
@@ -101,15 +100,7 @@ class SendActivity : BaseActivity<SendPresenter, SendContract.View>(), SendContr
 
     override fun openBatalPage() = finish()
 
-    override fun showMessage(code: Int, msg: String?) {
-        hideLoadingDialog()
-        when {
-            code == RestException.CODE_USER_NOT_FOUND -> restartLoginActivity()
-            code == RestException.CODE_MAINTENANCE -> openMaintenanceActivity()
-            code == RestException.CODE_UPDATE_APP -> openUpdateActivity()
-            msg != null -> toast(this, this, msg)
-        }
-    }
+    override fun showMessage(code: Int, msg: String?) = showBookingMessage(code, msg)
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home) finish()

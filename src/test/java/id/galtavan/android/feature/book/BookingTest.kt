@@ -1,0 +1,220 @@
+package id.galtavan.android.feature.book
+
+import android.Manifest
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
+import id.galtavan.android.AppTest
+import id.galtavan.android.R
+import id.galtavan.android.feature.book.car.CarActivity
+import id.galtavan.android.feature.book.detail.DetailActivity
+import id.galtavan.android.feature.book.food.FoodActivity
+import id.galtavan.android.feature.book.ride.RideActivity
+import id.galtavan.android.feature.book.send.send.SendActivity
+import id.galtavan.android.feature.dialog.DetailBookDialog
+import id.galtavan.android.feature.incomeOrder.IncomeOrderActivity
+import id.galtavan.android.models.transaction.RequestTransactionFood
+import id.galtavan.android.utils.AppSession
+import media.PlayerHolder
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
+
+class BookingTest : AppTest() {
+
+    private val user = "081234567890"
+    private val rider = "081298765432"
+
+    private fun login(phone: String, level: String) {
+        val s = AppSession()
+        s.setSharedPreferenceString("token", backend.sessionFor(phone))
+        s.setSharedPreferenceString("typestore", level)
+        s.setSharedPreferenceString("currency", "Rp")
+        s.setSharedPreferenceString("decimal", "No Decimal")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+    }
+
+    private fun route() = arrayListOf(
+        hashMapOf("name" to "Gedung Sate", "location" to "Jl. Diponegoro 22", "latitude" to "-6.9025", "longitude" to "107.6188"),
+        hashMapOf("name" to "Bandara Husein", "location" to "Jl. Pajajaran 156", "latitude" to "-6.9006", "longitude" to "107.5763"))
+
+    private fun <T : Activity> open(cls: Class<T>, vararg extras: Pair<String, Any>): T {
+        val intent = Intent(RuntimeEnvironment.getApplication(), cls)
+        extras.forEach { (k, v) -> if (v is String) intent.putExtra(k, v) else intent.putExtra(k, v as java.io.Serializable) }
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
+
+    private fun orders(): List<JsonObject> = backend.state().table("orders").map { it.asJsonObject }
+
+    private fun toast() = ShadowToast.getTextOfLatestToast()
+
+    /** The order sheet's row once the quote is shown. */
+    private fun orderRow(a: AppCompatActivity, tag: String): View {
+        waitFor { a.supportFragmentManager.findFragmentByTag(tag)?.view?.findViewById<RecyclerView>(R.id.list)?.childCount ?: 0 > 0 }
+        return a.supportFragmentManager.findFragmentByTag(tag)!!.requireView().findViewById<RecyclerView>(R.id.list).getChildAt(0)
+    }
+
+    /** Books along the route up to the 30 s dialog, after the voucher codes are tried in turn. */
+    private fun bookUntilLastChance(a: AppCompatActivity, vararg vouchers: String): View {
+        waitFor { text(a, R.id.et_price).isNotEmpty() }
+        a.findViewById<View>(R.id.btn_next).performClick()
+        var row = orderRow(a, "book")
+        for (code in vouchers) {
+            row.findViewById<EditText>(R.id.et_voucher).setText(code)
+            row.findViewById<View>(R.id.btn_voucher).performClick()
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            waitFor { toast() != null || (a.supportFragmentManager.findFragmentByTag("book") as? DetailBookDialog)?.isVisible == true }
+            if (toast() != null) return row
+            row = orderRow(a, "book")
+        }
+        row.findViewById<View>(R.id.btn_order).performClick()
+        return ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm)
+    }
+
+    private fun confirmAndTrack(a: Activity, confirm: View): String {
+        confirm.performClick()
+        waitFor { shadowOf(a).peekNextStartedActivity() != null }
+        val next = shadowOf(a).nextStartedActivity
+        assertEquals(DetailActivity::class.java.name, next.component?.className)
+        return next.getStringExtra("id")!!
+    }
+
+    @Test
+    fun userBooksACarOverTwoPointsPaidFromBalance() {
+        login(user, "user")
+        val car = open(CarActivity::class.java, "type" to "car", "rute_list" to route())
+        val invoice = confirmAndTrack(car, bookUntilLastChance(car))
+        val order = orders().single { it["no_invoice"].asString == invoice }
+        val fare = text(car, R.id.et_price).toDouble()
+        assertEquals("Rp" + java.text.DecimalFormat("#,###").format(fare).replace(",", "."), text(car, R.id.tvPrice))
+        assertEquals("waiting" to "car", order["status"].asString to order["type"].asString)
+        assertEquals((fare + 2000).toLong().toString(), order["price"].asString)
+        assertEquals("21", order["id_driver"].asString) // the only car driver
+        assertEquals(150000 - fare.toLong() - 2000, backend.state().find("users", "id", "1")["balance"].asLong)
+    }
+
+    @Test
+    fun rideVoucherWrongIsRefusedRightOneDiscounts() {
+        login(user, "user")
+        val ride = open(RideActivity::class.java, "type" to "motorbike", "rute_list" to route())
+        bookUntilLastChance(ride, "SALAH")
+        assertEquals("Voucher SALAH not found", toast())
+        ShadowToast.reset()
+        bookUntilLastChance(ride, "HEMAT5")
+        assertEquals("Voucher HEMAT5 is not for motorbike", toast())
+        ShadowToast.reset()
+        ride.findViewById<View>(R.id.btn_next).performClick()
+        val row = orderRow(ride, "book")
+        row.findViewById<EditText>(R.id.et_voucher).setText("RIDE3")
+        row.findViewById<View>(R.id.btn_voucher).performClick()
+        waitFor { orders().last()["discount"]?.asString == "3000" } // the quote, with the discount
+        assertNull(toast())
+    }
+
+    @Test
+    fun userSendsGoodsAlongTheRoute() {
+        login(user, "user")
+        val send = open(SendActivity::class.java, "rute_list" to route(), "receiver" to "Rina", "phonereceiver" to "081355556666",
+            "name_goods" to "Dokumen", "fee" to "5000", "name_weigth" to "Medium 5 kg")
+        waitFor { text(send, R.id.et_price).isNotEmpty() }
+        send.findViewById<View>(R.id.btn_next).performClick()
+        val row = orderRow(send, "send")
+        assertEquals("Dokumen (Medium 5 kg)", row.findViewById<TextView>(R.id.tv_goods).text.toString())
+        row.findViewById<View>(R.id.btn_order).performClick()
+        val invoice = confirmAndTrack(send, ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm))
+        val order = orders().single { it["no_invoice"].asString == invoice }
+        assertEquals(listOf("send", "Rina", "Dokumen", "Medium 5 kg", "2"),
+            listOf("type", "receiver", "name_goods", "name_weigth", "id_driver").map { order[it].asString })
+        assertEquals(text(send, R.id.et_price).toDouble() + 5000 + 1000, order["price"].asDouble, 0.0) // fare + weight fee + service
+    }
+
+    @Test
+    fun userHasAFoodOrderDeliveredFromTheStore() {
+        login(user, "user")
+        val data = RequestTransactionFood().apply { name_store = "Warung Sate"; total_order = 25000.0 }
+        val food = open(FoodActivity::class.java, "namea" to "Warung Sate", "nameb" to "Budi", "locationtexta" to "Jl. Diponegoro 22",
+            "locationtextb" to "Jl. Pajajaran 156", "locationpointa1" to "-6.9025", "locationpointa2" to "107.6188",
+            "locationpointb1" to "-6.9006", "locationpointb2" to "107.5763", "type" to "motorbike", "receiver" to "Budi",
+            "phonereceiver" to user, "fee" to "25000", "feature" to "food", "id_store" to "1", "data" to data)
+        val invoice = confirmAndTrack(food, bookUntilLastChance(food))
+        val order = orders().single { it["no_invoice"].asString == invoice }
+        assertEquals("food" to "Warung Sate", order["type"].asString to order["name_pickup"].asString)
+        assertEquals(text(food, R.id.et_price).toDouble() + 25000 + 1000, order["price"].asDouble, 0.0) // delivery + food + service
+    }
+
+    @Test
+    fun cancelInTheLastThirtySecondsClosesTheBooking() {
+        login(user, "user")
+        val car = open(CarActivity::class.java, "type" to "car", "rute_list" to route())
+        bookUntilLastChance(car)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnCancel).performClick()
+        waitFor { car.isFinishing }
+        assertEquals("cancel", orders().last()["status"].asString) // the quote
+    }
+
+    @Test
+    fun driverAcceptsTheIncomingOrderAndTheUserSeesItTracked() {
+        login(user, "user")
+        val ride = open(RideActivity::class.java, "type" to "motorbike", "rute_list" to route())
+        val invoice = confirmAndTrack(ride, bookUntilLastChance(ride))
+
+        login(rider, "driver")
+        val alert = open(IncomeOrderActivity::class.java, "id" to invoice, "type" to "motorbike")
+        waitFor { text(alert, R.id.tv_pickup) == "Gedung Sate" }
+        assertTrue(PlayerHolder.mediaPlayer!!.isPlaying)
+        alert.findViewById<View>(R.id.tv_time).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor { shadowOf(alert).peekNextStartedActivity() != null }
+        assertEquals(invoice, shadowOf(alert).nextStartedActivity.getStringExtra("id"))
+        assertNull(PlayerHolder.mediaPlayer)
+
+        login(user, "user")
+        val tracking = open(DetailActivity::class.java, "id" to invoice)
+        waitFor { text(tracking, R.id.tv_status) == "in pickup" }
+        assertTrue(text(tracking, R.id.tv_driver).startsWith("Agus Pratama"))
+        assertEquals("Plate: D 1234 ABC", text(tracking, R.id.tv_plate))
+
+        // the driver confirms the pickup, then finishes, from the order sheet of his tracking screen
+        login(rider, "driver")
+        val driverView = open(DetailActivity::class.java, "id" to invoice)
+        for ((button, status) in listOf(R.id.btn_confirm to "on the way", R.id.btn_finish to "finish")) {
+            waitFor { text(driverView, R.id.tv_status).isNotEmpty() }
+            driverView.findViewById<View>(R.id.btn_detail).performClick()
+            orderRow(driverView, "detail").findViewById<View>(button).performClick()
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            waitFor { text(driverView, R.id.tv_status) == status }
+        }
+        assertEquals("finish", orders().single { it["no_invoice"].asString == invoice }["status"].asString)
+    }
+
+    @Test
+    fun driverLettingTheAlertRunOutPassesTheOrderOnAndStopsTheSound() {
+        login(user, "user")
+        val car = open(CarActivity::class.java, "type" to "car", "rute_list" to route())
+        val invoice = confirmAndTrack(car, bookUntilLastChance(car))
+        login("081311112222", "driver")
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(20_000, 0) } // a sound longer than the alert
+        val alert = open(IncomeOrderActivity::class.java, "id" to invoice, "type" to "car")
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10))
+        waitFor { shadowOf(alert).peekNextStartedActivity() != null } // after 10 s: order/cancel.php, then home
+        assertEquals("id.galtavan.android.feature.main.MainActivity", shadowOf(alert).nextStartedActivity.component?.className)
+        assertNull(PlayerHolder.mediaPlayer)
+        assertEquals("cancel", orders().single { it["no_invoice"].asString == invoice }["status"].asString) // no other car driver
+    }
+}
