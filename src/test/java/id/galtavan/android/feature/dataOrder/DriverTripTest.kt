@@ -46,7 +46,7 @@ class DriverTripTest : AppTest() {
         gps.setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply { latitude = -6.9; longitude = 107.6; time = 1 })
     }
 
-    private fun texts(row: View): List<String> = if (row is TextView) listOf(row.text.toString())
+    private fun texts(row: View): List<String> = if (row.visibility == View.GONE) emptyList() else if (row is TextView) listOf(row.text.toString())
         else (0 until ((row as? android.view.ViewGroup)?.childCount ?: 0)).flatMap { texts((row as android.view.ViewGroup).getChildAt(it)) }
 
     private fun rows(list: RecyclerView): List<View> = (0 until list.childCount).map { list.getChildAt(it) }

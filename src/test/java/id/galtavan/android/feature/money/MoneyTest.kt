@@ -245,4 +245,21 @@ class MoneyTest : AppTest() {
         }
         waitFor { invoices(a) == listOf("TU55550001") }
     }
+
+    @Test
+    fun weeklyRangesMoveBackAcrossTheYearAndNotPastThisMonth() {
+        val f = Robolectric.buildActivity(FilterDateActivity::class.java).setup().get()
+        f.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewpager).currentItem = 1
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val weekly = f.supportFragmentManager.fragments.first { it is id.galtavan.android.feature.filterDate.weekly.WeeklyFragment }.requireView()
+        val title = { weekly.findViewById<TextView>(R.id.tv_month).text.toString() }
+        val month = org.threeten.bp.format.DateTimeFormatter.ofPattern("MMMM yyyy", java.util.Locale.getDefault())
+        val now = LocalDate.now()
+        weekly.findViewById<View>(R.id.btn_next).performClick()
+        assertEquals(now.format(month), title())
+        repeat(13) { weekly.findViewById<View>(R.id.btn_prev).performClick() }
+        assertEquals(now.minusMonths(13).format(month), title())
+        repeat(2) { weekly.findViewById<View>(R.id.btn_next).performClick() }
+        assertEquals(now.minusMonths(11).format(month), title())
+    }
 }
