@@ -1,6 +1,7 @@
 /*
- * Loads the list of one picker (colour, discount, courier): the rows go to show, a failure's code
- * and message to fail, as the other pickers' interactors report them.
+ * Loads a list (the colour, discount and courier pickers, the driver's trips): the rows of request
+ * go to show, a failure's code and message to fail, as the other pickers' interactors report them.
+ * Also the presenter of those screens: onViewCreated and loadData load, onDestroy stops.
  */
 package id.galtavan.android.feature.choose
 
@@ -9,7 +10,11 @@ import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.observers.DisposableObserver
 
-class ChooseListLoader<T>(private val show: (List<T>) -> Unit, private val fail: (Int, String) -> Unit) {
+open class ChooseListLoader<T>(
+    private val show: (List<T>) -> Unit,
+    private val fail: (Int, String) -> Unit,
+    private val request: () -> Observable<out List<T>> = { Observable.empty() }
+) {
 
     private val disposable = CompositeDisposable()
 
@@ -25,6 +30,10 @@ class ChooseListLoader<T>(private val show: (List<T>) -> Unit, private val fail:
             override fun onComplete() {}
         }))
     }
+
+    fun onViewCreated() = loadData()
+
+    fun loadData() = load(request())
 
     fun onDestroy() = disposable.dispose()
 }

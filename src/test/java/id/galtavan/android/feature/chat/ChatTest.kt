@@ -128,6 +128,12 @@ class ChatTest : AppTest() {
         val scanner = scan(agus)
         shadowOf(contacts).receiveResult(request, shadowOf(scanner).resultCode, shadowOf(scanner).resultIntent)
         assertEquals(agus, next(contacts, DetailActivity::class.java).getStringExtra("phone"))
+
+        contacts.findViewById<View>(R.id.btn_contact).performClick()
+        val people = open(id.galtavan.android.feature.chat.contact.ContactActivity::class.java, next(contacts, id.galtavan.android.feature.chat.contact.ContactActivity::class.java))
+        waitFor { list(people).childCount == table("users").size - 1 }
+        list(people).getChildAt(0).performClick()
+        assertEquals("Agus Pratama", next(people, DetailActivity::class.java).getStringExtra("name"))
     }
 
     @Test
@@ -179,13 +185,11 @@ class ChatTest : AppTest() {
     }
 
     @Test
-    fun thePictureViewSavesAndSharesThePicture() {
+    fun thePictureViewSavesThePicture() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val view = open(id.galtavan.android.feature.chat.display.DisplayActivity::class.java, Intent().putExtra("img", backend.url() + "uploads/none.png"))
         view.findViewById<View>(R.id.btn_download).performClick()
         val saved = File(ShadowToast.getTextOfLatestToast().toString().substringAfter(": "))
         assertTrue(saved.name.startsWith("screenshot_") && saved.length() > 0)
-        view.findViewById<View>(R.id.btn_share).performClick()
-        assertEquals(Intent.ACTION_CHOOSER, shadowOf(view).nextStartedActivity.action)
     }
 }

@@ -25,7 +25,9 @@ class ContactActivity : AppCompatActivity() {
             onPick = { openChat(it) }
         }
     }
-    private val loader = ChooseListLoader<Staff>(adapter::setItems) { _, msg -> toast(this, msg) }
+    private val loader = ChooseListLoader<Staff>(adapter::setItems, { _, msg -> toast(this, msg) }) {
+        StaffRestModel(this).searchChat(AppSession().getToken(this)!!, "")
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -33,7 +35,7 @@ class ContactActivity : AppCompatActivity() {
         title = getString(R.string.lbl_contact)
         findViewById<RecyclerView>(R.id.rv_list).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.rv_list).adapter = adapter
-        loader.load(StaffRestModel(this).searchChat(AppSession().getToken(this)!!, ""))
+        loader.loadData()
     }
 
     private fun openChat(data: Staff) {

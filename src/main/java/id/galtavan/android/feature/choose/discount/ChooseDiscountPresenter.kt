@@ -5,8 +5,6 @@
 package id.galtavan.android.feature.choose.discount
 
 import android.content.Context
-import id.galtavan.android.base.BasePresenter
-import id.galtavan.android.base.BasePresenterImpl
 import id.galtavan.android.base.BaseViewImpl
 import id.galtavan.android.feature.choose.ChooseListAdapter
 import id.galtavan.android.feature.choose.ChooseListLoader
@@ -22,25 +20,10 @@ interface ChooseDiscountContract {
         fun reloadData()
         fun onSelected(data: Discount)
     }
-
-    interface Presenter : BasePresenterImpl<View> {
-        fun onViewCreated()
-        fun loadData()
-        fun onDestroy()
-    }
 }
 
-class ChooseDiscountPresenter(val context: Context, private val view: ChooseDiscountContract.View) :
-    BasePresenter<ChooseDiscountContract.View>(), ChooseDiscountContract.Presenter {
-
-    private val loader = ChooseListLoader<Discount>(view::setData, view::showErrorMessage)
-
-    override fun onViewCreated() = loadData()
-
-    override fun loadData() = loader.load(DiscountRestModel(context).gets(AppSession().getToken(context)!!))
-
-    override fun onDestroy() = loader.onDestroy()
-}
+class ChooseDiscountPresenter(context: Context, view: ChooseDiscountContract.View) :
+    ChooseListLoader<Discount>(view::setData, view::showErrorMessage, { DiscountRestModel(context).gets(AppSession().getToken(context)!!) })
 
 class ChooseDiscountAdapter : ChooseListAdapter<Discount>({ it.name_discount }) {
     interface ItemClickCallback {

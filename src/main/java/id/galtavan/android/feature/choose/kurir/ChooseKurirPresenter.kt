@@ -5,8 +5,6 @@
 package id.galtavan.android.feature.choose.kurir
 
 import android.content.Context
-import id.galtavan.android.base.BasePresenter
-import id.galtavan.android.base.BasePresenterImpl
 import id.galtavan.android.base.BaseViewImpl
 import id.galtavan.android.feature.choose.ChooseListAdapter
 import id.galtavan.android.feature.choose.ChooseListLoader
@@ -22,25 +20,10 @@ interface ChooseKurirContract {
         fun showSuccessMessage(msg: String?)
         fun onSelected(data: Staff)
     }
-
-    interface Presenter : BasePresenterImpl<View> {
-        fun onViewCreated()
-        fun loadData()
-        fun onDestroy()
-    }
 }
 
-class ChooseKurirPresenter(val context: Context, private val view: ChooseKurirContract.View) :
-    BasePresenter<ChooseKurirContract.View>(), ChooseKurirContract.Presenter {
-
-    private val loader = ChooseListLoader<Staff>(view::setData, view::showErrorMessage)
-
-    override fun onViewCreated() = loadData()
-
-    override fun loadData() = loader.load(StaffRestModel(context).gets(AppSession().getToken(context)!!))
-
-    override fun onDestroy() = loader.onDestroy()
-}
+class ChooseKurirPresenter(context: Context, view: ChooseKurirContract.View) :
+    ChooseListLoader<Staff>(view::setData, view::showErrorMessage, { StaffRestModel(context).gets(AppSession().getToken(context)!!) })
 
 class ChooseKurirAdapter : ChooseListAdapter<Staff>({ it.full_name }) {
     interface ItemClickCallback {
