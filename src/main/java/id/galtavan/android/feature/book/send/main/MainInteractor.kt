@@ -12,13 +12,15 @@ import id.galtavan.android.models.book.Weight
 import id.galtavan.android.models.discount.DiscountRestModel
 import id.galtavan.android.rest.entity.RestException
 import id.galtavan.android.utils.AppSession
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.observers.DisposableObserver
 
 class MainInteractor : MainContract.Interactor{
     /**
      * Set by the constructor; results are delivered with safe calls, so a null output drops them.
      */
     var output: MainContract.InteractorOutput? = null
-    private var disposable: b7.a = b7.a()
+    private var disposable: CompositeDisposable = CompositeDisposable()
     private val appSession = AppSession()
 
     constructor(output: MainContract.InteractorOutput?) {
@@ -38,7 +40,7 @@ class MainInteractor : MainContract.Interactor{
             jenis,
             nominal
         )
-        val observer = object : l7.a<Message>() {
+        val observer = object : DisposableObserver<Message>() {
             override fun onComplete() {
             }
 
@@ -75,12 +77,12 @@ class MainInteractor : MainContract.Interactor{
         val request = restModel.getWeight(
             token!!
         )
-        val observer = object : l7.a<MutableList<Weight>>() {
+        val observer = object : DisposableObserver<List<Weight>>() {
             override fun onComplete() {
             }
 
-            override fun onNext(response: MutableList<Weight>) {
-                output?.onSuccessGetWeight(response)
+            override fun onNext(response: List<Weight>) {
+                output?.onSuccessGetWeight(response.toMutableList())
             }
 
             override fun onError(e: Throwable) {
@@ -106,7 +108,7 @@ class MainInteractor : MainContract.Interactor{
      */
     override fun onRestartDisposable() {
         disposable.dispose()
-        disposable = b7.a()
+        disposable = CompositeDisposable()
     }
 
     /**

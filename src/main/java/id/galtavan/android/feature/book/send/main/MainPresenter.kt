@@ -16,7 +16,7 @@ import id.galtavan.android.models.discount.DiscountRestModel
 class MainPresenter(val context: Context, private val view: MainContract.View) : BasePresenter<MainContract.View>(),
     MainContract.Presenter,
     MainContract.InteractorOutput {
-    override fun getView(): MainContract.View? {
+    fun getView(): MainContract.View? {
         return view
     }
 

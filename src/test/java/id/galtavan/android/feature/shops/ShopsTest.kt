@@ -78,7 +78,7 @@ class ShopsTest : AppTest() {
             waitFor { a.findViewById<ImageSlider>(R.id.imageSlider).imageList.isNotEmpty() }
             assertEquals(backend.state().findAll("banners", "location", feature).map { it["title"].asString },
                 a.findViewById<ImageSlider>(R.id.imageSlider).imageList.map { it.title })
-            assertEquals("Bandung", a.findViewById<TextView>(R.id.et_location).text.toString())
+            waitFor { a.findViewById<TextView>(R.id.et_location).text.toString() == "Bandung" }
         }
         val mart = Robolectric.buildActivity(MainMartActivity::class.java).setup().get()
         val categories = mart.rows(R.id.rv_listcategory, 2)
