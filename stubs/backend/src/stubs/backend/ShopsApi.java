@@ -75,8 +75,10 @@ public class ShopsApi {
 
     /** A store list: the stores of a kind ("Culinary", "General store"...), narrowed by id: nearby (by distance), best, full (open 24 h) or a product category. */
     private static List<JsonObject> storeList(State s, Request req) {
-        String id = req.required("id");
-        List<JsonObject> out = stores(s, req, st -> eq(st, "category", req.required("feature")) && inList(s, st, id));
+        // no feature and no id (the store picker): every store
+        String id = req.text("id"), feature = req.text("feature");
+        List<JsonObject> out = stores(s, req, st -> (feature.isEmpty() || eq(st, "category", feature))
+                && (id.isEmpty() || inList(s, st, id)));
         if ("nearby".equals(id)) out.sort(Comparator.comparingDouble(st -> Double.parseDouble(State.str(st, "distance"))));
         return out;
     }

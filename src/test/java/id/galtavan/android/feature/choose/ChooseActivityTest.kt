@@ -14,6 +14,8 @@ import id.galtavan.android.feature.choose.color.ChooseColorActivity
 import id.galtavan.android.feature.choose.discount.ChooseDiscountActivity
 import id.galtavan.android.models.discount.Discount
 import id.galtavan.android.feature.choose.kurir.ChooseKurirActivity
+import id.galtavan.android.feature.choose.store.ChooseStoreActivity
+import id.galtavan.android.models.store.Store
 import id.galtavan.android.models.city.City
 import id.galtavan.android.models.color.Color
 import id.galtavan.android.models.staff.Staff
@@ -73,6 +75,10 @@ class ChooseActivityTest : AppTest() {
         val couriers = open(ChooseKurirActivity::class.java)
         assertTrue(names(couriers).containsAll(listOf("Agus Pratama", "Dedi Kurniawan")))
         assertEquals("081298765432", (pick(couriers, "Agus Pratama") as Staff).phone_number)
+
+        val stores = open(ChooseStoreActivity::class.java)
+        assertTrue(names(stores).containsAll(listOf("Warung Bu Sri", "Apotek Sehat")))
+        assertEquals("Apotek Sehat", (pick(stores, "Apotek Sehat") as Store).name_store)
 
         val discounts = open(ChooseDiscountActivity::class.java)
         assertEquals("Big shop", names(discounts).first())
