@@ -17,6 +17,8 @@ import id.galtavan.android.feature.book.detail.DetailActivity
 import id.galtavan.android.feature.book.food.FoodActivity
 import id.galtavan.android.feature.book.ride.RideActivity
 import id.galtavan.android.feature.book.send.send.SendActivity
+import id.galtavan.android.feature.book.send.main.MainActivity as SendFormActivity
+import id.galtavan.android.feature.location.sendFrom.SendFromActivity
 import id.galtavan.android.feature.dialog.DetailBookDialog
 import id.galtavan.android.feature.incomeOrder.IncomeOrderActivity
 import id.galtavan.android.models.transaction.RequestTransactionFood
@@ -125,6 +127,27 @@ class BookingTest : AppTest() {
         row.findViewById<View>(R.id.btn_voucher).performClick()
         waitFor { orders().last()["discount"]?.asString == "3000" } // the quote, with the discount
         assertNull(toast())
+    }
+
+    @Test
+    fun sendFormChecksItsFieldsThenHandsTheParcelToTheSendFromMap() {
+        login("081234567890", "user")
+        val form = open(SendFormActivity::class.java)
+        val weights = form.findViewById<RecyclerView>(R.id.rv_listweight)
+        waitFor { weights.childCount == 3 }
+        form.findViewById<View>(R.id.btn_next).performClick()
+        assertEquals("Recipient Required", toast())
+        form.findViewById<EditText>(R.id.et_receiver).setText("Rina")
+        form.findViewById<EditText>(R.id.et_phonereceiver).setText("081355556666")
+        form.findViewById<EditText>(R.id.et_name_goods).setText("Buku")
+        form.findViewById<View>(R.id.btn_next).performClick()
+        assertEquals("You must select Estimated weight", toast())
+        weights.getChildAt(1).findViewById<View>(R.id.ll_wrapper).performClick()
+        form.findViewById<View>(R.id.btn_next).performClick()
+        val next = shadowOf(form).nextStartedActivity
+        assertEquals(SendFromActivity::class.java.name, next.component?.className)
+        assertEquals(listOf("Rina", "081355556666", "Buku", "Medium 5 kg", "5000"),
+            listOf("receiver", "phonereceiver", "name_goods", "name_weigth", "fee").map { next.getStringExtra(it) })
     }
 
     @Test
