@@ -1,13 +1,13 @@
 package auth;
 
-import a3.g;
+import com.google.android.gms.tasks.Task;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 public interface TokenSource {
     @NonNull
-    public g<String> fetchToken();
+    public Task<String> fetchToken();
 
     /**
      * May return null, unlike fetchToken, whose result is declared non-null.

@@ -9,6 +9,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import android.app.Dialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import id.galtavan.android.R
 import id.galtavan.android.models.productFood.Product
@@ -18,6 +20,13 @@ import id.galtavan.android.models.productFood.Product
  * to the listener and closes the sheet.
  */
 class BottomProductFoodDialog : BottomSheetDialogFragment() {
+
+    // Opens at full height, as the package's other sheets do.
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
+        (super.onCreateDialog(savedInstanceState) as BottomSheetDialog).apply {
+            setOnShowListener { TransactionDialog.onShow(it) }
+        }
+
     private var mListener: Listener? = null
     private var data: List<Product> = listOf()
     private var title = ""

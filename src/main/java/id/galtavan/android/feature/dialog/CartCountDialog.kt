@@ -9,6 +9,8 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import android.app.Dialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import id.galtavan.android.R
 import id.galtavan.android.models.cartFood.Cart
@@ -18,6 +20,13 @@ import id.galtavan.android.models.cartFood.Cart
  * count, so the cart can still refuse it.
  */
 class CartCountDialog : BottomSheetDialogFragment() {
+
+    // Opens at full height, as the package's other sheets do.
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
+        (super.onCreateDialog(savedInstanceState) as BottomSheetDialog).apply {
+            setOnShowListener { TransactionDialog.onShow(it) }
+        }
+
     private var mListener: Listener? = null
     private var selected: Cart? = null
     private var position = -1

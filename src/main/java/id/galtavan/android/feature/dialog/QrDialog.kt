@@ -12,6 +12,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import android.app.Dialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
@@ -19,6 +21,12 @@ import id.galtavan.android.R
 import id.galtavan.android.models.staff.Staff
 
 class QrDialog : BottomSheetDialogFragment() {
+
+    // Opens at full height, as the package's other sheets do.
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
+        (super.onCreateDialog(savedInstanceState) as BottomSheetDialog).apply {
+            setOnShowListener { TransactionDialog.onShow(it) }
+        }
 
     private var mListener: Listener? = null
     private var data: String = ""

@@ -8,9 +8,11 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.ahmadveb.itdev88.utils.imageslider.ImageSlider
 import com.google.gson.Gson
+import com.google.gson.JsonParser
 
 import id.galtavan.android.AppTest
 import id.galtavan.android.R
@@ -28,6 +30,7 @@ import id.galtavan.android.models.transaction.RequestTransactionFood
 import id.galtavan.android.utils.AppSession
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
@@ -189,6 +192,19 @@ class ShopsTest : AppTest() {
         assertEquals(listOf("2", "1"), req.product!!.map { it.amount })
         assertEquals("no chili", req.product!![0].note)
         assertEquals("Nasi Timbel + Salted egg", req.product!![0].name_product)
+    }
+
+    @Test
+    fun pullingTheProductChooserReloadsTheStoresProducts() {
+        val chooser = Robolectric.buildActivity(ChooseProductActivity::class.java, Intent().putExtra("id_store", "11")).setup().get()
+        chooser.rows(R.id.rv_list, 3)
+        backend.state().table("products").add(JsonParser.parseString(
+            """{"id_product":"105","id_store":"11","feature":"food","name_product":"Lotek","selling_price":"12000","have_stock":"0","showing":"0","parent":""}""").asJsonObject)
+        val refresh = chooser.findViewById<SwipeRefreshLayout>(R.id.sw_refresh)
+        // the layout calls its listener on a finger's pull only
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        chooser.rows(R.id.rv_list, 4)
+        assertFalse(refresh.isRefreshing)
     }
 
     @Test

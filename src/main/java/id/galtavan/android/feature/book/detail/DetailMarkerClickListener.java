@@ -2,22 +2,22 @@ package id.galtavan.android.feature.book.detail;
 
 import java.util.List;
 
+import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.Marker;
 
-import tb.f;
-
-public final class DetailMarkerClickListener implements vb.g.a_2 {
+public final class DetailMarkerClickListener implements Marker.OnMarkerClickListener {
    public final DetailActivity activity;
    public final int index;
    public final List items;
-   public final f start;
-   public final f end;
+   public final GeoPoint start;
+   public final GeoPoint end;
 
    /**
     * The items list is kept by reference, so changes made to it after construction are seen by
     * later clicks.
     */
-   public DetailMarkerClickListener(DetailActivity activity, int index, List items, f start, f end) {
+   public DetailMarkerClickListener(DetailActivity activity, int index, List items, GeoPoint start, GeoPoint end) {
       this.activity = activity;
       this.index = index;
       this.items = items;
@@ -26,7 +26,7 @@ public final class DetailMarkerClickListener implements vb.g.a_2 {
    }
 
    @Override
-   public final boolean e(vb.g marker, MapView mapView) {
-      return DetailActivity$addMarker$2$1.handleMarkerClick(this.activity, this.index, this.items, this.start, this.end, marker, mapView);
+   public final boolean onMarkerClick(Marker marker, MapView mapView) {
+      return AddMarkerPolyline.INSTANCE.showStopMarkerInfo(this.activity, this.index, this.items, this.start, this.end, marker, mapView);
    }
 }

@@ -14,14 +14,13 @@ public final class CameraPhotoClickListener implements android.view.View.OnClick
 
    @Override
    public final void onClick(View view) {
-      // Type 0 runs onCreate lambda 1, and any other value runs lambda 0, so the numbering is
-      // reversed.
+      // Type 0 runs the info icon's handler, and any other value the close icon's.
       switch(this.type) {
       case 0:
-         CameraPhotoActivity.onCreate$lambda$1(this.activity, view);
+         CameraPhotoActivity.Companion.onInfoClick(this.activity, view);
          break;
       default:
-         CameraPhotoActivity.onCreate$lambda$0(this.activity, view);
+         CameraPhotoActivity.Companion.onBackClick(this.activity, view);
       }
 
    }

@@ -8,6 +8,7 @@ import android.view.MenuItem
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import id.galtavan.android.R
 import id.galtavan.android.base.BaseActivity
 import id.galtavan.android.feature.dialog.BottomProductFoodDialog
@@ -35,6 +36,11 @@ class ChooseProductActivity : BaseActivity<ChooseProductPresenter, ChooseProduct
         val rv = findViewById<RecyclerView>(R.id.rv_list)
         rv.layoutManager = GridLayoutManager(this, 3)
         rv.adapter = adapter
+        val refresh = findViewById<SwipeRefreshLayout>(R.id.sw_refresh)
+        refresh.setOnRefreshListener {
+            refresh.isRefreshing = false
+            presenter?.loadProducts()
+        }
         adapter.callback = object : ProductAdapter.ItemClickCallback {
             override fun onClick(data: Product) {
                 showLoadingDialog()

@@ -1,7 +1,7 @@
 package id.galtavan.android.feature.location.pickup
 
-import vb.g
-import vb.h_2
+import org.osmdroid.views.overlay.Marker as g
+import org.osmdroid.views.overlay.Overlay as h_2
 
 /**
  * Filter overlay yang berupa marker

@@ -1,9 +1,8 @@
 package id.galtavan.android.feature.location.pickup
 
 import kotlinx.coroutines.delay
-import tb.a_2
-import tb.f
-import vb.g
+import org.osmdroid.util.GeoPoint as f
+import org.osmdroid.views.overlay.Marker as g
 
 /**
  * Simple bounce animation
@@ -12,44 +11,19 @@ suspend fun animateMarkerBounce(
     marker: g,
     activity: LocationActivity
 ) {
-    val latitude = marker.b.p
-    val longitude = marker.b.o
+    val latitude = marker.position.latitude
+    val longitude = marker.position.longitude
     // 0.0001 degrees of latitude is about 11 m (one degree is about 111 km).
     val bouncedLatitude = latitude + 0.0001
 
-    marker.b = f(bouncedLatitude, longitude, 0.0)
-
-    // Runs only when marker.b() is true.
-    if (marker.b()) {
-        marker.closeInfoWindow()
-        marker.showInfoWindow()
-    }
-
-    marker.mBounds = a_2(
-        bouncedLatitude,
-        longitude,
-        bouncedLatitude,
-        longitude
-    )
+    marker.position = f(bouncedLatitude, longitude, 0.0)
 
     activity.osmMap?.invalidate()
 
     // The raised position stays drawn for 150 ms before the original position is restored.
     delay(150)
 
-    marker.b = f(latitude, longitude, 0.0)
-
-    if (marker.b()) {
-        marker.closeInfoWindow()
-        marker.showInfoWindow()
-    }
-
-    marker.mBounds = a_2(
-        latitude,
-        longitude,
-        latitude,
-        longitude
-    )
+    marker.position = f(latitude, longitude, 0.0)
 
     activity.osmMap?.invalidate()
 }

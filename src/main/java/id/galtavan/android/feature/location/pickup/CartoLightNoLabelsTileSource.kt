@@ -1,10 +1,11 @@
 package id.galtavan.android.feature.location.pickup
 
+import org.osmdroid.util.MapTileIndex
 import java.util.Locale
 
 class CartoLightNoLabelsTileSource(
     baseUrls: Array<String>
-) : rb.c(
+) : org.osmdroid.tileprovider.tilesource.OnlineTileSourceBase(
     "Carto Light No Labels",
     0, 20, 256, "",
     baseUrls
@@ -19,8 +20,8 @@ class CartoLightNoLabelsTileSource(
             "%s%d/%d/%d.png",
             baseUrl,
             (pMapTileIndex shr 58).toInt(),
-            nb.a_2.W(pMapTileIndex),
-            (pMapTileIndex % nb.a_2.E).toInt()
+            MapTileIndex.getX(pMapTileIndex),
+            MapTileIndex.getY(pMapTileIndex)
         )
     }
 }

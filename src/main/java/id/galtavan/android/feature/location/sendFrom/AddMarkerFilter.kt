@@ -1,7 +1,7 @@
 package id.galtavan.android.feature.location.sendFrom
 
-import vb.g
-import vb.h_2
+import org.osmdroid.views.overlay.Marker as g
+import org.osmdroid.views.overlay.Overlay as h_2
 
 /**
  * True only for h_2 values that are also g, so a filter with it keeps just those.

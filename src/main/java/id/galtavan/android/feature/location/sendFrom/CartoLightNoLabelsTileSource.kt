@@ -1,7 +1,7 @@
 package id.galtavan.android.feature.location.sendFrom
 
-import nb.a_2
-import rb.c
+import org.osmdroid.util.MapTileIndex
+import org.osmdroid.tileprovider.tilesource.OnlineTileSourceBase as c
 
 import java.util.Locale
 
@@ -20,7 +20,7 @@ class CartoLightNoLabelsTileSource(ss: Array<String>) :
             baseUrl,
             // zoom level is kept in the top bits of the tile index
             (pMapTileIndex shr 58).toInt(),
-            a_2.W(pMapTileIndex),
-            (pMapTileIndex % a_2.E).toInt()
+            MapTileIndex.getX(pMapTileIndex),
+            MapTileIndex.getY(pMapTileIndex)
         )
 }
