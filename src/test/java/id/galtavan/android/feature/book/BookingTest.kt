@@ -212,10 +212,16 @@ class BookingTest : AppTest() {
         waitFor { text(tracking, R.id.tv_status) == "in pickup" }
         assertTrue(text(tracking, R.id.tv_driver).startsWith("Agus Pratama"))
         assertEquals("Plate: D 1234 ABC", text(tracking, R.id.tv_plate))
+        tracking.findViewById<View>(R.id.btn_chat).performClick() // the order's chat, with the driver
+        val chat = shadowOf(tracking).nextStartedActivity
+        assertEquals(listOf(rider, invoice), listOf(chat.getStringExtra("phone"), chat.getStringExtra("no_invoice")))
 
         // the driver confirms the pickup, then finishes, from the order sheet of his tracking screen
         login(rider, "driver")
         val driverView = open(DetailActivity::class.java, "id" to invoice)
+        waitFor { text(driverView, R.id.tv_status).isNotEmpty() }
+        driverView.findViewById<View>(R.id.btn_chat).performClick() // his chat is with the user
+        assertEquals(user, shadowOf(driverView).nextStartedActivity.getStringExtra("phone"))
         for ((button, status) in listOf(R.id.btn_confirm to "on the way", R.id.btn_finish to "finish")) {
             waitFor { text(driverView, R.id.tv_status).isNotEmpty() }
             driverView.findViewById<View>(R.id.btn_detail).performClick()

@@ -3,6 +3,7 @@ package id.galtavan.android.feature.book.detail
 import android.animation.ValueAnimator
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -12,6 +13,7 @@ import android.os.Handler
 import android.os.Looper
 import android.text.Editable
 import android.view.MenuItem
+import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
@@ -38,7 +40,8 @@ import kotlin.jvm.internal.Ref
 /**
  * Live tracking of one order ("id", or "data", is its invoice): the driver, the pickup, the stops
  * and the destination on the map, the order's state, reloaded every 10 s. "Detail" opens the
- * order sheet, where the driver confirms the pickup and finishes the trip.
+ * order sheet, where the driver confirms the pickup and finishes the trip; "Chat" opens the order's
+ * chat with the other side (the driver for a user, the user for a driver).
  */
 class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), DetailContract.View,
     DetailBookDialog.Listener {
@@ -51,6 +54,7 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
     var routeList: List<HashMap<String, String>> = listOf()
     private var basePolyline: Polyline? = null
     private val book = Book()
+    private var chatWith = Triple<String?, String?, String?>(null, null, null) // name, phone, photo
     private val handler = Handler(Looper.getMainLooper())
     private val reload = object : Runnable {
         override fun run() {
@@ -87,6 +91,11 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
             dialog.setData(getString(R.string.lbl_detail_order), 1, mutableListOf(book), null)
             dialog.show(supportFragmentManager, "detail")
         }
+        findViewById<Button>(R.id.btn_chat).setOnClickListener {
+            startActivity(Intent(this, id.galtavan.android.feature.chat.detail.DetailActivity::class.java)
+                .putExtra("name", chatWith.first).putExtra("no_invoice", book.no_invoice)
+                .putExtra("phone", chatWith.second).putExtra("img", chatWith.third))
+        }
     }
 
     override fun getId(): String? = intent.getStringExtra("id") ?: intent.getStringExtra("data")
@@ -106,6 +115,9 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
             this.type = type; this.totaldriver = totaldriver; this.routes = routes; this.latitude = ""
         }
         findViewById<TextView>(R.id.tv_invoice).text = no_invoice
+        chatWith = if (AppConstant.TYPESTORE.typeData == "driver") Triple(sender, phonesender, imguser)
+            else Triple(full_name, phone_number, img)
+        findViewById<Button>(R.id.btn_chat).visibility = if (chatWith.second.isNullOrEmpty()) View.GONE else View.VISIBLE
         findViewById<TextView>(R.id.tv_driver).text = if (full_name.isNullOrEmpty()) "" else "$full_name · $phone_number"
         findViewById<TextView>(R.id.tv_pickup).text = "$name_pickup - $add_pickup"
         findViewById<TextView>(R.id.tv_destination).text = "$name_dest - $add_dest"
