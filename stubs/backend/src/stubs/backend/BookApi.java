@@ -86,7 +86,7 @@ public class BookApi {
         }
         JsonArray routes = routes(req);
         if (routes.size() == 0 && req.text("latitude").contains(",") && req.text("longitude").contains(",")) {
-            routes = ends(req); // food: the store at latitude ("lat,lon"), the customer at longitude
+            routes = ends(req, "send".equals(type)); // food: the store at latitude ("lat,lon"), the customer at longitude; send: the other way round
         }
         if (routes.size() >= 2) {
             JsonObject a = routes.get(0).getAsJsonObject(), z = routes.get(routes.size() - 1).getAsJsonObject();
@@ -279,10 +279,10 @@ public class BookApi {
         return t;
     }
 
-    /** The two ends of a trip sent as latitude = "lat,lon" of the pickup and longitude = "lat,lon" of the destination. */
-    private static JsonArray ends(Request req) {
+    /** The two ends of a trip sent as latitude = "lat,lon" of the pickup and longitude = "lat,lon" of the destination (a send: the other way round). */
+    private static JsonArray ends(Request req, boolean send) {
         JsonArray out = new JsonArray();
-        for (String[] end : List.of(new String[]{"name_pickup", "add_pickup", "latitude"}, new String[]{"name_dest", "add_dest", "longitude"})) {
+        for (String[] end : List.of(new String[]{"name_pickup", "add_pickup", send ? "longitude" : "latitude"}, new String[]{"name_dest", "add_dest", send ? "latitude" : "longitude"})) {
             String[] ll = req.text(end[2]).split(",");
             JsonObject p = new JsonObject();
             p.addProperty("name", req.text(end[0]));

@@ -182,6 +182,41 @@ class BookingTest : AppTest() {
     }
 
     @Test
+    fun userOrdersEachTrackedTripAgainFromItsTrackingScreenOnceWithAVoucher() {
+        login(user, "user")
+        val ride = open(RideActivity::class.java, "type" to "motorbike", "rute_list" to route())
+        val rode = confirmAndTrack(ride, bookUntilLastChance(ride))
+        val send = open(SendActivity::class.java, "rute_list" to route(), "receiver" to "Rina", "phonereceiver" to "081355556666",
+            "name_goods" to "Dokumen", "fee" to "5000", "name_weigth" to "Medium 5 kg")
+        waitFor { text(send, R.id.et_price).isNotEmpty() }
+        send.findViewById<View>(R.id.btn_next).performClick()
+        orderRow(send, "send").findViewById<View>(R.id.btn_order).performClick()
+        val sent = confirmAndTrack(send, ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm))
+        val food = open(FoodActivity::class.java, "namea" to "Warung Sate", "nameb" to "Budi", "locationtexta" to "Jl. Diponegoro 22",
+            "locationtextb" to "Jl. Pajajaran 156", "locationpointa1" to "-6.9025", "locationpointa2" to "107.6188",
+            "locationpointb1" to "-6.9006", "locationpointb2" to "107.5763", "type" to "motorbike", "receiver" to "Budi",
+            "phonereceiver" to user, "fee" to "25000", "feature" to "food", "id_store" to "1",
+            "data" to RequestTransactionFood().apply { name_store = "Warung Sate"; total_order = 25000.0 })
+        val ate = confirmAndTrack(food, bookUntilLastChance(food))
+        for ((invoice, sheet, voucher) in listOf(Triple(rode, "order", "RIDE3"), Triple(sent, "send", ""), Triple(ate, "food", ""))) {
+            val tracking = open(DetailActivity::class.java, "id" to invoice)
+            waitFor { text(tracking, R.id.tv_status) == "waiting" }
+            tracking.findViewById<View>(R.id.btn_detail).performClick()
+            orderRow(tracking, "detail").findViewById<View>(R.id.btn_order).performClick() // a new quote of the trip
+            if (voucher.isNotEmpty()) {
+                orderRow(tracking, sheet).findViewById<EditText>(R.id.et_voucher).setText(voucher)
+                orderRow(tracking, sheet).findViewById<View>(R.id.btn_voucher).performClick()
+                waitFor { orderRow(tracking, sheet).findViewById<TextView>(R.id.tv_discount).text.toString() == "Rp3.000" }
+            }
+            orderRow(tracking, sheet).findViewById<View>(R.id.btn_order).performClick()
+            waitFor { text(tracking, R.id.tv_invoice) != invoice && text(tracking, R.id.tv_status) == "waiting" } // the new order tracked
+            val (old, new) = listOf(invoice, text(tracking, R.id.tv_invoice)).map { no -> orders().single { it["no_invoice"].asString == no } }
+            assertEquals(listOf("routes", "type", "receiver", "name_goods", "fee").map { old[it] }, listOf("routes", "type", "receiver", "name_goods", "fee").map { new[it] })
+            assertEquals(old["price"].asLong - (if (voucher.isEmpty()) 0 else 3000), new["price"].asLong)
+        }
+    }
+
+    @Test
     fun cancelInTheLastThirtySecondsClosesTheBooking() {
         login(user, "user")
         val car = open(CarActivity::class.java, "type" to "car", "rute_list" to route())

@@ -16,12 +16,15 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 import id.galtavan.android.R
 import id.galtavan.android.base.BaseActivity
 import id.galtavan.android.feature.book.showBookingMessage
 import id.galtavan.android.feature.book.zoomToBox
 import id.galtavan.android.feature.dialog.DetailBookDialog
+import id.galtavan.android.feature.dialog.DetailFoodDialog
+import id.galtavan.android.feature.dialog.DetailSendDialog
 import id.galtavan.android.models.book.Book
 import id.galtavan.android.utils.AppConstant
 import kotlinx.coroutines.launch
@@ -40,11 +43,13 @@ import kotlin.jvm.internal.Ref
 /**
  * Live tracking of one order ("id", or "data", is its invoice): the driver, the pickup, the stops
  * and the destination on the map, the order's state, reloaded every 10 s. "Detail" opens the
- * order sheet, where the driver confirms the pickup and finishes the trip; "Chat" opens the order's
- * chat with the other side (the driver for a user, the user for a driver).
+ * order sheet, where the driver confirms the pickup and finishes the trip and the user orders the
+ * same trip again (a new quote in the ride, send or food sheet, a voucher, then Order, and the new
+ * order is tracked here); "Chat" opens the order's chat with the other side (the driver for a user,
+ * the user for a driver).
  */
 class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), DetailContract.View,
-    DetailBookDialog.Listener {
+    DetailBookDialog.Listener, DetailSendDialog.Listener, DetailFoodDialog.Listener {
 
     var osmMap: MapView? = null
     val activeMarkers: MutableList<Marker> = mutableListOf()
@@ -102,17 +107,23 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
 
     override fun setData(totaldriver: String?, name_pickup: String?, name_dest: String?, add_pickup: String?, add_dest: String?,
                          duration: String?, distance: String?, distancemeter: String?, price: String?, type: String?,
-                         receiver: String?, phonereceiver: String?, name_goods: String?, name_weigth: String?,
+                         receiver: String?, phonereceiver: String?, name_goods: String?, name_weigth: String?, fee: String?,
                          full_name: String?, phone_number: String?, img: String?, imguser: String?, plate: String?,
                          no_invoice: String?, sender: String?, phonesender: String?, chat: String?, phone_merchant: String?,
                          name_merchant: String?, imgtext_merchant: String?, chatmerchant: String?,
                          routes: ArrayList<HashMap<String, String>>) {
         routeList = routes
+        // "lat,lng" of a route point; a user's sheet orders the trip again ("" hides Order), a send's latitude is its destination
+        fun point(p: HashMap<String, String>?) = if (p == null) "" else p["latitude"] + "," + p["longitude"]
         book.apply {
             this.no_invoice = no_invoice; this.name_pickup = name_pickup; this.name_dest = name_dest
             this.add_pickup = add_pickup; this.add_dest = add_dest; this.duration = duration; this.distance = distance
             this.distancemeter = distancemeter; this.price = price; this.subtotal = price; this.discount = "0"
-            this.type = type; this.totaldriver = totaldriver; this.routes = routes; this.latitude = ""
+            this.type = type; this.totaldriver = totaldriver; this.routes = routes
+            this.receiver = receiver; this.phonereceiver = phonereceiver; this.name_goods = name_goods
+            this.name_weigth = name_weigth; this.fee = fee
+            this.latitude = if (AppConstant.TYPESTORE.typeData == "driver") "" else point(if (type == "send") routes.lastOrNull() else routes.firstOrNull())
+            this.longitude = point(if (type == "send") routes.firstOrNull() else routes.lastOrNull())
         }
         findViewById<TextView>(R.id.tv_invoice).text = no_invoice
         chatWith = if (AppConstant.TYPESTORE.typeData == "driver") Triple(sender, phonesender, imguser)
@@ -195,18 +206,25 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
         }.start()
     }
 
-    override fun openOrder(title: String, list: MutableList<Book>, book: Book?) {
+    override fun openOrder(title: String, list: MutableList<Book>, book: Book?) =
+        showSheet(DetailBookDialog.newInstance().apply { setData(title, 1, list, book) }, "order")
+
+    override fun openSend(title: String, list: MutableList<Book>, book: Book?) =
+        showSheet(DetailSendDialog.newInstance().apply { setData(title, 1, list, book) }, "send")
+
+    override fun openFood(title: String, list: MutableList<Book>, book: Book?) =
+        showSheet(DetailFoodDialog.newInstance().apply { setData(title, 1, list, book) }, "food")
+
+    /** A quote's sheet, in place of the one shown before under its tag (the quote before a voucher). */
+    private fun showSheet(sheet: DialogFragment, tag: String) {
         hideLoadingDialog()
-        val dialog = DetailBookDialog.newInstance()
-        dialog.setData(title, 1, list, book)
-        dialog.show(supportFragmentManager, "order")
+        (supportFragmentManager.findFragmentByTag(tag) as? DialogFragment)?.dismiss()
+        sheet.show(supportFragmentManager, tag)
     }
 
-    override fun openSend(title: String, list: MutableList<Book>, book: Book?) = openOrder(title, list, book)
-
-    override fun openFood(title: String, list: MutableList<Book>, book: Book?) = openOrder(title, list, book)
-
+    /** The new order placed from a sheet: the sheets close and the screen tracks it. */
     override fun openSuccessPage(id: String) {
+        supportFragmentManager.fragments.filterIsInstance<DialogFragment>().forEach { it.dismiss() }
         intent.putExtra("id", id)
         presenter?.loadData()
     }
@@ -222,13 +240,63 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
     override fun onOrder(nPickup: String, nAddress: String, aPickup: String, aAddress: String, Duration: String, Distance: String,
                          DistanceMeter: String, Price: String, Type: String, Latitude: String, Longitude: String, Discount: String,
                          Payment: String, Terdekat: String, Routes: ArrayList<HashMap<String, String>>?, Drivername: String) {
-        presenter?.onOrder(nPickup, nAddress, aPickup, aAddress, Duration, Distance, DistanceMeter, Price, Type, Latitude, Longitude, Discount)
+        // The tracked order's sheet asks for a new quote of its trip, the quote's sheet ("order") places it
+        if (supportFragmentManager.findFragmentByTag("order") != null) {
+            presenter?.onOrder(nPickup, nAddress, aPickup, aAddress, Duration, Distance, DistanceMeter, Price, Type, Latitude, Longitude, Discount)
+        } else if (book.type == "car" || book.type == "motorbike") {
+            presenter?.onNext(book.routes!!, book.duration!!, book.distance!!, book.distancemeter!!, book.price!!, book.type!!, book.no_invoice!!)
+        } else book.run {
+            presenter?.onNextSend(totaldriver!!, name_pickup!!, name_dest!!, add_pickup!!, add_dest!!, duration!!, distance!!, distancemeter!!,
+                price!!, type!!, receiver!!, phonereceiver!!, name_goods!!, name_weigth!!, fee!!, latitude!!, longitude!!, no_invoice)
+        }
     }
 
     override fun onVoucher(nPickup: String, nAddress: String, aPickup: String, aAddress: String, Duration: String, Distance: String,
                            DistanceMeter: String, Price: String, Type: String, Latitude: String, Longitude: String, Voucher: Editable,
                            Routes: ArrayList<HashMap<String, String>>?, Drivername: String) {
+        presenter?.checkVoucher(nPickup, nAddress, aPickup, aAddress, Duration, Distance, DistanceMeter, Price, Type, Latitude,
+            Longitude, Voucher.toString(), Routes ?: ArrayList(routeList), Drivername)
     }
+
+    override fun onSend(totaldriver: String, namepickup: String, namedest: String, addpickup: String, adddest: String, duration: String,
+                        distance: String, distancemeter: String, price: String, type: String, receiver: String, phonereceiver: String,
+                        nameweigth: String, namegoods: String, fee: String, latitude: String, longitude: String, discount: String,
+                        payment: String, routes: ArrayList<HashMap<String, String>>?, nodriver: String) {
+        presenter?.onSend(totaldriver, namepickup, namedest, addpickup, adddest, duration, distance, distancemeter, price, type,
+            receiver, phonereceiver, nameweigth, namegoods, fee, latitude, longitude, discount)
+    }
+
+    override fun onVoucherSend(totaldriver: String, namepickup: String, namedest: String, addpickup: String, adddest: String,
+                               duration: String, distance: String, distancemeter: String, price: String, type: String, receiver: String,
+                               phonereceiver: String, nameweigth: String, namegoods: String, fee: String, latitude: String,
+                               longitude: String, voucher: Editable) {
+        presenter?.checkVoucherSend(totaldriver, "", namepickup, namedest, addpickup, adddest, duration, distance, distancemeter, price,
+            type, receiver, phonereceiver, nameweigth, namegoods, fee, latitude, longitude, voucher.toString())
+    }
+
+    override fun onConfirmSend(noinvoice: String) = onConfirm(noinvoice)
+
+    override fun onFinishSend(noinvoice: String) = onFinish(noinvoice)
+
+    override fun onFood(totaldriver: String, idstore: String, namepickup: String, namedest: String, addpickup: String, adddest: String,
+                        duration: String, distance: String, distancemeter: String, price: String, type: String, receiver: String,
+                        phonereceiver: String, name_weigth: String, name_goods: String, fee: String, latitude: String, longitude: String,
+                        discount: String, payment: String) {
+        presenter?.onFood(totaldriver, idstore, namepickup, namedest, addpickup, adddest, duration, distance, distancemeter, price, type,
+            receiver, phonereceiver, name_weigth, name_goods, fee, latitude, longitude, discount)
+    }
+
+    override fun onVoucherFood(totaldriver: String, idstore: String, namepickup: String, namedest: String, addpickup: String,
+                               adddest: String, duration: String, distance: String, distancemeter: String, price: String, type: String,
+                               receiver: String, phonereceiver: String, name_weigth: String, name_goods: String, fee: String,
+                               latitude: String, longitude: String, voucher: Editable) {
+        presenter?.checkVoucherSend(totaldriver, idstore, namepickup, namedest, addpickup, adddest, duration, distance, distancemeter,
+            price, type, receiver, phonereceiver, name_weigth, name_goods, fee, latitude, longitude, voucher.toString())
+    }
+
+    override fun onConfirmFood(no_invoice: String) = onConfirm(no_invoice)
+
+    override fun onFinishFood(no_invoice: String) = onFinish(no_invoice)
 
     override fun showMessage(code: Int, message: String?) = showBookingMessage(code, message)
 

@@ -17,7 +17,8 @@ import org.osmdroid.util.GeoPoint
 
 /**
  * Live tracking of one order: the view shows it and its map, the presenter loads it and passes
- * the driver's confirm and finish on, the interactor makes the calls.
+ * the driver's confirm and finish on, or quotes the same trip again (with a voucher) and orders it,
+ * the interactor makes the calls.
  */
 interface DetailContract {
 
@@ -26,7 +27,7 @@ interface DetailContract {
         fun showMessage(code: Int, message: String?)
         fun setData(totaldriver: String?, name_pickup: String?, name_dest: String?, add_pickup: String?, add_dest: String?,
                     duration: String?, distance: String?, distancemeter: String?, price: String?, type: String?,
-                    receiver: String?, phonereceiver: String?, name_goods: String?, name_weigth: String?,
+                    receiver: String?, phonereceiver: String?, name_goods: String?, name_weigth: String?, fee: String?,
                     full_name: String?, phone_number: String?, img: String?, imguser: String?, plate: String?,
                     no_invoice: String?, sender: String?, phonesender: String?, chat: String?, phone_merchant: String?,
                     name_merchant: String?, imgtext_merchant: String?, chatmerchant: String?,
@@ -64,6 +65,13 @@ interface DetailContract {
         fun onOrder(name_pickup: String, name_dest: String, add_pickup: String, add_dest: String, duration: String,
                     distance: String, distancemeter: String, price: String, type: String, latitude: String,
                     longitude: String, discount: String)
+        fun checkVoucher(name_pickup: String, name_dest: String, add_pickup: String, add_dest: String, duration: String,
+                         distance: String, distancemeter: String, price: String, type: String, latitude: String,
+                         longitude: String, voucher: String, list: ArrayList<HashMap<String, String>>, driver: String)
+        fun checkVoucherSend(totaldriver: String, id_store: String, name_pickup: String, name_dest: String, add_pickup: String,
+                             add_dest: String, duration: String, distance: String, distancemeter: String, price: String, type: String,
+                             receiver: String, phonereceiver: String, nameweigth: String, goods: String, fee: String,
+                             latitude: String, longitude: String, voucher: String)
         fun onDestroy()
     }
 
@@ -80,6 +88,15 @@ interface DetailContract {
                                name_goods: String, name_weigth: String, fee: String, latitude: String, longitude: String,
                                noInvoice: String?)
         fun callGetOrderAPI(context: Context, restModel: TransactionRestModel, req: RequestTransaction)
+        fun callGetVoucherAPI(context: Context, restModel: BookRestModel, name_pickup: String, name_dest: String, add_pickup: String,
+                              add_dest: String, duration: String, distance: String, distancemeter: String, price: String,
+                              type: String, latitude: String, longitude: String, voucher: String,
+                              list: ArrayList<HashMap<String, String>>, driver: String)
+        fun callGetVoucherSendAPI(context: Context, restModel: BookRestModel, totaldriver: String, id_store: String,
+                                  name_pickup: String, name_dest: String, add_pickup: String, add_dest: String, duration: String,
+                                  distance: String, distancemeter: String, price: String, type: String, receiver: String,
+                                  phonereceiver: String, nameweigth: String, goods: String, fee: String, latitude: String,
+                                  longitude: String, voucher: String)
         fun getDeviceToken(context: Context, restModel: UserRestModel, req: RequestLogout)
         fun onRestartDisposable()
         fun getToken(context: Context): String?

@@ -320,6 +320,77 @@ class DetailInteractor(var output: DetailContract.InteractorOutput?) : DetailCon
     }
 
     /**
+     * The ride quote asked again with a voucher code, as the ride screen does (no invoice: the
+     * server takes the quote it has); the discounted quote goes to onSuccessGetData.
+     */
+    override fun callGetVoucherAPI(context: Context, restModel: BookRestModel, name_pickup: String, name_dest: String, add_pickup: String, add_dest: String, duration: String, distance: String, distancemeter: String, price: String, type: String, latitude: String, longitude: String, voucher: String, list: ArrayList<HashMap<String, String>>, driver: String) {
+        val token = appSession.getToken(context)
+        disposable.add(restModel.getVoucher(token!!, name_pickup, name_dest, add_pickup, add_dest, duration, distance, distancemeter, price, type, latitude, longitude, "", voucher, list, driver)
+            .subscribeWith(object : DisposableObserver<List<Book>>(){
+                override fun onComplete() {
+                }
+
+                override fun onError(e: Throwable) {
+                    e.printStackTrace()
+                    var errorcode = 999
+                    var msg = ""
+                    when (e) {
+                        is RestException -> {
+                            msg = e.message ?: "There is an error"
+                            errorcode = e.errorCode
+                        }
+                        else -> {
+                            msg = e.message.toString()
+                            errorcode = 999
+                        }
+                    }
+                    output?.onFailedAPI(errorcode, msg)
+                }
+
+                override fun onNext(response: List<Book>) {
+                    output?.onSuccessGetData(response)
+                }
+            }))
+    }
+
+    /**
+     * The send or food quote asked again with a voucher code, as the send and food screens do
+     * (vouchersend.php for "send", voucherfood.php for the rest); the result goes to
+     * onSuccessGetDataSend.
+     */
+    override fun callGetVoucherSendAPI(context: Context, restModel: BookRestModel, totaldriver: String, id_store: String, name_pickup: String, name_dest: String, add_pickup: String, add_dest: String, duration: String, distance: String, distancemeter: String, price: String, type: String, receiver: String, phonereceiver: String, nameweigth: String, goods: String, fee: String, latitude: String, longitude: String, voucher: String) {
+        val token = appSession.getToken(context)
+        val request = if (type == "send") restModel.getVoucherSend(token!!, totaldriver, name_pickup, name_dest, add_pickup, add_dest, duration, distance, distancemeter, price, type, receiver, phonereceiver, nameweigth, goods, fee, latitude, longitude, "", voucher)
+            else restModel.getVoucherFood(token!!, totaldriver, "", id_store, name_pickup, name_dest, add_pickup, add_dest, duration, distance, distancemeter, price, type, receiver, phonereceiver, nameweigth, goods, fee, latitude, longitude, "", voucher)
+        disposable.add(request
+            .subscribeWith(object : DisposableObserver<List<Book>>(){
+                override fun onComplete() {
+                }
+
+                override fun onError(e: Throwable) {
+                    e.printStackTrace()
+                    var errorcode = 999
+                    var msg = ""
+                    when (e) {
+                        is RestException -> {
+                            msg = e.message ?: "There is an error"
+                            errorcode = e.errorCode
+                        }
+                        else -> {
+                            msg = e.message.toString()
+                            errorcode = 999
+                        }
+                    }
+                    output?.onFailedAPI(errorcode, msg)
+                }
+
+                override fun onNext(response: List<Book>) {
+                    output?.onSuccessGetDataSend(response)
+                }
+            }))
+    }
+
+    /**
      * Sends the stored device token together with the session key via restModel.getToken; only
      * failures are reported, as onNext ignores the returned User.
      */

@@ -12,8 +12,11 @@ import id.galtavan.android.models.book.Book
 import id.galtavan.android.models.book.BookRestModel
 import id.galtavan.android.models.tracking.Tracking
 import id.galtavan.android.models.transaction.Order
+import id.galtavan.android.models.transaction.RequestTransaction
+import id.galtavan.android.models.transaction.TransactionRestModel
 import id.galtavan.android.models.user.RequestLogout
 import id.galtavan.android.models.user.UserRestModel
+import id.galtavan.android.utils.AppConstant
 import id.galtavan.android.utils.AppSession
 import id.galtavan.android.utils.PermissionUtil
 import org.osmdroid.util.GeoPoint as LatLng
@@ -31,6 +34,7 @@ class DetailPresenter constructor(val context: Context, val view: DetailContract
      */
     internal var interactor: DetailInteractor
     private var restModel: BookRestModel
+    private var transactionRestModel: TransactionRestModel
     private var books = arrayListOf<Book>()
     private var book : Book? = null
     var userrestModel: UserRestModel
@@ -43,6 +47,7 @@ class DetailPresenter constructor(val context: Context, val view: DetailContract
     init {
         interactor = DetailInteractor(this)
         restModel = BookRestModel(context)
+        transactionRestModel = TransactionRestModel(context)
         userrestModel = UserRestModel(context)
         permissionUtil = PermissionUtil(context)
     }
@@ -94,6 +99,7 @@ class DetailPresenter constructor(val context: Context, val view: DetailContract
             newData.phonereceiver,
             newData.name_goods,
             newData.name_weigth,
+            newData.fee,
             newData.full_name,
             newData.phone_number,
             newData.img,
@@ -283,7 +289,8 @@ class DetailPresenter constructor(val context: Context, val view: DetailContract
         longitude: String,
         discount: String
     ) {
-
+        onFood(totaldriver, "", name_pickup, name_dest, add_pickup, add_dest, duration, distance, distancemeter, price, type,
+            receiver, phonereceiver, name_weigth, name_goods, fee, latitude, longitude, discount)
     }
 
     override fun onNextSend(
@@ -330,7 +337,17 @@ class DetailPresenter constructor(val context: Context, val view: DetailContract
         longitude: String,
         discount: String
     ) {
-
+        // As the food screen orders (the send screen the same without id_store): for a send,
+        // latitude is the destination and longitude the pickup.
+        val data = order(name_pickup, name_dest, add_pickup, add_dest, duration, distance, distancemeter, price, type, latitude, longitude, discount)
+        data.totaldriver = amount(totaldriver).toDouble()
+        data.id_store = id_store
+        data.receiver = receiver
+        data.phonereceiver = phonereceiver
+        data.nameweigth = nameweigth
+        data.goods = goods
+        data.fee = fee
+        interactor.callGetOrderAPI(context, transactionRestModel, data)
     }
 
     override fun onOrder(
@@ -347,7 +364,45 @@ class DetailPresenter constructor(val context: Context, val view: DetailContract
         longitude: String,
         discount: String
     ) {
+        interactor.callGetOrderAPI(context, transactionRestModel,
+            order(name_pickup, name_dest, add_pickup, add_dest, duration, distance, distancemeter, price, type, latitude, longitude, discount))
+    }
 
+    /**
+     * The order as the booking presenters build it: price and discount as the sheet shows them,
+     * without the currency (an empty discount is 0), payment type 1.
+     */
+    private fun order(name_pickup: String, name_dest: String, add_pickup: String, add_dest: String, duration: String, distance: String,
+                      distancemeter: String, price: String, type: String, latitude: String, longitude: String, discount: String): RequestTransaction {
+        val data = RequestTransaction()
+        data.total_order = amount(price).toDouble()
+        data.discount = if (amount(discount).isEmpty()) 0.0 else amount(discount).toDouble()
+        data.payment_type = 1
+        data.type = type
+        data.name_pickup = name_pickup
+        data.add_pickup = add_pickup
+        data.name_dest = name_dest
+        data.add_dest = add_dest
+        data.duration = duration
+        data.distance = distance
+        data.distancemeter = distancemeter
+        data.latitude = latitude
+        data.longitude = longitude
+        return data
+    }
+
+    /** An amount without the currency, and in the "No Decimal" mode without "." (thousands). */
+    private fun amount(text: String): String {
+        val plain = text.replace(AppConstant.CURRENCY.currencyData, "")
+        return if (AppConstant.DECIMAL.decimalData == "No Decimal") plain.replace(".", "") else plain
+    }
+
+    override fun checkVoucher(name_pickup: String, name_dest: String, add_pickup: String, add_dest: String, duration: String, distance: String, distancemeter: String, price: String, type: String, latitude: String, longitude: String, voucher: String, list: ArrayList<HashMap<String, String>>, driver: String) {
+        interactor.callGetVoucherAPI(context, restModel, name_pickup, name_dest, add_pickup, add_dest, duration, distance, distancemeter, price, type, latitude, longitude, voucher, list, driver)
+    }
+
+    override fun checkVoucherSend(totaldriver: String, id_store: String, name_pickup: String, name_dest: String, add_pickup: String, add_dest: String, duration: String, distance: String, distancemeter: String, price: String, type: String, receiver: String, phonereceiver: String, nameweigth: String, goods: String, fee: String, latitude: String, longitude: String, voucher: String) {
+        interactor.callGetVoucherSendAPI(context, restModel, totaldriver, id_store, name_pickup, name_dest, add_pickup, add_dest, duration, distance, distancemeter, price, type, receiver, phonereceiver, nameweigth, goods, fee, latitude, longitude, voucher)
     }
 
     override fun onSuccessGetFinis(listBook: List<Tracking>) {
@@ -373,6 +428,7 @@ class DetailPresenter constructor(val context: Context, val view: DetailContract
             newData.phonereceiver,
             newData.name_goods,
             newData.name_weigth,
+            newData.fee,
             newData.full_name,
             newData.phone_number,
             newData.img,
@@ -408,8 +464,8 @@ class DetailPresenter constructor(val context: Context, val view: DetailContract
     }
 
     override fun onSuccessGetData(listBook: List<Book>) {
-        // Unlike the send result, routes are copied here, while sender, receiver, goods, fee and
-        // coordinates are not.
+        // Unlike the send result, routes are copied here, while sender, receiver, goods and fee are
+        // not.
         books = arrayListOf()
         for (i in listBook) {
             val serialModel = Book()
@@ -433,6 +489,9 @@ class DetailPresenter constructor(val context: Context, val view: DetailContract
             serialModel.detailstat = i.detailstat
             serialModel.payment = i.payment
             serialModel.routes = i.routes
+            serialModel.latitude = i.latitude
+            serialModel.longitude = i.longitude
+            serialModel.discount = i.discount
             books.add(serialModel)
         }
 
@@ -463,6 +522,7 @@ class DetailPresenter constructor(val context: Context, val view: DetailContract
             newData.phonereceiver,
             newData.name_goods,
             newData.name_weigth,
+            newData.fee,
             newData.full_name,
             newData.phone_number,
             newData.img,
