@@ -6,6 +6,7 @@ import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 
@@ -15,15 +16,19 @@ import java.time.Duration
 
 /**
  * Base of the app's tests: the backend stand-in on a free local port with the app pointed at it,
- * and sounds that play as a device would.
+ * sounds that play as a device would, and the app's language the tests read its texts in.
  */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
 
     lateinit var backend: Backend
 
+    /** The language the main screen applies ("My_Lang" in the "Settings" preferences); null keeps the app's own default. */
+    open val language: String? = "en"
+
     @Before
     fun startBackend() {
+        language?.let { RuntimeEnvironment.getApplication().getSharedPreferences("Settings", 0).edit().putString("My_Lang", it).commit() }
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(300, 0) }
         backend = Backend.start(0)
         System.setProperty("galtavan.base_url", backend.url())
