@@ -62,6 +62,8 @@ class MainActivity : BaseActivity<MainPresenter, MainContract.View>(), MainContr
     private lateinit var fabQrCode: FloatingActionButton
 
     override fun createLayout(): Int {
+        // The stored language is applied before the layout is inflated, so the screen shows it too.
+        loadLocate()
         return R.layout.activity_main
     }
 
@@ -85,7 +87,6 @@ class MainActivity : BaseActivity<MainPresenter, MainContract.View>(), MainContr
 
         bottomBar = findViewById(R.id.bottomNavigationView)
         fabQrCode = findViewById(R.id.fab_qr_code)
-        loadLocate()
 
         findViewById<ImageView>(R.id.et_photo).setOnClickListener {
             replaceContent(R.id.navigation_account)
@@ -290,6 +291,15 @@ class MainActivity : BaseActivity<MainPresenter, MainContract.View>(), MainContr
     override fun onDestroy() {
         super.onDestroy()
         presenter?.onDestroy()
+    }
+
+    /**
+     * The screen rebuilt by recreate() (the language switch) adds its own tab fragments and selects
+     * home, so none are kept: restored copies would stay stacked over them.
+     */
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.clear()
     }
 
     override fun openCS() {

@@ -6,6 +6,7 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 
 import androidx.appcompat.app.AlertDialog
@@ -15,6 +16,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 
 import id.galtavan.android.AppTest
 import id.galtavan.android.R
+import id.galtavan.android.feature.food.home.MainFoodActivity
 import id.galtavan.android.feature.food.search.list.ListActivity
 import id.galtavan.android.feature.history.main.HistoryActivity
 import id.galtavan.android.feature.hotNews.view.ViewNewsActivity
@@ -30,6 +32,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -44,13 +47,16 @@ import java.time.Duration
  */
 class MainTest : AppTest() {
 
-    private fun open(phone: String, type: String): MainActivity {
+    private fun open(phone: String, type: String) = screen(phone, type).get()
+
+    /** The controller follows the screen when it is rebuilt (language switch). */
+    private fun screen(phone: String, type: String): ActivityController<MainActivity> {
         val session = AppSession()
         session.setSharedPreferenceString("token", backend.sessionFor(phone))
         session.setSharedPreferenceString("typestore", type)
         session.setSharedPreferenceString("currency", "Rp")
         session.setSharedPreferenceString("decimal", "No Decimal")
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        return Robolectric.buildActivity(MainActivity::class.java).setup()
     }
 
     private fun MainActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
@@ -126,12 +132,6 @@ class MainTest : AppTest() {
         val list = fragments.first { it is id.galtavan.android.feature.news.NewsFragment }.requireView().findViewById<RecyclerView>(R.id.rv_list)
         waitFor { list.adapter!!.itemCount == 3 }
 
-        // the language dialog (on the news tab) keeps the choice and rebuilds the screen
-        main.findViewById<View>(R.id.et_lang).performClick()
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        dialog.listView.performItemClick(null, 0, 0)
-        assertEquals("en", main.getSharedPreferences("Settings", 0).getString("My_Lang", null))
-
         val home = open("081234567890", "user")
         // the toolbar search opens the search of all stores, the header photo the account tab
         home.findViewById<View>(R.id.toolbar_logo).performClick()
@@ -150,6 +150,32 @@ class MainTest : AppTest() {
 
         home.tab(R.id.navigation_order)
         assertEquals(HistoryActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun languageSwitchShowsMainHomeAndTheScreenItOpensInIndonesianThenInEnglish() {
+        val screen = screen("081234567890", "user")
+        // the dialog (on the news tab) keeps the choice and rebuilds the screen on the home tab
+        fun choose(item: Int): List<String> {
+            screen.get().tab(R.id.navigation_news)
+            screen.get().findViewById<View>(R.id.et_lang).performClick()
+            (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, item, item.toLong())
+            shadowOf(Looper.getMainLooper()).idle()
+            val main = screen.get()
+            val home = main.supportFragmentManager.fragments.single { it is HomeFragment }.requireView()
+            home.findViewById<View>(R.id.btn_food).performClick()
+            val food = Robolectric.buildActivity(MainFoodActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+            return listOf(main.text(R.id.toolbar_logo),
+                main.findViewById<BottomNavigationView>(R.id.bottomNavigationView).menu.findItem(R.id.navigation_home).title.toString(),
+                (home.findViewById<ViewGroup>(R.id.btn_food).getChildAt(1) as TextView).text.toString(),
+                food.findViewById<TextView>(R.id.et_searc_food).text.toString())
+        }
+        assertEquals(listOf("Cari makanan, toko, tempat…", "Beranda", "Makanan", "Cari makanan atau restoran"), choose(1))
+        assertEquals("in", screen.get().getSharedPreferences("Settings", 0).getString("My_Lang", null))
+        assertEquals(listOf("Search food, shops, places…", "Home", "Food", "Search food or restaurant"), choose(0))
+        // the stored language is on the main screen from its start
+        screen.get().getSharedPreferences("Settings", 0).edit().putString("My_Lang", "in").commit()
+        assertEquals("Cari makanan, toko, tempat…", open("081234567890", "user").text(R.id.toolbar_logo))
     }
 
     @Test
