@@ -9,12 +9,16 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
+import androidx.appcompat.app.AlertDialog
+
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 import java.io.File
@@ -24,16 +28,21 @@ import java.time.Duration
  * Starts the app as a person would (README): the backend stand-in, then the manifest's
  * MAIN/LAUNCHER activity under Robolectric. The steps of -Dstart.script (";"-separated:
  * "wait SECONDS", "type VIEW_ID TEXT", "click VIEW_ID", "otp PHONE": types the code the stand-in
- * last sent to PHONE into the six boxes et_pin_1..6) run in order; after each, the screen that
- * shows (activity, visible texts, last toast) is printed and saved as a PNG in target/screens.
- * Not a test: surefire runs it only when named (-Dtest=StartApp).
+ * last sent to PHONE into the six boxes et_pin_1..6, "pick TEXT": taps that item of the open
+ * dialog's list) run in order; after each, the screen that shows (activity, visible texts, last
+ * toast) is printed and saved as a PNG in target/screens. The app starts in its own language, as
+ * a fresh install does. Not a test: surefire runs it only when named (-Dtest=StartApp).
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class StartApp : AppTest() {
 
-    private var activity: Activity? = null
-    private val opened = mutableListOf<Activity>()
+    override val language: String? = null
+
+    // the controller follows a screen that rebuilds itself (language switch)
+    private var screen: ActivityController<Activity>? = null
+    private val activity: Activity? get() = screen?.get()
+    private val opened = mutableListOf<ActivityController<Activity>>()
     private var shots = 0
 
     @Test
@@ -51,6 +60,10 @@ class StartApp : AppTest() {
                 "type" -> (find(parts[1]) as TextView).text = parts.getOrElse(2) { "" }
                 "click" -> find(parts[1]).performClick()
                 "otp" -> backend.lastCode(parts[1]).forEachIndexed { i, c -> (find("et_pin_${i + 1}") as TextView).text = c.toString() }
+                "pick" -> (ShadowDialog.getLatestDialog() as AlertDialog).listView.let { list ->
+                    val i = (0 until list.count).first { list.getItemAtPosition(it).toString() == step.substringAfter(" ") }
+                    list.performItemClick(null, i, i.toLong())
+                }
                 else -> error("unknown step: $step")
             }
             pass(300)
@@ -59,8 +72,8 @@ class StartApp : AppTest() {
     }
 
     private fun open(intent: Intent) {
-        activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
-        opened.add(activity!!)
+        screen = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup()
+        opened.add(screen!!)
     }
 
     /** Lets time pass, following the screens that open on the way (and back when one closes). */
@@ -72,7 +85,7 @@ class StartApp : AppTest() {
             left -= 100
             val next = shadowOf(activity).nextStartedActivity
             if (next?.component != null) open(next)
-            else if (activity!!.isFinishing) opened.lastOrNull { !it.isFinishing }?.let { activity = it }
+            else if (activity!!.isFinishing) opened.lastOrNull { !it.get().isFinishing }?.let { screen = it }
         }
     }
 
