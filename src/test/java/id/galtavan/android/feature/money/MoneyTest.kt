@@ -128,9 +128,11 @@ class MoneyTest : AppTest() {
         assertEquals(TopupDetailActivity::class.java.name, detail.component?.className)
         val code = detail.getStringExtra("data")!!
         assertEquals("50000", State.str(tx(code), "totallast"))
+        tx(code).addProperty("date", "2026-05-04 14:12") // an afternoon top-up shows in 24-hour form
 
         val a = openTopup(detail)
         assertEquals("Top up ID $code", a.findViewById<TextView>(R.id.tv_id).text.toString())
+        assertEquals("04 May 2026 14:12", a.findViewById<TextView>(R.id.tv_date).text.toString())
         assertEquals("Rp50.000", a.findViewById<TextView>(R.id.tv_total_big).text.toString())
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.ll_paymentbox).visibility)
         assertEquals("Top up", (a.findViewById<RecyclerView>(R.id.rv_list).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_name)).text.toString())

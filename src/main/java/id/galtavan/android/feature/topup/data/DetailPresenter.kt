@@ -170,8 +170,8 @@ class DetailPresenter(val context: Context, val view: DetailContract.View) : Bas
             val invoice = context.getString(R.string.lbl_topup_id) + " " + struk?.no_invoice!!
             // Whole amount with dots as thousands separators
             val price = AppConstant.CURRENCY.currencyData + DecimalFormat("#,###,###").format(struk.totallast!!.toDoubleOrNull() ?: 0.00).replace(",", ".")
-            // Reformats the date from yyyy-MM-dd hh:mm to day, full month name, year and time.
-            val date = Helper.getDateFormat(context, struk.date!!, "yyyy-MM-dd hh:mm", "dd MMMM yyyy hh:mm")
+            // Reformats the 24-hour date from yyyy-MM-dd HH:mm to day, full month name, year and time.
+            val date = Helper.getDateFormat(context, struk.date!!, "yyyy-MM-dd HH:mm", "dd MMMM yyyy HH:mm")
             val payment = struk.payment!!
             val status = struk.status!!
             val dueDate = struk.due_date!!
@@ -180,7 +180,7 @@ class DetailPresenter(val context: Context, val view: DetailContract.View) : Bas
             val invoice = context.getString(R.string.lbl_topup_id) + " " + struk?.no_invoice!!
             // No formatting here, so the price reads exactly as totallast was sent.
             val price = AppConstant.CURRENCY.currencyData + struk.totallast!!
-            val date = Helper.getDateFormat(context, struk.date!!, "yyyy-MM-dd hh:mm", "dd MMMM yyyy hh:mm")
+            val date = Helper.getDateFormat(context, struk.date!!, "yyyy-MM-dd HH:mm", "dd MMMM yyyy HH:mm")
             val payment = struk.payment!!
             val status = struk.status!!
             val dueDate = struk.due_date!!
