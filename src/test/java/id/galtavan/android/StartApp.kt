@@ -1,6 +1,9 @@
 package id.galtavan.android
 
+import android.Manifest
 import android.app.Activity
+import android.app.Dialog
+import android.content.ContextWrapper
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -9,14 +12,21 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
+import id.galtavan.android.feature.camera.CameraStandIn
+import id.galtavan.android.feature.camera.ShadowCameraProvider
+import id.galtavan.android.feature.camera.ShadowCameraProviderCompanion
+import id.galtavan.android.feature.camera.ShadowImageCapture
+
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.time.Duration
 
@@ -25,11 +35,14 @@ import java.time.Duration
  * MAIN/LAUNCHER activity under Robolectric. The steps of -Dstart.script (";"-separated:
  * "wait SECONDS", "type VIEW_ID TEXT", "click VIEW_ID", "otp PHONE": types the code the stand-in
  * last sent to PHONE into the six boxes et_pin_1..6) run in order; after each, the screen that
- * shows (activity, visible texts, last toast) is printed and saved as a PNG in target/screens.
+ * shows (activity, or the dialog over it, visible texts, last toast) is printed and saved as a PNG
+ * in target/screens. VIEW_ID is looked up in a showing dialog first ("button1" is a dialog's OK).
+ * The camera is the stand-in (stubs/camera), allowed, and sees a plain card-sized picture.
  * Not a test: surefire runs it only when named (-Dtest=StartApp).
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", instrumentedPackages = [CameraStandIn.PROVIDER, CameraStandIn.CAPTURE],
+    shadows = [ShadowCameraProviderCompanion::class, ShadowCameraProvider::class, ShadowImageCapture::class])
 class StartApp : AppTest() {
 
     private var activity: Activity? = null
@@ -39,6 +52,10 @@ class StartApp : AppTest() {
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        CameraStandIn.picture = ByteArrayOutputStream().also {
+            Bitmap.createBitmap(640, 400, Bitmap.Config.ARGB_8888).apply { eraseColor(0xFF8FB4D9.toInt()) }.compress(Bitmap.CompressFormat.JPEG, 90, it)
+        }.toByteArray()
         val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val component = app.packageManager.queryIntentActivities(launcher, 0).first().activityInfo
         open(launcher.setClassName(component.packageName, component.name))
@@ -76,13 +93,19 @@ class StartApp : AppTest() {
         }
     }
 
+    /** The dialog showing over the current screen, if any. */
+    private fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { d ->
+        d.isShowing && generateSequence(d.context) { (it as? ContextWrapper)?.baseContext }.any { it === activity }
+    }
+
     private fun find(name: String): View {
-        val id = activity!!.resources.getIdentifier(name, "id", activity!!.packageName)
-        return activity!!.findViewById(id) ?: error("no view $name on ${activity!!.javaClass.simpleName}")
+        val res = activity!!.resources
+        val id = res.getIdentifier(name, "id", activity!!.packageName).takeIf { it != 0 } ?: res.getIdentifier(name, "id", "android")
+        return dialog()?.findViewById(id) ?: activity!!.findViewById(id) ?: error("no view $name on ${activity!!.javaClass.simpleName}")
     }
 
     private fun show(step: String) {
-        val root = activity!!.window.decorView
+        val root = (dialog()?.window ?: activity!!.window).decorView
         val texts = mutableListOf<String>()
         fun walk(v: View) {
             if (v.visibility != View.VISIBLE) return
@@ -95,7 +118,7 @@ class StartApp : AppTest() {
         val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        println("== after \"$step\": ${activity!!.javaClass.name}")
+        println("== after \"$step\": ${activity!!.javaClass.name}" + (dialog()?.let { " (dialog ${it.javaClass.simpleName})" } ?: ""))
         println("   texts: ${texts.joinToString(" | ")}")
         ShadowToast.getTextOfLatestToast()?.let { println("   toast: $it") }
         println("   picture: ${file.path}")

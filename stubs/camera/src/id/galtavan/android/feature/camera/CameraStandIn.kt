@@ -1,3 +1,4 @@
+// A stand-in of the device camera under Robolectric, for tests and local runs (scripts/start.sh).
 package id.galtavan.android.feature.camera
 
 import android.content.Context
