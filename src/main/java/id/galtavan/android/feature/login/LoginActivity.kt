@@ -17,6 +17,7 @@ import id.galtavan.android.base.BaseActivity
 import id.galtavan.android.feature.forgot.ForgotActivity
 import id.galtavan.android.feature.loginOtp.LoginOtpActivity
 import id.galtavan.android.feature.register.RegisterActivity
+import id.galtavan.android.feature.registerDriver.RegisterActivity as RegisterDriverActivity
 import id.galtavan.android.models.user.Login
 
 class LoginActivity : BaseActivity<LoginPresenter, LoginContract.View>(), LoginContract.View {
@@ -47,6 +48,9 @@ class LoginActivity : BaseActivity<LoginPresenter, LoginContract.View>(), LoginC
         }
         findViewById<TextView>(R.id.btn_forgot).setOnClickListener { openForgotPage() }
         findViewById<LinearLayout>(R.id.btn_register).setOnClickListener { openRegisterPage() }
+        findViewById<TextView>(R.id.btn_register_driver).setOnClickListener {
+            startActivity(Intent(this, RegisterDriverActivity::class.java))
+        }
     }
 
     private fun setupToolbar(){

@@ -198,8 +198,10 @@ class SignInTest : AppTest() {
     }
 
     @Test
-    fun driverSignsUpWithAVehicleType() {
-        val driver = open(DriverRegisterActivity::class.java)
+    fun driverSignsUpFromTheLoginScreenThenLogsIn() {
+        val login = open(LoginActivity::class.java)
+        login.click(R.id.btn_register_driver)
+        val driver = open(DriverRegisterActivity::class.java, nextStarted(login))
         driver.type(R.id.et_name, "Rudi Hartono")
         assertEquals(driver.getString(R.string.err_empty_type), toastAfter { driver.click(R.id.btn_register) })
         driver.click(R.id.et_type)
@@ -213,6 +215,11 @@ class SignInTest : AppTest() {
         assertEquals("driver", State.str(user, "level"))
         assertEquals("2", State.str(user, "id_type"))
         assertEquals("D 77 XY", State.str(user, "plate"))
+
+        val otp = loginScreenTo("087733334444")
+        otp.typeCode(backend.lastCode("087733334444"))
+        assertEquals(main, nextStarted(otp).component!!.className)
+        assertEquals("driver", AppSession().getTypeStore(otp))
     }
 
     @Test
