@@ -177,6 +177,12 @@ class HomeFragment : BaseFragment<HomePresenter, HomeContract.View>(),
                 data.title?.let { openMapsPage(it) }
             }
         })
+        // A driver's orders (setDriver swaps in adapter3) open their tracking the same way.
+        adapter3.callback = (object : DriverAdapter.ItemClickCallback {
+            override fun onClick(data: Order) {
+                data.title?.let { openMapsPage(it) }
+            }
+        })
 
         _view.findViewById<LinearLayout>(R.id.btn_balance).setOnClickListener { openBalanceHistoryClick(this, it) }
         _view.findViewById<LinearLayout>(R.id.btn_ride).setOnClickListener { openRideClick(this, it) }

@@ -15,6 +15,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 
 import id.galtavan.android.AppTest
 import id.galtavan.android.R
+import id.galtavan.android.feature.book.detail.DetailActivity
 import id.galtavan.android.feature.food.search.list.ListActivity
 import id.galtavan.android.feature.history.main.HistoryActivity
 import id.galtavan.android.feature.hotNews.view.ViewNewsActivity
@@ -115,6 +116,11 @@ class MainTest : AppTest() {
         Thread.sleep(1000)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, incoming().size)
+        // a tap on one of his orders opens its tracking
+        orders.laidOut().getChildAt(0).performClick()
+        val tracking = shadowOf(main).nextStartedActivity
+        assertEquals(DetailActivity::class.java.name, tracking.component!!.className)
+        assertEquals("INV-0002", tracking.getStringExtra("id"))
     }
 
     @Test
