@@ -1,8 +1,8 @@
 /*
- * Shows a full-height bottom sheet menu whose buttons open the QR code and ID card screens. Which
- * attendance button appears depends on the user level stored in AppSession. onCreateDialog expands
- * the sheet when it is shown, and onViewCreated reads the level and wires the buttons. The close
- * button dismisses the sheet.
+ * Shows a full-height bottom sheet menu whose buttons open the QR code, ID card and attendance
+ * (selfie presence) screens. Which attendance button appears depends on the user level stored in
+ * AppSession. onCreateDialog expands the sheet when it is shown, and onViewCreated reads the level
+ * and wires the buttons. The close button dismisses the sheet.
  */
 package id.galtavan.android.feature.dialog
 
@@ -22,6 +22,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 import id.galtavan.android.R
+import id.galtavan.android.feature.camera.photoUser.CameraPhotoActivity
 import id.galtavan.android.feature.idCard.IdCardActivity
 import id.galtavan.android.feature.qrCode.QrCodeActivity
 import id.galtavan.android.utils.AppSession
@@ -76,7 +77,7 @@ class MenuDialog : BottomSheetDialogFragment() {
         }
         btn_close_shift.setOnClickListener {
         }
-        // Both navigation buttons start their activities from the hosting activity without
+        // The navigation buttons start their activities from the hosting activity without
         // dismissing the sheet.
         btn_qrcode.setOnClickListener {
             startActivity(Intent(activity, QrCodeActivity::class.java))
@@ -96,11 +97,13 @@ class MenuDialog : BottomSheetDialogFragment() {
             btn_absensi.visibility =View.VISIBLE
             btn_absensistaff.visibility =View.GONE
             btn_absensi.setOnClickListener {
+                startActivity(Intent(activity, CameraPhotoActivity::class.java))
             }
         } else {
             btn_absensi.visibility =View.GONE
             btn_absensistaff.visibility =View.VISIBLE
             btn_absensistaff.setOnClickListener {
+                startActivity(Intent(activity, CameraPhotoActivity::class.java))
             }
         }
 

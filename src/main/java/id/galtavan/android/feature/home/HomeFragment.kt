@@ -196,6 +196,7 @@ class HomeFragment : BaseFragment<HomePresenter, HomeContract.View>(),
         _view.findViewById<LinearLayout>(R.id.btn_pharmacy).setOnClickListener { openPharmacyClick(this, it) }
         _view.findViewById<LinearLayout>(R.id.btn_other).setOnClickListener { openOtherClick(this, it) }
         _view.findViewById<LinearLayout>(R.id.btn_chat).setOnClickListener { openChatClick(this, it) }
+        _view.findViewById<LinearLayout>(R.id.btn_fast_menu).setOnClickListener { openFastMenu() }
         _view.findViewById<LinearLayout>(R.id.btn_pay).setOnClickListener { onCheckScanClick(this, it) }
         _view.findViewById<LinearLayout>(R.id.tv_location).setOnClickListener { openPointClick(this, it) }
         _view.findViewById<SwipeRefreshLayout>(R.id.sw_refresh).setOnRefreshListener { reloadDataRefresh(this) }
