@@ -538,6 +538,8 @@ class DetailFoodDialog : BottomSheetDialogFragment() {
                 longitude,
                 holder.voucher.text
             )
+            // Closed like the car and ride sheets, so the host's openOrder shows the new quote.
+            dismiss()
         }
 
 

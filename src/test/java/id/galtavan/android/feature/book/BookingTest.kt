@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import id.galtavan.android.AppTest
@@ -19,7 +20,6 @@ import id.galtavan.android.feature.book.ride.RideActivity
 import id.galtavan.android.feature.book.send.send.SendActivity
 import id.galtavan.android.feature.book.send.main.MainActivity as SendFormActivity
 import id.galtavan.android.feature.location.sendFrom.SendFromActivity
-import id.galtavan.android.feature.dialog.DetailBookDialog
 import id.galtavan.android.feature.incomeOrder.IncomeOrderActivity
 import id.galtavan.android.models.transaction.RequestTransactionFood
 import id.galtavan.android.utils.AppSession
@@ -66,6 +66,9 @@ class BookingTest : AppTest() {
 
     private fun toast() = ShadowToast.getTextOfLatestToast()
 
+    /** The sheet's row the order was placed from. */
+    private lateinit var orderedRow: View
+
     /** The order sheet's row once the quote is shown. */
     private fun orderRow(a: AppCompatActivity, tag: String): View {
         waitFor { a.supportFragmentManager.findFragmentByTag(tag)?.view?.findViewById<RecyclerView>(R.id.list)?.childCount ?: 0 > 0 }
@@ -81,10 +84,11 @@ class BookingTest : AppTest() {
             row.findViewById<EditText>(R.id.et_voucher).setText(code)
             row.findViewById<View>(R.id.btn_voucher).performClick()
             shadowOf(android.os.Looper.getMainLooper()).idle()
-            waitFor { toast() != null || (a.supportFragmentManager.findFragmentByTag("book") as? DetailBookDialog)?.isVisible == true }
+            waitFor { toast() != null || (a.supportFragmentManager.findFragmentByTag("book") as? DialogFragment)?.isVisible == true }
             if (toast() != null) return row
             row = orderRow(a, "book")
         }
+        orderedRow = row
         row.findViewById<View>(R.id.btn_order).performClick()
         return ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm)
     }
@@ -175,10 +179,13 @@ class BookingTest : AppTest() {
             "locationtextb" to "Jl. Pajajaran 156", "locationpointa1" to "-6.9025", "locationpointa2" to "107.6188",
             "locationpointb1" to "-6.9006", "locationpointb2" to "107.5763", "type" to "motorbike", "receiver" to "Budi",
             "phonereceiver" to user, "fee" to "25000", "feature" to "food", "id_store" to "1", "data" to data)
-        val invoice = confirmAndTrack(food, bookUntilLastChance(food))
+        val invoice = confirmAndTrack(food, bookUntilLastChance(food, "MAKAN2"))
         val order = orders().single { it["no_invoice"].asString == invoice }
         assertEquals("food" to "Warung Sate", order["type"].asString to order["name_pickup"].asString)
-        assertEquals(text(food, R.id.et_price).toDouble() + 25000 + 1000, order["price"].asDouble, 0.0) // delivery + food + service
+        assertEquals(text(food, R.id.et_price).toDouble() + 25000 + 1000 - 2000, order["price"].asDouble, 0.0) // delivery + food + service - voucher
+        // the sheet showed the voucher total that is charged
+        assertEquals("Rp" + java.text.DecimalFormat("#,###").format(order["price"].asDouble).replace(",", "."),
+            orderedRow.findViewById<TextView>(R.id.tv_price2).text.toString())
     }
 
     @Test
