@@ -4,6 +4,9 @@ import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -35,6 +38,9 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
+import stubs.backend.State
+import java.time.Duration
+import kotlin.math.abs
 
 class BookingTest : AppTest() {
 
@@ -229,6 +235,18 @@ class BookingTest : AppTest() {
         waitFor { text(driverView, R.id.tv_status).isNotEmpty() }
         driverView.findViewById<View>(R.id.btn_chat).performClick() // his chat is with the user
         assertEquals(user, shadowOf(driverView).nextStartedActivity.getStringExtra("phone"))
+        // he moves: his screen's refresh sends the new position, the user's refresh shows him there
+        val gps = LocationManager.GPS_PROVIDER
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java)).apply {
+            setProviderEnabled(gps, true)
+            setLastKnownLocation(gps, Location(gps).apply { latitude = -6.905; longitude = 107.61; time = 2 })
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        waitFor { State.str(backend.state().find("users", "phone_number", rider), "latitude") == "-6.905" }
+        login(user, "user")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        waitFor { tracking.driverMarker?.position?.let { abs(it.latitude + 6.905) + abs(it.longitude - 107.61) < 1e-6 } == true }
+        login(rider, "driver")
         for ((button, status) in listOf(R.id.btn_confirm to "on the way", R.id.btn_finish to "finish")) {
             waitFor { text(driverView, R.id.tv_status).isNotEmpty() }
             driverView.findViewById<View>(R.id.btn_detail).performClick()

@@ -58,6 +58,7 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
     private val handler = Handler(Looper.getMainLooper())
     private val reload = object : Runnable {
         override fun run() {
+            presenter?.getDeviceToken()
             presenter?.loadData()
             handler.postDelayed(this, 10_000)
         }
