@@ -35,8 +35,9 @@ import java.time.Duration
  * MAIN/LAUNCHER activity under Robolectric. The steps of -Dstart.script (";"-separated:
  * "wait SECONDS", "type VIEW_ID TEXT", "click VIEW_ID", "otp PHONE": types the code the stand-in
  * last sent to PHONE into the six boxes et_pin_1..6) run in order; after each, the screen that
- * shows (activity, or the dialog over it, visible texts, last toast) is printed and saved as a PNG
- * in target/screens. VIEW_ID is looked up in a showing dialog first ("button1" is a dialog's OK).
+ * shows (activity, visible texts, last toast, then any dialog over it) is printed and saved as a PNG
+ * in target/screens. VIEW_ID is looked up in a showing dialog first ("button1" is a dialog's OK);
+ * a click lands on the first clickable view holding it, as a tap would (a list row's picture taps the row).
  * The camera is the stand-in (stubs/camera), allowed, and sees a plain card-sized picture.
  * Not a test: surefire runs it only when named (-Dtest=StartApp).
  */
@@ -66,7 +67,7 @@ class StartApp : AppTest() {
             when (parts[0]) {
                 "wait" -> pass((parts[1].toDouble() * 1000).toLong())
                 "type" -> (find(parts[1]) as TextView).text = parts.getOrElse(2) { "" }
-                "click" -> find(parts[1]).performClick()
+                "click" -> find(parts[1]).let { v -> generateSequence(v) { it.parent as? View }.firstOrNull { it.isClickable } ?: v }.performClick()
                 "otp" -> backend.lastCode(parts[1]).forEachIndexed { i, c -> (find("et_pin_${i + 1}") as TextView).text = c.toString() }
                 else -> error("unknown step: $step")
             }
@@ -105,7 +106,14 @@ class StartApp : AppTest() {
     }
 
     private fun show(step: String) {
-        val root = (dialog()?.window ?: activity!!.window).decorView
+        println("== after \"$step\": ${activity!!.javaClass.name}")
+        print("", activity!!.window.decorView)
+        ShadowToast.getTextOfLatestToast()?.let { println("   toast: $it") }
+        dialog()?.let { print("dialog ${it.javaClass.simpleName} ", it.window!!.decorView) }
+    }
+
+    /** Prints the visible texts under root and saves its picture. */
+    private fun print(label: String, root: View) {
         val texts = mutableListOf<String>()
         fun walk(v: View) {
             if (v.visibility != View.VISIBLE) return
@@ -113,14 +121,12 @@ class StartApp : AppTest() {
             if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
         }
         walk(root)
-        val file = File("target/screens/${++shots}-${activity!!.javaClass.simpleName}.png")
+        val file = File("target/screens/${++shots}-${activity!!.javaClass.simpleName}${if (label.isEmpty()) "" else "-dialog"}.png")
         file.parentFile.mkdirs()
         val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        println("== after \"$step\": ${activity!!.javaClass.name}" + (dialog()?.let { " (dialog ${it.javaClass.simpleName})" } ?: ""))
-        println("   texts: ${texts.joinToString(" | ")}")
-        ShadowToast.getTextOfLatestToast()?.let { println("   toast: $it") }
-        println("   picture: ${file.path}")
+        println("   ${label}texts: ${texts.joinToString(" | ")}")
+        println("   ${label}picture: ${file.path}")
     }
 }
