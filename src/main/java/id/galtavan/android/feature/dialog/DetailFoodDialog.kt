@@ -538,8 +538,11 @@ class DetailFoodDialog : BottomSheetDialogFragment() {
                 longitude,
                 holder.voucher.text
             )
-            // Closed like the car and ride sheets, so the host's openOrder shows the new quote.
+            // Closed like the car and ride sheets, so the host's openOrder shows the new quote;
+            // at once, so a quick reply does not find the sheet still being removed.
+            val manager = parentFragmentManager
             dismiss()
+            manager.executePendingTransactions()
         }
 
 
