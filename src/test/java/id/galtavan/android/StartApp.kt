@@ -1,6 +1,9 @@
 package id.galtavan.android
 
+import android.Manifest
 import android.app.Activity
+import android.app.Dialog
+import android.content.ContextWrapper
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -10,6 +13,11 @@ import android.view.ViewGroup
 import android.widget.TextView
 
 import androidx.appcompat.app.AlertDialog
+
+import id.galtavan.android.feature.camera.CameraStandIn
+import id.galtavan.android.feature.camera.ShadowCameraProvider
+import id.galtavan.android.feature.camera.ShadowCameraProviderCompanion
+import id.galtavan.android.feature.camera.ShadowImageCapture
 
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -21,6 +29,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.time.Duration
 
@@ -30,11 +39,15 @@ import java.time.Duration
  * "wait SECONDS", "type VIEW_ID TEXT", "click VIEW_ID", "otp PHONE": types the code the stand-in
  * last sent to PHONE into the six boxes et_pin_1..6, "pick TEXT": taps that item of the open
  * dialog's list) run in order; after each, the screen that shows (activity, visible texts, last
- * toast) is printed and saved as a PNG in target/screens. The app starts in its own language, as
- * a fresh install does. Not a test: surefire runs it only when named (-Dtest=StartApp).
+ * toast, then any dialog over it) is printed and saved as a PNG in target/screens. VIEW_ID is looked
+ * up in a showing dialog first ("button1" is a dialog's OK); a click lands on the first clickable
+ * view holding it, as a tap would (a list row's picture taps the row). The app starts in its own
+ * language, as a fresh install does. The camera is the stand-in (stubs/camera), allowed, and sees a
+ * plain card-sized picture. Not a test: surefire runs it only when named (-Dtest=StartApp).
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", instrumentedPackages = [CameraStandIn.PROVIDER, CameraStandIn.CAPTURE],
+    shadows = [ShadowCameraProviderCompanion::class, ShadowCameraProvider::class, ShadowImageCapture::class])
 class StartApp : AppTest() {
 
     override val language: String? = null
@@ -48,6 +61,10 @@ class StartApp : AppTest() {
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        CameraStandIn.picture = ByteArrayOutputStream().also {
+            Bitmap.createBitmap(640, 400, Bitmap.Config.ARGB_8888).apply { eraseColor(0xFF8FB4D9.toInt()) }.compress(Bitmap.CompressFormat.JPEG, 90, it)
+        }.toByteArray()
         val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val component = app.packageManager.queryIntentActivities(launcher, 0).first().activityInfo
         open(launcher.setClassName(component.packageName, component.name))
@@ -58,7 +75,7 @@ class StartApp : AppTest() {
             when (parts[0]) {
                 "wait" -> pass((parts[1].toDouble() * 1000).toLong())
                 "type" -> (find(parts[1]) as TextView).text = parts.getOrElse(2) { "" }
-                "click" -> find(parts[1]).performClick()
+                "click" -> find(parts[1]).let { v -> generateSequence(v) { it.parent as? View }.firstOrNull { it.isClickable } ?: v }.performClick()
                 "otp" -> backend.lastCode(parts[1]).forEachIndexed { i, c -> (find("et_pin_${i + 1}") as TextView).text = c.toString() }
                 "pick" -> (ShadowDialog.getLatestDialog() as AlertDialog).listView.let { list ->
                     val i = (0 until list.count).first { list.getItemAtPosition(it).toString() == step.substringAfter(" ") }
@@ -89,13 +106,26 @@ class StartApp : AppTest() {
         }
     }
 
+    /** The dialog showing over the current screen, if any. */
+    private fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { d ->
+        d.isShowing && generateSequence(d.context) { (it as? ContextWrapper)?.baseContext }.any { it === activity }
+    }
+
     private fun find(name: String): View {
-        val id = activity!!.resources.getIdentifier(name, "id", activity!!.packageName)
-        return activity!!.findViewById(id) ?: error("no view $name on ${activity!!.javaClass.simpleName}")
+        val res = activity!!.resources
+        val id = res.getIdentifier(name, "id", activity!!.packageName).takeIf { it != 0 } ?: res.getIdentifier(name, "id", "android")
+        return dialog()?.findViewById(id) ?: activity!!.findViewById(id) ?: error("no view $name on ${activity!!.javaClass.simpleName}")
     }
 
     private fun show(step: String) {
-        val root = activity!!.window.decorView
+        println("== after \"$step\": ${activity!!.javaClass.name}")
+        print("", activity!!.window.decorView)
+        ShadowToast.getTextOfLatestToast()?.let { println("   toast: $it") }
+        dialog()?.let { print("dialog ${it.javaClass.simpleName} ", it.window!!.decorView) }
+    }
+
+    /** Prints the visible texts under root and saves its picture. */
+    private fun print(label: String, root: View) {
         val texts = mutableListOf<String>()
         fun walk(v: View) {
             if (v.visibility != View.VISIBLE) return
@@ -103,14 +133,12 @@ class StartApp : AppTest() {
             if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
         }
         walk(root)
-        val file = File("target/screens/${++shots}-${activity!!.javaClass.simpleName}.png")
+        val file = File("target/screens/${++shots}-${activity!!.javaClass.simpleName}${if (label.isEmpty()) "" else "-dialog"}.png")
         file.parentFile.mkdirs()
         val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        println("== after \"$step\": ${activity!!.javaClass.name}")
-        println("   texts: ${texts.joinToString(" | ")}")
-        ShadowToast.getTextOfLatestToast()?.let { println("   toast: $it") }
-        println("   picture: ${file.path}")
+        println("   ${label}texts: ${texts.joinToString(" | ")}")
+        println("   ${label}picture: ${file.path}")
     }
 }

@@ -177,6 +177,12 @@ class HomeFragment : BaseFragment<HomePresenter, HomeContract.View>(),
                 data.title?.let { openMapsPage(it) }
             }
         })
+        // A driver's orders (setDriver swaps in adapter3) open their tracking the same way.
+        adapter3.callback = (object : DriverAdapter.ItemClickCallback {
+            override fun onClick(data: Order) {
+                data.title?.let { openMapsPage(it) }
+            }
+        })
 
         _view.findViewById<LinearLayout>(R.id.btn_balance).setOnClickListener { openBalanceHistoryClick(this, it) }
         _view.findViewById<LinearLayout>(R.id.btn_ride).setOnClickListener { openRideClick(this, it) }
@@ -190,6 +196,7 @@ class HomeFragment : BaseFragment<HomePresenter, HomeContract.View>(),
         _view.findViewById<LinearLayout>(R.id.btn_pharmacy).setOnClickListener { openPharmacyClick(this, it) }
         _view.findViewById<LinearLayout>(R.id.btn_other).setOnClickListener { openOtherClick(this, it) }
         _view.findViewById<LinearLayout>(R.id.btn_chat).setOnClickListener { openChatClick(this, it) }
+        _view.findViewById<LinearLayout>(R.id.btn_fast_menu).setOnClickListener { openFastMenu() }
         _view.findViewById<LinearLayout>(R.id.btn_pay).setOnClickListener { onCheckScanClick(this, it) }
         _view.findViewById<LinearLayout>(R.id.tv_location).setOnClickListener { openPointClick(this, it) }
         _view.findViewById<SwipeRefreshLayout>(R.id.sw_refresh).setOnRefreshListener { reloadDataRefresh(this) }

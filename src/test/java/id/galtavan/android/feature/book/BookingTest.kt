@@ -4,10 +4,14 @@ import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import id.galtavan.android.AppTest
@@ -19,7 +23,6 @@ import id.galtavan.android.feature.book.ride.RideActivity
 import id.galtavan.android.feature.book.send.send.SendActivity
 import id.galtavan.android.feature.book.send.main.MainActivity as SendFormActivity
 import id.galtavan.android.feature.location.sendFrom.SendFromActivity
-import id.galtavan.android.feature.dialog.DetailBookDialog
 import id.galtavan.android.feature.incomeOrder.IncomeOrderActivity
 import id.galtavan.android.models.transaction.RequestTransactionFood
 import id.galtavan.android.utils.AppSession
@@ -35,6 +38,9 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
+import stubs.backend.State
+import java.time.Duration
+import kotlin.math.abs
 
 class BookingTest : AppTest() {
 
@@ -66,6 +72,9 @@ class BookingTest : AppTest() {
 
     private fun toast() = ShadowToast.getTextOfLatestToast()
 
+    /** The sheet's row the order was placed from. */
+    private lateinit var orderedRow: View
+
     /** The order sheet's row once the quote is shown. */
     private fun orderRow(a: AppCompatActivity, tag: String): View {
         waitFor { a.supportFragmentManager.findFragmentByTag(tag)?.view?.findViewById<RecyclerView>(R.id.list)?.childCount ?: 0 > 0 }
@@ -81,10 +90,11 @@ class BookingTest : AppTest() {
             row.findViewById<EditText>(R.id.et_voucher).setText(code)
             row.findViewById<View>(R.id.btn_voucher).performClick()
             shadowOf(android.os.Looper.getMainLooper()).idle()
-            waitFor { toast() != null || (a.supportFragmentManager.findFragmentByTag("book") as? DetailBookDialog)?.isVisible == true }
+            waitFor { toast() != null || (a.supportFragmentManager.findFragmentByTag("book") as? DialogFragment)?.isVisible == true }
             if (toast() != null) return row
             row = orderRow(a, "book")
         }
+        orderedRow = row
         row.findViewById<View>(R.id.btn_order).performClick()
         return ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm)
     }
@@ -175,10 +185,13 @@ class BookingTest : AppTest() {
             "locationtextb" to "Jl. Pajajaran 156", "locationpointa1" to "-6.9025", "locationpointa2" to "107.6188",
             "locationpointb1" to "-6.9006", "locationpointb2" to "107.5763", "type" to "motorbike", "receiver" to "Budi",
             "phonereceiver" to user, "fee" to "25000", "feature" to "food", "id_store" to "1", "data" to data)
-        val invoice = confirmAndTrack(food, bookUntilLastChance(food))
+        val invoice = confirmAndTrack(food, bookUntilLastChance(food, "MAKAN2"))
         val order = orders().single { it["no_invoice"].asString == invoice }
         assertEquals("food" to "Warung Sate", order["type"].asString to order["name_pickup"].asString)
-        assertEquals(text(food, R.id.et_price).toDouble() + 25000 + 1000, order["price"].asDouble, 0.0) // delivery + food + service
+        assertEquals(text(food, R.id.et_price).toDouble() + 25000 + 1000 - 2000, order["price"].asDouble, 0.0) // delivery + food + service - voucher
+        // the sheet showed the voucher total that is charged
+        assertEquals("Rp" + java.text.DecimalFormat("#,###").format(order["price"].asDouble).replace(",", "."),
+            orderedRow.findViewById<TextView>(R.id.tv_price2).text.toString())
     }
 
     @Test
@@ -257,6 +270,18 @@ class BookingTest : AppTest() {
         waitFor { text(driverView, R.id.tv_status).isNotEmpty() }
         driverView.findViewById<View>(R.id.btn_chat).performClick() // his chat is with the user
         assertEquals(user, shadowOf(driverView).nextStartedActivity.getStringExtra("phone"))
+        // he moves: his screen's refresh sends the new position, the user's refresh shows him there
+        val gps = LocationManager.GPS_PROVIDER
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java)).apply {
+            setProviderEnabled(gps, true)
+            setLastKnownLocation(gps, Location(gps).apply { latitude = -6.905; longitude = 107.61; time = 2 })
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        waitFor { State.str(backend.state().find("users", "phone_number", rider), "latitude") == "-6.905" }
+        login(user, "user")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        waitFor { tracking.driverMarker?.position?.let { abs(it.latitude + 6.905) + abs(it.longitude - 107.61) < 1e-6 } == true }
+        login(rider, "driver")
         for ((button, status) in listOf(R.id.btn_confirm to "on the way", R.id.btn_finish to "finish")) {
             waitFor { text(driverView, R.id.tv_status).isNotEmpty() }
             driverView.findViewById<View>(R.id.btn_detail).performClick()
