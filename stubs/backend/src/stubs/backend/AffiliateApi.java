@@ -21,13 +21,20 @@ public class AffiliateApi {
         b.route("page/withdrawal.php", req -> withdraw(s, req));
     }
 
-    /** The user's commissions dated first..last with that status ("" = all), by day, each day with its total. */
+    /** The user's commissions and withdrawals (taken off) dated first..last with that status ("" = all), by day, each day with its total. */
     private static JsonArray commissions(State s, Request req) {
         String user = State.str(s.userByKey(req), "id");
         String first = req.required("first"), last = req.required("last"), status = req.text("status");
         java.util.Map<String, JsonArray> days = new java.util.TreeMap<>();
         long all = 0;
-        for (JsonObject c : s.findAll("commissions", "id_user", user)) {
+        java.util.List<JsonObject> rows = s.findAll("commissions", "id_user", user);
+        for (JsonObject w : s.findAll("withdrawals", "id_user", user)) {
+            JsonObject row = w.deepCopy();
+            row.addProperty("detail", "Withdrawal");
+            row.addProperty("amount", "-" + State.str(w, "amount"));
+            rows.add(row);
+        }
+        for (JsonObject c : rows) {
             String day = State.str(c, "date").substring(0, 10);
             if (day.compareTo(first) < 0 || day.compareTo(last) > 0 || !(status.isEmpty() || status.equals(State.str(c, "status")))) continue;
             days.computeIfAbsent(day, k -> new JsonArray()).add(c);
@@ -48,36 +55,40 @@ public class AffiliateApi {
     }
 
     /**
-     * The withdrawal page's target: without amount, {commission: what can be withdrawn (finished
-     * commissions less earlier withdrawals)}; with amount, a pending withdrawal of it → Message.
+     * The withdrawal page (HTML): what can be withdrawn (finished commissions less earlier
+     * withdrawals) and a form posting the amount back here; a posted amount becomes a pending
+     * withdrawal, an empty one or one above the balance is refused (400) with the form again.
      */
-    private static JsonObject withdraw(State s, Request req) {
+    private static Backend.Html withdraw(State s, Request req) {
         String user = State.str(s.userByKey(req), "id");
         long available = 0;
         for (JsonObject c : s.findAll("commissions", "id_user", user))
             if ("selesai".equals(State.str(c, "status"))) available += Long.parseLong(State.str(c, "amount"));
         for (JsonObject w : s.findAll("withdrawals", "id_user", user))
             if (!"rejected".equals(State.str(w, "status"))) available -= Long.parseLong(State.str(w, "amount"));
+        String form = "<p>Commission balance: Rp" + available + "</p>\n<form method=\"post\" action=\"withdrawal.php\">"
+                + "<input type=\"hidden\" name=\"key\" value=\"" + req.text("key") + "\">"
+                + "<p><label>Amount <input type=\"number\" name=\"amount\"></label></p><p><button type=\"submit\">Withdraw</button></p></form>";
+        if (!"POST".equals(req.method)) return new Backend.Html(200, "Withdrawal", form);
         String text = req.text("amount");
-        if (text.isEmpty()) {
-            JsonObject out = new JsonObject();
-            out.addProperty("commission", String.valueOf(available));
-            return out;
-        }
         long amount;
         try {
             amount = Long.parseLong(text);
         } catch (NumberFormatException e) {
-            throw new ApiError(ApiError.BAD_REQUEST, "amount must be a number");
+            amount = 0;
         }
-        if (amount <= 0 || amount > available) throw new ApiError(ApiError.BAD_REQUEST, "You can withdraw up to " + available);
+        if (amount <= 0 || amount > available) {
+            String why = text.isEmpty() ? "Enter the amount to withdraw." : "You can withdraw up to Rp" + available + ".";
+            return new Backend.Html(ApiError.BAD_REQUEST, "Withdrawal", "<p><strong>" + why + "</strong></p>\n" + form);
+        }
         JsonObject w = new JsonObject();
         w.addProperty("id_user", user);
         w.addProperty("date", java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
         w.addProperty("amount", String.valueOf(amount));
         w.addProperty("status", "pending");
         s.table("withdrawals").add(w);
-        return MoneyApi.message("Withdrawal requested");
+        return new Backend.Html(200, "Withdrawal", "<p>Withdrawal of Rp" + amount + " recorded; it is pending until paid out.</p>\n"
+                + "<p>Commission balance: Rp" + (available - amount) + "</p>");
     }
 
     private static String root(State s, Request req) {

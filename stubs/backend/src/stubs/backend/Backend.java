@@ -29,6 +29,25 @@ import java.util.stream.Stream;
  */
 public class Backend {
     private static final Gson gson = new GsonBuilder().serializeNulls().create();
+    private static final String JSON = "application/json; charset=utf-8";
+
+    /** A reply sent as an HTML page (the pages the app opens in its web view) instead of JSON. */
+    public static class Html {
+        final int status;
+        final String text;
+
+        /** A page with the title as its heading and body (HTML) under it. */
+        public Html(int status, String title, String body) {
+            this.status = status;
+            this.text = "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
+                    + "<title>" + title + "</title></head>\n<body><h1>" + title + "</h1>\n" + body + "\n</body></html>\n";
+        }
+
+        /** The text with &amp;, &lt; and &gt; written as HTML entities. */
+        public static String escape(String text) {
+            return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+        }
+    }
 
     private final HttpServer server;
     private final State state;
@@ -52,6 +71,7 @@ public class Backend {
         BookApi.register(this);
         HomeApi.register(this);
         ShopsApi.register(this);
+        PagesApi.register(this);
     }
 
     /** Starts on 127.0.0.1:port (0 = any free port) with the data files of stubs/backend/data. */
@@ -123,12 +143,13 @@ public class Backend {
             synchronized (state) {
                 reply = handler.handle(req);
             }
-            send(ex, 200, gson.toJson(reply));
+            if (reply instanceof Html) send(ex, ((Html) reply).status, ((Html) reply).text, "text/html; charset=utf-8");
+            else send(ex, 200, gson.toJson(reply), JSON);
         } catch (ApiError e) {
-            send(ex, e.code, error(e.code, e.getMessage()));
+            send(ex, e.code, error(e.code, e.getMessage()), JSON);
         } catch (RuntimeException e) {
             e.printStackTrace();
-            send(ex, 500, error(500, "Server error: " + e));
+            send(ex, 500, error(500, "Server error: " + e), JSON);
         } finally {
             ex.close();
         }
@@ -153,9 +174,9 @@ public class Backend {
         }
     }
 
-    private static void send(HttpExchange ex, int status, String json) throws IOException {
-        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+    private static void send(HttpExchange ex, int status, String text, String type) throws IOException {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);

@@ -21,6 +21,7 @@ import java.net.URL
 import id.galtavan.android.feature.afiliate.subList.NetworkSubListActivity
 import id.galtavan.android.utils.AppSession
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -117,6 +118,15 @@ class AffiliateTest : AppTest() {
         assertEquals(WebViewActivity::class.java.name, page.component?.className)
         val url = page.getStringExtra(AppConstant.Webview.URL)!!
         assertEquals(backend.url() + "page/withdrawal.php?key=" + AppSession().getToken(a), url)
-        assertEquals("{\"commission\":\"20000\"}", URL(url).readText())
+        assertTrue(URL(url).readText().contains("Commission balance: Rp20000"))
+        // the page's form posts the amount back: above the balance refused, within it recorded
+        val post = { amount: String -> (URL(url.substringBefore("?")).openConnection() as java.net.HttpURLConnection).apply {
+            doOutput = true
+            outputStream.write("key=${url.substringAfter("key=")}&amount=$amount".toByteArray())
+        } }
+        assertEquals(400, post("30000").responseCode)
+        assertEquals(200, post("15000").responseCode)
+        val again = Robolectric.buildActivity(ManageAfiliateActivity::class.java).setup().get()
+        waitFor { ids(again) == listOf("Withdrawal", "Referral Fajar", "Referral Eko") } // newest first
     }
 }

@@ -168,17 +168,22 @@ class BookingTest : AppTest() {
     }
 
     @Test
-    fun userHasAFoodOrderDeliveredFromTheStore() {
+    fun userHasFoodMartAndPharmacyOrdersDeliveredFromTheStore() {
         login(user, "user")
-        val data = RequestTransactionFood().apply { name_store = "Warung Sate"; total_order = 25000.0 }
-        val food = open(FoodActivity::class.java, "namea" to "Warung Sate", "nameb" to "Budi", "locationtexta" to "Jl. Diponegoro 22",
-            "locationtextb" to "Jl. Pajajaran 156", "locationpointa1" to "-6.9025", "locationpointa2" to "107.6188",
-            "locationpointb1" to "-6.9006", "locationpointb2" to "107.5763", "type" to "motorbike", "receiver" to "Budi",
-            "phonereceiver" to user, "fee" to "25000", "feature" to "food", "id_store" to "1", "data" to data)
-        val invoice = confirmAndTrack(food, bookUntilLastChance(food))
-        val order = orders().single { it["no_invoice"].asString == invoice }
-        assertEquals("food" to "Warung Sate", order["type"].asString to order["name_pickup"].asString)
-        assertEquals(text(food, R.id.et_price).toDouble() + 25000 + 1000, order["price"].asDouble, 0.0) // delivery + food + service
+        for (feature in listOf("food", "mart", "health")) {
+            val data = RequestTransactionFood().apply { name_store = "Warung Sate"; total_order = 25000.0 }
+            val food = open(FoodActivity::class.java, "namea" to "Warung Sate", "nameb" to "Budi", "locationtexta" to "Jl. Diponegoro 22",
+                "locationtextb" to "Jl. Pajajaran 156", "locationpointa1" to "-6.9025", "locationpointa2" to "107.6188",
+                "locationpointb1" to "-6.9006", "locationpointb2" to "107.5763", "type" to "motorbike", "receiver" to "Budi",
+                "phonereceiver" to user, "fee" to "25000", "feature" to feature, "id_store" to "1", "data" to data)
+            val invoice = confirmAndTrack(food, bookUntilLastChance(food))
+            val order = orders().single { it["no_invoice"].asString == invoice }
+            assertEquals(feature to "Warung Sate", order["type"].asString to order["name_pickup"].asString)
+            assertEquals(text(food, R.id.et_price).toDouble() + 25000 + 1000, order["price"].asDouble, 0.0) // delivery + food + service
+            val tracking = open(DetailActivity::class.java, "id" to invoice)
+            waitFor { text(tracking, R.id.tv_status) == "waiting" }
+            assertEquals("Warung Sate - Jl. Diponegoro 22", text(tracking, R.id.tv_pickup))
+        }
     }
 
     @Test

@@ -71,6 +71,9 @@ class MenuTest : AppTest() {
             assertEquals(WebViewActivity::class.java.name, web.component!!.className)
             assertEquals(host.getString(title), web.getStringExtra(AppConstant.Webview.TITLE))
             assertTrue(web.getStringExtra(AppConstant.Webview.URL)!!.endsWith(page))
+            val served = java.net.URL(backend.url() + page).openConnection() // the page it shows
+            assertEquals("text/html; charset=utf-8", served.contentType)
+            assertTrue(served.getInputStream().reader().readText().contains("<p>"))
         }
         menu.findViewById<View>(R.id.btn_logout).performClick()
         shadowOf(Looper.getMainLooper()).idle()
