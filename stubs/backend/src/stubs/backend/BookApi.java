@@ -153,7 +153,10 @@ public class BookApi {
         o.addProperty("payment", payment);
         o.addProperty("terdekat", req.text("terdekat"));
         if (!req.text("driver").isEmpty()) o.addProperty("driver", req.text("driver"));
-        o.addProperty("status", "waiting");
+        status(s, o, "waiting");
+        JsonObject tariff = s.find("tariffs", "type", State.str(o, "type"));
+        MoneyApi.purchase(s, user, State.str(o, "no_invoice"), State.str(o, "type"), "waiting", payment, Math.round(price),
+                (tariff == null ? State.str(o, "type") : State.str(tariff, "name_price")) + " " + State.str(o, "pickup") + " - " + State.str(o, "destination"));
         JsonObject picked = UserApi.userByPhone(s, req.text("driver"));
         assign(s, o, picked != null && "driver".equals(State.str(picked, "level")) ? picked : null);
         return java.util.Map.of("invoice", State.str(o, "no_invoice"));
@@ -188,8 +191,9 @@ public class BookApi {
         }
         if ("saldo".equals(State.str(o, "payment")) && "waiting".equals(State.str(o, "status"))) {
             user.addProperty("balance", whole(num(State.str(user, "balance")) + num(State.str(o, "price"))));
+            MoneyApi.move(s, o, State.str(o, "type"), "1", Math.round(num(State.str(o, "price"))));
         }
-        o.addProperty("status", "cancel");
+        status(s, o, "cancel");
         return o;
     }
 
@@ -202,7 +206,7 @@ public class BookApi {
             throw new ApiError(ApiError.CONFLICT, "The order is " + State.str(o, "status") + ", it can't be " + to + " now");
         }
         o.addProperty("id_driver", State.str(driver, "id"));
-        o.addProperty("status", to);
+        status(s, o, to);
         if ("finish".equals(to) && !"saldo".equals(State.str(o, "payment"))) {
             driver.addProperty("balance", whole(num(State.str(driver, "balance")) - num(State.str(o, "service"))));
         } else if ("finish".equals(to)) {
@@ -223,7 +227,7 @@ public class BookApi {
         declined.add(State.str(driver, "id"));
         o.add("declined", declined);
         assign(s, o, null);
-        if (!o.has("id_driver")) o.addProperty("status", "cancel");
+        if (!o.has("id_driver")) status(s, o, "cancel");
         return reply;
     }
 
@@ -232,6 +236,13 @@ public class BookApi {
         JsonObject user = s.userByKey(req);
         for (String f : List.of("latitude", "longitude", "token")) if (!req.text(f).isEmpty()) user.addProperty(f, req.text(f));
         return UserApi.profile(user);
+    }
+
+    /** Sets the order's status, and that of its transaction row once it has one. */
+    private static void status(State s, JsonObject o, String status) {
+        o.addProperty("status", status);
+        JsonObject t = s.find("transactions", "no_invoice", State.str(o, "no_invoice"));
+        if (t != null) t.addProperty("status", status);
     }
 
     /** The user's newest order in one of the statuses, or null. */

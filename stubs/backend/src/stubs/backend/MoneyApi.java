@@ -113,7 +113,34 @@ public class MoneyApi {
         return order;
     }
 
-    private static void move(State s, JsonObject t, String kind, String order, long amount) {
+    /**
+     * A purchase made in the app (a booked order, a PPOB product) as the user's transaction row,
+     * with its movement out of the balance when paid from it ("saldo").
+     */
+    static void purchase(State s, JsonObject user, String invoice, String type, String status, String payment, long total, String item) {
+        JsonObject t = new JsonObject();
+        t.addProperty("no_invoice", invoice);
+        t.addProperty("id_user", State.str(user, "id"));
+        t.addProperty("date", LocalDateTime.now().format(MINUTE));
+        t.addProperty("type", type);
+        t.addProperty("status", status);
+        t.addProperty("payment", payment);
+        t.addProperty("totallast", String.valueOf(total));
+        t.addProperty("name_customer", State.str(user, "full_name"));
+        JsonObject line = new JsonObject();
+        line.addProperty("name_product", item);
+        line.addProperty("price", String.valueOf(total));
+        line.addProperty("amount", "1");
+        line.addProperty("totalprice", String.valueOf(total));
+        JsonArray items = new JsonArray();
+        items.add(line);
+        t.add("items", items);
+        s.table("transactions").add(t);
+        if ("saldo".equals(payment)) move(s, t, type, "0", total);
+    }
+
+    /** A balance movement of the row's user and invoice: order "1" in, "0" out. */
+    static void move(State s, JsonObject t, String kind, String order, long amount) {
         JsonObject m = new JsonObject();
         m.addProperty("id_user", State.str(t, "id_user"));
         m.addProperty("no_invoice", State.str(t, "no_invoice"));

@@ -73,6 +73,7 @@ public class PpobApi {
         order.addProperty("date", LocalDateTime.now().withNano(0).toString().replace('T', ' '));
         s.insert("ppob_orders", "id", order);
         order.addProperty("invoice", "PPOB-" + State.str(order, "id"));
+        MoneyApi.purchase(s, user, State.str(order, "invoice"), "ppob", "finish", "saldo", price, name + " " + number);
         String text = "Order " + State.str(order, "invoice") + ": " + name + " for " + number + " succeeded";
         return UserApi.message("success", PLN.equals(brand) ? text + ", token " + State.str(order, "sn") : text);
     }

@@ -13,6 +13,8 @@ import com.google.gson.JsonObject
 import id.galtavan.android.AppTest
 import id.galtavan.android.R
 import id.galtavan.android.feature.book.car.CarActivity
+import id.galtavan.android.feature.balanceHistory.main.HistoryActivity as BalanceHistoryActivity
+import id.galtavan.android.feature.history.main.HistoryActivity as TransactionHistoryActivity
 import id.galtavan.android.feature.book.detail.DetailActivity
 import id.galtavan.android.feature.book.food.FoodActivity
 import id.galtavan.android.feature.book.ride.RideActivity
@@ -66,6 +68,14 @@ class BookingTest : AppTest() {
 
     private fun toast() = ShadowToast.getTextOfLatestToast()
 
+    /** The newest row (invoice and amount) of the balance history and of the transaction history. */
+    private fun newestInHistories() = listOf(BalanceHistoryActivity::class.java, TransactionHistoryActivity::class.java).map {
+        val rv = Robolectric.buildActivity(it).setup().get().findViewById<RecyclerView>(R.id.rv_list)
+        waitFor { rv.childCount > 1 }
+        val row = (0 until rv.childCount).map { i -> rv.getChildAt(i) }.first { v -> v.findViewById<TextView>(R.id.tv_id)?.text?.isNotEmpty() == true }
+        row.findViewById<TextView>(R.id.tv_id).text.toString() + " " + row.findViewById<TextView>(R.id.tv_total).text
+    }
+
     /** The order sheet's row once the quote is shown. */
     private fun orderRow(a: AppCompatActivity, tag: String): View {
         waitFor { a.supportFragmentManager.findFragmentByTag(tag)?.view?.findViewById<RecyclerView>(R.id.list)?.childCount ?: 0 > 0 }
@@ -109,6 +119,8 @@ class BookingTest : AppTest() {
         assertEquals((fare + 2000).toLong().toString(), order["price"].asString)
         assertEquals("21", order["id_driver"].asString) // the only car driver
         assertEquals(150000 - fare.toLong() - 2000, backend.state().find("users", "id", "1")["balance"].asLong)
+        val paid = "Rp" + java.text.DecimalFormat("#,###").format(fare + 2000).replace(",", ".")
+        assertEquals(listOf("$invoice -$paid", "$invoice $paid"), newestInHistories()) // out of the balance; the order
     }
 
     @Test

@@ -9,6 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 import id.galtavan.android.AppTest
 import id.galtavan.android.R
+import id.galtavan.android.feature.balanceHistory.main.HistoryActivity as BalanceHistoryActivity
+import id.galtavan.android.feature.history.main.HistoryActivity as TransactionHistoryActivity
 import id.galtavan.android.feature.login.LoginActivity
 import id.galtavan.android.feature.pulsaPpob.main.PulsaPpobActivity
 import id.galtavan.android.feature.pulsaPpob.order.OrderActivity
@@ -81,6 +83,14 @@ class PpobTest : AppTest() {
         findViewById<View>(R.id.btn_order).performClick()
     }
 
+    /** The newest row (invoice and amount) of the balance history and of the transaction history. */
+    private fun newestInHistories() = listOf(BalanceHistoryActivity::class.java, TransactionHistoryActivity::class.java).map {
+        val rv = Robolectric.buildActivity(it).setup().get().findViewById<RecyclerView>(R.id.rv_list)
+        waitFor { rv.childCount > 1 }
+        val row = (0 until rv.childCount).map { i -> rv.getChildAt(i) }.first { v -> v.findViewById<TextView>(R.id.tv_id)?.text?.isNotEmpty() == true }
+        row.findViewById<TextView>(R.id.tv_id).text.toString() + " " + row.findViewById<TextView>(R.id.tv_total).text
+    }
+
     private fun balance() = backend.state().find("users", "phone_number", phone)!!.get("balance").asLong
 
     @Test
@@ -107,6 +117,7 @@ class PpobTest : AppTest() {
         val stored = backend.state().find("ppob_orders", "invoice", "PPOB-1")!!
         assertEquals("X5", State.str(stored, "buyer_sku_code"))
         assertEquals("1", State.str(stored, "id_user"))
+        assertEquals(listOf("PPOB-1 -Rp6200", "PPOB-1 Rp6200"), newestInHistories()) // out of the balance; the purchase
     }
 
     @Test
