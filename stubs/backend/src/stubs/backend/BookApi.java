@@ -70,6 +70,8 @@ public class BookApi {
         if (metres > num(State.str(tariff, "distance")) * 1000) {
             throw new ApiError(ApiError.BAD_REQUEST, "The trip is longer than " + State.str(tariff, "distance") + " km");
         }
+        double subtotal = fare(tariff, metres) + num(req.text("fee"));
+        double discount = voucher == null ? 0 : discount(s, voucher, type, subtotal); // a refused voucher leaves the quote as it was
         JsonObject o = s.find("orders", "no_invoice", req.text("no_invoice"));
         if (o == null) o = newest(s, user, "pending");
         if (o == null || !"pending".equals(State.str(o, "status"))) {
@@ -86,7 +88,7 @@ public class BookApi {
         }
         JsonArray routes = routes(req);
         if (routes.size() == 0 && req.text("latitude").contains(",") && req.text("longitude").contains(",")) {
-            routes = ends(req); // food: the store at latitude ("lat,lon"), the customer at longitude
+            routes = ends(req, type);
         }
         if (routes.size() >= 2) {
             JsonObject a = routes.get(0).getAsJsonObject(), z = routes.get(routes.size() - 1).getAsJsonObject();
@@ -103,8 +105,6 @@ public class BookApi {
         }
         o.addProperty("pickup", State.str(o, "name_pickup"));
         o.addProperty("destination", State.str(o, "name_dest"));
-        double subtotal = fare(tariff, metres) + num(req.text("fee"));
-        double discount = voucher == null ? 0 : discount(s, voucher, type, subtotal);
         double service = num(State.str(tariff, "service_fee"));
         o.addProperty("subtotal", whole(subtotal));
         o.addProperty("service", whole(service));
@@ -290,10 +290,16 @@ public class BookApi {
         return t;
     }
 
-    /** The two ends of a trip sent as latitude = "lat,lon" of the pickup and longitude = "lat,lon" of the destination. */
-    private static JsonArray ends(Request req) {
+    /**
+     * The two ends of a trip sent as "lat,lon" pairs: food and the shops send the pickup (the store) at
+     * latitude and the destination (the customer) at longitude; send sends the destination at latitude
+     * and the pickup at longitude.
+     */
+    private static JsonArray ends(Request req, String type) {
         JsonArray out = new JsonArray();
-        for (String[] end : List.of(new String[]{"name_pickup", "add_pickup", "latitude"}, new String[]{"name_dest", "add_dest", "longitude"})) {
+        boolean send = "send".equals(type);
+        for (String[] end : List.of(new String[]{"name_pickup", "add_pickup", send ? "longitude" : "latitude"},
+                new String[]{"name_dest", "add_dest", send ? "latitude" : "longitude"})) {
             String[] ll = req.text(end[2]).split(",");
             JsonObject p = new JsonObject();
             p.addProperty("name", req.text(end[0]));

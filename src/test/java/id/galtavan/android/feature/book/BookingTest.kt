@@ -169,14 +169,28 @@ class BookingTest : AppTest() {
             "name_goods" to "Dokumen", "fee" to "5000", "name_weigth" to "Medium 5 kg")
         waitFor { text(send, R.id.et_price).isNotEmpty() }
         send.findViewById<View>(R.id.btn_next).performClick()
-        val row = orderRow(send, "send")
+        var row = orderRow(send, "send")
         assertEquals("Dokumen (Medium 5 kg)", row.findViewById<TextView>(R.id.tv_goods).text.toString())
+        val quote = orders().last().deepCopy()
+        for (code in listOf("RIDE3", "KIRIM4")) { // another service's voucher is refused and changes nothing; the send one discounts
+            row.findViewById<EditText>(R.id.et_voucher).setText(code)
+            row.findViewById<View>(R.id.btn_voucher).performClick()
+            waitFor { toast() != null || orders().last()["discount"].asString == "4000" }
+            if (code == "RIDE3") {
+                assertEquals(quote, orders().last())
+                send.findViewById<View>(R.id.btn_next).performClick() // the sheet again
+            }
+            ShadowToast.reset()
+            row = orderRow(send, "send")
+        }
         row.findViewById<View>(R.id.btn_order).performClick()
         val invoice = confirmAndTrack(send, ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm))
         val order = orders().single { it["no_invoice"].asString == invoice }
         assertEquals(listOf("send", "Rina", "Dokumen", "Medium 5 kg", "2"),
             listOf("type", "receiver", "name_goods", "name_weigth", "id_driver").map { order[it].asString })
-        assertEquals(text(send, R.id.et_price).toDouble() + 5000 + 1000, order["price"].asDouble, 0.0) // fare + weight fee + service
+        assertEquals(text(send, R.id.et_price).toDouble() + 5000 + 1000 - 4000, order["price"].asDouble, 0.0) // fare + weight fee + service - voucher
+        assertEquals(listOf("Gedung Sate" to "-6.9025", "Bandara Husein" to "-6.9006"), // the route's ends, as the map picked them
+            order["routes"].asJsonArray.map { it.asJsonObject["name"].asString to it.asJsonObject["latitude"].asString })
     }
 
     @Test
