@@ -162,7 +162,7 @@ public class BookApi {
         return java.util.Map.of("invoice", State.str(o, "no_invoice"));
     }
 
-    /** Gives a waiting order to the driver, or else to the nearest driver of its vehicle kind who hasn't declined it. */
+    /** Gives a waiting order to the driver, or else to the nearest verified driver of its vehicle kind who hasn't declined it. */
     private static void assign(State s, JsonObject o, JsonObject driver) {
         if (driver == null) {
             String kind = "car".equals(State.str(o, "type")) ? "car" : "ride";
@@ -170,7 +170,7 @@ public class BookApi {
             for (JsonObject d : s.findAll("users", "level", "driver")) {
                 JsonObject type = s.find("vehicle_types", "id_type", State.str(d, "id_type"));
                 boolean declined = o.has("declined") && o.getAsJsonArray("declined").toString().contains("\"" + State.str(d, "id") + "\"");
-                if (declined || type == null || !kind.equals(State.str(type, "code_type"))) continue;
+                if (declined || type == null || !kind.equals(State.str(type, "code_type")) || "0".equals(State.str(d, "verify"))) continue;
                 double far = Math.hypot(plain(State.str(d, "latitude")) - plain(State.str(o, "latitude")),
                         plain(State.str(d, "longitude")) - plain(State.str(o, "longitude")));
                 if (far < best) { best = far; driver = d; }

@@ -114,6 +114,7 @@ public class UserApi {
         user.addProperty("id_type", State.str(vehicle, "id_type"));
         user.addProperty("type", State.str(vehicle, "name_type"));
         for (String f : List.of("plate", "brand", "color", "year")) user.addProperty(f, req.required(f));
+        user.addProperty("verify", "0"); // the home sends him to the vehicle verification; nothing here approves it
         s.insert("users", "id", user);
         return message("success", "Registration successful, please log in with your phone number");
     }

@@ -14,7 +14,9 @@ import id.galtavan.android.AppTest
 import id.galtavan.android.R
 import id.galtavan.android.feature.forgot.ForgotActivity
 import id.galtavan.android.feature.loginOtp.LoginOtpActivity
+import id.galtavan.android.feature.main.MainActivity
 import id.galtavan.android.feature.register.RegisterActivity
+import id.galtavan.android.feature.verify.list.VerifyListActivity
 import id.galtavan.android.feature.webview.WebViewActivity
 import id.galtavan.android.utils.AppConstant
 import id.galtavan.android.utils.AppSession
@@ -213,6 +215,10 @@ class SignInTest : AppTest() {
         assertEquals("driver", State.str(user, "level"))
         assertEquals("2", State.str(user, "id_type"))
         assertEquals("D 77 XY", State.str(user, "plate"))
+        // not verified yet: his home sends him to the vehicle verification
+        AppSession().setSharedPreferenceString("token", backend.sessionFor("087733334444"))
+        AppSession().setSharedPreferenceString("typestore", "driver")
+        assertEquals(VerifyListActivity::class.java.name, nextStarted(open(MainActivity::class.java)).component!!.className)
     }
 
     @Test
