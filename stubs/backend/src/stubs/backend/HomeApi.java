@@ -13,7 +13,8 @@ import java.util.List;
  * model reads them), the device token with its position, and the account profile.
  * Tables: "news" (id_news, title, detail, desc, img, location), "banners" (same, location = home,
  * food, mart, health, service), "promos" (id_order, title, img, active), "orders" (id_order,
- * no_invoice, id_user, id_driver, type, pickup, destination, price, status, date) and "server"
+ * no_invoice, id_user, id_driver, type, pickup, destination, price, status, date, and the rest of
+ * a booked order's fields: BookApi) and "server"
  * (name = maintenance / update, on = "1"): while one is on, these routes answer 503 / 426.
  */
 public class HomeApi {

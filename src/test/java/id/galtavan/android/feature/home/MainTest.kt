@@ -15,6 +15,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 
 import id.galtavan.android.AppTest
 import id.galtavan.android.R
+import id.galtavan.android.feature.book.detail.DetailActivity
 import id.galtavan.android.feature.food.search.list.ListActivity
 import id.galtavan.android.feature.history.main.HistoryActivity
 import id.galtavan.android.feature.hotNews.view.ViewNewsActivity
@@ -90,6 +91,11 @@ class MainTest : AppTest() {
         orders.laidOut()
         assertEquals("Jl. Merdeka 10 - Stasiun Bandung", orders.getChildAt(0).findViewById<TextView>(R.id.tv_table).text.toString())
         assertEquals("waiting", orders.getChildAt(0).findViewById<TextView>(R.id.tv_status).text.toString())
+        // tapped, it opens its tracking with both places
+        orders.getChildAt(0).performClick()
+        val tracking = Robolectric.buildActivity(DetailActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        waitFor { tracking.findViewById<TextView>(R.id.tv_pickup).text.toString() == "Jl. Merdeka 10 - Jl. Merdeka 10, Bandung" }
+        assertEquals("Stasiun Bandung - Jalan Kebon Kawung, Andir", tracking.findViewById<TextView>(R.id.tv_destination).text.toString())
         // a news cell opens the item
         news.laidOut().getChildAt(0).performClick()
         val next = shadowOf(main).nextStartedActivity
