@@ -43,9 +43,9 @@ public class HomeApi {
         });
         route(b, "profile/gettokendevice.php", req -> {
             JsonObject user = s.userByKey(req);
-            for (String f : List.of("token", "latitude", "longitude", "type")) {
-                user.addProperty(f.equals("token") ? "device_token" : f, req.required(f));
-            }
+            for (String f : List.of("latitude", "longitude", "type")) user.addProperty(f, req.required(f));
+            // without a push server the app has no token to send: the position is kept all the same
+            if (!req.text("token").isEmpty()) user.addProperty("device_token", req.text("token"));
             return UserApi.list(UserApi.profile(user));
         });
     }

@@ -65,8 +65,8 @@ class MainTest : AppTest() {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    @Test
-    fun loggedInUserSeesHomeDataFromTheBackend() {
+    /** Location granted, the device at -6.9, 107.6. */
+    private fun located() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val gps = LocationManager.GPS_PROVIDER
@@ -74,6 +74,11 @@ class MainTest : AppTest() {
             setProviderEnabled(gps, true)
             setLastKnownLocation(gps, Location(gps).apply { latitude = -6.9; longitude = 107.6; time = 1 })
         }
+    }
+
+    @Test
+    fun loggedInUserSeesHomeDataFromTheBackend() {
+        located()
         AppSession().setSharedPreferenceString("device_token", "device-1")
         val main = open("081234567890", "user")
         waitFor { main.text(R.id.tv_name) == "Budi Santoso" }
@@ -104,8 +109,13 @@ class MainTest : AppTest() {
 
     @Test
     fun driverGetsHisOrdersAndTheIncomingOrderOnce() {
+        located()
         val main = open("081298765432", "driver")
         waitFor { main.text(R.id.tv_name) == "Agus Pratama" }
+        // his position is kept without a device token (no push server)
+        val driver = backend.state().find("users", "phone_number", "081298765432")
+        waitFor { State.str(driver, "latitude") == "-6.9" }
+        assertEquals(listOf("107.6", "driver"), listOf("longitude", "type").map { State.str(driver, it) })
         assertEquals(View.GONE, main.findViewById<View>(R.id.btn_car).visibility)
         val orders = main.findViewById<RecyclerView>(R.id.rv_list2)
         waitFor { orders.adapter is DriverAdapter && orders.adapter!!.itemCount == 2 }
