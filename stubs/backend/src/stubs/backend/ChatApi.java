@@ -75,7 +75,6 @@ public class ChatApi {
         for (JsonObject m : messages(s, me, other, invoice)) {
             boolean mine = State.str(m, "sender").equals(id(me));
             if (!mine) m.addProperty("read", "2");
-            JsonObject author = mine ? me : other;
             JsonObject d = new JsonObject();
             for (String f : List.of("id", "no_invoice", "date", "detail", "read")) d.addProperty(f, State.str(m, f));
             d.addProperty("chat_images", State.str(m, "img"));
@@ -83,8 +82,9 @@ public class ChatApi {
             d.addProperty("active", "1");
             d.addProperty("chat", invoice.isEmpty() ? State.str(m, "date") : "open");
             d.addProperty("img", "0");
-            d.addProperty("name", State.str(author, "full_name"));
-            d.addProperty("photo", State.str(author, "img"));
+            // the screen titles itself from a row's name and photo: the person chatted with (status tells the bubbles apart)
+            d.addProperty("name", State.str(other, "full_name"));
+            d.addProperty("photo", State.str(other, "img"));
             data.add(d);
         }
         JsonObject info = new JsonObject();

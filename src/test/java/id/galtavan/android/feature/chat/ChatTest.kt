@@ -89,6 +89,7 @@ class ChatTest : AppTest() {
         signIn(agus)
         val reply = open(DetailActivity::class.java, Intent().putExtra("data", budi).putExtra("phone", budi).putExtra("name", "Budi Santoso"))
         waitFor { list(reply).adapter!!.itemCount == 3 }
+        assertEquals("Budi Santoso", reply.findViewById<TextView>(R.id.et_name).text.toString()) // titled with the other one
         send(reply, "Halo juga")
         waitFor { list(reply).adapter!!.itemCount == 4 }
         // what Agus has opened is seen
