@@ -70,6 +70,8 @@ public class BookApi {
         if (metres > num(State.str(tariff, "distance")) * 1000) {
             throw new ApiError(ApiError.BAD_REQUEST, "The trip is longer than " + State.str(tariff, "distance") + " km");
         }
+        double subtotal = fare(tariff, metres) + num(req.text("fee"));
+        double discount = voucher == null ? 0 : discount(s, voucher, type, subtotal); // a refused voucher leaves the quote as it was
         JsonObject o = s.find("orders", "no_invoice", req.text("no_invoice"));
         if (o == null) o = newest(s, user, "pending");
         if (o == null || !"pending".equals(State.str(o, "status"))) {
@@ -86,7 +88,7 @@ public class BookApi {
         }
         JsonArray routes = routes(req);
         if (routes.size() == 0 && req.text("latitude").contains(",") && req.text("longitude").contains(",")) {
-            routes = ends(req, "send".equals(type)); // food: the store at latitude ("lat,lon"), the customer at longitude; send: the other way round
+            routes = ends(req, type);
         }
         if (routes.size() >= 2) {
             JsonObject a = routes.get(0).getAsJsonObject(), z = routes.get(routes.size() - 1).getAsJsonObject();
@@ -103,8 +105,6 @@ public class BookApi {
         }
         o.addProperty("pickup", State.str(o, "name_pickup"));
         o.addProperty("destination", State.str(o, "name_dest"));
-        double subtotal = fare(tariff, metres) + num(req.text("fee"));
-        double discount = voucher == null ? 0 : discount(s, voucher, type, subtotal);
         double service = num(State.str(tariff, "service_fee"));
         o.addProperty("subtotal", whole(subtotal));
         o.addProperty("service", whole(service));
@@ -153,13 +153,16 @@ public class BookApi {
         o.addProperty("payment", payment);
         o.addProperty("terdekat", req.text("terdekat"));
         if (!req.text("driver").isEmpty()) o.addProperty("driver", req.text("driver"));
-        o.addProperty("status", "waiting");
+        status(s, o, "waiting");
+        JsonObject tariff = s.find("tariffs", "type", State.str(o, "type"));
+        MoneyApi.purchase(s, user, State.str(o, "no_invoice"), State.str(o, "type"), "waiting", payment, Math.round(price),
+                (tariff == null ? State.str(o, "type") : State.str(tariff, "name_price")) + " " + State.str(o, "pickup") + " - " + State.str(o, "destination"));
         JsonObject picked = UserApi.userByPhone(s, req.text("driver"));
         assign(s, o, picked != null && "driver".equals(State.str(picked, "level")) ? picked : null);
         return java.util.Map.of("invoice", State.str(o, "no_invoice"));
     }
 
-    /** Gives a waiting order to the driver, or else to the nearest driver of its vehicle kind who hasn't declined it. */
+    /** Gives a waiting order to the driver, or else to the nearest verified driver of its vehicle kind who hasn't declined it. */
     private static void assign(State s, JsonObject o, JsonObject driver) {
         if (driver == null) {
             String kind = "car".equals(State.str(o, "type")) ? "car" : "ride";
@@ -167,7 +170,7 @@ public class BookApi {
             for (JsonObject d : s.findAll("users", "level", "driver")) {
                 JsonObject type = s.find("vehicle_types", "id_type", State.str(d, "id_type"));
                 boolean declined = o.has("declined") && o.getAsJsonArray("declined").toString().contains("\"" + State.str(d, "id") + "\"");
-                if (declined || type == null || !kind.equals(State.str(type, "code_type"))) continue;
+                if (declined || type == null || !kind.equals(State.str(type, "code_type")) || "0".equals(State.str(d, "verify"))) continue;
                 double far = Math.hypot(plain(State.str(d, "latitude")) - plain(State.str(o, "latitude")),
                         plain(State.str(d, "longitude")) - plain(State.str(o, "longitude")));
                 if (far < best) { best = far; driver = d; }
@@ -188,8 +191,9 @@ public class BookApi {
         }
         if ("saldo".equals(State.str(o, "payment")) && "waiting".equals(State.str(o, "status"))) {
             user.addProperty("balance", whole(num(State.str(user, "balance")) + num(State.str(o, "price"))));
+            MoneyApi.move(s, o, State.str(o, "type"), "1", Math.round(num(State.str(o, "price"))));
         }
-        o.addProperty("status", "cancel");
+        status(s, o, "cancel");
         return o;
     }
 
@@ -202,7 +206,7 @@ public class BookApi {
             throw new ApiError(ApiError.CONFLICT, "The order is " + State.str(o, "status") + ", it can't be " + to + " now");
         }
         o.addProperty("id_driver", State.str(driver, "id"));
-        o.addProperty("status", to);
+        status(s, o, to);
         if ("finish".equals(to) && !"saldo".equals(State.str(o, "payment"))) {
             driver.addProperty("balance", whole(num(State.str(driver, "balance")) - num(State.str(o, "service"))));
         } else if ("finish".equals(to)) {
@@ -223,7 +227,7 @@ public class BookApi {
         declined.add(State.str(driver, "id"));
         o.add("declined", declined);
         assign(s, o, null);
-        if (!o.has("id_driver")) o.addProperty("status", "cancel");
+        if (!o.has("id_driver")) status(s, o, "cancel");
         return reply;
     }
 
@@ -232,6 +236,13 @@ public class BookApi {
         JsonObject user = s.userByKey(req);
         for (String f : List.of("latitude", "longitude", "token")) if (!req.text(f).isEmpty()) user.addProperty(f, req.text(f));
         return UserApi.profile(user);
+    }
+
+    /** Sets the order's status, and that of its transaction row once it has one. */
+    private static void status(State s, JsonObject o, String status) {
+        o.addProperty("status", status);
+        JsonObject t = s.find("transactions", "no_invoice", State.str(o, "no_invoice"));
+        if (t != null) t.addProperty("status", status);
     }
 
     /** The user's newest order in one of the statuses, or null. */
@@ -279,10 +290,16 @@ public class BookApi {
         return t;
     }
 
-    /** The two ends of a trip sent as latitude = "lat,lon" of the pickup and longitude = "lat,lon" of the destination (a send: the other way round). */
-    private static JsonArray ends(Request req, boolean send) {
+    /**
+     * The two ends of a trip sent as "lat,lon" pairs: food and the shops send the pickup (the store) at
+     * latitude and the destination (the customer) at longitude; send sends the destination at latitude
+     * and the pickup at longitude.
+     */
+    private static JsonArray ends(Request req, String type) {
         JsonArray out = new JsonArray();
-        for (String[] end : List.of(new String[]{"name_pickup", "add_pickup", send ? "longitude" : "latitude"}, new String[]{"name_dest", "add_dest", send ? "latitude" : "longitude"})) {
+        boolean send = "send".equals(type);
+        for (String[] end : List.of(new String[]{"name_pickup", "add_pickup", send ? "longitude" : "latitude"},
+                new String[]{"name_dest", "add_dest", send ? "latitude" : "longitude"})) {
             String[] ll = req.text(end[2]).split(",");
             JsonObject p = new JsonObject();
             p.addProperty("name", req.text(end[0]));

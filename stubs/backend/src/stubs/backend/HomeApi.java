@@ -13,7 +13,8 @@ import java.util.List;
  * model reads them), the device token with its position, and the account profile.
  * Tables: "news" (id_news, title, detail, desc, img, location), "banners" (same, location = home,
  * food, mart, health, service), "promos" (id_order, title, img, active), "orders" (id_order,
- * no_invoice, id_user, id_driver, type, pickup, destination, price, status, date) and "server"
+ * no_invoice, id_user, id_driver, type, pickup, destination, price, status, date, and the rest of
+ * a booked order's fields: BookApi) and "server"
  * (name = maintenance / update, on = "1"): while one is on, these routes answer 503 / 426.
  */
 public class HomeApi {
@@ -42,9 +43,9 @@ public class HomeApi {
         });
         route(b, "profile/gettokendevice.php", req -> {
             JsonObject user = s.userByKey(req);
-            for (String f : List.of("token", "latitude", "longitude", "type")) {
-                user.addProperty(f.equals("token") ? "device_token" : f, req.required(f));
-            }
+            for (String f : List.of("latitude", "longitude", "type")) user.addProperty(f, req.required(f));
+            // without a push server the app has no token to send: the position is kept all the same
+            if (!req.text("token").isEmpty()) user.addProperty("device_token", req.text("token"));
             return UserApi.list(UserApi.profile(user));
         });
     }

@@ -17,6 +17,8 @@ import com.google.gson.JsonObject
 import id.galtavan.android.AppTest
 import id.galtavan.android.R
 import id.galtavan.android.feature.book.car.CarActivity
+import id.galtavan.android.feature.balanceHistory.main.HistoryActivity as BalanceHistoryActivity
+import id.galtavan.android.feature.history.main.HistoryActivity as TransactionHistoryActivity
 import id.galtavan.android.feature.book.detail.DetailActivity
 import id.galtavan.android.feature.book.food.FoodActivity
 import id.galtavan.android.feature.book.ride.RideActivity
@@ -75,6 +77,14 @@ class BookingTest : AppTest() {
     /** The sheet's row the order was placed from. */
     private lateinit var orderedRow: View
 
+    /** The newest row (invoice and amount) of the balance history and of the transaction history. */
+    private fun newestInHistories() = listOf(BalanceHistoryActivity::class.java, TransactionHistoryActivity::class.java).map {
+        val rv = Robolectric.buildActivity(it).setup().get().findViewById<RecyclerView>(R.id.rv_list)
+        waitFor { rv.childCount > 1 }
+        val row = (0 until rv.childCount).map { i -> rv.getChildAt(i) }.first { v -> v.findViewById<TextView>(R.id.tv_id)?.text?.isNotEmpty() == true }
+        row.findViewById<TextView>(R.id.tv_id).text.toString() + " " + row.findViewById<TextView>(R.id.tv_total).text
+    }
+
     /** The order sheet's row once the quote is shown. */
     private fun orderRow(a: AppCompatActivity, tag: String): View {
         waitFor { a.supportFragmentManager.findFragmentByTag(tag)?.view?.findViewById<RecyclerView>(R.id.list)?.childCount ?: 0 > 0 }
@@ -119,6 +129,8 @@ class BookingTest : AppTest() {
         assertEquals((fare + 2000).toLong().toString(), order["price"].asString)
         assertEquals("21", order["id_driver"].asString) // the only car driver
         assertEquals(150000 - fare.toLong() - 2000, backend.state().find("users", "id", "1")["balance"].asLong)
+        val paid = "Rp" + java.text.DecimalFormat("#,###").format(fare + 2000).replace(",", ".")
+        assertEquals(listOf("$invoice -$paid", "$invoice $paid"), newestInHistories()) // out of the balance; the order
     }
 
     @Test
@@ -167,31 +179,52 @@ class BookingTest : AppTest() {
             "name_goods" to "Dokumen", "fee" to "5000", "name_weigth" to "Medium 5 kg")
         waitFor { text(send, R.id.et_price).isNotEmpty() }
         send.findViewById<View>(R.id.btn_next).performClick()
-        val row = orderRow(send, "send")
+        var row = orderRow(send, "send")
         assertEquals("Dokumen (Medium 5 kg)", row.findViewById<TextView>(R.id.tv_goods).text.toString())
+        val quote = orders().last().deepCopy()
+        for (code in listOf("RIDE3", "KIRIM4")) { // another service's voucher is refused and changes nothing; the send one discounts
+            row.findViewById<EditText>(R.id.et_voucher).setText(code)
+            row.findViewById<View>(R.id.btn_voucher).performClick()
+            waitFor { toast() != null || orders().last()["discount"].asString == "4000" }
+            if (code == "RIDE3") {
+                assertEquals(quote, orders().last())
+                send.findViewById<View>(R.id.btn_next).performClick() // the sheet again
+            }
+            ShadowToast.reset()
+            row = orderRow(send, "send")
+        }
         row.findViewById<View>(R.id.btn_order).performClick()
         val invoice = confirmAndTrack(send, ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm))
         val order = orders().single { it["no_invoice"].asString == invoice }
         assertEquals(listOf("send", "Rina", "Dokumen", "Medium 5 kg", "2"),
             listOf("type", "receiver", "name_goods", "name_weigth", "id_driver").map { order[it].asString })
-        assertEquals(text(send, R.id.et_price).toDouble() + 5000 + 1000, order["price"].asDouble, 0.0) // fare + weight fee + service
+        assertEquals(text(send, R.id.et_price).toDouble() + 5000 + 1000 - 4000, order["price"].asDouble, 0.0) // fare + weight fee + service - voucher
+        assertEquals(listOf("Gedung Sate" to "-6.9025", "Bandara Husein" to "-6.9006"), // the route's ends, as the map picked them
+            order["routes"].asJsonArray.map { it.asJsonObject["name"].asString to it.asJsonObject["latitude"].asString })
     }
 
     @Test
-    fun userHasAFoodOrderDeliveredFromTheStore() {
+    fun userHasFoodMartAndPharmacyOrdersDeliveredFromTheStore() {
         login(user, "user")
-        val data = RequestTransactionFood().apply { name_store = "Warung Sate"; total_order = 25000.0 }
-        val food = open(FoodActivity::class.java, "namea" to "Warung Sate", "nameb" to "Budi", "locationtexta" to "Jl. Diponegoro 22",
-            "locationtextb" to "Jl. Pajajaran 156", "locationpointa1" to "-6.9025", "locationpointa2" to "107.6188",
-            "locationpointb1" to "-6.9006", "locationpointb2" to "107.5763", "type" to "motorbike", "receiver" to "Budi",
-            "phonereceiver" to user, "fee" to "25000", "feature" to "food", "id_store" to "1", "data" to data)
-        val invoice = confirmAndTrack(food, bookUntilLastChance(food, "MAKAN2"))
-        val order = orders().single { it["no_invoice"].asString == invoice }
-        assertEquals("food" to "Warung Sate", order["type"].asString to order["name_pickup"].asString)
-        assertEquals(text(food, R.id.et_price).toDouble() + 25000 + 1000 - 2000, order["price"].asDouble, 0.0) // delivery + food + service - voucher
-        // the sheet showed the voucher total that is charged
-        assertEquals("Rp" + java.text.DecimalFormat("#,###").format(order["price"].asDouble).replace(",", "."),
-            orderedRow.findViewById<TextView>(R.id.tv_price2).text.toString())
+        for (feature in listOf("food", "mart", "health")) {
+            val vouchers = if (feature == "food") arrayOf("MAKAN2") else arrayOf()
+            val data = RequestTransactionFood().apply { name_store = "Warung Sate"; total_order = 25000.0 }
+            val food = open(FoodActivity::class.java, "namea" to "Warung Sate", "nameb" to "Budi", "locationtexta" to "Jl. Diponegoro 22",
+                "locationtextb" to "Jl. Pajajaran 156", "locationpointa1" to "-6.9025", "locationpointa2" to "107.6188",
+                "locationpointb1" to "-6.9006", "locationpointb2" to "107.5763", "type" to "motorbike", "receiver" to "Budi",
+                "phonereceiver" to user, "fee" to "25000", "feature" to feature, "id_store" to "1", "data" to data)
+            val invoice = confirmAndTrack(food, bookUntilLastChance(food, *vouchers))
+            val order = orders().single { it["no_invoice"].asString == invoice }
+            assertEquals(feature to "Warung Sate", order["type"].asString to order["name_pickup"].asString)
+            // delivery + food + service - voucher
+            assertEquals(text(food, R.id.et_price).toDouble() + 25000 + 1000 - 2000 * vouchers.size, order["price"].asDouble, 0.0)
+            // the sheet showed the total that is charged
+            assertEquals("Rp" + java.text.DecimalFormat("#,###").format(order["price"].asDouble).replace(",", "."),
+                orderedRow.findViewById<TextView>(R.id.tv_price2).text.toString())
+            val tracking = open(DetailActivity::class.java, "id" to invoice)
+            waitFor { text(tracking, R.id.tv_status) == "waiting" }
+            assertEquals("Warung Sate - Jl. Diponegoro 22", text(tracking, R.id.tv_pickup))
+        }
     }
 
     @Test

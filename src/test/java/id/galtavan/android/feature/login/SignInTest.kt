@@ -14,7 +14,9 @@ import id.galtavan.android.AppTest
 import id.galtavan.android.R
 import id.galtavan.android.feature.forgot.ForgotActivity
 import id.galtavan.android.feature.loginOtp.LoginOtpActivity
+import id.galtavan.android.feature.main.MainActivity
 import id.galtavan.android.feature.register.RegisterActivity
+import id.galtavan.android.feature.verify.list.VerifyListActivity
 import id.galtavan.android.feature.webview.WebViewActivity
 import id.galtavan.android.utils.AppConstant
 import id.galtavan.android.utils.AppSession
@@ -220,6 +222,9 @@ class SignInTest : AppTest() {
         otp.typeCode(backend.lastCode("087733334444"))
         assertEquals(main, nextStarted(otp).component!!.className)
         assertEquals("driver", AppSession().getTypeStore(otp))
+        // not verified yet: his home sends him to the vehicle verification (among what the screens started)
+        val home = open(MainActivity::class.java)
+        waitFor { generateSequence { shadowOf(home).nextStartedActivity }.any { it.component?.className == VerifyListActivity::class.java.name } }
     }
 
     @Test
