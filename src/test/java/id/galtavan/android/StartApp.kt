@@ -75,12 +75,9 @@ class StartApp : AppTest() {
             when (parts[0]) {
                 "wait" -> pass((parts[1].toDouble() * 1000).toLong())
                 "type" -> (find(parts[1]) as TextView).text = parts.getOrElse(2) { "" }
-                "click" -> find(parts[1]).let { v -> generateSequence(v) { it.parent as? View }.firstOrNull { it.isClickable } ?: v }.performClick()
+                "click" -> tap(find(parts[1]))
                 "otp" -> backend.lastCode(parts[1]).forEachIndexed { i, c -> (find("et_pin_${i + 1}") as TextView).text = c.toString() }
-                "pick" -> (ShadowDialog.getLatestDialog() as AlertDialog).listView.let { list ->
-                    val i = (0 until list.count).first { list.getItemAtPosition(it).toString() == step.substringAfter(" ") }
-                    list.performItemClick(null, i, i.toLong())
-                }
+                "pick" -> pick(step.substringAfter(" "))
                 else -> error("unknown step: $step")
             }
             pass(300)
@@ -103,6 +100,21 @@ class StartApp : AppTest() {
             val next = shadowOf(activity).nextStartedActivity
             if (next?.component != null) open(next)
             else if (activity!!.isFinishing) opened.lastOrNull { !it.get().isFinishing }?.let { screen = it }
+        }
+    }
+
+    /** A tap lands on the first clickable view holding v. */
+    private fun tap(v: View) = (generateSequence(v) { it.parent as? View }.firstOrNull { it.isClickable } ?: v).performClick()
+
+    /** Taps the item showing text in the open dialog: an alert dialog's list item, else the view holding that text. */
+    private fun pick(text: String) {
+        val shown = ShadowDialog.getLatestDialog()
+        if (shown is AlertDialog) shown.listView.let { list ->
+            val i = (0 until list.count).first { list.getItemAtPosition(it).toString() == text }
+            list.performItemClick(null, i, i.toLong())
+        } else {
+            fun all(v: View): Sequence<View> = sequenceOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { all(g.getChildAt(it)) } } ?: emptySequence())
+            tap(all(shown.window!!.decorView).first { it is TextView && it.isShown && it.text.toString() == text })
         }
     }
 
