@@ -55,26 +55,8 @@ public class MoneyApi {
             throw new ApiError(ApiError.BAD_REQUEST, "nominal must be a number");
         }
         if (nominal <= 0) throw new ApiError(ApiError.BAD_REQUEST, "nominal must be more than 0");
-        LocalDateTime now = LocalDateTime.now();
-        JsonObject t = new JsonObject();
-        t.addProperty("no_invoice", "TU" + State.digits(8));
-        t.addProperty("id_user", State.str(user, "id"));
-        t.addProperty("date", now.format(MINUTE));
-        t.addProperty("due_date", now.plusDays(1).format(MINUTE));
-        t.addProperty("type", "topup");
-        t.addProperty("status", "pending");
-        t.addProperty("payment", "transfer");
-        t.addProperty("totallast", String.valueOf(nominal));
-        t.addProperty("name_customer", State.str(user, "full_name"));
-        JsonObject item = new JsonObject();
-        item.addProperty("name_product", "Top up");
-        item.addProperty("price", String.valueOf(nominal));
-        item.addProperty("amount", "1");
-        item.addProperty("totalprice", String.valueOf(nominal));
-        JsonArray items = new JsonArray();
-        items.add(item);
-        t.add("items", items);
-        s.table("transactions").add(t);
+        JsonObject t = purchase(s, user, "TU" + State.digits(8), "topup", "pending", "transfer", nominal, "Top up");
+        t.addProperty("due_date", LocalDateTime.now().plusDays(1).format(MINUTE));
         JsonObject reply = new JsonObject();
         reply.addProperty("code", State.str(t, "no_invoice"));
         reply.addProperty("date", State.str(t, "date"));
@@ -115,9 +97,9 @@ public class MoneyApi {
 
     /**
      * A purchase made in the app (a booked order, a PPOB product) as the user's transaction row,
-     * with its movement out of the balance when paid from it ("saldo").
+     * with its movement out of the balance when paid from it ("saldo"); a top-up's row the same way.
      */
-    static void purchase(State s, JsonObject user, String invoice, String type, String status, String payment, long total, String item) {
+    static JsonObject purchase(State s, JsonObject user, String invoice, String type, String status, String payment, long total, String item) {
         JsonObject t = new JsonObject();
         t.addProperty("no_invoice", invoice);
         t.addProperty("id_user", State.str(user, "id"));
@@ -137,6 +119,7 @@ public class MoneyApi {
         t.add("items", items);
         s.table("transactions").add(t);
         if ("saldo".equals(payment)) move(s, t, type, "0", total);
+        return t;
     }
 
     /** A balance movement of the row's user and invoice: order "1" in, "0" out. */
