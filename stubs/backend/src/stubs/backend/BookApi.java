@@ -59,7 +59,8 @@ public class BookApi {
     /**
      * A quote (data*.php) or a voucher check (voucher*.php): the fare from the tariff of the type
      * and the route length, the weight fee for goods, the service fee and the voucher's discount.
-     * The order is kept as pending under its invoice (a new one, or the one no_invoice names).
+     * The order is kept as pending under its invoice (a new one, or the one no_invoice names; a new
+     * quote that names a placed order starts from its store and dishes).
      */
     private static JsonObject quote(State s, Request req, String voucher) {
         JsonObject user = s.userByKey(req);
@@ -72,14 +73,16 @@ public class BookApi {
         }
         double subtotal = fare(tariff, metres) + num(req.text("fee"));
         double discount = voucher == null ? 0 : discount(s, voucher, type, subtotal); // a refused voucher leaves the quote as it was
-        JsonObject o = s.find("orders", "no_invoice", req.text("no_invoice"));
-        if (o == null) o = newest(s, user, "pending");
+        JsonObject earlier = s.find("orders", "no_invoice", req.text("no_invoice"));
+        JsonObject o = earlier != null ? earlier : newest(s, user, "pending");
         if (o == null || !"pending".equals(State.str(o, "status"))) {
             o = new JsonObject();
             o.addProperty("no_invoice", "INV" + System.currentTimeMillis() % 100000000 + State.digits(3));
             o.addProperty("status", "pending");
             o.addProperty("id_user", State.str(user, "id"));
             o.addProperty("date", java.time.LocalDate.now().toString());
+            // ordered again: the earlier order's store and dishes
+            for (String f : List.of("id_store", "data")) if (earlier != null && earlier.has(f)) o.add(f, earlier.get(f).deepCopy());
             s.insert("orders", "id_order", o);
         }
         for (String f : List.of("type", "duration", "distance", "distancemeter", "receiver", "phonereceiver",

@@ -7,6 +7,8 @@ import android.content.ContextWrapper
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -38,8 +40,9 @@ import java.time.Duration
  * MAIN/LAUNCHER activity under Robolectric. The steps of -Dstart.script (";"-separated:
  * "wait SECONDS", "type VIEW_ID TEXT", "click VIEW_ID", "otp PHONE": types the code the stand-in
  * last sent to PHONE into the six boxes et_pin_1..6, "pick TEXT": taps that item of the open
- * dialog's list) run in order; after each, the screen that shows (activity, visible texts, last
- * toast, then any dialog over it) is printed and saved as a PNG in target/screens. VIEW_ID is looked
+ * dialog's list, "at LAT LNG": location allowed, the device at that position) run in order;
+ * after each, the screen that shows (activity, visible texts, last toast, then any dialog over it)
+ * is printed and saved as a PNG in target/screens. VIEW_ID is looked
  * up in a showing dialog first ("button1" is a dialog's OK); a click lands on the first clickable
  * view holding it, as a tap would (a list row's picture taps the row). The app starts in its own
  * language, as a fresh install does. The camera is the stand-in (stubs/camera), allowed, and sees a
@@ -78,6 +81,14 @@ class StartApp : AppTest() {
                 "click" -> tap(find(parts[1]))
                 "otp" -> backend.lastCode(parts[1]).forEachIndexed { i, c -> (find("et_pin_${i + 1}") as TextView).text = c.toString() }
                 "pick" -> pick(step.substringAfter(" "))
+                "at" -> {
+                    shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+                    shadowOf(app.getSystemService(LocationManager::class.java)).apply {
+                        setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+                        setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
+                            latitude = parts[1].toDouble(); longitude = parts[2].toDouble(); time = System.currentTimeMillis() })
+                    }
+                }
                 else -> error("unknown step: $step")
             }
             pass(300)

@@ -254,12 +254,26 @@ class BookingTest : AppTest() {
                 orderRow(tracking, sheet).findViewById<View>(R.id.btn_voucher).performClick()
                 waitFor { orderRow(tracking, sheet).findViewById<TextView>(R.id.tv_discount).text.toString() == "Rp3.000" }
             }
+            val balance = backend.state().find("users", "id", "1")["balance"].asLong
             orderRow(tracking, sheet).findViewById<View>(R.id.btn_order).performClick()
             waitFor { text(tracking, R.id.tv_invoice) != invoice && text(tracking, R.id.tv_status) == "waiting" } // the new order tracked
             val (old, new) = listOf(invoice, text(tracking, R.id.tv_invoice)).map { no -> orders().single { it["no_invoice"].asString == no } }
-            assertEquals(listOf("routes", "type", "receiver", "name_goods", "fee").map { old[it] }, listOf("routes", "type", "receiver", "name_goods", "fee").map { new[it] })
+            val same = listOf("routes", "type", "receiver", "name_goods", "fee", "payment", "id_store", "data")
+            assertEquals(same.map { old[it] }, same.map { new[it] }) // the food order: the same store and dishes
             assertEquals(old["price"].asLong - (if (voucher.isEmpty()) 0 else 3000), new["price"].asLong)
+            assertEquals("saldo" to balance - new["price"].asLong, new["payment"].asString to backend.state().find("users", "id", "1")["balance"].asLong)
         }
+        assertEquals("1", orders().last()["id_store"].asString)
+        // cash (cod): the balance stays
+        val tracking = open(DetailActivity::class.java, "id" to rode)
+        waitFor { text(tracking, R.id.tv_status) == "waiting" }
+        tracking.findViewById<View>(R.id.btn_detail).performClick()
+        orderRow(tracking, "detail").findViewById<View>(R.id.btn_order).performClick()
+        orderRow(tracking, "order").findViewById<View>(R.id.rb_cod).performClick()
+        val balance = backend.state().find("users", "id", "1")["balance"].asLong
+        orderRow(tracking, "order").findViewById<View>(R.id.btn_order).performClick()
+        waitFor { text(tracking, R.id.tv_invoice) != rode }
+        assertEquals("cod" to balance, orders().last()["payment"].asString to backend.state().find("users", "id", "1")["balance"].asLong)
     }
 
     @Test

@@ -4,6 +4,8 @@ import android.Manifest
 import android.content.DialogInterface
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
+import android.location.Location
+import android.location.LocationManager
 import android.media.ExifInterface
 import android.os.Looper
 import android.widget.Button
@@ -25,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog
 import stubs.backend.State
 import java.io.File
 
-/** Selfie presence: the picture is turned upright from its EXIF orientation and uploaded with the position of the stored profile. */
+/** Selfie presence: the picture is turned upright from its EXIF orientation and uploaded with the device's position. */
 @Config(instrumentedPackages = [CameraStandIn.PROVIDER, CameraStandIn.CAPTURE],
     shadows = [ShadowCameraProviderCompanion::class, ShadowCameraProvider::class, ShadowImageCapture::class])
 class SelfieTest : AppTest() {
@@ -42,11 +44,15 @@ class SelfieTest : AppTest() {
     fun takesAnUprightSelfieAndRecordsThePresence() {
         val session = AppSession()
         session.setSharedPreferenceString("token", backend.sessionFor("081234567890"))
-        backend.state().find("users", "id", "1").addProperty("location", "-6.9175,107.6191")
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        shadowOf(app.getSystemService(LocationManager::class.java)).apply {
+            setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+            setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply { latitude = -6.9175; longitude = 107.6191; time = 1 })
+        }
         CameraStandIn.picture = sidewaysJpeg()
         val a = Robolectric.buildActivity(CameraPhotoActivity::class.java).setup().get()
-        waitFor { session.getSharedPreferenceString(a, "user")?.contains("107.6191") == true }
+        waitFor { session.getSharedPreferenceString(a, "user") != null }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         a.findViewById<ImageView>(R.id.camera_capture_button).performClick()

@@ -243,7 +243,7 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
                          Payment: String, Terdekat: String, Routes: ArrayList<HashMap<String, String>>?, Drivername: String) {
         // The tracked order's sheet asks for a new quote of its trip, the quote's sheet ("order") places it
         if (supportFragmentManager.findFragmentByTag("order") != null) {
-            presenter?.onOrder(nPickup, nAddress, aPickup, aAddress, Duration, Distance, DistanceMeter, Price, Type, Latitude, Longitude, Discount)
+            presenter?.onOrder(nPickup, nAddress, aPickup, aAddress, Duration, Distance, DistanceMeter, Price, Type, Latitude, Longitude, Discount, Payment)
         } else if (book.type == "car" || book.type == "motorbike") {
             presenter?.onNext(book.routes!!, book.duration!!, book.distance!!, book.distancemeter!!, book.price!!, book.type!!, book.no_invoice!!)
         } else book.run {
@@ -264,7 +264,7 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
                         nameweigth: String, namegoods: String, fee: String, latitude: String, longitude: String, discount: String,
                         payment: String, routes: ArrayList<HashMap<String, String>>?, nodriver: String) {
         presenter?.onSend(totaldriver, namepickup, namedest, addpickup, adddest, duration, distance, distancemeter, price, type,
-            receiver, phonereceiver, nameweigth, namegoods, fee, latitude, longitude, discount)
+            receiver, phonereceiver, nameweigth, namegoods, fee, latitude, longitude, discount, payment)
     }
 
     override fun onVoucherSend(totaldriver: String, namepickup: String, namedest: String, addpickup: String, adddest: String,
@@ -284,7 +284,7 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
                         phonereceiver: String, name_weigth: String, name_goods: String, fee: String, latitude: String, longitude: String,
                         discount: String, payment: String) {
         presenter?.onFood(totaldriver, idstore, namepickup, namedest, addpickup, adddest, duration, distance, distancemeter, price, type,
-            receiver, phonereceiver, name_weigth, name_goods, fee, latitude, longitude, discount)
+            receiver, phonereceiver, name_weigth, name_goods, fee, latitude, longitude, discount, payment)
     }
 
     override fun onVoucherFood(totaldriver: String, idstore: String, namepickup: String, namedest: String, addpickup: String,

@@ -53,7 +53,7 @@ interface DetailContract {
         fun onSend(totaldriver: String, name_pickup: String, name_dest: String, add_pickup: String, add_dest: String,
                    duration: String, distance: String, distancemeter: String, price: String, type: String, receiver: String,
                    phonereceiver: String, name_weigth: String, name_goods: String, fee: String, latitude: String,
-                   longitude: String, discount: String)
+                   longitude: String, discount: String, payment: String)
         fun onNextSend(totaldriver: String, name_pickup: String, name_dest: String, add_pickup: String, add_dest: String,
                        duration: String, distance: String, distancemeter: String, price: String, type: String, receiver: String,
                        phonereceiver: String, name_goods: String, name_weigth: String, fee: String, latitude: String,
@@ -61,10 +61,10 @@ interface DetailContract {
         fun onFood(totaldriver: String, id_store: String, name_pickup: String, name_dest: String, add_pickup: String,
                    add_dest: String, duration: String, distance: String, distancemeter: String, price: String, type: String,
                    receiver: String, phonereceiver: String, nameweigth: String, goods: String, fee: String, latitude: String,
-                   longitude: String, discount: String)
+                   longitude: String, discount: String, payment: String)
         fun onOrder(name_pickup: String, name_dest: String, add_pickup: String, add_dest: String, duration: String,
                     distance: String, distancemeter: String, price: String, type: String, latitude: String,
-                    longitude: String, discount: String)
+                    longitude: String, discount: String, payment: String)
         fun checkVoucher(name_pickup: String, name_dest: String, add_pickup: String, add_dest: String, duration: String,
                          distance: String, distancemeter: String, price: String, type: String, latitude: String,
                          longitude: String, voucher: String, list: ArrayList<HashMap<String, String>>, driver: String)

@@ -287,10 +287,11 @@ class DetailPresenter constructor(val context: Context, val view: DetailContract
         fee: String,
         latitude: String,
         longitude: String,
-        discount: String
+        discount: String,
+        payment: String
     ) {
         onFood(totaldriver, "", name_pickup, name_dest, add_pickup, add_dest, duration, distance, distancemeter, price, type,
-            receiver, phonereceiver, name_weigth, name_goods, fee, latitude, longitude, discount)
+            receiver, phonereceiver, name_weigth, name_goods, fee, latitude, longitude, discount, payment)
     }
 
     override fun onNextSend(
@@ -335,11 +336,12 @@ class DetailPresenter constructor(val context: Context, val view: DetailContract
         fee: String,
         latitude: String,
         longitude: String,
-        discount: String
+        discount: String,
+        payment: String
     ) {
         // As the food screen orders (the send screen the same without id_store): for a send,
         // latitude is the destination and longitude the pickup.
-        val data = order(name_pickup, name_dest, add_pickup, add_dest, duration, distance, distancemeter, price, type, latitude, longitude, discount)
+        val data = order(name_pickup, name_dest, add_pickup, add_dest, duration, distance, distancemeter, price, type, latitude, longitude, discount, payment)
         data.totaldriver = amount(totaldriver).toDouble()
         data.id_store = id_store
         data.receiver = receiver
@@ -362,22 +364,25 @@ class DetailPresenter constructor(val context: Context, val view: DetailContract
         type: String,
         latitude: String,
         longitude: String,
-        discount: String
+        discount: String,
+        payment: String
     ) {
         interactor.callGetOrderAPI(context, transactionRestModel,
-            order(name_pickup, name_dest, add_pickup, add_dest, duration, distance, distancemeter, price, type, latitude, longitude, discount))
+            order(name_pickup, name_dest, add_pickup, add_dest, duration, distance, distancemeter, price, type, latitude, longitude, discount, payment))
     }
 
     /**
      * The order as the booking presenters build it: price and discount as the sheet shows them,
-     * without the currency (an empty discount is 0), payment type 1.
+     * without the currency (an empty discount is 0), payment type 1, and the payment the sheet shows.
      */
     private fun order(name_pickup: String, name_dest: String, add_pickup: String, add_dest: String, duration: String, distance: String,
-                      distancemeter: String, price: String, type: String, latitude: String, longitude: String, discount: String): RequestTransaction {
+                      distancemeter: String, price: String, type: String, latitude: String, longitude: String, discount: String,
+                      payment: String): RequestTransaction {
         val data = RequestTransaction()
         data.total_order = amount(price).toDouble()
         data.discount = if (amount(discount).isEmpty()) 0.0 else amount(discount).toDouble()
         data.payment_type = 1
+        data.payment = payment
         data.type = type
         data.name_pickup = name_pickup
         data.add_pickup = add_pickup

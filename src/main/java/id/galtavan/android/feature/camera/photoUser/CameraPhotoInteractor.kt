@@ -3,6 +3,7 @@ package id.galtavan.android.feature.camera.photoUser
 import id.galtavan.android.utils.renew
 
 import android.content.Context
+import android.location.Location
 
 import com.google.gson.Gson as h_2
 import io.reactivex.disposables.CompositeDisposable as a_2
@@ -21,10 +22,11 @@ class CameraPhotoInteractor(
         var output: CameraPhotoContract.InteractorOutput?) : CameraPhotoContract.Interactor {
     private var disposable: a_2 = a_2()
     private val appSession = AppSession()
+    /** The device's fix that the presence is sent with; null sends empty coordinates. */
+    var location: Location? = null
 
     override fun callLoginAPI(context: Context, restModel: UserRestModel, imagePath: String?) {
-        // Presence: the selfie with the stored position ("lat,lng"), answered with the profile.
-        val position = loadProfile(context)?.location?.split(",")?.takeIf { it.size == 2 }
+        // Presence: the selfie with the device's position, answered with the profile.
         val observer = object : DisposableObserver<List<User>>() {
             override fun onComplete() {}
 
@@ -38,7 +40,7 @@ class CameraPhotoInteractor(
                 else output?.onFailedAPI(999, e.message.toString())
             }
         }
-        restModel.presence(getToken(context), position?.getOrNull(0)?.trim() ?: "", position?.getOrNull(1)?.trim() ?: "", imagePath).subscribe(observer)
+        restModel.presence(getToken(context), location?.latitude?.toString() ?: "", location?.longitude?.toString() ?: "", imagePath).subscribe(observer)
         disposable.add(observer)
     }
 

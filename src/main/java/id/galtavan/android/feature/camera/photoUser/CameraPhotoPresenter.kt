@@ -1,12 +1,17 @@
 package id.galtavan.android.feature.camera.photoUser
 
+import android.app.Activity
 import android.content.Context
 import android.graphics.Bitmap
+import android.location.Location
 
 import id.galtavan.android.base.BasePresenter
+import id.galtavan.android.callback.PermissionCallback
 import id.galtavan.android.models.slip.Absent
 import id.galtavan.android.models.user.User
 import id.galtavan.android.models.user.UserRestModel
+import id.galtavan.android.utils.PermissionUtil
+import unnamed.LocationTracker
 
 class CameraPhotoPresenter(val context: Context, val view: CameraPhotoContract.View): BasePresenter<CameraPhotoContract.View>(), CameraPhotoContract.Presenter, CameraPhotoContract.InteractorOutput {
     private var interactor: CameraPhotoInteractor = CameraPhotoInteractor(this)
@@ -27,9 +32,23 @@ class CameraPhotoPresenter(val context: Context, val view: CameraPhotoContract.V
     }
 
     /**
-     * photoPath is passed as is and is null if setImagePhotoPath was never called.
+     * photoPath is passed as is and is null if setImagePhotoPath was never called. The presence goes
+     * with the device's position, or with empty coordinates without location permission or a fix.
      */
     override fun onPresence() {
+        PermissionUtil(context).checkLocationPermission(object : PermissionCallback {
+            override fun onSuccess() {
+                LocationTracker(context as Activity, object : LocationTracker.LocationCallback {
+                    override fun onSuccess(location: Location) = sendPresence(location)
+                    override fun onFailed(locationFailedEnum: LocationTracker.LocationFailedEnum) = sendPresence(null)
+                }, "YOUR_LOCATION_API_KEY", "direct")
+            }
+            override fun onFailed() = sendPresence(null)
+        })
+    }
+
+    private fun sendPresence(location: Location?) {
+        interactor.location = location
         interactor.callLoginAPI(this.context, this.userRestModel, this.photoPath)
     }
 
