@@ -75,8 +75,8 @@ class TransactionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val start = itemCount
         if (list != null) {
             listProduct.addAll(list)
+            notifyItemRangeInserted(start, list.size)
         }
-        notifyItemRangeInserted(start, list!!.size)
     }
 
     override fun getItemCount(): Int {
