@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import id.galtavan.android.R
@@ -17,6 +18,7 @@ import id.galtavan.android.feature.book.detail.fetchRouteUrl
 import id.galtavan.android.rest.entity.RestException
 import id.galtavan.android.ui.ext.toast
 import id.galtavan.android.utils.AppConstant
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -73,7 +75,11 @@ fun AppCompatActivity.showRouteAndFare(map: MapView?, routeList: List<HashMap<St
             map?.overlays?.add(0, Polyline().apply { setPoints(line); outlinePaint.color = Color.RED; outlinePaint.strokeWidth = 10f })
             if (line.size >= 2) map?.zoomToBox(BoundingBox.fromGeoPoints(line), 100)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             android.util.Log.e("BookingRoute", "Exception: ${e.message}")
+            findViewById<LinearLayout>(R.id.infoPanel).visibility = View.GONE
+            Toast.makeText(this@showRouteAndFare, "Gagal memuat rute, silakan coba lagi", Toast.LENGTH_SHORT).show()
+            return@launch
         }
         val km = metres / 1000
         val fare = ceil((if (km <= 3) basicPrice else basicPrice + kmPrice * (km - 3)) / 500.0) * 500
