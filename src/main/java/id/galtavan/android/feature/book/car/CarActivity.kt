@@ -208,6 +208,7 @@ class CarActivity : BaseActivity<CarPresenter, CarContract.View>(), CarContract.
             } catch (e: Exception) {
                 Log.e("GraphHopperError", "Error URL: ${graphHopperUrl.substringBefore("&key_user=")}")
                 Log.e("GraphHopperError", "Exception: ${e.message}")
+                return@launch
             }
 
             // Harga dan jarak
@@ -317,8 +318,8 @@ class CarActivity : BaseActivity<CarPresenter, CarContract.View>(), CarContract.
                 // itself once the last segment is added.
                 if (index < points.size - 1) {
                     handler.postDelayed(this, interval)
-                    osmMap?.invalidate()
                 }
+                osmMap?.invalidate()
             }
         })
     }
