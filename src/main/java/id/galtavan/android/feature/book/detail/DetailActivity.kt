@@ -58,6 +58,7 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
     var pulseOverlay: CircleOverlay? = null
     var routeList: List<HashMap<String, String>> = listOf()
     private var basePolyline: Polyline? = null
+    private var pulseAnimator: ValueAnimator? = null
     private val book = Book()
     private var chatWith = Triple<String?, String?, String?>(null, null, null) // name, phone, photo
     private val handler = Handler(Looper.getMainLooper())
@@ -197,14 +198,16 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
     fun closeAllInfoWindows(map: MapView) = InfoWindow.closeAllInfoWindowsOn(map)
 
     fun startPulseAnimation(circle: CircleOverlay) {
-        ValueAnimator.ofFloat(20f, 80f).apply {
+        pulseAnimator?.cancel()
+        pulseAnimator = ValueAnimator.ofFloat(20f, 80f).apply {
             duration = 1500
             repeatCount = ValueAnimator.INFINITE
             addUpdateListener {
                 circle.radius = (it.animatedValue as Float).toDouble()
                 osmMap?.invalidate()
             }
-        }.start()
+        }
+        pulseAnimator?.start()
     }
 
     override fun openOrder(title: String, list: MutableList<Book>, book: Book?) =
@@ -308,6 +311,8 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
 
     override fun onDestroy() {
         handler.removeCallbacksAndMessages(null)
+        pulseAnimator?.cancel()
+        pulseAnimator = null
         presenter?.onDestroy()
         osmMap?.onDetach()
         super.onDestroy()
