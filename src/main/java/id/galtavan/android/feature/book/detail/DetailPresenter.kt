@@ -147,6 +147,10 @@ class DetailPresenter constructor(val context: Context, val view: DetailContract
     }
 
     override fun onSuccessGetDataSend(mutalbelist: List<Book>) {
+        if (mutalbelist.isEmpty()){
+            onFailedAPI(999, "No Data")
+            return
+        }
         // The list is rebuilt on each call so repeated results replace earlier ones instead of
         // accumulating. Only the fields listed are copied, and the rest keep the Book defaults, so
         // routes are not carried over here.
