@@ -37,6 +37,7 @@ import id.galtavan.android.utils.AppConstant
 import java.text.DecimalFormat
 import java.util.Locale
 import kotlin.math.ceil
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -65,6 +66,7 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
     var max = 5 // ✅ default, akan di-overwrite dari setPrice()
     private var handler = Handler()
     private var myRunnable: Runnable? = null
+    private var orderTimer: CountDownTimer? = null
     var routeList = ArrayList<HashMap<String, String>>()
 
     private fun animatePolylineSegmented(
@@ -122,8 +124,8 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
                 // resumes from the previous end, so no segment is added twice.
                 if (index < points.size - 1) {
                     handler.postDelayed(this, delay)
-                    osmMap?.invalidate()
                 }
+                osmMap?.invalidate()
             }
         }
 
@@ -457,9 +459,12 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
                 }
 
             } catch (e: Exception) {
-                // Network and JSON errors are only logged. The price, the info panel and the next
-                // button keep whatever state they had.
+                if (e is CancellationException) throw e
+                // Network and JSON errors are logged and shown as a toast, and the next button is
+                // hidden so an order cannot continue without route data.
                 Log.e("Error", "Failed to fetch route: ${e.message}")
+                this@FoodActivity.toast(this@FoodActivity, "Gagal memuat rute")
+                findViewById<Button>(R.id.btn_next).visibility = View.GONE
 
             }
         }
@@ -537,6 +542,7 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
     override fun onDestroy() {
         super.onDestroy()
         osmMap?.onDetach()
+        orderTimer?.cancel()
         handler.removeCallbacksAndMessages(null)
         myRunnable?.let {
             handler.removeCallbacks(it)
@@ -652,6 +658,7 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
             }
         }
         timer.start()
+        orderTimer = timer
 
         // Event klik Konfirmasi
         btnConfirm.setOnClickListener {
