@@ -55,11 +55,20 @@ class SelfieTest : AppTest() {
         waitFor { session.getSharedPreferenceString(a, "user") != null }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        a.findViewById<ImageView>(R.id.camera_capture_button).performClick()
-        waitFor { ShadowDialog.getLatestDialog()?.findViewById<ImageView>(R.id.photo_preview) != null }
-        val preview = ShadowDialog.getLatestDialog() as AlertDialog
-        val shown = (preview.findViewById<ImageView>(R.id.photo_preview)!!.drawable as BitmapDrawable).bitmap
-        assertEquals(400 to 640, shown.width to shown.height)
+        fun capture(): AlertDialog {
+            val before = ShadowDialog.getLatestDialog()
+            a.findViewById<ImageView>(R.id.camera_capture_button).performClick()
+            waitFor { ShadowDialog.getLatestDialog() !== before && ShadowDialog.getLatestDialog()?.findViewById<ImageView>(R.id.photo_preview) != null }
+            return ShadowDialog.getLatestDialog() as AlertDialog
+        }
+        fun shown(d: AlertDialog) = (d.findViewById<ImageView>(R.id.photo_preview)!!.drawable as BitmapDrawable).bitmap.let { it.width to it.height }
+        val first = capture()
+        assertEquals(400 to 640, shown(first))
+        first.findViewById<ImageView>(R.id.rotate_button)!!.performClick()
+        first.findViewById<ImageView>(R.id.close_icon)!!.performClick()
+        val preview = capture()
+        preview.findViewById<ImageView>(R.id.rotate_button)!!.performClick()
+        assertEquals(640 to 400, shown(preview)) // a new photo turns a quarter on its first tap
         preview.findViewById<Button>(R.id.save_button)!!.performClick()
         waitFor { ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text == "Foto Anda telah diupload" }
         val row = backend.state().find("presences", "id_user", "1")

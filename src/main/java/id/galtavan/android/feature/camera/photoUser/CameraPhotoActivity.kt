@@ -91,8 +91,8 @@ class CameraPhotoActivity : BaseActivity<CameraPhotoPresenter, CameraPhotoContra
     }
 
     /**
-     * Total degrees applied by the preview's rotate button. It grows by 90 per tap and is never
-     * reset here, so the fourth tap reaches 360, which draws the picture as it was first shown.
+     * Total degrees applied by the preview's rotate button. It grows by 90 per tap and is reset
+     * for each new preview, so the fourth tap reaches 360, which draws the picture as it was first shown.
      */
     private var currentRotation = 0
 
@@ -407,6 +407,7 @@ class CameraPhotoActivity : BaseActivity<CameraPhotoPresenter, CameraPhotoContra
      */
     private fun showPhotoPreviewDialog(bitmap: Bitmap) {
         hideLoadingDialog()
+        currentRotation = 0
         findViewById<ImageView>(R.id.camera_capture_button).visibility = View.GONE
         findViewById<CardView>(R.id.preview_card_view).visibility = View.GONE
         findViewById<PreviewView>(R.id.viewFinder).visibility = View.GONE
@@ -470,6 +471,7 @@ class CameraPhotoActivity : BaseActivity<CameraPhotoPresenter, CameraPhotoContra
                 // that encodes at 35 again. The saved path reaches the presenter before the
                 // preview appears.
                 val correctedImage = fixImageOrientation(photoFile, imageBitmap)
+                photoFile.delete()
                 val compressedImage = compressBitmap(correctedImage, 35)
                 val photoPath = saveBitmapToFile(compressedImage)
 
@@ -480,6 +482,8 @@ class CameraPhotoActivity : BaseActivity<CameraPhotoPresenter, CameraPhotoContra
 
             override fun onError(exc: ImageCaptureException) {
                 Log.e(TGA, "Photo capture failed: ${exc.message}", exc)
+                photoFile.delete()
+                hideLoadingDialog()
             }
         })
     }
@@ -599,6 +603,7 @@ class CameraPhotoActivity : BaseActivity<CameraPhotoPresenter, CameraPhotoContra
      * Besides requestPermission, this is the only place that starts the camera.
      */
     override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
+        findViewById<ImageView>(R.id.camera_capture_button).setOnClickListener { v -> onCaptureClick(this, v) }
         startCamera()
     }
 
@@ -626,8 +631,8 @@ class CameraPhotoActivity : BaseActivity<CameraPhotoPresenter, CameraPhotoContra
 
             appSettingsDialog.show()
         } else {
-            // Otherwise requestPermission runs again, repeating the check from the start.
-            this.requestPermission()
+            // Otherwise the capture button runs requestPermission again when tapped.
+            findViewById<ImageView>(R.id.camera_capture_button).setOnClickListener { this.requestPermission() }
         }
     }
 
@@ -677,6 +682,7 @@ class CameraPhotoActivity : BaseActivity<CameraPhotoPresenter, CameraPhotoContra
     }
 
     override fun onDestroy() {
+        if (::cameraExecutor.isInitialized) cameraExecutor.shutdown()
         super.onDestroy()
     }
 }
