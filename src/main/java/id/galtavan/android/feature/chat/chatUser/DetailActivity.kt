@@ -42,6 +42,7 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
     val adapter = DetailAdapter()
 
     private var handler = Handler()
+    private var infoDialog: AlertDialog? = null
 
     override fun createPresenter(): DetailPresenter {
         return DetailPresenter(this, this)
@@ -136,15 +137,17 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
         // this screen.
         if (status == "0"){
             ll_button.visibility = View.GONE
-            val builder = AlertDialog.Builder(this)
-            builder.setTitle("Info")
-            builder.setMessage(detail)
-            builder.setCancelable(true)
-            builder.setPositiveButton("OK") { dialog, id ->
-                dialog.dismiss()
-                finish()
+            if (infoDialog?.isShowing != true) {
+                val builder = AlertDialog.Builder(this)
+                builder.setTitle("Info")
+                builder.setMessage(detail)
+                builder.setCancelable(true)
+                builder.setPositiveButton("OK") { dialog, id ->
+                    dialog.dismiss()
+                    finish()
+                }
+                infoDialog = builder.show()
             }
-            builder.show()
         } else {
             ll_button.visibility = View.VISIBLE
         }
