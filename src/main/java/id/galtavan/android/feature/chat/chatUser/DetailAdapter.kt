@@ -84,7 +84,7 @@ class DetailAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     fun setItems(list: List<DetailChat.Data>?) {
         val oldCount = itemCount
-        list?.let { listProduct.addAll(it) }
+        list?.let { listProduct.addAll(it) } ?: return
         // The range starts at the size before appending, e.g. with 3 items and 2 new ones,
         // positions 3 and 4 are reported as inserted.
         this.notifyItemRangeInserted(oldCount, list!!.size)
