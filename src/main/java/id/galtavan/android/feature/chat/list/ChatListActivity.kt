@@ -80,8 +80,9 @@ class ChatListActivity : BaseActivity<ChatListPresenter, ChatListContract.View>(
                 handler.postDelayed(this, 5000)
             }
         }
-        // The first reload comes 5000 ms after renderView, not immediately. Nothing in this class
-        // posts the loop again once a stop path has cleared the handler.
+        // The first reload comes 5000 ms after renderView, not immediately. onResume posts the
+        // loop again once a stop path has cleared the handler.
+        myRunnable = refreshRunnable
         handler.postDelayed(refreshRunnable, 5000)
 
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbarc))
@@ -391,6 +392,10 @@ class ChatListActivity : BaseActivity<ChatListPresenter, ChatListContract.View>(
 
     override fun onResume() {
         super.onResume()
+        myRunnable?.let {
+            handler.removeCallbacks(it)
+            handler.postDelayed(it, 5000)
+        }
     }
 
 
