@@ -266,9 +266,9 @@ class PaxActivity : BaseActivity<PaxPresenter, PaxContract.View>(), PaxContract.
     }
 
     override fun openSelect(data: CheckIn) {
-        // The location is appended unencoded as the route destination, and the intent is limited
+        // The location is encoded and appended as the route destination, and the intent is limited
         // to the Google Maps app package.
-        val uri = "http://maps.google.com/maps?daddr=" + data.location
+        val uri = "http://maps.google.com/maps?daddr=" + Uri.encode(data.location)
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri))
         intent.setPackage("com.google.android.apps.maps")
         startActivity(intent)
