@@ -78,7 +78,7 @@ class TransactionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // rows and 2 new items, rows 3 and 4 are announced.
         val listSize = itemCount
         data?.let { listProduct.addAll(it) }
-        notifyItemRangeInserted(listSize, data!!.size)
+        notifyItemRangeInserted(listSize, data?.size ?: 0)
     }
 
     inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
