@@ -49,9 +49,9 @@ class BottomDialog : BottomSheetDialogFragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // A parent fragment takes priority over the activity, and the chosen one must implement
-        // Listener or the cast throws ClassCastException.
-        mListener = if (parentFragment != null) parentFragment as Listener else context as Listener
+        // A listener given with setListener is kept; otherwise a parent fragment takes priority over
+        // the activity, and the chosen one is used only if it implements Listener.
+        mListener = mListener ?: if (parentFragment != null) parentFragment as? Listener else context as? Listener
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
