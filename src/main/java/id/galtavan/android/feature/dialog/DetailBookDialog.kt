@@ -42,6 +42,7 @@ class DetailBookDialog : BottomSheetDialogFragment() {
     private var terdekat: String? = ""
     private var type: Int? = -1
     private var mListener: Listener? = null
+    private var driverPosition = RecyclerView.NO_POSITION
 
     companion object {
         const val TAG = "DetailBookDialog"
@@ -61,12 +62,13 @@ class DetailBookDialog : BottomSheetDialogFragment() {
         if (requestCode == 2025 && resultCode == android.app.Activity.RESULT_OK) {
             val name = data?.getStringExtra("driver_name")
             val phone = data?.getStringExtra("driver_phone")
-            // requireView().findViewById searches the whole dialog tree, list rows included, and
-            // returns the first et_driver/et_phone it finds. Each row's nodriver reads
-            // R.id.et_phone, so the phone returned here is what onVoucher and onOrder later send
+            // Written into the row whose driver button was pressed. Each row's nodriver reads
+            // R.id.et_phone, so the phone written here is what onVoucher and onOrder later send
             // as drivername.
-            requireView().findViewById<TextView>(R.id.et_driver).text = name
-            requireView().findViewById<TextView>(R.id.et_phone).text = phone
+            val row = requireView().findViewById<RecyclerView>(R.id.list)
+                .findViewHolderForAdapterPosition(driverPosition)?.itemView ?: return
+            row.findViewById<TextView>(R.id.et_driver).text = name
+            row.findViewById<TextView>(R.id.et_phone).text = phone
         }
     }
 
@@ -82,10 +84,9 @@ class DetailBookDialog : BottomSheetDialogFragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // Uses the parent fragment when nested, otherwise the host. Whichever is used must
-        // implement Listener or the cast throws. This overwrites any listener given to setListener
-        // earlier.
-        mListener = (parentFragment ?: context) as Listener
+        // Uses the parent fragment when nested, otherwise the host, unless a listener was given
+        // to setListener earlier. A parent or host that does not implement Listener is skipped.
+        mListener = mListener ?: (parentFragment ?: context) as? Listener
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -123,9 +124,10 @@ class DetailBookDialog : BottomSheetDialogFragment() {
         requireView().findViewById<RecyclerView>(R.id.list).layoutManager = LinearLayoutManager(context)
 
         requireView().findViewById<TextView>(R.id.tv_title).text = title
-        // setData must be called before the view is created, because data!! throws when no list
-        // was set.
-        requireView().findViewById<RecyclerView>(R.id.list).adapter = ItemAdapter(data!!, selected)
+        // setData must be called before the view is created; without a list the sheet is
+        // dismissed.
+        val list = data ?: run { dismiss(); return }
+        requireView().findViewById<RecyclerView>(R.id.list).adapter = ItemAdapter(list, selected)
         requireView().findViewById<ImageView>(R.id.close_btn).setOnClickListener { dismiss() }
     }
 
@@ -203,6 +205,7 @@ class DetailBookDialog : BottomSheetDialogFragment() {
                 }
                 // Request code 2025 must match the check in onActivityResult, or the picked driver
                 // is never written back.
+                driverPosition = holder.adapterPosition
                 startActivityForResult(intent, 2025)
             }
             val decimalData = AppConstant.DECIMAL.decimalData
@@ -228,8 +231,8 @@ class DetailBookDialog : BottomSheetDialogFragment() {
             holder.service.text = AppConstant.CURRENCY.currencyData + DecimalFormat("#,###,###").format(serviceAmount).replace(",", ".")
 
             // The listener is attached before check() so that the check below fires it and sets
-            // the default terdekat to "TIDAK". payment and terdekat are fragment fields shared by
-            // all rows, so the last row touched decides what onOrder sends.
+            // the default terdekat to "TIDAK". onOrder reads the choice from this row's own radio
+            // groups.
             holder.terdekat.setOnCheckedChangeListener { _, checkedId ->
                 when (checkedId) {
                     R.id.rb_ya -> {
@@ -276,6 +279,9 @@ class DetailBookDialog : BottomSheetDialogFragment() {
             if(item.latitude == "") {
                 holder.order.visibility = View.GONE
                 holder.halpayment.visibility = View.GONE
+            } else {
+                holder.order.visibility = View.VISIBLE
+                holder.halpayment.visibility = View.VISIBLE
             }
             if(item.payment == "") {
                 holder.methode.visibility = View.GONE
@@ -286,6 +292,9 @@ class DetailBookDialog : BottomSheetDialogFragment() {
             if(item.no_invoice == "") {
                 holder.invoice.visibility = View.GONE
                 holder.status.visibility = View.GONE
+            } else {
+                holder.invoice.visibility = View.VISIBLE
+                holder.status.visibility = View.VISIBLE
             }
             // In the driver view the status picks confirm or finish. Any other status leaves both
             // buttons as the layout or a recycled row left them.
@@ -326,6 +335,8 @@ class DetailBookDialog : BottomSheetDialogFragment() {
             // Only an exact "" hides the discount row. Null does not match.
             if (item.discount == "") {
                 holder.discounthide.visibility = View.GONE
+            } else {
+                holder.discounthide.visibility = View.VISIBLE
             }
             holder.btnvoucher.setOnClickListener {
                 val namepickup = holder.namepickup.text.toString()
@@ -399,10 +410,10 @@ class DetailBookDialog : BottomSheetDialogFragment() {
                 val latitude        = holder.latitude.text.toString()
                 val longitude       = holder.longitude.text.toString()
                 val discount        = holder.discount.text.toString()
-                // payment and terdekat are never null here. They start as "" and are only ever set
-                // to "cod"/"saldo" and "YA"/"TIDAK", so the !! below cannot throw.
-                val payment         = payment
-                val terdekat        = terdekat
+                // payment and terdekat are never null here. They are read from this row's radio
+                // groups as "cod"/"saldo" and "YA"/"TIDAK", so the !! below cannot throw.
+                val payment         = if (holder.job.checkedRadioButtonId == R.id.rb_cod) "cod" else "saldo"
+                val terdekat        = if (holder.terdekat.checkedRadioButtonId == R.id.rb_ya) "YA" else "TIDAK"
                 val drivername      = holder.nodriver.text.toString()
                 mListener?.onOrder(namepickup, namedest, addpickup, adddest, duration, distance, distancemeter, price, type , latitude, longitude, discount, payment!!, terdekat!!, item.routes, drivername)
             }
