@@ -120,6 +120,24 @@ class SingleDateDialogTwo : BottomSheetDialogFragment() {
         this.type = type
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            selected = it.getParcelable("selected")
+            minDate = it.getSerializable("minDate") as LocalDate?
+            maxDate = it.getSerializable("maxDate") as LocalDate?
+            type = it.getInt("type")
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("selected", selected)
+        outState.putSerializable("minDate", minDate)
+        outState.putSerializable("maxDate", maxDate)
+        outState.putInt("type", type)
+    }
+
     override fun getTheme(): Int = R.style.BottomSheetDialogTheme
 
     override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup?, savedInstanceState: Bundle?): View? {
