@@ -51,7 +51,7 @@ class RestoAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // end of the list.
         val oldSize = itemCount
         if (checkinList != null) listProduct.addAll(checkinList)
-        notifyItemRangeInserted(oldSize, checkinList!!.size)
+        notifyItemRangeInserted(oldSize, checkinList?.size ?: 0)
     }
 
 
