@@ -27,6 +27,7 @@ class OrderPresenter(val context: Context, private val view: OrderContract.View)
     private val carts = ArrayList<Cart>()
     private var idStore: String? = null
     private var buyer: User? = null
+    private val addOnFor = HashMap<Int, String>()
 
     override fun onViewCreated(intent: Intent) {
         idStore = intent.getStringExtra("id")
@@ -97,12 +98,16 @@ class OrderPresenter(val context: Context, private val view: OrderContract.View)
 
     override fun onCheckVariable(data: Cart, i: Int) {
         val id = data.product?.id_product ?: return
+        addOnFor[i] = id
         interactor.callGetAddOnAPI(context, addOnModel, id, i)
     }
 
     override fun onSuccessGetAddOn(list: List<AddOn>, position: Int) {
+        val id = addOnFor.remove(position) ?: return
+        val i = carts.indexOfFirst { it.product?.id_product == id }
+        if (i < 0) return
         if (list.isEmpty()) view.showMessage(999, "No add-on for this product")
-        else view.openAddOn("Add-on", list, carts[position].addon, position)
+        else view.openAddOn("Add-on", list, carts[i].addon, i)
     }
 
     override fun onCheckDetail(id_product: String) {
