@@ -95,6 +95,7 @@ class ListActivity : BaseActivity<ListPresenter, ListContract.View>(), ListContr
             // Passing null restores the theme's default up indicator.
             setHomeAsUpIndicator(null)
 
+            title = toolbarTitle
             elevation = 0f
         }
     }
