@@ -27,11 +27,15 @@ class HistoryActivity : BaseActivity<HistoryPresenter, HistoryContract.View>(),
     private var mFragmentManager: FragmentManager? = null
     private var viewPagerAdapter: ViewPagerAdapter? = null
     /**
-     * Created once with the activity and shared by the pager tab, checkTab and onItemClicked.
+     * Created once with the activity, or taken from the fragment manager when it was restored, and
+     * shared by the pager tab, checkTab and onItemClicked.
      * Recreating it elsewhere would leave those callbacks pointing at a fragment the pager does
      * not show.
      */
-    private val transactionFragment = TransactionFragment.newInstance()
+    private val transactionFragment by lazy {
+        supportFragmentManager.fragments.filterIsInstance<TransactionFragment>().firstOrNull()
+            ?: TransactionFragment.newInstance()
+    }
 
     /**
      * Override Function
