@@ -67,7 +67,7 @@ class DriverAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         data?.let {
             listProduct.addAll(data)
         }
-        notifyItemRangeInserted(initPos, data!!.size)
+        notifyItemRangeInserted(initPos, data?.size ?: 0)
     }
 
     inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
