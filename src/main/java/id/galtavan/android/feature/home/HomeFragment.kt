@@ -749,6 +749,12 @@ class HomeFragment : BaseFragment<HomePresenter, HomeContract.View>(),
     private fun showSize() {
     }
 
+    override fun onDestroyView() {
+        // The loops hold this view, so they end with it; the next initAction starts a new pair.
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         // Clearing the handler stops the loops from calling reloadData after destroy, since that
