@@ -73,8 +73,9 @@ class IdCardActivity : BaseActivity<IdCardPresenter, IdCardContract.View>(), IdC
         findViewById<TextView>(R.id.tv_name_staff).text = ""
         user.full_name?.let {
             findViewById<TextView>(R.id.tv_name_staff).text = it.toUpperCase(Locale.ROOT)
-            // Assigning paintFlags replaces all existing flags with the underline flag alone.
-            findViewById<TextView>(R.id.tv_name_staff).paintFlags = Paint.UNDERLINE_TEXT_FLAG
+            // The underline flag is added to the existing flags, which are kept.
+            findViewById<TextView>(R.id.tv_name_staff).paintFlags =
+                findViewById<TextView>(R.id.tv_name_staff).paintFlags or Paint.UNDERLINE_TEXT_FLAG
         }
 
         findViewById<TextView>(R.id.tv_job).text = ""
@@ -120,7 +121,8 @@ class IdCardActivity : BaseActivity<IdCardPresenter, IdCardContract.View>(), IdC
         findViewById<TextView>(R.id.tv_name_staff).text = ""
         fullName?.let {
             findViewById<TextView>(R.id.tv_name_staff).text = it.toUpperCase(Locale.ROOT)
-            findViewById<TextView>(R.id.tv_name_staff).paintFlags = Paint.UNDERLINE_TEXT_FLAG
+            findViewById<TextView>(R.id.tv_name_staff).paintFlags =
+                findViewById<TextView>(R.id.tv_name_staff).paintFlags or Paint.UNDERLINE_TEXT_FLAG
         }
 
         findViewById<TextView>(R.id.tv_job).text = ""
