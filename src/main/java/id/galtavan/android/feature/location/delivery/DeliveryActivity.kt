@@ -439,6 +439,8 @@ class DeliveryActivity : BaseActivity<DeliveryPresenter, DeliveryContract.View>(
      * cancel it.
      */
     private var searchJob: Job? = null
+    private var placeSearchJob: Job? = null
+    private var reverseJob: Job? = null
     private lateinit var textWatcher: TextWatcher
 
     @SuppressLint("WrongViewCast")
@@ -451,6 +453,8 @@ class DeliveryActivity : BaseActivity<DeliveryPresenter, DeliveryContract.View>(
         // Inisialisasi adapter
         placeAdapter = PlaceAdapter { place ->
             searchJob?.cancel()
+            placeSearchJob?.cancel()
+            findViewById<ProgressBar>(R.id.progress_loader).fadeOut()
 
             searchInput.removeTextChangedListener(textWatcher)
             // The picked place becomes the new search bias and map centre.
@@ -483,6 +487,7 @@ class DeliveryActivity : BaseActivity<DeliveryPresenter, DeliveryContract.View>(
                 // first, only the last change in a burst reaches the network. Typing "ban" within
                 // 300 ms starts one search, for "ban".
                 searchJob?.cancel() // _ BATALKAN JOB SEBELUMNYA
+                placeSearchJob?.cancel()
                 if ((s?.length ?: 0) >= 2) {
                     searchJob = lifecycleScope.launch { // _ SIMPAN JOB
                         delay(300) // Debounce 300ms
@@ -491,6 +496,7 @@ class DeliveryActivity : BaseActivity<DeliveryPresenter, DeliveryContract.View>(
                 } else {
                     // With fewer than 2 characters, no request is made and the list is emptied and
                     // hidden.
+                    findViewById<ProgressBar>(R.id.progress_loader).setVisibility(View.GONE)
                     recyclerView.setVisibility(View.GONE)
                     findViewById<ImageView>(R.id.btn_clear_search).setVisibility(View.GONE)
                     placeAdapter.updateData(emptyList())
@@ -553,7 +559,8 @@ class DeliveryActivity : BaseActivity<DeliveryPresenter, DeliveryContract.View>(
         // Tampilkan InfoWindow setelah menambahkan marker
         val url = getURL(latlng)
 
-        lifecycleScope.launch {
+        reverseJob?.cancel()
+        reverseJob = lifecycleScope.launch {
             try {
                 // Mengambil data dari URL
                 val response = withContext(Dispatchers.IO) {
@@ -858,7 +865,8 @@ class DeliveryActivity : BaseActivity<DeliveryPresenter, DeliveryContract.View>(
     }
 
     fun searchPlace(query: String) {
-        lifecycleScope.launch {
+        placeSearchJob?.cancel()
+        placeSearchJob = lifecycleScope.launch {
             val progressBar = findViewById<ProgressBar>(R.id.progress_loader)
             progressBar.fadeIn()
             findViewById<ImageView>(R.id.btn_clear_search).fadeOut()
