@@ -369,6 +369,9 @@ class NearActivity : BaseActivity<NearPresenter, NearContract.View>(), NearContr
         // loop.
         handler.removeCallbacksAndMessages(null)
         myRunnable?.let { handler.removeCallbacks(it) }
+        pulseAnimator?.removeAllUpdateListeners()
+        pulseAnimator?.cancel()
+        pulseAnimator = null
         getPresenter()?.onDestroy()
     }
 
