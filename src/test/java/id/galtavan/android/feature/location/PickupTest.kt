@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.MotionEvent
+import android.view.View
 import org.osmdroid.util.GeoPoint
 import org.osmdroid.views.overlay.MapEventsOverlay
 import android.widget.Button
@@ -51,7 +52,7 @@ class PickupTest : MapsTest() {
     }
 
     @Test
-    fun oneRouteIsRefusedAndAMotorbikeGoesToTheRideScreen() {
+    fun oneRouteOrAFifthIsRefusedAndAMotorbikeGoesToTheRideScreen() {
         deviceAt(-6.9215, 107.6071)
         val a = pickup("motorbike")
         val map = a.findViewById<MapView>(R.id.mapsp)
@@ -62,6 +63,9 @@ class PickupTest : MapsTest() {
 
         searchAndPick(a, "merdeka", "Gedung Merdeka")
         addRoute(a, map, "Gedung Merdeka, Kota Bandung, Jawa Barat, Indonesia")
+        repeat(3) { marker(map).infoWindow.view.findViewById<View>(R.id.btn_add_route).performClick() } // the fifth is refused
+        assertEquals(4, a.findViewById<LinearLayout>(R.id.saved_routes_container).childCount)
+        assertEquals("Maksimal 4 rute yang dapat disimpan", ShadowToast.getTextOfLatestToast())
         a.findViewById<Button>(R.id.btn_proses).performClick()
         assertEquals(RideActivity::class.java.name, shadowOf(a).nextStartedActivity.component?.className)
     }

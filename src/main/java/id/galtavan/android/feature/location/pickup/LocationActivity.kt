@@ -98,6 +98,7 @@ class LocationActivity : BaseActivity<LocationPresenter, LocationContract.View>(
      * Most recent search coroutine, cancelled on every keystroke, on a list pick and in onDestroy.
      */
     private var searchJob: Job? = null
+    private var reverseJob: Job? = null
     /**
      * Assigned after placeAdapter is built. The adapter's click lambda reads it only when an item
      * is tapped, and by then it has been set.
@@ -648,7 +649,8 @@ class LocationActivity : BaseActivity<LocationPresenter, LocationContract.View>(
 
         // Asks for one result from the address and venue layers.
         val url = getURL(latlng)
-        lifecycleScope.launch {
+        reverseJob?.cancel()
+        reverseJob = lifecycleScope.launch {
             try {
                 // The blocking read runs on the IO dispatcher, and the coroutine resumes on the
                 // main thread where the views are updated.
@@ -702,6 +704,10 @@ class LocationActivity : BaseActivity<LocationPresenter, LocationContract.View>(
                                 mView.findViewById<TextView>(R.id.info_title).text = displayLabel
                                 mView.findViewById<TextView>(R.id.info_address).text = displayLabel1
                                 mView.findViewById<View>(R.id.btn_add_route).setOnClickListener {
+                                    if (savedRoutes.size >= 4) {
+                                        toast(this@LocationActivity, "Maksimal 4 rute yang dapat disimpan")
+                                        return@setOnClickListener
+                                    }
                                     val route = hashMapOf(
                                         "name" to label,
                                         "location" to displayLabel1,
