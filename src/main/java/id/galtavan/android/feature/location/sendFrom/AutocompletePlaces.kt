@@ -19,7 +19,7 @@ internal fun SendFromActivity.autocompletePlaces(input: String, lat: Double?, lo
     val encodequery = URLEncoder.encode(input, "UTF-8")
     var urlString = AppConstant.getMapsUrl() + "autocomplete?text=${encodequery}&key_user=YOUR_API_KEY"
     // location bias is only sent for queries of four or more characters
-    if (input.length >= 4) {
+    if (input.length >= 4 && lat != null && lon != null) {
         urlString =
             AppConstant.getMapsUrl() + "autocomplete?text=${encodequery}&key_user=YOUR_API_KEY&lat=${lat}&lon=${lon}"
     }
