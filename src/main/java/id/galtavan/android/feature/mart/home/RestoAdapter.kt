@@ -45,7 +45,7 @@ class RestoAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         if (list != null) {
             listProduct.addAll(list)
         }
-        notifyItemRangeInserted(posStart, list!!.size)
+        notifyItemRangeInserted(posStart, list?.size ?: 0)
     }
 
     override fun getItemCount(): Int {
