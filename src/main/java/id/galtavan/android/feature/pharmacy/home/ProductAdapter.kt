@@ -82,7 +82,7 @@ class ProductAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             listProduct.addAll(data)
         }
 
-        notifyItemRangeInserted(startPos, data!!.size)
+        notifyItemRangeInserted(startPos, data?.size ?: 0)
     }
 
 
@@ -150,7 +150,7 @@ class ProductAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         if ("0" == data.have_stock){
                             callback?.onClick(data)
                         }else{
-                            if(data.stock!!.toDouble()>0.0){
+                            if((data.stock?.toDoubleOrNull() ?: 0.0)>0.0){
                                 callback?.onClick(data)
                             }else{
                                 Toast.makeText(itemView.context, "Out of stock", Toast.LENGTH_SHORT).show()
