@@ -49,7 +49,7 @@ class RestoAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // 10 existing items plus 5 new ones notify positions 10 to 14.
         val sizeBeforeAddItems = itemCount
         items?.let { listProduct.addAll(it) }
-        notifyItemRangeInserted(sizeBeforeAddItems, items!!.size)
+        notifyItemRangeInserted(sizeBeforeAddItems, items?.size ?: 0)
     }
 
 
