@@ -38,6 +38,7 @@ import id.galtavan.android.utils.Place
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -67,6 +68,8 @@ class PointActivity : BaseActivity<PointPresenter, PointContract.View>(), PointC
     private lateinit var recyclerView: RecyclerView
     private lateinit var placeAdapter: PlaceAdapter
     var osmMap: MapView? = null
+    private var lookupJob: Job? = null
+    private var searchJob: Job? = null
 
 
     private fun renderView() {
@@ -363,9 +366,13 @@ class PointActivity : BaseActivity<PointPresenter, PointContract.View>(), PointC
         animateMarkerBounce(marker)
 
         val url = getURL(latlng)
+        findViewById<TextView>(R.id.et_dest).text = latlng.latitude.toString()
+        findViewById<TextView>(R.id.et_dest2).text = latlng.longitude.toString()
         // The request runs on IO and the result is applied on the main thread. Any failure is only
-        // logged, and the address fields keep their previous values.
-        lifecycleScope.launch {
+        // logged, and the address fields keep their previous values. A newer point cancels the
+        // lookup still running for an older one.
+        lookupJob?.cancel()
+        lookupJob = lifecycleScope.launch {
             try {
                 val response = withContext(Dispatchers.IO) {
                     URL(url).readText()
@@ -465,7 +472,8 @@ class PointActivity : BaseActivity<PointPresenter, PointContract.View>(), PointC
      * duplicates keep their first entry, and the list is sorted nearest first.
      */
     private fun searchPlace(query: String) {
-        lifecycleScope.launch {
+        searchJob?.cancel()
+        searchJob = lifecycleScope.launch {
             // Menampilkan loading
             val loader = findViewById<ProgressBar>(R.id.progress_loader)
             fadeIn(loader)
@@ -628,6 +636,8 @@ class PointActivity : BaseActivity<PointPresenter, PointContract.View>(), PointC
         // search. If addMarker's lookup succeeds, it overwrites et_namedest and et_name.
         placeAdapter = PlaceAdapter { place ->
             // Aksi saat item diklik
+            searchJob?.cancel()
+            fadeOut(findViewById<ProgressBar>(R.id.progress_loader))
             sydney = f(place.lat, place.lon)
             autoCompleteTextView.setText("") // Clear the EditText
             findViewById<TextView>(R.id.et_namedest).text = place.name
@@ -643,8 +653,8 @@ class PointActivity : BaseActivity<PointPresenter, PointContract.View>(), PointC
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
-            // Each non-empty change launches its own search, and whichever finishes last fills the
-            // list.
+            // Each non-empty change launches its own search, which replaces any search still
+            // running.
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 s?.let {
                     if (it.isNotEmpty()) {
