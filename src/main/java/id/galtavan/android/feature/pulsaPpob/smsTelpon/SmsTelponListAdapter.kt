@@ -110,7 +110,7 @@ open class SmsTelponListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
             // compares with "true".
             if ("true" != data.buyer_product_status) {
                 stockTv.visibility = View.VISIBLE
-                if (data.buyer_product_status?.compareTo("true")!! > 0) {
+                if ((data.buyer_product_status?.compareTo("true") ?: 0) > 0) {
                     stockTv.text = data.seller_product_status!!
                     stockTv.setTextColor(ContextCompat.getColor(itemView.context, R.color.colorPrimaryLight))
                 } else {
