@@ -1,8 +1,8 @@
 /*
  * Scans a QR code or barcode and hands its text back: RESULT_OK with the String extra "data"
  * (started for a result by the main screen's QR button, the home screen, the cart, the chat list
- * and the driver's trip). The camera preview is zxing-android-embedded's BarcodeView; its frames,
- * like a still picture given to onPicture, go through the one ZXing decoder below.
+ * and the driver's trip). The camera preview is zxing-android-embedded's BarcodeView; its frames
+ * go through the ZXing decoder below, and a still picture given to onPicture through one of its own.
  */
 package id.galtavan.android.feature.scan
 
@@ -43,7 +43,8 @@ class ScanCodeActivity : AppCompatActivity() {
     fun onPicture(picture: Bitmap) {
         val pixels = IntArray(picture.width * picture.height)
         picture.getPixels(pixels, 0, picture.width, 0, 0, picture.width, picture.height)
-        decoder.decode(RGBLuminanceSource(picture.width, picture.height, pixels))?.let { onScanned(it.text) }
+        DefaultDecoderFactory().createDecoder(emptyMap<DecodeHintType, Any>())
+            .decode(RGBLuminanceSource(picture.width, picture.height, pixels))?.let { onScanned(it.text) }
     }
 
     private fun onScanned(code: String) {
