@@ -55,8 +55,8 @@ class RestoAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val oldSize = itemCount
         data?.let {
             listProduct.addAll(it)
+            notifyItemRangeInserted(oldSize, it.size)
         }
-        notifyItemRangeInserted(oldSize, data!!.size)
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
