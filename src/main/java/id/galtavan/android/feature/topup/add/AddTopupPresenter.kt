@@ -62,9 +62,14 @@ class AddTopupPresenter(
     }
 
     override fun onSuccessAddTopup(model: List<Topup>) {
-        // Only the first result is used. An empty list throws IndexOutOfBoundsException, and a
-        // null code skips the navigation silently.
-        model.get(0).code?.let { view.onDetail(it) }
+        // Only the first result is used. An empty list or a null code is reported through the
+        // toast branch instead of navigating.
+        val code = model.firstOrNull()?.code
+        if (code != null) {
+            view.onDetail(code)
+        } else {
+            view.showMessage(999, "Top-up data is unavailable")
+        }
     }
 
     /**
