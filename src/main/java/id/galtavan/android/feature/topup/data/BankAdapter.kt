@@ -106,6 +106,6 @@ class BankAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
       if(items != null) {
          listProduct.addAll(items)
       }
-      notifyItemRangeInserted(originalSize, items!!.size)
+      notifyItemRangeInserted(originalSize, items?.size ?: 0)
    }
 }
