@@ -53,6 +53,7 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
     private val adapter = DetailAdapter()
     private val adapter2 = BankAdapter()
     private val adapter3 = StokisAdapter()
+    private var selectedBankPosition = 0
     /**
      * Built at the end of renderView; onActivityResult and onRequestPermissionsResult use it, so
      * they would throw if they ran before renderView.
@@ -123,6 +124,7 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
         adapter2.callback = object : BankAdapter.ItemClickCallback {
             override fun onClick(data: Bank, position: Int) {
                 showLoadingDialog()
+                selectedBankPosition = position
                 presenter?.setSelectedBank(data)
                 Log.d("dataaja", Gson().toJson(data))
             }
@@ -211,9 +213,8 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
         val varFullTotal = "Transfer Amount " + varTotal + "\nTo account " +
                 data.name_bank + "\n" + data.detail
         et_bank.text = varFullTotal
-        // The highlighted row is the bank id minus one, so id "3" selects position 2. A null id
-        // throws at !!, and a non-numeric id throws in toInt.
-        adapter2.clickItem(data.id_bank!!.toInt() - 1)
+        // The highlighted row is the position of the bank that was last tapped.
+        adapter2.clickItem(selectedBankPosition)
         hideLoadingDialog()
     }
 
