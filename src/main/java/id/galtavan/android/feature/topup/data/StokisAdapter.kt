@@ -73,8 +73,8 @@ class StokisAdapter() :
         val start: Int = itemCount
         list?.run {
             listProduct.addAll(this)
+            notifyItemRangeInserted(start, this.size)
         }
-        notifyItemRangeInserted(start, list!!.size)
     }
 
     override fun getItemCount(): Int {
