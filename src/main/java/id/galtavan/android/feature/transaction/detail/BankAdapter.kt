@@ -72,8 +72,8 @@ class BankAdapter() :
         val start: Int = itemCount
         list?.run {
             listProduct.addAll(this)
+            notifyItemRangeInserted(start, size)
         }
-        notifyItemRangeInserted(start, list!!.size)
     }
 
     override fun getItemCount(): Int {
