@@ -62,7 +62,8 @@ class SuccessActivity : BaseActivity<SuccessPresenter, SuccessContract.View>(), 
     }
 
     // Shows the spinner and asks the presenter to reload only when activeNetworkInfo reports
-    // CONNECTED. The spinner is cleared later by onSuccessView, onErrorView or showMessage.
+    // CONNECTED. The spinner is cleared at once when offline, else later by onSuccessView,
+    // onErrorView or showMessage.
     private fun reloadData() {
         sw_refresh.isRefreshing = true
 
@@ -72,6 +73,8 @@ class SuccessActivity : BaseActivity<SuccessPresenter, SuccessContract.View>(), 
         val isOnline = info != null && info.state == NetworkInfo.State.CONNECTED
         if (isOnline) {
             presenter?.loadDetail()
+        } else {
+            sw_refresh.isRefreshing = false
         }
 
     }
