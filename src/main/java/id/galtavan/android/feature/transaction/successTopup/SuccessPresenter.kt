@@ -25,7 +25,7 @@ class SuccessPresenter(val context: Context, val view: SuccessContract.View) :
 
     /**
      * A null, empty or blank "data" extra stops here with an error message and no request, which
-     * keeps the code!! in loadDetail from being reached on this path.
+     * keeps loadDetail from being reached on this path.
      */
     override fun onViewCreated(intent: Intent) {
         code = intent.getStringExtra("data")
@@ -39,11 +39,16 @@ class SuccessPresenter(val context: Context, val view: SuccessContract.View) :
     }
 
     /**
-     * Requires code to have been set by onViewCreated, because the activity's refresh also calls
-     * this directly.
+     * Shows an error instead of requesting when code was not set by onViewCreated, because the
+     * activity's refresh also calls this directly.
      */
     override fun loadDetail() {
-        interactor.callGetDetailAPI(context, restModel, code!!)
+        val topupCode = code
+        if (topupCode == null || topupCode.isBlank()) {
+            view.showMessage(999, "Kode topup tidak ditemukan")
+            return
+        }
+        interactor.callGetDetailAPI(context, restModel, topupCode)
     }
 
     override fun getInvoice(): String? {
