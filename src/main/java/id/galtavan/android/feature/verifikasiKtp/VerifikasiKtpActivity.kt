@@ -95,7 +95,9 @@ class VerifikasiKtpActivity : BaseActivity<VerifikasiKtpPresenter, VerifikasiKtp
         // startCamera's listener runs later on the main looper, after this method returns. That is
         // why cameraExecutor is already set when the analyzer is built.
         outputDirectory = getOutputDirectory()
-        cameraExecutor = Executors.newSingleThreadExecutor()
+        if (!::cameraExecutor.isInitialized || cameraExecutor.isShutdown) {
+            cameraExecutor = Executors.newSingleThreadExecutor()
+        }
 
     }
 
@@ -185,6 +187,7 @@ class VerifikasiKtpActivity : BaseActivity<VerifikasiKtpPresenter, VerifikasiKtp
 
                     override fun onError(exception: ImageCaptureException) {
                         Log.e("CameraXExample", "Photo capture failed: ${exception.message}", exception)
+                        hideLoadingDialog()
                     }
                 })
     }
@@ -268,9 +271,8 @@ class VerifikasiKtpActivity : BaseActivity<VerifikasiKtpPresenter, VerifikasiKtp
 
         cameraProviderFuture.addListener({
             val cameraProvider: ProcessCameraProvider = cameraProviderFuture.get()
-            // This local selector shadows the field. A later startCamera still binds with the
-            // field's value, which is the back camera.
-            val cameraSelector = CameraSelector.Builder().requireLensFacing(lensFace).build()
+            // The field is updated so a later startCamera binds the same lens.
+            cameraSelector = CameraSelector.Builder().requireLensFacing(lensFace).build()
 
             try {
                 // Must unbind the use-cases before rebinding them.
@@ -306,9 +308,9 @@ class VerifikasiKtpActivity : BaseActivity<VerifikasiKtpPresenter, VerifikasiKtp
 
 
         
-        // This applies the current device rotation again to the already corrected bitmap. It
-        // affects only what is displayed, not the file saved above.
-        val rotatedBitmap = fixImageOrientation(bitmap)
+        // The bitmap arrives already corrected, so it is shown as is.
+        val rotatedBitmap = bitmap
+        currentRotation = 0
         val view = LayoutInflater.from(this).inflate(R.layout.dialog_photo_preview, null)
         val photoPreview = view.findViewById<ImageView>(R.id.photo_preview)
         val rotateButton = view.findViewById<ImageView>(R.id.rotate_button)
@@ -324,10 +326,10 @@ class VerifikasiKtpActivity : BaseActivity<VerifikasiKtpPresenter, VerifikasiKtp
         builder.setView(view)
         val dialog = builder.setCancelable(false).create()
 
-        // currentRotation is a field, so it keeps growing across taps and across photos in this
-        // activity. Each tap rotates the displayed bitmap by the running total, not the previous
+        // currentRotation is reset for each photo and keeps growing across taps. Each tap rotates
+        // the displayed bitmap by the running total, not the previous
         // result. Taps 1 to 4 give 90, 180, 270 and 360 (upright again). Every tap writes a new
-        // file and replaces the presenter's path.
+        // file and, when saving succeeds, replaces the presenter's path.
         rotateButton.setOnClickListener {
 
             // Update the current rotation.
@@ -336,8 +338,8 @@ class VerifikasiKtpActivity : BaseActivity<VerifikasiKtpPresenter, VerifikasiKtp
             // Rotate the bitmap by the current rotation.
             val rotatedBitmap = rotateBitmap(rotatedBitmap, currentRotation)
             val imageFile = saveBitmapToFile(rotatedBitmap)
-            // saveBitmapToFile returns null on IOException, and the !! here then throws.
-            presenter?.setImagePhotoPath(imageFile!!.absolutePath)
+            // saveBitmapToFile returns null on IOException, and the previous path is then kept.
+            if (imageFile != null) presenter?.setImagePhotoPath(imageFile.absolutePath)
             photoPreview.setImageBitmap(rotatedBitmap)
         }
 
@@ -386,7 +388,8 @@ class VerifikasiKtpActivity : BaseActivity<VerifikasiKtpPresenter, VerifikasiKtp
         val buffer = image.planes[0].buffer
         val bytes = ByteArray(buffer.capacity())
         buffer.get(bytes)
-        return BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+        val decoded = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+        return rotateBitmap(decoded, image.imageInfo.rotationDegrees)
     }
 
     private fun renderView()
@@ -400,6 +403,10 @@ class VerifikasiKtpActivity : BaseActivity<VerifikasiKtpPresenter, VerifikasiKtp
 
         findViewById<ImageView>(R.id.camera_close_button).setOnClickListener {
             try {
+                val cameraProviderFuture = ProcessCameraProvider.getInstance(this)
+                cameraProviderFuture.addListener({
+                    cameraProviderFuture.get().unbindAll()
+                }, ContextCompat.getMainExecutor(this))
                 // Closing shuts this executor down. Reopening through getCamera creates a new one.
                 cameraExecutor.shutdown()
 
@@ -488,6 +495,7 @@ class VerifikasiKtpActivity : BaseActivity<VerifikasiKtpPresenter, VerifikasiKtp
 
     override fun onDestroy() {
         super.onDestroy()
+        if (::cameraExecutor.isInitialized) cameraExecutor.shutdown()
                 presenter?.onDestroy()
     }
     override fun onPause() {
