@@ -68,7 +68,7 @@ class VerifikasiKtpPresenter(
     override fun onCheckStore() {
         // After one successful fetch, later calls reuse the cached list without a request.
         if (permits.isEmpty()) interactor.callGetStoressAPI(context, restModel)
-        else view.openStaff("Select Store", permits, permit)
+        else view.openStaff("Select Staff", permits, permit)
     }
 
     override fun onDestroy() {
