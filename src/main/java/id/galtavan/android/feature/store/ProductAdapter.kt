@@ -94,7 +94,7 @@ class ProductAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         if (list != null) {
             listProduct.addAll(list)
         }
-        notifyItemRangeInserted(pos, list!!.size)
+        notifyItemRangeInserted(pos, list?.size ?: 0)
     }
 
     override fun getItemCount(): Int {

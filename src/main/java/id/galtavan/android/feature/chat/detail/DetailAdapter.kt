@@ -70,15 +70,15 @@ class DetailAdapter : androidx.recyclerview.widget.RecyclerView.Adapter<androidx
 
   /**
    * New items go after the current rows. For example, with 5 rows and 3 new ones, positions 5 to 7
-   * are announced as inserted. prod must be non-null, or the !! throws.
+   * are announced as inserted. A null prod adds nothing.
    */
   fun setItems(prod: MutableList<DetailChat.Data>?) {
     val startIndex = itemCount
     if (prod != null) {
       listProduct.addAll(prod)
     }
-    notifyItemRangeInserted(startIndex, prod!!.size)
-    notifyItemChanged(startIndex, prod.size)
+    notifyItemRangeInserted(startIndex, prod?.size ?: 0)
+    notifyItemChanged(startIndex, prod?.size)
   }
 
   override fun getItemCount(): Int = listProduct.size

@@ -67,7 +67,7 @@ class ChatListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     fun setItems(list: List<Staff>?) {
         val prevSize = itemCount
         list?.let { listProduct.addAll(it) }
-        notifyItemRangeInserted(prevSize, list!!.size)
+        notifyItemRangeInserted(prevSize, list?.size ?: 0)
     }
 
     override fun getItemCount(): Int {

@@ -42,7 +42,7 @@ class ChooseCityAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // 5 new ones, positions 10 to 14 are notified.
         val lastIndex = itemCount
         if (list != null) listProduct.addAll(list)
-        notifyItemRangeInserted(lastIndex, list!!.size)
+        notifyItemRangeInserted(lastIndex, list?.size ?: 0)
     }
 
     override fun getItemCount(): Int {

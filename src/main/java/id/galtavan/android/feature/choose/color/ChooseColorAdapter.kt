@@ -29,7 +29,7 @@ class ChooseColorAdapter :RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             this.listProduct.addAll(listProduct)
         }
 
-        notifyItemRangeInserted(position, listProduct!!.size)
+        notifyItemRangeInserted(position, listProduct?.size ?: 0)
     }
 
     fun clearAdapter() {

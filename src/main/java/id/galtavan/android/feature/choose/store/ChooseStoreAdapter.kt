@@ -45,7 +45,7 @@ class ChooseStoreAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // signalled as inserted.
         val position = listProduct.size
         data?.let { listProduct.addAll(it) }
-        notifyItemRangeInserted(position, data!!.size)
+        notifyItemRangeInserted(position, data?.size ?: 0)
     }
 
     fun clearAdapter() {

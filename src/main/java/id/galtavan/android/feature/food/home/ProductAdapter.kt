@@ -69,7 +69,7 @@ class ProductAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     fun setItems(checkinList: MutableList<Product>?) {
         val oldSize = itemCount
         if (checkinList != null) listProduct.addAll(checkinList)
-        notifyItemRangeInserted(oldSize, checkinList!!.size)
+        notifyItemRangeInserted(oldSize, checkinList?.size ?: 0)
     }
 
 

@@ -82,7 +82,7 @@ class TransactionAdapter :  RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // example, 10 rows plus 5 new ones notifies positions 10 to 14.
         val size = itemCount
         list?.let { listProduct.addAll(it) }
-        notifyItemRangeInserted(size, list!!.size)
+        notifyItemRangeInserted(size, list?.size ?: 0)
     }
 
     /**

@@ -55,7 +55,7 @@ class CategoryAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         list?.let {
             listProduct.addAll(list)
         }
-        notifyItemRangeInserted(pos, list!!.size)
+        notifyItemRangeInserted(pos, list?.size ?: 0)
     }
 
     override fun getItemCount(): Int {

@@ -72,7 +72,7 @@ open class SmsTelponListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
         if (items != null) {
             listProduct.addAll(items)
         }
-        notifyItemRangeInserted(lastIndex, items!!.size)
+        notifyItemRangeInserted(lastIndex, items?.size ?: 0)
     }
 
     override fun getItemCount(): Int {

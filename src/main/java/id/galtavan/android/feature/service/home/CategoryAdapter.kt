@@ -103,7 +103,7 @@ class CategoryAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         if (list != null) {
             listProduct.addAll(list)
         }
-        notifyItemRangeInserted(currentSize, list!!.size)
+        notifyItemRangeInserted(currentSize, list?.size ?: 0)
     }
 
     fun clearAdapter(){

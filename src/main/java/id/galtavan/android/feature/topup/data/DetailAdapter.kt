@@ -100,7 +100,7 @@ class DetailAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
          listProduct.addAll(items)
       }
 
-      notifyItemRangeInserted(originalSize, items!!.size)
+      notifyItemRangeInserted(originalSize, items?.size ?: 0)
 
    }
 }

@@ -49,7 +49,7 @@ class DetailAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         list?.run {
             listProduct.addAll(this)
         }
-        notifyItemRangeInserted(start, list!!.size)
+        notifyItemRangeInserted(start, list?.size ?: 0)
     }
 
     override fun getItemCount(): Int {

@@ -63,7 +63,7 @@ class VerifyListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         if (list != null) {
             listProduct.addAll(list)
         }
-        notifyItemRangeInserted(size, list!!.size)
+        notifyItemRangeInserted(size, list?.size ?: 0)
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

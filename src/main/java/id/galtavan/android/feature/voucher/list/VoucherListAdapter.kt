@@ -64,7 +64,7 @@ class VoucherListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         if (list != null) {
             listProduct.addAll(list)
         }
-        notifyItemRangeInserted(positionStart, list!!.size)
+        notifyItemRangeInserted(positionStart, list?.size ?: 0)
     }
 
     /**

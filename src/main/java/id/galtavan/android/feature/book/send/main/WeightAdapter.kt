@@ -55,12 +55,11 @@ class WeightAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         notifyDataSetChanged()
     }
     // Appends after the current items and announces only the new range; for example, after
-    // clearAdapter a list of 4 inserts positions 0 to 3. A null list throws at listData!! after
-    // nothing has been added.
+    // clearAdapter a list of 4 inserts positions 0 to 3. A null list adds and announces nothing.
     fun setItems(listData: MutableList<Weight>?) {
         val currSize = itemCount
         listData?.let { listProduct.addAll(it) }
-        notifyItemRangeInserted(currSize, listData!!.size)
+        notifyItemRangeInserted(currSize, listData?.size ?: 0)
     }
 
     fun clearAdapter(){

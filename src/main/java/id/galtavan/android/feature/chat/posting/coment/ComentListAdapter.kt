@@ -75,7 +75,7 @@ class ComentListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // Captured before addAll, so it is the index of the first inserted row.
         val pos = itemCount
         list?.let { listProduct.addAll(it) }
-        notifyItemRangeInserted(pos, list!!.size)
+        notifyItemRangeInserted(pos, list?.size ?: 0)
     }
 
     override fun getItemCount() = listProduct.size

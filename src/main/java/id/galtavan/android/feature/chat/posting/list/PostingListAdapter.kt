@@ -66,7 +66,7 @@ class PostingListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         if (items != null) {
             listProduct.addAll(items)
         }
-        notifyItemRangeInserted(posStart, items!!.size)
+        notifyItemRangeInserted(posStart, items?.size ?: 0)
     }
 
     fun clearAdapter() {

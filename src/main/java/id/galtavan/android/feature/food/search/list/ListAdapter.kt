@@ -103,7 +103,7 @@ class ListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         if (list != null) {
             listProduct.addAll(list)
         }
-        notifyItemRangeInserted(previousItemCount, list!!.size)
+        notifyItemRangeInserted(previousItemCount, list?.size ?: 0)
     }
 
     override fun getItemCount() = listProduct.size

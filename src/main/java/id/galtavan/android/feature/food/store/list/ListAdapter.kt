@@ -60,7 +60,7 @@ class ListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // Read before addAll, so it marks the position where the new rows start.
         val lastPosition = itemCount
         list?.let { listProduct.addAll(it) }
-        notifyItemRangeInserted(lastPosition, list!!.size)
+        notifyItemRangeInserted(lastPosition, list?.size ?: 0)
     }
 
     override fun getItemCount(): Int {
