@@ -157,7 +157,7 @@ class ProductAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         if ("0" == data.have_stock) {
                             callback?.onClick(data)
                         } else {
-                            if (data.stock!!.toDouble() > 0) {
+                            if ((data.stock?.toDoubleOrNull() ?: 0.0) > 0) {
                                 callback?.onClick(data)
                             } else {
                                 val toast = Toast.makeText(

@@ -130,10 +130,9 @@ class ProductAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                             if ("0" == data.have_stock )
                                 callback?.let { callback -> callback.onClick(data) }
                             else {
-                                // stock must be a non-null numeric string; "2" passes, "0" shows
-                                // the out-of-stock toast, and non-numeric text throws
-                                // NumberFormatException.
-                                if (data.stock!!.toDouble() > 0.0) {
+                                // "2" passes; "0", a null stock or non-numeric text shows the
+                                // out-of-stock toast.
+                                if ((data.stock?.toDoubleOrNull() ?: 0.0) > 0.0) {
                                     callback?.let { callback -> callback.onClick(data) }
                                 }
                                 else {

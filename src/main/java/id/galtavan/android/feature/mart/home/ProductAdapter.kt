@@ -128,7 +128,7 @@ class ProductAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     if (checkStock) {
                         if ("0" == data.have_stock) {
                             callback?.onClick(data)
-                        } else if (data.stock!!.toDouble() > 0) {
+                        } else if ((data.stock?.toDoubleOrNull() ?: 0.0) > 0) {
                             callback?.onClick(data)
                         } else {
                             Toast.makeText(itemView.context, "Out of stock", Toast.LENGTH_SHORT).show()
