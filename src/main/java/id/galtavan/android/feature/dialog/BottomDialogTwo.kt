@@ -48,11 +48,11 @@ class BottomDialogTwo : BottomSheetDialogFragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // A parent fragment wins over the host context, and whichever is used must implement
-        // Listener or the cast throws during attach. A listener given to setListener before the
-        // sheet is shown is replaced here.
-        mListener = parentFragment?.let { it as Listener } ?: run {
-            context as Listener
+        // A listener given to setListener before the sheet is shown is kept; otherwise a parent
+        // fragment wins over the host context, and the chosen one is used only if it implements
+        // Listener.
+        mListener = mListener ?: parentFragment?.let { it as? Listener } ?: run {
+            context as? Listener
         }
     }
 
