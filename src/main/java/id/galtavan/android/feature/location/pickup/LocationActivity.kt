@@ -99,6 +99,7 @@ class LocationActivity : BaseActivity<LocationPresenter, LocationContract.View>(
      */
     private var searchJob: Job? = null
     private var reverseJob: Job? = null
+    private var placeSearchJob: Job? = null
     /**
      * Assigned after placeAdapter is built. The adapter's click lambda reads it only when an item
      * is tapped, and by then it has been set.
@@ -523,6 +524,8 @@ class LocationActivity : BaseActivity<LocationPresenter, LocationContract.View>(
         placeAdapter = PlaceAdapter { selectedPlace ->
             // Batalkan pencarian yang sedang berjalan
             searchJob?.cancel()
+            placeSearchJob?.cancel()
+            fadeOut(findViewById<ProgressBar>(R.id.progress_loader))
 
             // Hapus TextWatcher sementara
             etSearch.removeTextChangedListener(textWatcher)
@@ -838,7 +841,8 @@ class LocationActivity : BaseActivity<LocationPresenter, LocationContract.View>(
      * converted from meters to kilometers, and the list is sorted nearest first.
      */
     fun searchPlace(query: String) {
-        lifecycleScope.launch {
+        placeSearchJob?.cancel()
+        placeSearchJob = lifecycleScope.launch {
             findViewById<ProgressBar>(R.id.progress_loader).let { fadeIn(it) }
             fadeOut(findViewById<ImageView>(R.id.btn_clear_search))
             fadeOut(recyclerView)

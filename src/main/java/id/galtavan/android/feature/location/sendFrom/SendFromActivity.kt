@@ -64,6 +64,8 @@ class SendFromActivity :
 	private val CODE_OPEN_PAGE = 1003
 
 	private var searchJob: Job? = null
+	private var placeSearchJob: Job? = null
+	private var reverseJob: Job? = null
 	private lateinit var placeAdapter: PlaceAdapter
 	private lateinit var recyclerView: RecyclerView
 
@@ -509,6 +511,8 @@ class SendFromActivity :
 
 		placeAdapter = PlaceAdapter { place ->
 			searchJob?.cancel()
+			placeSearchJob?.cancel()
+			findViewById<ProgressBar>(R.id.progress_loader).fadeOut()
 			// Matikan listener dulu
 			searchInput.removeTextChangedListener(textWatcher)
 
@@ -622,7 +626,8 @@ class SendFromActivity :
 		animateMarkerBounce(currentMarker)
 
 		val url = getURL(latlng)
-		lifecycleScope.launch {
+		reverseJob?.cancel()
+		reverseJob = lifecycleScope.launch {
 			try {
 				val placeData = withContext(Dispatchers.IO) {
 					fetchUrl(url)
@@ -684,7 +689,8 @@ class SendFromActivity :
 	}
 
 	fun searchPlace(query: String) {
-		lifecycleScope.launch {
+		placeSearchJob?.cancel()
+		placeSearchJob = lifecycleScope.launch {
 			// 1. Tampilkan progress bar, sembunyikan tombol dan list
 			findViewById<ProgressBar>(R.id.progress_loader).fadeIn()
 			findViewById<ImageView>(R.id.btn_clear_search).fadeOut()
