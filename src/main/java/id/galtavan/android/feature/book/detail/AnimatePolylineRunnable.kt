@@ -61,7 +61,7 @@ class AnimatePolylineRunnable(
         }
         if (index.element < polyPoints.size - 1) {
             handler.postDelayed(this, delayMillis)
-            activity.osmMap?.invalidate()
         }
+        activity.osmMap?.invalidate()
     }
 }
