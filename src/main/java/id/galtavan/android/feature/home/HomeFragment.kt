@@ -155,6 +155,7 @@ class HomeFragment : BaseFragment<HomePresenter, HomeContract.View>(),
         }
 
         handler.postDelayed(myRunnable2, 15000);
+        this.myRunnable = myRunnable2
 
         val spacingInPixels = resources.getDimensionPixelSize(R.dimen.standard_margin)
         _view.findViewById<RecyclerView>(R.id.rv_list).addItemDecoration(GridItemOffsetDecoration(spacingInPixels))
@@ -747,6 +748,15 @@ class HomeFragment : BaseFragment<HomePresenter, HomeContract.View>(),
     }
 
     private fun showSize() {
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Opening another screen clears the handler, so the reload loop is posted again on return.
+        myRunnable?.let {
+            handler.removeCallbacks(it)
+            handler.postDelayed(it, 15000)
+        }
     }
 
     override fun onDestroyView() {

@@ -110,6 +110,7 @@ class ComentListActivity() : BaseActivity<ComentListPresenter, ComentListContrac
         }
         // The first timed reload comes 10 seconds after renderView, not at once.
         handler.postDelayed(refreshRunnable, 10000)
+        myRunnable = refreshRunnable
 
         sw_refresh.setOnRefreshListener {
             // Clears the scroll listener's paging state so the reloaded list starts from the top.
@@ -447,6 +448,10 @@ class ComentListActivity() : BaseActivity<ComentListPresenter, ComentListContrac
     override fun onResume() {
         super.onResume()
         setupToolbar()
+        myRunnable?.let {
+            handler.removeCallbacks(it)
+            handler.postDelayed(it, 10000)
+        }
     }
 
     override fun onDestroy() {
@@ -458,7 +463,8 @@ class ComentListActivity() : BaseActivity<ComentListPresenter, ComentListContrac
     }
 
     override fun onContactPage() {
-        // Only renderView posts the refresh, so nothing here starts it again after it is stopped.
+        // Only renderView and onResume post the refresh, so nothing here starts it again after it
+        // is stopped.
         handler.removeCallbacksAndMessages(null)
         myRunnable?.let { handler.removeCallbacks(it) }
         hideKeyboard()

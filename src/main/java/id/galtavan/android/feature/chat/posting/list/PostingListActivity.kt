@@ -128,6 +128,7 @@ class PostingListActivity : BaseActivity<PostingListPresenter, PostingListContra
             }
         }
         handler.postDelayed(runnable, 10000)
+        myRunnable = runnable
 
         setSupportActionBar(toolbarp)
         supportActionBar?.apply {
@@ -385,8 +386,8 @@ class PostingListActivity : BaseActivity<PostingListPresenter, PostingListContra
         handler.removeCallbacksAndMessages(null)
         if (myRunnable != null)
             handler.removeCallbacks(myRunnable!!)
-        // The Chat object travels as an intent extra. The reload loop is not restarted on return,
-        // because it is posted only from renderView.
+        // The Chat object travels as an intent extra. onResume posts the reload loop again on
+        // return.
         val intent = Intent(this, ComentListActivity::class.java)
         intent.putExtra("data", data)
         startActivityForResult(intent, CODE_OPEN_TRACK)
@@ -481,5 +482,9 @@ class PostingListActivity : BaseActivity<PostingListPresenter, PostingListContra
 
     override fun onResume() {
         super.onResume()
+        myRunnable?.let {
+            handler.removeCallbacks(it)
+            handler.postDelayed(it, 10000)
+        }
     }
 }
