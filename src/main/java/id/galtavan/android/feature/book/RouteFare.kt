@@ -10,6 +10,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.lifecycleScope
 import id.galtavan.android.R
 import id.galtavan.android.base.BaseActivity
@@ -114,7 +116,10 @@ fun MapView.zoomToBox(box: BoundingBox, border: Int) {
     else if (!isLayoutOccurred) addOnFirstLayoutListener { _, _, _, r, b -> if (r > 0 && b > 0) zoomToBoundingBox(box, false, minOf(border, r / 4, b / 4)) }
 }
 
-/** The 30 s last chance before an order goes out: Confirm (or the time running out) orders, Cancel cancels. */
+/**
+ * The 30 s last chance before an order goes out: Confirm (or the time running out) orders, Cancel
+ * cancels. A screen destroyed meanwhile stops the count, so no order goes out from it.
+ */
 fun AppCompatActivity.showLastChance(order: () -> Unit, cancel: () -> Unit) {
     val dialog = Dialog(this, R.style.CustomDialog)
     dialog.setContentView(R.layout.dialog_proses_order)
@@ -133,6 +138,7 @@ fun AppCompatActivity.showLastChance(order: () -> Unit, cancel: () -> Unit) {
             order()
         }
     }.start()
+    lifecycle.addObserver(LifecycleEventObserver { _, event -> if (event == Lifecycle.Event.ON_DESTROY) timer.cancel() })
     dialog.findViewById<Button>(R.id.btnConfirm).setOnClickListener { timer.cancel(); dialog.dismiss(); order() }
     dialog.findViewById<Button>(R.id.btnCancel).setOnClickListener { timer.cancel(); dialog.dismiss(); cancel() }
     dialog.show()

@@ -578,6 +578,7 @@ class CarActivity : BaseActivity<CarPresenter, CarContract.View>(), CarContract.
         cleanupMap()
         handler.removeCallbacksAndMessages(null)
         myRunnable?.let { handler.removeCallbacks(it) }
+        orderTimer?.cancel()
         presenter?.onDestroy()
     }
 
@@ -645,6 +646,7 @@ class CarActivity : BaseActivity<CarPresenter, CarContract.View>(), CarContract.
                 )
             }
         }.start()
+        orderTimer = countDownTimer
 
         btnConfirm.setOnClickListener {
             // Cancelling first stops onFinish from sending the order a second time after a manual
@@ -807,6 +809,7 @@ class CarActivity : BaseActivity<CarPresenter, CarContract.View>(), CarContract.
     var osmMap: MapView? = null
 
     private var myRunnable: Runnable? = null
+    private var orderTimer: CountDownTimer? = null
 
     class CustomInfoWindow(context: Context, mapView: MapView) :
         InfoWindow(R.layout.custom_info_window, mapView) {
