@@ -86,9 +86,9 @@ class AddOnDialog : BottomSheetDialogFragment() {
         val r = requireView()
         r.findViewById<RecyclerView>(R.id.list).apply {
             layoutManager = LinearLayoutManager(this@AddOnDialog.context)
-            // setData must have run before the view is created: `data!!` throws
-            // NullPointerException when no list was supplied.
-            adapter = ItemAdapter(data!!, selected)
+            // setData must have run before the view is created; without a list the sheet is
+            // dismissed.
+            adapter = ItemAdapter(data ?: run { dismiss(); return }, selected)
         }
         r.findViewById<TextView>(R.id.tv_title).text = title
         r.findViewById<ImageView>(R.id.close_btn).setOnClickListener { dismiss() }

@@ -83,8 +83,8 @@ class BottomDialog : BottomSheetDialogFragment() {
         val r = requireView()
         r.findViewById<RecyclerView>(R.id.list).apply {
             layoutManager = LinearLayoutManager(this@BottomDialog.context)
-            // The `data!!` throws NullPointerException if setData was never called.
-            adapter = ItemAdapter(data!!, selected)
+            // Without a list from setData the sheet is dismissed.
+            adapter = ItemAdapter(data ?: run { dismiss(); return }, selected)
         }
         r.findViewById<TextView>(R.id.tv_title).text = title
         r.findViewById<ImageView>(R.id.close_btn).setOnClickListener { dismiss() }

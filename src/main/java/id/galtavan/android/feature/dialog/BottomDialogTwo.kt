@@ -96,9 +96,9 @@ class BottomDialogTwo : BottomSheetDialogFragment() {
         val context = context ?: return
         requireView().findViewById<RecyclerView>(R.id.list).layoutManager = LinearLayoutManager(context)
         requireView().findViewById<TextView>(R.id.tv_title).text = title
-        // data is asserted non-null, so setData must run before the view is created. selected may
-        // be null, and then no row shows a check.
-        requireView().findViewById<RecyclerView>(R.id.list).adapter = ItemAdapter(data!!,selected)
+        // setData must run before the view is created; without a list the sheet is dismissed.
+        // selected may be null, and then no row shows a check.
+        requireView().findViewById<RecyclerView>(R.id.list).adapter = ItemAdapter(data ?: run { dismiss(); return },selected)
         requireView().findViewById<ImageView>(R.id.close_btn).setOnClickListener {
             dismiss()
         }

@@ -159,7 +159,8 @@ class DetailFoodDialog : BottomSheetDialogFragment() {
         requireView().findViewById<TextView>(R.id.tv_title).text = title
         // The adapter takes the list given at that moment. Later calls to setData do not reach an
         // adapter that already exists.
-        requireView().findViewById<RecyclerView>(R.id.list).adapter = ItemAdapter(data!!, selected)
+        // Without a list from setData, e.g. after the sheet is recreated, it is dismissed.
+        requireView().findViewById<RecyclerView>(R.id.list).adapter = ItemAdapter(data ?: run { dismiss(); return }, selected)
         requireView().findViewById<ImageView>(R.id.close_btn).setOnClickListener { onCloseClick(it) }
     }
 

@@ -98,9 +98,9 @@ class DetailSendDialog : BottomSheetDialogFragment() {
             LinearLayoutManager(context)
         requireView().findViewById<TextView>(R.id.tv_title).text = title
         // setData must run before the view is created. These fields are not stored in arguments,
-        // and `data!!` throws when they are unset.
+        // and the sheet is dismissed when they are unset.
         requireView().findViewById<RecyclerView>(R.id.list).adapter =
-            ItemAdapter(data!!, selected)
+            ItemAdapter(data ?: run { dismiss(); return }, selected)
         requireView().findViewById<ImageView>(R.id.close_btn)
             .setOnClickListener { dismiss() }
 
