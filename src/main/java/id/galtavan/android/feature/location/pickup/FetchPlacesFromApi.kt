@@ -16,9 +16,9 @@ suspend fun fetchPlacesFromApi(
     val encodedQuery = URLEncoder.encode(query, "UTF-8")
     val keyUser = "YOUR_API_KEY"
 
-    // Queries shorter than 4 characters are sent without lat/lon. For longer ones, a null lat or
-    // lon becomes the text "null".
-    val urlString = if (query.length < 4) {
+    // Queries shorter than 4 characters, or made while lat or lon is unknown, are sent without
+    // lat/lon.
+    val urlString = if (query.length < 4 || lat == null || lon == null) {
         AppConstant.getMapsUrl() + "autocomplete?text=$encodedQuery&key_user=$keyUser"
     } else {
         AppConstant.getMapsUrl() + "autocomplete?text=$encodedQuery&key_user=$keyUser&lat=$lat&lon=$lon"

@@ -16,8 +16,9 @@ internal suspend fun searchPlaceWithGeoapify(
     // Encoding stops spaces, ampersands and other reserved characters in the query from breaking
     // the URL parameters.
     val encodedQuery = java.net.URLEncoder.encode(query, "UTF-8")
-    val urlString = if (query.length < 4) {
-        // Short queries are limited to Indonesia (ID) without a location bias
+    val urlString = if (query.length < 4 || lat == null || lon == null) {
+        // Short queries, and any made while the position is unknown, are limited to Indonesia (ID)
+        // without a location bias
         AppConstant.getMapsUrl() + "v1/geocode/autocomplete?text=$encodedQuery&filter=countrycode:id&apiKey=YOUR_GEOAPIFY_API_KEY"
     } else {
         // Longer queries are limited to Indonesia (ID) and biased towards the given position
