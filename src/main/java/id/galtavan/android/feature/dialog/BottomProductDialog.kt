@@ -26,7 +26,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners as t_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import id.galtavan.android.R
 import id.galtavan.android.models.product.Product
 import id.galtavan.android.utils.glide.GlideApp
@@ -141,7 +141,7 @@ class BottomProductDialog : BottomSheetDialogFragment() {
                 holder.photo?.let {
                     GlideApp.with(holder.itemView.context)
                             .load(R.drawable.logo_bulat)
-                            .transform(CenterCrop(), t_2(10))
+                            .transform(CenterCrop(), RoundedCorners(10))
                             .into(it)
                 }
             } else {
@@ -150,7 +150,7 @@ class BottomProductDialog : BottomSheetDialogFragment() {
                             .load(item.img)
                             .error(R.drawable.logo_bulat)
                             .placeholder(R.drawable.logo_bulat)
-                            .transform(CenterCrop(), t_2(10))
+                            .transform(CenterCrop(), RoundedCorners(10))
                             .into(it)
                 }
             }

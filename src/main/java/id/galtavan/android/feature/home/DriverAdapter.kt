@@ -15,9 +15,8 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.bumptech.glide.load.resource.bitmap.CenterCrop as g
-import com.bumptech.glide.load.resource.bitmap.CircleCrop as i_2
-
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import id.galtavan.android.R
 import id.galtavan.android.models.order.Order
 import id.galtavan.android.utils.AppConstant
@@ -101,7 +100,7 @@ class DriverAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             GlideApp.with(itemView.context)
                 .load(data.img)
                 .error(R.drawable.logo_bulat)
-                .transform(g(), i_2())
+                .transform(CenterCrop(), CircleCrop())
                 .into(photoIv)
 
             // A new listener is set on every bind, replacing the one for whichever Order the

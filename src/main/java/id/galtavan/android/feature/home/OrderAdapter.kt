@@ -12,9 +12,9 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.load.resource.bitmap.CenterCrop as g
-import com.bumptech.glide.load.resource.bitmap.CircleCrop as i_2
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners as t_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import id.galtavan.android.R
 import id.galtavan.android.models.order.Order
 import id.galtavan.android.utils.AppConstant
@@ -106,7 +106,7 @@ class OrderAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>()  {
                 GlideApp.with(itemView.context)
                     .load(mydrawable)
                     .error(R.drawable.logo_bulat)
-                    .transform(g(), t_2(8))
+                    .transform(CenterCrop(), RoundedCorners(8))
                     .into(photoIv)
             } else {
                 // The order's own image gets a different transform. If loading fails, logo_bulat
@@ -114,7 +114,7 @@ class OrderAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>()  {
                 GlideApp.with(itemView.context)
                     .load(data.img)
                     .error(R.drawable.logo_bulat)
-                    .transform(g(), i_2())
+                    .transform(CenterCrop(), CircleCrop())
                     .into(photoIv)
             }
 

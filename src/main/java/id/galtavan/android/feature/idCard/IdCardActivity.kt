@@ -17,9 +17,8 @@ import android.widget.TextView
 
 import androidx.core.widget.NestedScrollView
 
-import com.bumptech.glide.load.resource.bitmap.CenterCrop as g
-import com.bumptech.glide.load.resource.bitmap.CircleCrop as i_2
-
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import id.galtavan.android.R
 import id.galtavan.android.base.BaseActivity
 import id.galtavan.android.models.user.User
@@ -99,7 +98,7 @@ class IdCardActivity : BaseActivity<IdCardPresenter, IdCardContract.View>(), IdC
             .load(user.img)
             .error(R.drawable.user)
             .placeholder(R.drawable.user)
-            .transform(g(), i_2())
+            .transform(CenterCrop(), CircleCrop())
             .into(findViewById<ImageView>(R.id.iv_photo))
     }
 
@@ -151,7 +150,7 @@ class IdCardActivity : BaseActivity<IdCardPresenter, IdCardContract.View>(), IdC
             .load(img)
             .error(R.drawable.user)
             .placeholder(R.drawable.user)
-            .transform(g(), i_2())
+            .transform(CenterCrop(), CircleCrop())
             .into(findViewById<ImageView>(R.id.iv_photo))
     }
 

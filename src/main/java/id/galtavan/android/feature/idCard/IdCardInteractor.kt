@@ -10,10 +10,8 @@ import id.galtavan.android.utils.renew
 
 import android.content.Context
 
-import com.google.gson.Gson as h_2
-
-import io.reactivex.disposables.CompositeDisposable as a_2
-
+import com.google.gson.Gson
+import io.reactivex.disposables.CompositeDisposable
 import id.galtavan.android.models.user.User
 import id.galtavan.android.models.user.UserRestModel
 import id.galtavan.android.rest.entity.RestException
@@ -24,7 +22,7 @@ class IdCardInteractor(var output: IdCardContract.InteractorOutput?) : IdCardCon
 
     private val appSession = AppSession()
 
-    private var disposable = a_2()
+    private var disposable = CompositeDisposable()
 
     override fun callGetProfileAPI(context: Context, restModel: UserRestModel) {
         disposable.add(
@@ -68,7 +66,7 @@ class IdCardInteractor(var output: IdCardContract.InteractorOutput?) : IdCardCon
         val userString = appSession.getSharedPreferenceString(context, "user")
             ?: return null
 
-        return h_2().fromJson(userString, User::class.java) as User
+        return Gson().fromJson(userString, User::class.java) as User
     }
 
     override fun onRestartDisposable() {

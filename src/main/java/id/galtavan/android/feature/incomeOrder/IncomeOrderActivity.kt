@@ -26,7 +26,7 @@ import id.galtavan.android.feature.book.detail.DetailActivity
 import id.galtavan.android.rest.entity.RestException
 import id.galtavan.android.ui.ext.toast
 import id.galtavan.android.utils.AppConstant
-import media.PlayerHolder as MediaPlayerHolder
+import media.PlayerHolder
 import java.text.DecimalFormat
 import java.util.Locale
 
@@ -50,11 +50,11 @@ class IncomeOrderActivity : BaseActivity<IncomeOrderPresenter, IncomeOrderContra
         // The player lives in MediaPlayerHolder rather than in the activity, so a sound that
         // already exists is resumed instead of a second one being created. stopSound (on accepting, letting
         // go or leaving) releases it and clears the holder.
-        val current = MediaPlayerHolder.mediaPlayer
+        val current = PlayerHolder.mediaPlayer
         if (current == null) {
-            MediaPlayerHolder.mediaPlayer = MediaPlayer.create(this, R.raw.sound)
-            MediaPlayerHolder.mediaPlayer!!.isLooping = true
-            MediaPlayerHolder.mediaPlayer!!.start()
+            PlayerHolder.mediaPlayer = MediaPlayer.create(this, R.raw.sound)
+            PlayerHolder.mediaPlayer!!.isLooping = true
+            PlayerHolder.mediaPlayer!!.start()
         } else {
             current.start()
         }
@@ -239,11 +239,11 @@ class IncomeOrderActivity : BaseActivity<IncomeOrderPresenter, IncomeOrderContra
      * cleared from the holder, so the next renderView creates a fresh one.
      */
     private fun stopSound() {
-        val current = MediaPlayerHolder.mediaPlayer
+        val current = PlayerHolder.mediaPlayer
         if (current != null) {
             current.stop()
             current.release()
-            MediaPlayerHolder.mediaPlayer = null
+            PlayerHolder.mediaPlayer = null
         }
     }
 

@@ -9,7 +9,7 @@ package id.galtavan.android.feature.incomeOrder
 
 import android.content.Context
 import id.galtavan.android.utils.renew
-import io.reactivex.disposables.CompositeDisposable as a_2
+import io.reactivex.disposables.CompositeDisposable
 import id.galtavan.android.models.book.BookRestModel
 import id.galtavan.android.models.tracking.Tracking
 import id.galtavan.android.rest.entity.RestException
@@ -20,7 +20,7 @@ import io.reactivex.observers.DisposableObserver
  * Every callback uses a safe call on output, so results are dropped when it is null.
  */
 class IncomeOrderInteractor(var output : IncomeOrderContract.InteractorOutput?) : IncomeOrderContract.Interactor {
-    private var disposable: a_2 = a_2()
+    private var disposable: CompositeDisposable = CompositeDisposable()
     private val appSession = AppSession()
 
     override fun onDestroy() {

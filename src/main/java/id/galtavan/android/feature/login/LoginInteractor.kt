@@ -4,8 +4,7 @@ import id.galtavan.android.utils.renew
 
 import android.content.Context
 
-import io.reactivex.disposables.CompositeDisposable as a_2
-
+import io.reactivex.disposables.CompositeDisposable
 import id.galtavan.android.models.user.Login
 import id.galtavan.android.models.user.User
 import id.galtavan.android.models.user.UserRestModel
@@ -19,7 +18,7 @@ import io.reactivex.observers.DisposableObserver
  */
 class LoginInteractor(var output: LoginContract.InteractorOutput?) : LoginContract.Interactor {
     private val appSession: AppSession = AppSession()
-    private var disposable: a_2 = a_2()
+    private var disposable: CompositeDisposable = CompositeDisposable()
 
     override fun callCekLoginAPI(context: Context, restModel: UserRestModel, phone: String, kode:String) {
         val disposeable = disposable

@@ -21,8 +21,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import com.bumptech.glide.load.resource.bitmap.CenterCrop as g
-import com.bumptech.glide.load.resource.bitmap.CircleCrop as i_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import id.galtavan.android.R
 import id.galtavan.android.base.BaseActivity
 import id.galtavan.android.feature.checkIn.edit.DetailCheckInActivity
@@ -326,7 +326,7 @@ class MainActivity : BaseActivity<MainPresenter, MainContract.View>(), MainContr
             .load(result.img)
             .error(R.drawable.id_face)
             .placeholder(R.drawable.id_face)
-            .transform(g(), i_2())
+            .transform(CenterCrop(), CircleCrop())
             .into(findViewById<ImageView>(R.id.et_photo))
     }
 

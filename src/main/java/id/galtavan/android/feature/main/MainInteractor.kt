@@ -1,8 +1,8 @@
 package id.galtavan.android.feature.main
 
 import android.content.Context
-import com.google.gson.Gson as h_2
-import io.reactivex.disposables.CompositeDisposable as a_2
+import com.google.gson.Gson
+import io.reactivex.disposables.CompositeDisposable
 import id.galtavan.android.models.checkIn.CheckIn
 import id.galtavan.android.models.checkIn.CheckInRestModel
 import id.galtavan.android.models.user.User
@@ -18,7 +18,7 @@ import id.galtavan.android.utils.renew
  */
 class MainInteractor(var output: MainContract.InteractorOutput?) : MainContract.Interactor{
 
-    private var disposable: a_2 = a_2()
+    private var disposable: CompositeDisposable = CompositeDisposable()
     private val appSession = AppSession()
     override fun callGetSettingAPI(context: Context, restModel: UserRestModel) {
         val userDisposableObserver =
@@ -140,10 +140,10 @@ class MainInteractor(var output: MainContract.InteractorOutput?) : MainContract.
     }
 
     override fun loadProfile(context: Context): User? {
-        // Returns null when no "user" string is stored. Otherwise h_2().d turns the stored string
+        // Returns null when no "user" string is stored. Otherwise Gson().fromJson turns the stored string
         // into a User.
         val s = appSession.getSharedPreferenceString(context, "user") ?: return null
-        return h_2().fromJson(s, User::class.java)
+        return Gson().fromJson(s, User::class.java)
     }
 
     override fun onLogout() {
@@ -153,7 +153,7 @@ class MainInteractor(var output: MainContract.InteractorOutput?) : MainContract.
     }
 
     override fun onRestartDisposable() {
-        // disposable is replaced with what i_2.f returns. Observers from later calls are added to
+        // disposable is replaced with what renew() returns. Observers from later calls are added to
         // the replacement.
         disposable = disposable.renew()
     }

@@ -12,8 +12,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.bumptech.glide.load.resource.bitmap.CenterCrop as g
-import com.bumptech.glide.load.resource.bitmap.CircleCrop as i_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import id.galtavan.android.R
 import id.galtavan.android.base.BaseFragment
 import id.galtavan.android.feature.afiliate.detailAfiliate.DetailAfiliateActivity
@@ -171,7 +171,7 @@ class MenuFragment : BaseFragment<MenuPresenter, MenuContract.View>(), MenuContr
         GlideApp.with(requireActivity()).load(photo)
             .error(R.drawable.user)
             .placeholder(R.drawable.user)
-            .transform(g(), i_2())
+            .transform(CenterCrop(), CircleCrop())
             .into(_view.findViewById<ImageView>(R.id.iv_photo))
     }
 

@@ -8,8 +8,8 @@
 package id.galtavan.android.feature.menu
 
 import android.content.Context
-import com.google.gson.Gson as h_2
-import io.reactivex.disposables.CompositeDisposable as a_2
+import com.google.gson.Gson
+import io.reactivex.disposables.CompositeDisposable
 import id.galtavan.android.utils.renew
 import id.galtavan.android.models.store.Store
 import id.galtavan.android.models.store.StoreRestModel
@@ -27,14 +27,14 @@ import io.reactivex.observers.DisposableObserver
 class MenuInteractor(var output: MenuContract.InteractorOutput?) : MenuContract.Interactor {
     private val appSession = AppSession()
     /**
-     * Each API call passes its observer to a on this holder; onDestroy calls d on it, and
+     * Each API call passes its observer to add on this holder; onDestroy calls dispose on it, and
      * onRestartDisposable replaces it with the value returned by renew.
      */
-    private var disposable = a_2()
+    private var disposable = CompositeDisposable()
 
     /**
-     * A missing or empty "login" entry returns null without calling h_2. Otherwise the stored
-     * string and the Login class go to h_2().d, and the result is cast.
+     * A missing or empty "login" entry returns null without calling Gson. Otherwise the stored
+     * string and the Login class go to Gson().fromJson, and the result is cast.
      */
     override fun getSessionLogin(context: Context): Login? {
         val data = appSession.getSharedPreferenceString(context, "login")
@@ -42,14 +42,14 @@ class MenuInteractor(var output: MenuContract.InteractorOutput?) : MenuContract.
         return if (data == null || data.isEmpty())
             null
         else
-            h_2().fromJson(data, Login::class.java) as Login?
+            Gson().fromJson(data, Login::class.java) as Login?
     }
     override fun getSessionUser(context: Context): User? {
         val data = appSession.getSharedPreferenceString(context, "user")
 
         return if (data == null || data.isEmpty())
             null
-        else h_2().fromJson(data, User::class.java) as User?
+        else Gson().fromJson(data, User::class.java) as User?
     }
 
     /**

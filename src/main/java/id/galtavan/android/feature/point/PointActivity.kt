@@ -50,9 +50,8 @@ import java.net.URL
 import java.net.URLEncoder
 import java.util.Locale
 
-import org.osmdroid.util.GeoPoint as f
-import org.osmdroid.views.overlay.Marker as g
-
+import org.osmdroid.util.GeoPoint
+import org.osmdroid.views.overlay.Marker
 /**
  * Map screen for picking one point, by tapping the map or by choosing a search result. It shows
  * the reverse-geocoded address and hands the name and coordinates to the presenter on save.
@@ -64,7 +63,7 @@ class PointActivity : BaseActivity<PointPresenter, PointContract.View>(), PointC
      * toward it and result distances are measured from it. It is replaced by a picked search
      * result or by setLocation.
      */
-    private var sydney = f(3.926143, 108.376515)
+    private var sydney = GeoPoint(3.926143, 108.376515)
     private lateinit var recyclerView: RecyclerView
     private lateinit var placeAdapter: PlaceAdapter
     var osmMap: MapView? = null
@@ -224,14 +223,14 @@ class PointActivity : BaseActivity<PointPresenter, PointContract.View>(), PointC
         // A single tap moves the marker to the tapped point, which also starts a reverse lookup. A
         // long press is left unhandled by returning false.
         val mapEventsOverlay = MapEventsOverlay(object : MapEventsReceiver {
-            override fun singleTapConfirmedHelper(p: f?): Boolean {
+            override fun singleTapConfirmedHelper(p: GeoPoint?): Boolean {
                 p?.let {
                     addMarker(it, "", "")
                 }
                 return true
             }
 
-            override fun longPressHelper(p: f?): Boolean {
+            override fun longPressHelper(p: GeoPoint?): Boolean {
                 return false
             }
         })
@@ -302,7 +301,7 @@ class PointActivity : BaseActivity<PointPresenter, PointContract.View>(), PointC
      * Sends `p` as lat and `o` as lon. The defaults ask for a single result from the address and
      * venue layers.
      */
-    private fun getURL(from: f, size: Int = 1, layers: String = "address,venue"): String {
+    private fun getURL(from: GeoPoint, size: Int = 1, layers: String = "address,venue"): String {
         return AppConstant.getMapsUrl() + "reverse?lat=${from.latitude}&lon=${from.longitude}&key_user=YOUR_KEY_USER&size=$size&layers=$layers"
     }
 
@@ -311,14 +310,14 @@ class PointActivity : BaseActivity<PointPresenter, PointContract.View>(), PointC
      * current point each time. It runs in lifecycleScope, so it is cancelled if the activity is
      * destroyed during the delay.
      */
-    private fun animateMarkerBounce(marker: g) {
+    private fun animateMarkerBounce(marker: Marker) {
         lifecycleScope.launch {
             val originalPosition = marker.position // Posisi asli marker
             val offset = 0.0001 // Ukuran lonjakan, bisa disesuaikan
             val animationDuration = 150L // Durasi setiap lonjakan, dalam milidetik
 
             // Menggerakkan marker ke atas
-            marker.position = f(
+            marker.position = GeoPoint(
                 originalPosition.latitude + offset,
                 originalPosition.longitude,
                 0.0
@@ -331,7 +330,7 @@ class PointActivity : BaseActivity<PointPresenter, PointContract.View>(), PointC
             delay(animationDuration)
 
             // Menggerakkan marker kembali ke posisi asli
-            marker.position = f(
+            marker.position = GeoPoint(
                 originalPosition.latitude,
                 originalPosition.longitude,
                 0.0
@@ -345,12 +344,12 @@ class PointActivity : BaseActivity<PointPresenter, PointContract.View>(), PointC
     }
 
     @SuppressLint("UseCompatLoadingForDrawables")
-    override fun addMarker(latlng: f, title: String, date: String) {
+    override fun addMarker(latlng: GeoPoint, title: String, date: String) {
         // Menghapus semua marker lama dari peta
-        osmMap?.overlays?.removeAll { it is g }
+        osmMap?.overlays?.removeAll { it is Marker }
 
         // Menambahkan marker baru ke peta
-        val marker = g(osmMap).apply {
+        val marker = Marker(osmMap).apply {
             position = latlng
             icon = resources.getDrawable(R.drawable.marker, null)
             // The marker has no info window until a reverse lookup succeeds, so a failed lookup
@@ -501,7 +500,7 @@ class PointActivity : BaseActivity<PointPresenter, PointContract.View>(), PointC
 
             // Hitung jarak dan urutkan hasil berdasarkan jarak
             uniqueResults.forEach {
-                val distance = sydney.distanceToAsDouble(f(it.lat, it.lon)) / 1000
+                val distance = sydney.distanceToAsDouble(GeoPoint(it.lat, it.lon)) / 1000
                 it.distanceKm = distance
             }
             // sortedBy is stable, so equal distances keep the Geoapify-first order.
@@ -638,7 +637,7 @@ class PointActivity : BaseActivity<PointPresenter, PointContract.View>(), PointC
             // Aksi saat item diklik
             searchJob?.cancel()
             fadeOut(findViewById<ProgressBar>(R.id.progress_loader))
-            sydney = f(place.lat, place.lon)
+            sydney = GeoPoint(place.lat, place.lon)
             autoCompleteTextView.setText("") // Clear the EditText
             findViewById<TextView>(R.id.et_namedest).text = place.name
             findViewById<TextView>(R.id.et_name).text = place.label
@@ -700,7 +699,7 @@ class PointActivity : BaseActivity<PointPresenter, PointContract.View>(), PointC
     /**
      * Placing the marker here also starts a reverse lookup for the new point.
      */
-    override fun setLocation(latlong: f) {
+    override fun setLocation(latlong: GeoPoint) {
         sydney = latlong
 
         Log.d("Lokasi",latlong.toString())

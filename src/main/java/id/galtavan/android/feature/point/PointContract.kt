@@ -6,16 +6,15 @@ import id.galtavan.android.base.BaseInteractorOutputImpl
 import id.galtavan.android.base.BasePresenterImpl
 import id.galtavan.android.base.BaseViewImpl
 import id.galtavan.android.models.store.StoreRestModel
-import org.osmdroid.util.GeoPoint as f
-
+import org.osmdroid.util.GeoPoint
 /**
  * Contract for the location screen. The presenter sits between view and interactor and gets
  * interactor results through InteractorOutput.
  */
 interface PointContract {
     interface View : BaseViewImpl {
-        fun setLocation(location: f)
-        fun addMarker(postion: f, title: String, snippet: String)
+        fun setLocation(location: GeoPoint)
+        fun addMarker(postion: GeoPoint, title: String, snippet: String)
         fun onClose(resultCode: Int)
         fun openSuccessPage(page: String)
         /**

@@ -2,7 +2,7 @@ package id.galtavan.android.feature.point
 
 import id.galtavan.android.utils.renew
 import android.content.Context
-import io.reactivex.disposables.CompositeDisposable as a_2
+import io.reactivex.disposables.CompositeDisposable
 import id.galtavan.android.models.Message
 import id.galtavan.android.models.store.StoreRestModel
 import id.galtavan.android.rest.entity.RestException
@@ -17,7 +17,7 @@ class PointInteractor(
     PointContract.Interactor {
 
     private val appSession = AppSession()
-    private var disposable = a_2()
+    private var disposable = CompositeDisposable()
 
     override fun onRestartDisposable() {
         disposable = disposable.renew()

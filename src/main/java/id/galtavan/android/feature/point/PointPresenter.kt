@@ -8,7 +8,7 @@ import id.galtavan.android.base.BasePresenter
 import id.galtavan.android.callback.PermissionCallback
 import id.galtavan.android.models.store.StoreRestModel
 import id.galtavan.android.utils.PermissionUtil
-import org.osmdroid.util.GeoPoint as f
+import org.osmdroid.util.GeoPoint
 import unnamed.LocationTracker
 
 /**
@@ -54,7 +54,7 @@ class PointPresenter(val context: Context, val view: PointContract.View) : BaseP
                 airLocation = LocationTracker(context as Activity, object : LocationTracker.LocationCallback {
                     override fun onSuccess(result: Location) {
                         view.setLocation(
-                            f(
+                            GeoPoint(
                                 result.latitude,
                                 result.longitude,
                             )

@@ -8,8 +8,8 @@ package id.galtavan.android.feature.qrCode
 
 import id.galtavan.android.utils.renew
 import android.content.Context
-import com.google.gson.Gson as h_2
-import io.reactivex.disposables.CompositeDisposable as a_2
+import com.google.gson.Gson
+import io.reactivex.disposables.CompositeDisposable
 import id.galtavan.android.models.user.User
 import id.galtavan.android.models.user.UserRestModel
 import id.galtavan.android.rest.entity.RestException
@@ -18,7 +18,7 @@ import io.reactivex.observers.DisposableObserver
 
 class QrCodeInteractor(var output: QrCodeContract.InteractorOutput?): QrCodeContract.Interactor {
 
-    private var disposable = a_2()
+    private var disposable = CompositeDisposable()
     private val appSession = AppSession()
 
     override fun callGetProfileAPI(context: Context, restModel: UserRestModel) {
@@ -62,7 +62,7 @@ class QrCodeInteractor(var output: QrCodeContract.InteractorOutput?): QrCodeCont
         // Returns null when nothing was saved under "user"; otherwise the stored JSON is read back
         // into a User.
         val userJson = appSession.getSharedPreferenceString(context, "user") ?: return null
-        return h_2().fromJson(userJson, User::class.java) as User
+        return Gson().fromJson(userJson, User::class.java) as User
     }
 
     override fun onRestartDisposable() {

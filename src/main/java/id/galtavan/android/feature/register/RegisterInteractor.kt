@@ -6,19 +6,19 @@ import id.galtavan.android.models.city.City
 import id.galtavan.android.models.city.CityRestModel
 import id.galtavan.android.models.user.UserRestModel
 import id.galtavan.android.rest.entity.RestException
-import io.reactivex.observers.DisposableObserver as RestObserver
-import io.reactivex.disposables.CompositeDisposable as DisposableBag
+import io.reactivex.observers.DisposableObserver
+import io.reactivex.disposables.CompositeDisposable
 import id.galtavan.android.utils.renew
 
 class RegisterInteractor(var output: RegisterContract.InteractorOutput?) : RegisterContract.Interactor {
     /**
      * Every request is added to one bag, so a single dispose cancels all pending calls.
      */
-    private var disposable = DisposableBag()
+    private var disposable = CompositeDisposable()
 
     override fun callGetAreaAPI(context: Context, restModel: CityRestModel) {
         disposable.add(restModel.getArea()
-            .subscribeWith(object: RestObserver<List<City>>(){
+            .subscribeWith(object: DisposableObserver<List<City>>(){
                 // Every result goes through output?, so a null output silently drops it.
                 override fun onError(e: Throwable) {
                     e.printStackTrace()
@@ -51,7 +51,7 @@ class RegisterInteractor(var output: RegisterContract.InteractorOutput?) : Regis
 
     override fun callRegisterAPI(context: Context, restModel: UserRestModel, name: String, username: String, email: String, phone: String, address: String, nik: String, ahliwaris: String, reff: String, password: String, idArea: String) {
         disposable.add(restModel.registeruser(name, username, email, phone, address, nik, ahliwaris, reff, password, idArea)
-            .subscribeWith(object: RestObserver<Message>(){
+            .subscribeWith(object: DisposableObserver<Message>(){
                 override fun onError(e: Throwable) {
                     e.printStackTrace()
                     val code: Int

@@ -9,8 +9,7 @@ import id.galtavan.android.models.DialogModel
 import id.galtavan.android.models.city.City
 import id.galtavan.android.models.city.CityRestModel
 import id.galtavan.android.models.user.UserRestModel
-import android.text.TextUtils as StringUtils
-
+import android.text.TextUtils
 /**
  * The presenter is also the interactor's output, so API results come back here and are forwarded
  * to the view.
@@ -27,22 +26,22 @@ class RegisterPresenter(val context: Context, val view: RegisterContract.View) :
     override fun onCheck(name: String, username: String, email: String, phone: String, address: String, nik: String, ahliwaris: String, reff: String, password: String) {
         // Checks run in a fixed order and only the first failing field is reported, tagged 999.
         // Username, nik, ahliwaris and reff are sent as typed, without checks.
-        if (StringUtils.isEmpty(name) || name.isEmpty()) {
+        if (TextUtils.isEmpty(name) || name.isEmpty()) {
             view.showMessage(999, context.getString(R.string.err_empty_name))
-        } else if (StringUtils.isEmpty(email) || email.isEmpty()) {
+        } else if (TextUtils.isEmpty(email) || email.isEmpty()) {
             view.showMessage(999, context.getString(R.string.err_empty_email))
         } else if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
             view.showMessage(999, context.getString(R.string.err_email_format))
-        } else if (StringUtils.isEmpty(phone) || phone.isEmpty()) {
+        } else if (TextUtils.isEmpty(phone) || phone.isEmpty()) {
             view.showMessage(999, context.getString(R.string.err_empty_phone))
         } else if (!(phone.length >= 8 && phone.substring(0, 0) == "")) {
             // at least 8 characters; the prefix compared against is empty
             view.showMessage(999, context.getString(R.string.err_phone_format))
-        } else if (StringUtils.isEmpty(address) || address.isEmpty()) {
+        } else if (TextUtils.isEmpty(address) || address.isEmpty()) {
             view.showMessage(999, context.getString(R.string.err_empty_address))
-        } else if (StringUtils.isEmpty(address) || address.isEmpty()) {
+        } else if (TextUtils.isEmpty(address) || address.isEmpty()) {
             view.showMessage(999, context.getString(R.string.err_empty_address))
-        } else if (StringUtils.isEmpty(password) || password.isEmpty()) {
+        } else if (TextUtils.isEmpty(password) || password.isEmpty()) {
             view.showMessage(999, "Password must be filled")
         }else if (password.length < 6){
             view.showMessage(999, "Password minimum 6 characters")

@@ -8,7 +8,7 @@
 package id.galtavan.android.feature.registerDriver
 
 import android.content.Context
-import io.reactivex.disposables.CompositeDisposable as a_2
+import io.reactivex.disposables.CompositeDisposable
 import id.galtavan.android.models.Message
 import id.galtavan.android.models.city.CityRestModel
 import id.galtavan.android.models.city.Type
@@ -24,7 +24,7 @@ class RegisterInteractor(var output: RegisterContract.InteractorOutput?): Regist
     /**
      * Declared var so that onRestartDisposable can swap in a new container.
      */
-    private var disposable: a_2 = a_2()
+    private var disposable: CompositeDisposable = CompositeDisposable()
 
     override fun callRegisterAPI(context: Context, model: UserRestModel, type: String, name: String, email: String, telpon: String, password: String,
                                  alamat: String, plate: String, brand: String, color: String, year: String) {
@@ -106,7 +106,7 @@ class RegisterInteractor(var output: RegisterContract.InteractorOutput?): Regist
     override fun onRestartDisposable() {
         // Dispose the current subscriptions and start with a fresh container
         disposable.dispose()
-        disposable = a_2()
+        disposable = CompositeDisposable()
     }
 
     override fun onDestroy() {

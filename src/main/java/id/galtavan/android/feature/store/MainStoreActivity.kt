@@ -10,8 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.bumptech.glide.load.resource.bitmap.CircleCrop as i_2
-
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import id.galtavan.android.R
 import id.galtavan.android.base.BaseActivity
 import id.galtavan.android.feature.food.main.OrderActivity
@@ -26,11 +25,9 @@ import java.util.Locale
 
 import org.osmdroid.views.MapView
 
-import org.osmdroid.tileprovider.tilesource.OnlineTileSourceBase as c
-
-import org.osmdroid.util.GeoPoint as f
-
-import org.osmdroid.views.overlay.Marker as g
+import org.osmdroid.tileprovider.tilesource.OnlineTileSourceBase
+import org.osmdroid.util.GeoPoint
+import org.osmdroid.views.overlay.Marker
 import org.osmdroid.config.Configuration
 import org.osmdroid.util.MapTileIndex
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
@@ -65,7 +62,7 @@ class MainStoreActivity : BaseActivity<MainStorePresenter, MainStoreContract.Vie
      * Center the map on the default position
      */
     private fun centerMapToDefault() {
-        val startPoint = f(-7.797068, 110.370529)
+        val startPoint = GeoPoint(-7.797068, 110.370529)
         osmMap.controller.setZoom(17.0)
         osmMap.controller.setCenter(startPoint)
 
@@ -77,7 +74,7 @@ class MainStoreActivity : BaseActivity<MainStorePresenter, MainStoreContract.Vie
             "https://tiles.example/maps.php?key_user=YOUR_MAP_KEY&"
         )
 
-        class vibriTile(aBaseUrls: Array<String>) : c(
+        class vibriTile(aBaseUrls: Array<String>) : OnlineTileSourceBase(
             "MapRaster", 0, 20, 256, ".png", aBaseUrls) {
 
             override fun getTileURLString(aTile: Long): String {
@@ -155,8 +152,8 @@ class MainStoreActivity : BaseActivity<MainStorePresenter, MainStoreContract.Vie
 
         osmMap.overlays.clear()
 
-        val startMarker = g(osmMap)
-        startMarker.position = f(latitude, longitude, 0.0)
+        val startMarker = Marker(osmMap)
+        startMarker.position = GeoPoint(latitude, longitude, 0.0)
         if (startMarker.isInfoWindowShown) {
             startMarker.closeInfoWindow()
             startMarker.showInfoWindow()
@@ -206,7 +203,7 @@ class MainStoreActivity : BaseActivity<MainStorePresenter, MainStoreContract.Vie
         findViewById<TextView>(R.id.et_address).text = list[0].address
         val img = list[0].img
         GlideApp.with(this).load(img).error(R.drawable.id_face).placeholder(R.drawable.id_face)
-            .transform(CenterCrop(), i_2()).into(findViewById<ImageView>(R.id.et_photo))
+            .transform(CenterCrop(), CircleCrop()).into(findViewById<ImageView>(R.id.et_photo))
     }
 
     override fun openPoint() {

@@ -3,8 +3,7 @@ package id.galtavan.android.feature.store
 
 import android.content.Context
 
-import io.reactivex.disposables.CompositeDisposable as a_2
-
+import io.reactivex.disposables.CompositeDisposable
 import id.galtavan.android.models.productFood.Product
 import id.galtavan.android.models.productFood.ProductRestModel
 import id.galtavan.android.models.user.User
@@ -16,10 +15,10 @@ import id.galtavan.android.utils.renew
 
 class MainStoreInteractor(var output: MainStoreContract.InteractorOutput?) : MainStoreContract.Interactor {
     private val appSession = AppSession()
-    private var disposable = a_2()
+    private var disposable = CompositeDisposable()
 
     /**
-     * Replaces the held disposable with the one returned by i_2.f.
+     * Replaces the held disposable with the one returned by renew().
      */
     override fun onRestartDisposable() {
         disposable = disposable.renew()

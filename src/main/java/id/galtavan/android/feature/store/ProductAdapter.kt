@@ -19,9 +19,8 @@ import android.widget.Toast
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.bumptech.glide.load.resource.bitmap.CenterCrop as g
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners as t_2
-
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import id.galtavan.android.R
 import id.galtavan.android.models.productFood.Product
 import id.galtavan.android.utils.AppConstant
@@ -136,14 +135,14 @@ class ProductAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             if (data.img == null){
                 GlideApp.with(itemView.context)
                     .load(R.drawable.logo_bulat)
-                    .transform(g(), t_2(8))
+                    .transform(CenterCrop(), RoundedCorners(8))
                     .into(imageIv)
             } else {
                 GlideApp.with(itemView.context)
                     .load(data.img)
                     .error(R.drawable.logo_bulat)
                     .placeholder(R.drawable.logo_bulat)
-                    .transform(g(), t_2(8))
+                    .transform(CenterCrop(), RoundedCorners(8))
                     .into(imageIv)
             }
             // A new listener is set on every bind, so a recycled view always captures the product

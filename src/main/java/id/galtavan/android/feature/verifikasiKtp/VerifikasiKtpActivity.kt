@@ -31,8 +31,8 @@ import androidx.camera.view.PreviewView
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 import com.google.android.material.button.MaterialButton
-import com.bumptech.glide.load.resource.bitmap.CenterCrop as g
-import com.bumptech.glide.load.resource.bitmap.CircleCrop as i_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import permissions.makeRequest
 import permissions.makeRequestResult
 import id.galtavan.android.R
@@ -541,7 +541,7 @@ class VerifikasiKtpActivity : BaseActivity<VerifikasiKtpPresenter, VerifikasiKtp
         GlideApp.with(this)
             .load(path)
             .error(R.drawable.ic_user)
-            .transform(g(), i_2())
+            .transform(CenterCrop(), CircleCrop())
             .into(findViewById(R.id.iv_photo))
     }
 

@@ -8,8 +8,7 @@ import id.galtavan.android.base.BaseViewImpl
 import id.galtavan.android.models.DialogModel
 import id.galtavan.android.models.permit.Permit
 import id.galtavan.android.models.permit.PermitRestModel
-import com.prolificinteractive.materialcalendarview.CalendarDay as b_2
-
+import com.prolificinteractive.materialcalendarview.CalendarDay
 /**
  * KTP verification flow: pick a staff entry, take a photo, then verify or add through the
  * interactor.
@@ -40,8 +39,8 @@ interface VerifikasiKtpContract {
         fun verifikasiKTP()
         fun onCheckPhoto()
         fun onDestroy()
-        fun getSelectedDate(): b_2?
-        fun setSelectedDate(date: b_2?)
+        fun getSelectedDate(): CalendarDay?
+        fun setSelectedDate(date: CalendarDay?)
     }
 
     interface Interactor: BaseInteractorImpl {

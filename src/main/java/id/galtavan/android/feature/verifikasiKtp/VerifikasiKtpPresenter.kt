@@ -8,8 +8,7 @@ import id.galtavan.android.models.DialogModel
 import id.galtavan.android.models.permit.Permit
 import id.galtavan.android.models.permit.PermitRestModel
 import id.galtavan.android.utils.PermissionUtil
-import com.prolificinteractive.materialcalendarview.CalendarDay as b_2
-
+import com.prolificinteractive.materialcalendarview.CalendarDay
 /**
  * The presenter is its own InteractorOutput, so interactor callbacks come straight back here and
  * go on to view.
@@ -30,7 +29,7 @@ class VerifikasiKtpPresenter(
      */
     private var permits: ArrayList<DialogModel> = ArrayList()
     private var permit: DialogModel? = null
-    private var selectedDate: b_2? = null
+    private var selectedDate: CalendarDay? = null
 
     private var level = ""
 
@@ -129,11 +128,11 @@ class VerifikasiKtpPresenter(
         view.setStaffName(data.value!!)
     }
 
-    override fun getSelectedDate(): b_2? {
+    override fun getSelectedDate(): CalendarDay? {
         return selectedDate
     }
 
-    override fun setSelectedDate(date: b_2?) {
+    override fun setSelectedDate(date: CalendarDay?) {
         this.selectedDate = date
     }
 

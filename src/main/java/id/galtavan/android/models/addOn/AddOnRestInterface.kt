@@ -6,8 +6,7 @@ import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Query
-import io.reactivex.Observable as d_2
-
+import io.reactivex.Observable
 /**
  * Every endpoint takes the key first. Writes are form POSTs and reads are GET queries, except
  * insert and delete, which are GETs.
@@ -18,11 +17,11 @@ interface AddOnRestInterface {
     @POST(value = "addon/insert.php")
     fun add(@Field(value = "key") key: String, @Field(value = "name_addon") name: String,
             @Field(value = "nominal") nominal: String, @Field(value = "id_product") id_product: String):
-            d_2<Message>
+            Observable<Message>
 
     @GET(value = "addon/delete.php")
     fun delete(@Query(value = "key") key: String, @Query(value = "id") id: String):
-            d_2<Message>
+            Observable<Message>
 
     /**
      * This query is named id_produk, while add sends id_product; each name must match what its own
@@ -31,14 +30,14 @@ interface AddOnRestInterface {
     @GET(value = "addon/list.php")
     fun gets(@Query(value = "key") key: String, @Query(value = "id_produk") id_produk: String,
              @Query(value = "position") position: Int):
-            d_2<List<AddOn>>
+            Observable<List<AddOn>>
 
     /**
      * Despite its name this is a GET, and it returns a list of add-ons rather than a Message.
      */
     @GET(value = "addon/insertdata.php")
     fun insert(@Query(value = "key") key: String, @Query(value = "id_addon") id_addon: String):
-            d_2<List<AddOn>>
+            Observable<List<AddOn>>
 
     /**
      * The Kotlin parameter nama is sent as the form field name_addon, the same field that add uses
@@ -48,5 +47,5 @@ interface AddOnRestInterface {
     @POST(value = "addon/update.php")
     fun update(@Field(value = "key") key: String, @Field(value = "id") id: String,
                @Field(value = "name_addon") nama: String, @Field(value = "nominal") nominal: String):
-            d_2<Message>
+            Observable<Message>
 }

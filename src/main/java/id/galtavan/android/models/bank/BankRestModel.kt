@@ -3,7 +3,7 @@ package id.galtavan.android.models.bank
 import android.content.Context
 import id.galtavan.android.rest.RestClient
 import id.galtavan.android.rest.RestModel
-import io.reactivex.Observable as d_2
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
@@ -13,19 +13,19 @@ import io.reactivex.schedulers.Schedulers
  */
 class BankRestModel(context: Context) : RestModel<BankRestInterface>(context) {
 
-    fun getBank(key: String): d_2<List<Bank>> {
+    fun getBank(key: String): Observable<List<Bank>> {
         return getRestInterface().getBank(key)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun getBankAdmin(key: String): d_2<List<Bank>> {
+    fun getBankAdmin(key: String): Observable<List<Bank>> {
         return getRestInterface().getBankAdmin(key)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun getStokis(key: String): d_2<List<Bank>> {
+    fun getStokis(key: String): Observable<List<Bank>> {
         return getRestInterface().getStokis(key)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -35,7 +35,7 @@ class BankRestModel(context: Context) : RestModel<BankRestInterface>(context) {
      * The search argument goes into the interface parameter named id, which is sent as the search
      * query.
      */
-    fun searchBank(key: String, search: String): d_2<List<Bank>> {
+    fun searchBank(key: String, search: String): Observable<List<Bank>> {
         return getRestInterface().searchBank(key, search)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

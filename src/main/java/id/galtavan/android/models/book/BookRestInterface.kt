@@ -6,8 +6,7 @@ import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Query
-import io.reactivex.Observable as d_2
-
+import io.reactivex.Observable
 /**
  * Every request sends the key first. Every value is a String, so numbers such as price, distance
  * or latitude must be formatted by the caller; a distance of 3.5 is passed as "3.5".
@@ -16,11 +15,11 @@ interface BookRestInterface {
     @GET(value = "tracking/datanew.php")
     fun getTracking(@Query(value = "key") key: String, @Query(value = "type") type: String,
                 @Query(value = "id") id: String):
-            d_2<List<Tracking>>
+            Observable<List<Tracking>>
 
     @GET(value = "tracking/dataorder.php")
     fun getData(@Query(value = "key") key: String, @Query(value = "id") id: String):
-            d_2<List<Tracking>>
+            Observable<List<Tracking>>
 
     /**
      * This sends pickup and destination names and addresses, but no route list and no coordinates.
@@ -33,14 +32,14 @@ interface BookRestInterface {
                  @Field(value = "duration") duration: String, @Field(value = "distance") distance: String,
                  @Field(value = "distancemeter") distancemeter: String,
                  @Field(value = "price") price: String, @Field(value = "type") type: String):
-            d_2<List<Book>>
+            Observable<List<Book>>
 
     /**
      * Accept and cancel find the order by id, while confirm and finish find it by no_invoice.
      */
     @GET(value = "order/accept.php")
     fun getAccept(@Query(value = "key") key: String,@Query(value = "id") id: String):
-            d_2<List<Tracking>>
+            Observable<List<Tracking>>
 
 
     /**
@@ -50,15 +49,15 @@ interface BookRestInterface {
     @GET(value = "order/cancel.php")
     fun getCancel(@Query(value = "key") key: String,@Query(value = "id") id: String,
                   @Query(value = "type") type: String):
-            d_2<List<Tracking>>
+            Observable<List<Tracking>>
 
     @GET(value = "order/confirm.php")
     fun getConfirm(@Query(value = "key") key: String,@Query(value = "no_invoice") no_invoice: String):
-            d_2<List<Tracking>>
+            Observable<List<Tracking>>
 
     @GET(value = "order/finish.php")
     fun getFinish(@Query(value = "key") key: String,@Query(value = "no_invoice") no_invoice: String):
-            d_2<List<Tracking>>
+            Observable<List<Tracking>>
 
 
     /**
@@ -72,7 +71,7 @@ interface BookRestInterface {
                  @Field(value = "distancemeter") distancemeter: String,
                  @Field(value = "price") price: String, @Field(value = "type") type: String,
                  @Field(value = "no_invoice") no_invoice: String):
-            d_2<List<Book>>
+            Observable<List<Book>>
 
     /**
      * This takes the same fields as getDetailSend but has no route_list, and it posts to a
@@ -92,7 +91,7 @@ interface BookRestInterface {
                  @Field(value = "latitude") latitude: String,
                  @Field(value = "longitude") longitude: String,
                  @Field(value = "no_invoice") no_invoice: String):
-            d_2<List<Book>>
+            Observable<List<Book>>
 
     /**
      * The route_list string comes second, before totaldriver, so callers must pass the arguments
@@ -113,7 +112,7 @@ interface BookRestInterface {
                  @Field(value = "latitude") latitude: String,
                  @Field(value = "longitude") longitude: String,
                  @Field(value = "no_invoice") no_invoice: String):
-            d_2<List<Book>>
+            Observable<List<Book>>
 
     /**
      * Both getDetailFood overloads post to the same path. Kotlin picks one by its argument list,
@@ -133,7 +132,7 @@ interface BookRestInterface {
                       @Field(value = "latitude") latitude: String,
                       @Field(value = "longitude") longitude: String,
                       @Field(value = "no_invoice") no_invoice: String):
-            d_2<List<Book>>
+            Observable<List<Book>>
 
 
     /**
@@ -156,7 +155,7 @@ interface BookRestInterface {
                       @Field(value = "latitude") latitude: String,
                       @Field(value = "longitude") longitude: String,
                       @Field(value = "no_invoice") no_invoice: String):
-            d_2<List<Book>>
+            Observable<List<Book>>
 
 
     /**
@@ -182,7 +181,7 @@ interface BookRestInterface {
             @Field(value = "voucher") voucher: String,
             @Field(value = "route_list") routes: String,
             @Field(value = "driver") driver: String):
-            d_2<List<Book>>
+            Observable<List<Book>>
 
     /**
      * The Kotlin parameters goods and nameweigth are still sent as the wire names name_goods and
@@ -210,7 +209,7 @@ interface BookRestInterface {
                        @Field(value = "longitude") longitude: String,
                        @Field(value = "no_invoice") no_invoice: String,
                        @Field(value = "voucher") voucher: String):
-            d_2<List<Book>>
+            Observable<List<Book>>
 
     /**
      * This takes the fields of the longer getDetailFood overload plus voucher, and posts to its
@@ -234,7 +233,7 @@ interface BookRestInterface {
                        @Field(value = "longitude") longitude: String,
                        @Field(value = "no_invoice") no_invoice: String,
                        @Field(value = "voucher") voucher: String):
-            d_2<List<Book>>
+            Observable<List<Book>>
 
     /**
      * This is a form POST that needs only the key and id, and it returns Book rows.
@@ -244,13 +243,13 @@ interface BookRestInterface {
     fun batalOrder(
             @Field(value = "key") key: String,
             @Field(value = "id") id: String):
-            d_2<List<Book>>
+            Observable<List<Book>>
 
     /**
      * This returns Weight rows and needs only the key.
      */
     @GET(value = "order/weight.php")
     fun getWeight(@Query(value = "key") key: String):
-            d_2<List<Weight>>
+            Observable<List<Weight>>
 
 }

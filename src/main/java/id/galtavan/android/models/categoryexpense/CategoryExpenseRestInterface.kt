@@ -1,6 +1,6 @@
 /*
  * Declares the Retrofit endpoints for listing, searching, adding, renaming and deleting expense
- * categories. Every call carries the same key value. Each one returns a d_2 that wraps either a
+ * categories. Every call carries the same key value. Each one returns an Observable that wraps either a
  * category list or a Message. searchCategory sends its id argument under the query name search.
  */
 package id.galtavan.android.models.categoryexpense
@@ -13,14 +13,13 @@ import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Query
 
-import io.reactivex.Observable as d_2
-
+import io.reactivex.Observable
 interface CategoryExpenseRestInterface {
     @GET("categoryextend/list.php")
     @JvmSuppressWildcards
     fun getCategories(
         @Query("key") key: String,
-    ): d_2<List<CategoryExpense>>
+    ): Observable<List<CategoryExpense>>
 
 
     //search
@@ -29,7 +28,7 @@ interface CategoryExpenseRestInterface {
     fun searchCategory(
         @Query("key") key: String,
         @Query("search") id: String
-    ): d_2<List<CategoryExpense>>
+    ): Observable<List<CategoryExpense>>
 
 
     @FormUrlEncoded
@@ -38,7 +37,7 @@ interface CategoryExpenseRestInterface {
     fun addCategory(
         @Field("key") key: String,
         @Field("expense_category") kategori: String
-    ): d_2<Message>
+    ): Observable<Message>
 
     /**
      * Needs both the category id and the new name. Only the form names id and expense_category
@@ -51,7 +50,7 @@ interface CategoryExpenseRestInterface {
         @Field("key") key: String,
         @Field("id") id: String,
         @Field("expense_category") kategori: String
-    ): d_2<Message>
+    ): Observable<Message>
 
     /**
      * Deletion is a GET, so key and id travel in the query string.
@@ -61,7 +60,7 @@ interface CategoryExpenseRestInterface {
     fun deleteCategory(
         @Query("key") key: String,
         @Query("id") id: String
-    ): d_2<Message>
+    ): Observable<Message>
 
 
 }

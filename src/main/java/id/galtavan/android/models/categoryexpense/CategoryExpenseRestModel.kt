@@ -1,5 +1,5 @@
 /*
- * Wraps CategoryExpenseRestInterface so callers pass plain strings and get back a d_2. Each method
+ * Wraps CategoryExpenseRestInterface so callers pass plain strings and get back an Observable. Each method
  * passes its arguments unchanged to the matching endpoint. It then chains .subscribeOn(Schedulers.io()) and
  * .observeOn(AndroidSchedulers.mainThread()) in that order, so every request here is set up the same way. A new method should
  * keep both calls in the same order.
@@ -14,7 +14,7 @@ import id.galtavan.android.models.Message
 import id.galtavan.android.rest.RestClient
 import id.galtavan.android.rest.RestModel
 
-import io.reactivex.Observable as d_2
+import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 
 class CategoryExpenseRestModel(context: Context) :
@@ -26,30 +26,30 @@ class CategoryExpenseRestModel(context: Context) :
     override fun createRestInterface(): CategoryExpenseRestInterface =
         RestClient.create(CategoryExpenseRestInterface::class.java)
 
-    fun getCategories(key: String): d_2<List<CategoryExpense>> = restInterface
+    fun getCategories(key: String): Observable<List<CategoryExpense>> = restInterface
         .getCategories(key)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
 
-    fun searchCategory(key: String, search: String): d_2<List<CategoryExpense>> =
+    fun searchCategory(key: String, search: String): Observable<List<CategoryExpense>> =
         restInterface.searchCategory(key, search)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 
 
-    fun addCategory(key: String, name: String): d_2<Message> =
+    fun addCategory(key: String, name: String): Observable<Message> =
         restInterface
             .addCategory(key, name)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 
-    fun updateCategory(key: String, id: String, name: String): d_2<Message> =
+    fun updateCategory(key: String, id: String, name: String): Observable<Message> =
         restInterface
             .updateCategory(key, id, name)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 
-    fun deleteCategory(key: String, id: String): d_2<Message> =
+    fun deleteCategory(key: String, id: String): Observable<Message> =
         restInterface
             .deleteCategory(key, id)
             .subscribeOn(Schedulers.io())

@@ -1,6 +1,6 @@
 /*
  * Declares the Retrofit endpoints for posts, comments, likes, reports and chat messages. Read
- * calls are GETs with key, and usually id, in the query, and they return a d_2 of a Chat list.
+ * calls are GETs with key, and usually id, in the query, and they return an Observable of a Chat list.
  * Chat history comes back as one DetailChat, and write calls return a Message. Posts, comments and
  * user chats, which may carry an image, are sent as multipart, while plain chat text is
  * form-encoded.
@@ -20,35 +20,34 @@ import retrofit2.http.POST
 import retrofit2.http.Part
 import retrofit2.http.Query
 
-import io.reactivex.Observable as d_2
-
+import io.reactivex.Observable
 interface ChatRestInterface {
     @GET("posting/data.php")
     @JvmSuppressWildcards
     fun getsPost(
         @Query("key") key: String
-    ): d_2<List<Chat>>
+    ): Observable<List<Chat>>
 
     @GET("posting/detaildata.php")
     @JvmSuppressWildcards
     fun detailPost(
         @Query("key") key: String,
         @Query("id") id: String
-    ): d_2<List<Chat>>
+    ): Observable<List<Chat>>
 
     @GET("posting/like.php")
     @JvmSuppressWildcards
     fun getLike(
         @Query("key") key: String,
         @Query("id") id: String
-    ): d_2<List<Chat>>
+    ): Observable<List<Chat>>
 
     @GET("posting/coment.php")
     @JvmSuppressWildcards
     fun getsComent(
         @Query("key") key: String,
         @Query("id") id: String
-    ): d_2<List<Chat>>
+    ): Observable<List<Chat>>
 
     /**
      * A report is also a GET: the report text goes in the URL query beside key and id, and the
@@ -60,7 +59,7 @@ interface ChatRestInterface {
         @Query("key") key: String,
         @Query("id") id: String,
         @Query("report") report: String
-    ): d_2<List<Chat>>
+    ): Observable<List<Chat>>
 
 
     @GET("posting/coment.php")
@@ -68,7 +67,7 @@ interface ChatRestInterface {
     fun getComent(
         @Query("key") key: String,
         @Query("id") id: String
-    ): d_2<List<Chat>>
+    ): Observable<List<Chat>>
 
 
     @GET("posting/likecoment.php")
@@ -76,7 +75,7 @@ interface ChatRestInterface {
     fun getLikeComent(
         @Query("key") key: String,
         @Query("id") id: String
-    ): d_2<List<Chat>>
+    ): Observable<List<Chat>>
 
     @Multipart
     @POST("posting/sendpost.php")
@@ -85,7 +84,7 @@ interface ChatRestInterface {
         @Part("key") key: RequestBody?,
         @Part("detail") detail: RequestBody?,
         @Part img: MultipartBody.Part?,
-    ): d_2<Message>
+    ): Observable<Message>
 
     /**
      * Same layout as sendPost, with an extra id text part.
@@ -98,7 +97,7 @@ interface ChatRestInterface {
         @Part("detail") detail: RequestBody?,
         @Part("id") id: RequestBody?,
         @Part img: MultipartBody.Part?,
-    ): d_2<Message>
+    ): Observable<Message>
 
     /**
      * Returns one DetailChat holding info and a message list, not a list. type and no_invoice are
@@ -111,7 +110,7 @@ interface ChatRestInterface {
         @Query("id") id: String,
         @Query("type") type: String,
         @Query("no_invoice") no_invoice: String
-    ): d_2<DetailChat>
+    ): Observable<DetailChat>
 
     /**
      * Sends text only, form-encoded. All five fields are non-null strings, so a caller must supply
@@ -126,7 +125,7 @@ interface ChatRestInterface {
         @Field("receiver") receiver: String,
         @Field("type") type: String,
         @Field("no_invoice") no_invoice: String
-    ): d_2<Message>
+    ): Observable<Message>
 
 
     //user
@@ -135,7 +134,7 @@ interface ChatRestInterface {
     fun getChatUser(
         @Query("key") key: String,
         @Query("id") id: String,
-    ): d_2<DetailChat>
+    ): Observable<DetailChat>
 
     /**
      * The multipart variant of sending: it has a receiver part and an optional image, but no type
@@ -149,6 +148,6 @@ interface ChatRestInterface {
         @Part("detail") detail: RequestBody?,
         @Part("receiver") receiver: RequestBody?,
         @Part img: MultipartBody.Part?,
-    ): d_2<Message>
+    ): Observable<Message>
 
 }

@@ -3,7 +3,7 @@
  * calls pass their arguments on unchanged. Multipart calls first turn the strings into RequestBody
  * parts and an optional image path into a file part, either inline in sendPost or through the
  * Helper.createPartFromString and Helper.createPartFromFile. Every call then chains .subscribeOn(Schedulers.io()) and .observeOn(AndroidSchedulers.mainThread())
- * before the d_2 is returned.
+ * before the Observable is returned.
  */
 package id.galtavan.android.models.chat
 
@@ -24,7 +24,7 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.asRequestBody
 
-import io.reactivex.Observable as d_2
+import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 
 class ChatRestModel(context: Context) : RestModel<ChatRestInterface>(context) {
@@ -35,13 +35,13 @@ class ChatRestModel(context: Context) : RestModel<ChatRestInterface>(context) {
     override fun createRestInterface(): ChatRestInterface =
         RestClient.create(ChatRestInterface::class.java)
 
-    fun getsPost(key: String): d_2<List<Chat>> =
+    fun getsPost(key: String): Observable<List<Chat>> =
         restInterface
             .getsPost(key)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 
-    fun detailPost(key: String, id: String): d_2<List<Chat>> =
+    fun detailPost(key: String, id: String): Observable<List<Chat>> =
         restInterface
             .detailPost(key, id)
             .subscribeOn(Schedulers.io())
@@ -51,39 +51,39 @@ class ChatRestModel(context: Context) : RestModel<ChatRestInterface>(context) {
      * The like argument is sent as the endpoint's id query. getComent and getLikeComent work the
      * same way.
      */
-    fun getLike(key: String, like: String): d_2<List<Chat>> =
+    fun getLike(key: String, like: String): Observable<List<Chat>> =
         restInterface
             .getLike(key, like)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 
 
-    fun getsComent(key: String, id: String): d_2<List<Chat>> =
+    fun getsComent(key: String, id: String): Observable<List<Chat>> =
         restInterface
             .getsComent(key, id)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 
-    fun getReport(key: String, id: String, report: String): d_2<List<Chat>> =
+    fun getReport(key: String, id: String, report: String): Observable<List<Chat>> =
         restInterface
             .getReport(key, id, report)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 
-    fun getComent(key: String, like: String): d_2<List<Chat>> =
+    fun getComent(key: String, like: String): Observable<List<Chat>> =
         restInterface
             .getComent(key, like)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 
-    fun getLikeComent(key: String, like: String): d_2<List<Chat>> =
+    fun getLikeComent(key: String, like: String): Observable<List<Chat>> =
         restInterface
             .getLikeComent(key, like)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 
 
-    fun sendPost(key: String, detail: String, img: String?): d_2<Message> {
+    fun sendPost(key: String, detail: String, img: String?): Observable<Message> {
         // Both text parts are sent as text/plain, so here the key travels as a multipart part, not
         // as a query parameter.
         val partKey = RequestBody.create("text/plain".toMediaTypeOrNull(), key)
@@ -105,7 +105,7 @@ class ChatRestModel(context: Context) : RestModel<ChatRestInterface>(context) {
     /**
      * Unlike sendPost, this builds its parts with Helper, which takes the nullable image path.
      */
-    fun sendComent(key: String, detail: String, id: String, img: String?): d_2<Message> =
+    fun sendComent(key: String, detail: String, id: String, img: String?): Observable<Message> =
         restInterface
             .sendComent(Helper.createPartFromString(key), Helper.createPartFromString(detail),Helper.createPartFromString(id), Helper.createPartFromFile(img))
             .subscribeOn(Schedulers.io())
@@ -114,13 +114,13 @@ class ChatRestModel(context: Context) : RestModel<ChatRestInterface>(context) {
     /**
      * The arguments go straight into the query, and the result is a single DetailChat.
      */
-    fun getChat(key: String, id: String, type: String, no_invoice: String): d_2<DetailChat> =
+    fun getChat(key: String, id: String, type: String, no_invoice: String): Observable<DetailChat> =
         restInterface
             .getChat(key, id, type, no_invoice)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 
-    fun send(key: String, detail: String, receiver: String, type: String, no_invoice: String): d_2<Message> =
+    fun send(key: String, detail: String, receiver: String, type: String, no_invoice: String): Observable<Message> =
         restInterface
             .send(key, detail, receiver, type, no_invoice)
             .subscribeOn(Schedulers.io())
@@ -128,7 +128,7 @@ class ChatRestModel(context: Context) : RestModel<ChatRestInterface>(context) {
 
 
     //user
-    fun getChatUser(key: String, id: String): d_2<DetailChat> =
+    fun getChatUser(key: String, id: String): Observable<DetailChat> =
         restInterface
             .getChatUser(key, id)
             .subscribeOn(Schedulers.io())
@@ -139,7 +139,7 @@ class ChatRestModel(context: Context) : RestModel<ChatRestInterface>(context) {
      * Builds its parts with the same helpers as sendComent, with receiver sent as its own text
      * part.
      */
-    fun sendChat(key: String, detail: String,receiver:String, img: String?): d_2<Message> =
+    fun sendChat(key: String, detail: String,receiver:String, img: String?): Observable<Message> =
         restInterface
             .sendChat(Helper.createPartFromString(key), Helper.createPartFromString(detail), Helper.createPartFromString(receiver),Helper.createPartFromFile(img))
             .subscribeOn(Schedulers.io())

@@ -15,10 +15,10 @@ import id.galtavan.android.rest.RestClient
 import id.galtavan.android.rest.RestModel
 
 
-import okhttp3.RequestBody as e0_2
+import okhttp3.RequestBody
 import id.galtavan.android.utils.Helper
 
-import io.reactivex.Observable as d_2
+import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 
 class CheckInRestModel(context: Context) : RestModel<CheckInRestInterface>(context) {
@@ -32,25 +32,25 @@ class CheckInRestModel(context: Context) : RestModel<CheckInRestInterface>(conte
         code: String,
         latitude: String,
         longitude: String
-    ) : d_2<Message> = restInterface.add(Helper.createPartFromString(key), Helper.createPartFromString(code), Helper.createPartFromString(latitude), Helper.createPartFromString(longitude))
+    ) : Observable<Message> = restInterface.add(Helper.createPartFromString(key), Helper.createPartFromString(code), Helper.createPartFromString(latitude), Helper.createPartFromString(longitude))
         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
-    fun gets(key: String, id: String) : d_2<List<CheckIn>> = restInterface
+    fun gets(key: String, id: String) : Observable<List<CheckIn>> = restInterface
         .gets(key, id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
-    fun getsdata(key: String, id: String) : d_2<List<CheckIn>> = restInterface
+    fun getsdata(key: String, id: String) : Observable<List<CheckIn>> = restInterface
         .getsdata(key, id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
-    fun finishDrive(key: String, id: String, latitude: String, longitude: String) : d_2<List<CheckIn>> = restInterface
+    fun finishDrive(key: String, id: String, latitude: String, longitude: String) : Observable<List<CheckIn>> = restInterface
         .finishDrive(key, id, latitude, longitude).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
-    fun startDrive(key: String, id: String, latitude: String, longitude: String) : d_2<List<CheckIn>> = restInterface
+    fun startDrive(key: String, id: String, latitude: String, longitude: String) : Observable<List<CheckIn>> = restInterface
         .startDrive(key, id, latitude, longitude).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
-    fun searchByBarcode(key: String, barcode: String) : d_2<List<CheckIn>> = restInterface
+    fun searchByBarcode(key: String, barcode: String) : Observable<List<CheckIn>> = restInterface
         .searchByBarcode(key, barcode).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
-    fun history(key: String) : d_2<List<Transaction>> = restInterface
+    fun history(key: String) : Observable<List<Transaction>> = restInterface
         .history(key).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
     /**

@@ -17,7 +17,7 @@ import id.galtavan.android.rest.RestClient
 import id.galtavan.android.rest.RestModel
 
 
-import io.reactivex.Observable as d_2
+import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 
 class CityRestModel(context: Context) : RestModel<CityRestInterface>(context) {
@@ -36,34 +36,34 @@ class CityRestModel(context: Context) : RestModel<CityRestInterface>(context) {
         destinationdetail: String,
         destinationhour: String,
         driver: String
-    ) : d_2<Message> = restInterface.add(key.toRequestBody(), id_car.toRequestBody(), departure.toRequestBody(), departuredetail.toRequestBody(), departurehour.toRequestBody(), destination.toRequestBody(), destinationdetail.toRequestBody(), destinationhour.toRequestBody(), driver
+    ) : Observable<Message> = restInterface.add(key.toRequestBody(), id_car.toRequestBody(), departure.toRequestBody(), departuredetail.toRequestBody(), departurehour.toRequestBody(), destination.toRequestBody(), destinationdetail.toRequestBody(), destinationhour.toRequestBody(), driver
         .toRequestBody()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
-    fun delete(key: String, id: String) : d_2<Message> = restInterface
+    fun delete(key: String, id: String) : Observable<Message> = restInterface
         .delete(key, id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
-    fun detail(key: String, id: String) : d_2<City> = restInterface
+    fun detail(key: String, id: String) : Observable<City> = restInterface
         .detail(key, id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
     /**
      * Needs no key, matching the interface.
      */
-    fun getArea() : d_2<List<City>> = restInterface
+    fun getArea() : Observable<List<City>> = restInterface
             .getArea().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
-    fun getRoute(key: String, id_car: String) : d_2<List<Route>> = restInterface
+    fun getRoute(key: String, id_car: String) : Observable<List<Route>> = restInterface
         .getRoute(key, id_car).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
-    fun getType(key: String) : d_2<List<Type>> = restInterface
+    fun getType(key: String) : Observable<List<Type>> = restInterface
         .getType(key).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
-    fun getTypes() : d_2<List<Type>> = restInterface
+    fun getTypes() : Observable<List<Type>> = restInterface
         .getTypes().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
-    fun gets(key: String) : d_2<List<City>> = restInterface
+    fun gets(key: String) : Observable<List<City>> = restInterface
         .gets(key).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
-    fun search(key: String, search: String) : d_2<List<City>> = restInterface
+    fun search(key: String, search: String) : Observable<List<City>> = restInterface
         .search(key, search).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
     /**
@@ -79,7 +79,7 @@ class CityRestModel(context: Context) : RestModel<CityRestInterface>(context) {
         destinationdetail: String,
         destinationhour: String,
         driver: String
-    ) : d_2<Message> = restInterface.update(key.toRequestBody(), id.toRequestBody(), departure.toRequestBody(), departuredetail.toRequestBody(), departurehour.toRequestBody(), destination.toRequestBody(), destinationdetail.toRequestBody(), destinationhour.toRequestBody(), driver
+    ) : Observable<Message> = restInterface.update(key.toRequestBody(), id.toRequestBody(), departure.toRequestBody(), departuredetail.toRequestBody(), departurehour.toRequestBody(), destination.toRequestBody(), destinationdetail.toRequestBody(), destinationhour.toRequestBody(), driver
             .toRequestBody()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
     /**

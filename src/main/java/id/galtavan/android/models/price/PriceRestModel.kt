@@ -1,6 +1,6 @@
 /*
  * Wraps PriceRestInterface: getChat, getPrice and gets pass their arguments unchanged to the
- * same-named interface calls and chain d(n7.a_2.a) and a(a_2.a()) onto each returned d_2.
+ * same-named interface calls and chain subscribeOn(Schedulers.io()) and observeOn(AndroidSchedulers.mainThread()) onto each returned Observable.
  */
 package id.galtavan.android.models.price
 
@@ -11,20 +11,20 @@ import android.content.Context
 import id.galtavan.android.rest.RestClient
 import id.galtavan.android.rest.RestModel
 
-import io.reactivex.Observable as d_2
+import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 
 class PriceRestModel(context: Context) : RestModel<PriceRestInterface>(context) {
 
-    fun getChat(key:String) :d_2<List<Price>> {
+    fun getChat(key:String) :Observable<List<Price>> {
         return getRestInterface().getChat(key).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun getPrice(key:String, type: String) :d_2<List<Price>> {
+    fun getPrice(key:String, type: String) :Observable<List<Price>> {
         return getRestInterface().getPrice(key, type).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun gets(key:String, nominal: Double) :d_2<List<Price>> {
+    fun gets(key:String, nominal: Double) :Observable<List<Price>> {
         return getRestInterface().gets(key, nominal).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 

@@ -1,25 +1,23 @@
 /*
- * Declares create, update, delete and list calls for price variants. add and update are marked e_2
- * and o_2 and take c parameters, while delete and gets are marked f and take t_2 parameters. All
+ * Declares create, update, delete and list calls for price variants. add and update are marked FormUrlEncoded
+ * and POST and take Field parameters, while delete and gets are marked GET and take Query parameters. All
  * return a Message except gets, which returns a PriceVariant list.
  */
 package id.galtavan.android.models.priceVariant
 
 import id.galtavan.android.models.Message
 
-import retrofit2.http.Field as c
-import retrofit2.http.FormUrlEncoded as e_2
-import retrofit2.http.GET as f
-import retrofit2.http.POST as o_2
-import retrofit2.http.Query as t_2
-
-import io.reactivex.Observable as d_2
-
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Query
+import io.reactivex.Observable
 interface PriceVariantRestInterface  {
-    @e_2 @o_2("pricevariant/insert.php") fun add(@c("key") key:String, @c("minimal") minimal: String, @c("price") price:String, @c("id_product") id_product: String) : d_2<Message>
-    @e_2 @o_2("pricevariant/update.php") fun update(@c("key") key:String, @c("id") id: String, @c("minimal") minimal: String, @c("nominal") nominal: String) : d_2<Message>
+    @FormUrlEncoded @POST("pricevariant/insert.php") fun add(@Field("key") key:String, @Field("minimal") minimal: String, @Field("price") price:String, @Field("id_product") id_product: String) : Observable<Message>
+    @FormUrlEncoded @POST("pricevariant/update.php") fun update(@Field("key") key:String, @Field("id") id: String, @Field("minimal") minimal: String, @Field("nominal") nominal: String) : Observable<Message>
 
-    @f("pricevariant/delete.php") fun delete(@t_2("key") key:String, @t_2("id") id: String) : d_2<Message>
-    @f("pricevariant/list.php") fun gets(@t_2("key") key:String, @t_2("id_produk") id_produk: String) : d_2<List<PriceVariant>>
+    @GET("pricevariant/delete.php") fun delete(@Query("key") key:String, @Query("id") id: String) : Observable<Message>
+    @GET("pricevariant/list.php") fun gets(@Query("key") key:String, @Query("id_produk") id_produk: String) : Observable<List<PriceVariant>>
 
 }

@@ -1,6 +1,6 @@
 /*
  * Wraps PriceVariantRestInterface for the app: each method calls the matching interface method
- * through getRestInterface, then chains d(n7.a_2.a) and a(a_2.a()) onto the returned d_2 and hands
+ * through getRestInterface, then chains subscribeOn(Schedulers.io()) and observeOn(AndroidSchedulers.mainThread()) onto the returned Observable and hands
  * that result back unchanged.
  */
 package id.galtavan.android.models.priceVariant
@@ -13,12 +13,12 @@ import id.galtavan.android.models.Message
 import id.galtavan.android.rest.RestClient
 import id.galtavan.android.rest.RestModel
 
-import io.reactivex.Observable as d_2
+import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 
 class PriceVariantRestModel(context: Context) : RestModel<PriceVariantRestInterface>(context) {
 
-    fun add(key:String, nominal: String, id_product:String, price: String) :d_2<Message> {
+    fun add(key:String, nominal: String, id_product:String, price: String) :Observable<Message> {
         return getRestInterface().add(key, nominal, id_product, price).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
@@ -26,15 +26,15 @@ class PriceVariantRestModel(context: Context) : RestModel<PriceVariantRestInterf
      * All four arguments keep their order, and the last goes to the interface parameter sent as
      * "nominal".
      */
-    fun update(key:String,id: String, minimal: String, nominal:String) : d_2<Message> {
+    fun update(key:String,id: String, minimal: String, nominal:String) : Observable<Message> {
         return getRestInterface().update(key, id, minimal, nominal).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun delete(key:String, id: String) : d_2<Message> {
+    fun delete(key:String, id: String) : Observable<Message> {
         return getRestInterface().delete(key, id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun gets(key:String, id_product: String) :d_2<List<PriceVariant>> {
+    fun gets(key:String, id_product: String) :Observable<List<PriceVariant>> {
         return getRestInterface().gets(key, id_product).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 

@@ -1,6 +1,6 @@
 /*
  * Wraps each product, variant, stock and car endpoint of ProductRestInterface in a method that
- * forwards the caller's strings and returns the interface's d_2 result after chaining .subscribeOn(Schedulers.io())
+ * forwards the caller's strings and returns the interface's Observable result after chaining .subscribeOn(Schedulers.io())
  * and then .observeOn(AndroidSchedulers.mainThread()), always in that order. The write calls (add, addVariant, update,
  * updateStock) wrap every field as a multipart text body and turn the optional image path into an
  * image part. Query calls pass plain strings straight through. Apart from the restInterface it
@@ -9,11 +9,11 @@
 package id.galtavan.android.models.product
 
 import id.galtavan.android.utils.Helper
-import okhttp3.RequestBody.Companion.toRequestBody as toTextBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import id.galtavan.android.models.Message
 import id.galtavan.android.rest.RestClient
 import id.galtavan.android.rest.RestModel
-import io.reactivex.Observable as d_2
+import io.reactivex.Observable
 import android.content.Context
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -34,20 +34,20 @@ class ProductRestModel(context: Context) : RestModel<ProductRestInterface>(conte
         level: String,
         typecar: String,
         img: String?
-    ): d_2<Message> {
+    ): Observable<Message> {
         // The arguments are positional, so this order must match the parameter list of
         // ProductRestInterface.add exactly; swapping two text bodies would send each value under
         // the other field's part.
         return restInterface.add(
-            key.toTextBody(),
-            name.toTextBody(),
-            seattype.toTextBody(),
-            year.toTextBody(),
-            plate.toTextBody(),
-            capacity.toTextBody(),
-            transition.toTextBody(),
-            level.toTextBody(),
-            typecar.toTextBody(),
+            key.toRequestBody(),
+            name.toRequestBody(),
+            seattype.toRequestBody(),
+            year.toRequestBody(),
+            plate.toRequestBody(),
+            capacity.toRequestBody(),
+            transition.toRequestBody(),
+            level.toRequestBody(),
+            typecar.toRequestBody(),
             Helper.createPartFromFile(img)
         )
             .subscribeOn(Schedulers.io())
@@ -73,24 +73,24 @@ class ProductRestModel(context: Context) : RestModel<ProductRestInterface>(conte
         grosir: String,
         tax: String,
         alertstock: String
-    ): d_2<Message> {
+    ): Observable<Message> {
         // The body sends beli before jual, and img goes last after alertstock. For example, the
         // jual argument fills the interface's sixth slot, not its fifth.
         return restInterface.addVariant(
-            key.toTextBody(),
-            name.toTextBody(),
-            kode.toTextBody(),
-            id_product.toTextBody(),
-            beli.toTextBody(),
-            jual.toTextBody(),
-            stok.toTextBody(),
-            minstok.toTextBody(),
-            desk.toTextBody(),
-            online.toTextBody(),
-            haveStok.toTextBody(),
-            grosir.toTextBody(),
-            tax.toTextBody(),
-            alertstock.toTextBody(),
+            key.toRequestBody(),
+            name.toRequestBody(),
+            kode.toRequestBody(),
+            id_product.toRequestBody(),
+            beli.toRequestBody(),
+            jual.toRequestBody(),
+            stok.toRequestBody(),
+            minstok.toRequestBody(),
+            desk.toRequestBody(),
+            online.toRequestBody(),
+            haveStok.toRequestBody(),
+            grosir.toRequestBody(),
+            tax.toRequestBody(),
+            alertstock.toRequestBody(),
             Helper.createPartFromFile(img)
         )
             .subscribeOn(Schedulers.io())
@@ -101,34 +101,34 @@ class ProductRestModel(context: Context) : RestModel<ProductRestInterface>(conte
      * Unlike the write calls, delete passes key and id as raw strings rather than multipart
      * bodies.
      */
-    fun delete(key: String, id: String): d_2<Message> {
+    fun delete(key: String, id: String): Observable<Message> {
         return restInterface.delete(key, id)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
-     * From here down, the read calls share one shape: raw strings go in, and a d_2 of a Product
+     * From here down, the read calls share one shape: raw strings go in, and an Observable of a Product
      * list comes out, wrapped the same way as the writes.
      */
-    fun gets(key: String): d_2<List<Product>> {
+    fun gets(key: String): Observable<List<Product>> {
         return restInterface.gets(key)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun getsStock(key: String): d_2<List<Product>> {
+    fun getsStock(key: String): Observable<List<Product>> {
         return restInterface.getsStock(key)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
-    fun getsVariant(key: String, id_product : String): d_2<List<Product>> {
+    fun getsVariant(key: String, id_product : String): Observable<List<Product>> {
         return restInterface.getsVariant(key, id_product)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun search(key: String, search: String): d_2<List<Product>> {
+    fun search(key: String, search: String): Observable<List<Product>> {
         return restInterface.search(key, search)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -136,24 +136,24 @@ class ProductRestModel(context: Context) : RestModel<ProductRestInterface>(conte
     /**
      * The barcode is forwarded untouched, with no trimming or validation in this layer.
      */
-    fun searchByBarcode(key: String, barcode: String): d_2<List<Product>> {
+    fun searchByBarcode(key: String, barcode: String): Observable<List<Product>> {
         return restInterface.searchByBarcode(key, barcode)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
-    fun searchStock(key: String, search: String): d_2<List<Product>> {
+    fun searchStock(key: String, search: String): Observable<List<Product>> {
         return restInterface.searchStock(key, search)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun searchVariant(key: String, search: String): d_2<List<Product>> {
+    fun searchVariant(key: String, search: String): Observable<List<Product>> {
         return restInterface.searchVariant(key, search)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun sort(key: String): d_2<List<Product>> {
+    fun sort(key: String): Observable<List<Product>> {
         return restInterface.sort(key)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -161,7 +161,7 @@ class ProductRestModel(context: Context) : RestModel<ProductRestInterface>(conte
 
 
     //car
-    fun SearchCar(key: String, search: String, check: String): d_2<List<Product>> {
+    fun SearchCar(key: String, search: String, check: String): Observable<List<Product>> {
         // The capital S in the name matches the interface method it calls.
         return restInterface.SearchCar(key, search, check)
             .subscribeOn(Schedulers.io())
@@ -180,7 +180,7 @@ class ProductRestModel(context: Context) : RestModel<ProductRestInterface>(conte
         from: String,
         to: String,
         date: String
-    ): d_2<List<Product>> {
+    ): Observable<List<Product>> {
         return restInterface.cekCar(key, trx, check, type, from, to, date)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -202,18 +202,18 @@ class ProductRestModel(context: Context) : RestModel<ProductRestInterface>(conte
         level: String,
         typecar: String,
         img: String?
-    ): d_2<Message> {
+    ): Observable<Message> {
         return restInterface.update(
-            key.toTextBody(),
-            id.toTextBody(),
-            name.toTextBody(),
-            seattype.toTextBody(),
-            year.toTextBody(),
-            plate.toTextBody(),
-            capacity.toTextBody(),
-            transition.toTextBody(),
-            level.toTextBody(),
-            typecar.toTextBody(),
+            key.toRequestBody(),
+            id.toRequestBody(),
+            name.toRequestBody(),
+            seattype.toRequestBody(),
+            year.toRequestBody(),
+            plate.toRequestBody(),
+            capacity.toRequestBody(),
+            transition.toRequestBody(),
+            level.toRequestBody(),
+            typecar.toRequestBody(),
             Helper.createPartFromFile(img)
         )
             .subscribeOn(Schedulers.io())
@@ -224,7 +224,7 @@ class ProductRestModel(context: Context) : RestModel<ProductRestInterface>(conte
      * Each part is a text/plain part from Helper.createPartFromString instead of one from
      * toTextBody. The four values keep the parameter order key, id, stok, reason.
      */
-    fun updateStock(key: String, id: String, stok: String, reason: String): d_2<Message> {
+    fun updateStock(key: String, id: String, stok: String, reason: String): Observable<Message> {
         return restInterface.updateStock(
             Helper.createPartFromString(key),
             Helper.createPartFromString(id),
@@ -237,12 +237,12 @@ class ProductRestModel(context: Context) : RestModel<ProductRestInterface>(conte
 
     //choose
 
-    fun choose(key: String, trx: String, check: String): d_2<List<Product>> {
+    fun choose(key: String, trx: String, check: String): Observable<List<Product>> {
         return restInterface.choose(key, trx, check)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
-    fun chooseSearch(key: String, search: String, check: String): d_2<List<Product>> {
+    fun chooseSearch(key: String, search: String, check: String): Observable<List<Product>> {
         return restInterface.chooseSearch(key, search, check)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -251,7 +251,7 @@ class ProductRestModel(context: Context) : RestModel<ProductRestInterface>(conte
      * The id_product and check values are forwarded as strings, in the same argument order as the
      * method's parameters.
      */
-    fun chooseVariable(key: String, id_product: String, check: String): d_2<List<Product>> {
+    fun chooseVariable(key: String, id_product: String, check: String): Observable<List<Product>> {
         return restInterface.chooseVariable(key, id_product, check)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -264,7 +264,7 @@ class ProductRestModel(context: Context) : RestModel<ProductRestInterface>(conte
         from: String,
         to: String,
         date: String
-    ): d_2<List<Product>> {
+    ): Observable<List<Product>> {
         // This takes the same filters as cekCar, but passes search in place of trx.
         return restInterface.chooseSearchCar(key, search, check, type, from, to, date)
             .subscribeOn(Schedulers.io())
@@ -272,7 +272,7 @@ class ProductRestModel(context: Context) : RestModel<ProductRestInterface>(conte
     }
 
     //list
-    fun listCar(key: String, trx: String, check: String): d_2<List<Product>> {
+    fun listCar(key: String, trx: String, check: String): Observable<List<Product>> {
         return restInterface.listCar(key, trx, check)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

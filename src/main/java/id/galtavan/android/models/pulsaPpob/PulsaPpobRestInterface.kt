@@ -8,8 +8,7 @@ import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Query
 
-import io.reactivex.Observable as d_2
-
+import io.reactivex.Observable
 interface PulsaPpobRestInterface {
     /**
      * The products of one category (jenis) for the operator of the phone number in search.
@@ -19,7 +18,7 @@ interface PulsaPpobRestInterface {
         @Query("key") key: String,
         @Query("jenis") jenis: String,
         @Query("search") search: String
-    ): d_2<MutableList<PulsaPpob>>
+    ): Observable<MutableList<PulsaPpob>>
 
     /**
      * The electricity tokens (jenis) for the meter number in search.
@@ -29,7 +28,7 @@ interface PulsaPpobRestInterface {
         @Query("key") key: String,
         @Query("jenis") jenis: String,
         @Query("search") search: String
-    ): d_2<List<PulsaPpob>>
+    ): Observable<List<PulsaPpob>>
 
     @FormUrlEncoded
     @POST("ppob/order.php")
@@ -37,5 +36,5 @@ interface PulsaPpobRestInterface {
         @Field("key") key: String,
         @Field("buyer_sku_code") sku: String,
         @Field("customer_no") customerNo: String
-    ): d_2<Message>
+    ): Observable<Message>
 }

@@ -1,5 +1,5 @@
 /*
- * Declares Retrofit endpoints for supplier records. Every call sends "key" first and returns a d_2
+ * Declares Retrofit endpoints for supplier records. Every call sends "key" first and returns an Observable
  * typed to the parsed response: a Supplier list, a single Supplier or a Message.
  */
 package id.galtavan.android.models.supplier
@@ -10,8 +10,7 @@ import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Query
-import io.reactivex.Observable as d_2
-
+import io.reactivex.Observable
 interface SupplierRestInterface {
 
     /**
@@ -20,7 +19,7 @@ interface SupplierRestInterface {
     @GET("supplier/list.php")
     fun gets(
         @Query(value = "key") key: String
-    ): d_2<List<Supplier>>
+    ): Observable<List<Supplier>>
 
     /**
      * id_supplier selects the one record whose details are returned.
@@ -29,7 +28,7 @@ interface SupplierRestInterface {
     fun detail(
         @Query(value = "key") key: String,
         @Query(value = "id_supplier") id: String
-    ): d_2<Supplier>
+    ): Observable<Supplier>
 
     /**
      * Arguments go positionally into form-encoded fields, with telephone before email.
@@ -42,7 +41,7 @@ interface SupplierRestInterface {
         @Field(value = "telephone") telpon: String,
         @Field(value = "email") email: String,
         @Field(value = "address") alamat: String
-    ): d_2<Message>
+    ): Observable<Message>
 
     /**
      * Here email comes before telephone, the reverse of add, so callers must follow each
@@ -57,7 +56,7 @@ interface SupplierRestInterface {
         @Field(value = "email") email: String,
         @Field(value = "telephone") telpon: String,
         @Field(value = "address") alamat: String
-    ): d_2<Message>
+    ): Observable<Message>
 
     /**
      * A GET request that carries key and id in the query string.
@@ -66,7 +65,7 @@ interface SupplierRestInterface {
     fun delete(
         @Query(value = "key") key: String,
         @Query(value = "id") id: String
-    ): d_2<Message>
+    ): Observable<Message>
 
     /**
      * The value sent as "search" is held in a parameter named id.
@@ -75,5 +74,5 @@ interface SupplierRestInterface {
     fun search(
         @Query(value = "key") key: String,
         @Query(value = "search") id: String
-    ): d_2<List<Supplier>>
+    ): Observable<List<Supplier>>
 }

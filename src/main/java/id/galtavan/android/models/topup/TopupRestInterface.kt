@@ -15,20 +15,19 @@ import retrofit2.http.Multipart
 import retrofit2.http.POST
 import retrofit2.http.Part
 import retrofit2.http.Query
-import io.reactivex.Observable as d_2
-
+import io.reactivex.Observable
 interface TopupRestInterface {
 
     @GET("customer/list.php")
     fun gets(
         @Query(value = "key") key: String
-    ): d_2<List<Topup>>
+    ): Observable<List<Topup>>
 
     @GET("customer/detail.php")
     fun detail(
         @Query(value = "key") key: String,
         @Query(value = "id_customer") id: String
-    ): d_2<Topup>
+    ): Observable<Topup>
 
     /**
      * Posts form fields to customer/insertsales.php and parses the reply as a list, not a Message.
@@ -41,7 +40,7 @@ interface TopupRestInterface {
         @Field(value = "email") email: String,
         @Field(value = "telephone") telpon: String,
         @Field(value = "address") alamat: String
-    ): d_2<List<Topup>>
+    ): Observable<List<Topup>>
 
     /**
      * Every field is a separate multipart part, so a string must become a RequestBody before this
@@ -56,7 +55,7 @@ interface TopupRestInterface {
         @Part(value = "email") email: RequestBody,
         @Part(value = "address") alamat: RequestBody,
         @Part(value = "customercode") customercode: RequestBody
-    ): d_2<Message>
+    ): Observable<Message>
 
     /**
      * Parts are matched by their part name, not the parameter name. The parameter named telpon is
@@ -72,19 +71,19 @@ interface TopupRestInterface {
         @Part(value = "telephone") telephone : RequestBody,
         @Part(value = "address") telpon: RequestBody,
         @Part(value = "customercode") customercode: RequestBody
-    ): d_2<Message>
+    ): Observable<Message>
 
     @GET("customer/delete.php")
     fun delete(
         @Query(value = "key") key: String,
         @Query(value = "id") id: String
-    ): d_2<Message>
+    ): Observable<Message>
 
     @GET("customer/search.php")
     fun search(
         @Query(value = "key") key: String,
         @Query(value = "search") id: String
-    ): d_2<List<Topup>>
+    ): Observable<List<Topup>>
 
     /**
      * Both key and nominal are sent as GET query parameters, and the reply is parsed as a Topup
@@ -94,5 +93,5 @@ interface TopupRestInterface {
     fun addTopup(
         @Query(value = "key") key: String,
         @Query(value = "nominal") nominal: String
-    ): d_2<List<Topup>>
+    ): Observable<List<Topup>>
 }

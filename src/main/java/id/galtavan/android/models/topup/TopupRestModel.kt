@@ -1,7 +1,7 @@
 /*
- * Wraps TopupRestInterface so callers get prepared d_2 streams. The interface is built by
+ * Wraps TopupRestInterface so callers get prepared Observable streams. The interface is built by
  * RestClient.create and reached through the restInterface inherited from RestModel. Each method
- * forwards its arguments, then always applies d(n7.a_2.a) followed by a(AndroidSchedulers.mainThread()) before
+ * forwards its arguments, then always applies subscribeOn(Schedulers.io()) followed by observeOn(AndroidSchedulers.mainThread()) before
  * returning. For multipart endpoints it first turns each String into a RequestBody with
  * util.toRequestBody.
  */
@@ -12,7 +12,7 @@ import id.galtavan.android.models.Message
 import id.galtavan.android.rest.RestClient
 import id.galtavan.android.rest.RestModel
 import okhttp3.RequestBody.Companion.toRequestBody
-import io.reactivex.Observable as d_2
+import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -30,13 +30,13 @@ class TopupRestModel(context: Context) : RestModel<TopupRestInterface>(context) 
      * Every method below repeats the same d(...).a(...) chain in this order, and new methods
      * should keep it.
      */
-    fun gets(key: String): d_2<List<Topup>> {
+    fun gets(key: String): Observable<List<Topup>> {
         return restInterface.gets(key)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun detail(key: String, id: String): d_2<Topup> {
+    fun detail(key: String, id: String): Observable<Topup> {
         return restInterface.detail(key, id)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -51,7 +51,7 @@ class TopupRestModel(context: Context) : RestModel<TopupRestInterface>(context) 
         email: String,
         telpon: String,
         alamat: String
-    ): d_2<List<Topup>> {
+    ): Observable<List<Topup>> {
         return restInterface.addPenjualan(key, name, email, telpon, alamat)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -60,7 +60,7 @@ class TopupRestModel(context: Context) : RestModel<TopupRestInterface>(context) 
     fun addTopup(
         key: String,
         nominal: String
-    ): d_2<List<Topup>> {
+    ): Observable<List<Topup>> {
         return restInterface.addTopup(key, nominal)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -77,7 +77,7 @@ class TopupRestModel(context: Context) : RestModel<TopupRestInterface>(context) 
         email: String,
         alamat: String,
         customercode: String
-    ): d_2<Message> {
+    ): Observable<Message> {
         return restInterface.add(
             key.toRequestBody(),
             name.toRequestBody(),
@@ -102,7 +102,7 @@ class TopupRestModel(context: Context) : RestModel<TopupRestInterface>(context) 
         telpon: String,
         alamat: String,
         customercode: String
-    ): d_2<Message> {
+    ): Observable<Message> {
         return restInterface.update(
             key.toRequestBody(),
             id.toRequestBody(),
@@ -119,7 +119,7 @@ class TopupRestModel(context: Context) : RestModel<TopupRestInterface>(context) 
     /**
      * The id goes into the delete.php query string, and the result comes back as a Message.
      */
-    fun delete(key: String, id: String): d_2<Message> {
+    fun delete(key: String, id: String): Observable<Message> {
         return restInterface.delete(key, id)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -128,7 +128,7 @@ class TopupRestModel(context: Context) : RestModel<TopupRestInterface>(context) 
     /**
      * search is sent as the "search" query value.
      */
-    fun search(key: String, search: String): d_2<List<Topup>> {
+    fun search(key: String, search: String): Observable<List<Topup>> {
         return restInterface.search(key, search)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -11,51 +11,50 @@ import retrofit2.http.Multipart
 import retrofit2.http.POST
 import retrofit2.http.Part
 import retrofit2.http.Query
-import io.reactivex.Observable as d_2
-
+import io.reactivex.Observable
 interface TransactionRestInterface {
     @POST(value = "transaction/order.php")
-    fun orderDirect(@Body req: RequestTransaction): d_2<Order>
+    fun orderDirect(@Body req: RequestTransaction): Observable<Order>
 
     @POST(value = "transaction/orderfood.php")
-    fun orderDirectFood(@Body req: RequestTransaction, @Query(value = "data") data: String): d_2<Order>
+    fun orderDirectFood(@Body req: RequestTransaction, @Query(value = "data") data: String): Observable<Order>
 
     @GET(value = "topup/detail.php")
-    fun getDetailTopup(@Query(value = "key") key: String, @Query(value = "code") code: String): d_2<DetailTransaction>
+    fun getDetailTopup(@Query(value = "key") key: String, @Query(value = "code") code: String): Observable<DetailTransaction>
 
     @Multipart
     @POST(value = "topup/pay.php")
     fun payOrder(@Part(value = "key") key: RequestBody, @Part(value = "id") id: RequestBody,
-                 @Part(value = "bank") bank: RequestBody, @Part img: MultipartBody.Part?): d_2<Order>
+                 @Part(value = "bank") bank: RequestBody, @Part img: MultipartBody.Part?): Observable<Order>
 
     @GET(value = "transaction/detail.php")
-    fun getDetailTransaction(@Query(value = "key") key: String, @Query(value = "id") id: String): d_2<DetailTransaction>
+    fun getDetailTransaction(@Query(value = "key") key: String, @Query(value = "id") id: String): Observable<DetailTransaction>
 
     @FormUrlEncoded
     @POST(value = "transaction/paypiutang.php")
     fun payPiutang(@Field(value = "key") key: String, @Field(value = "id") id: String,
-                   @Field(value = "total") total: String): d_2<Message>
+                   @Field(value = "total") total: String): Observable<Message>
 
     @FormUrlEncoded
     @POST(value = "transaction/rating.php")
     fun rating(@Field(value = "key") key: String, @Field(value = "id") id: String, @Field(value = "rating") rating: String,
-               @Field(value = "comment") comment: String, @Field(value = "tujuan") tujuan: String): d_2<Message>
+               @Field(value = "comment") comment: String, @Field(value = "tujuan") tujuan: String): Observable<Message>
 
     @GET(value = "balance/history.php")
     fun historyBalance(@Query(value = "key") key: String, @Query(value = "first") first: String, @Query(value = "last") last: String,
-                       @Query(value = "status") status: String, @Query(value = "typestore") typeStore: String?): d_2<List<HistoryTransaction>>
+                       @Query(value = "status") status: String, @Query(value = "typestore") typeStore: String?): Observable<List<HistoryTransaction>>
 
     @GET(value = "balance/search.php")
-    fun searchBalance(@Query(value = "key") key: String, @Query(value = "search") search: String): d_2<List<Transaction>>
+    fun searchBalance(@Query(value = "key") key: String, @Query(value = "search") search: String): Observable<List<Transaction>>
 
     @GET(value = "transaction/history.php")
     fun historyTransaction(@Query(value = "key") key: String, @Query(value = "first") first: String, @Query(value = "last") last: String,
-                           @Query(value = "status") status: String): d_2<List<HistoryTransaction>>
+                           @Query(value = "status") status: String): Observable<List<HistoryTransaction>>
 
     @GET(value = "transaction/search.php")
-    fun searchTransaction(@Query(value = "key") key: String, @Query(value = "search") search: String): d_2<List<Transaction>>
+    fun searchTransaction(@Query(value = "key") key: String, @Query(value = "search") search: String): Observable<List<Transaction>>
 
     @GET(value = "affiliate/commission.php")
     fun historyCommission(@Query(value = "key") key: String, @Query(value = "first") first: String, @Query(value = "last") last: String,
-                          @Query(value = "status") status: String): d_2<List<Comission>>
+                          @Query(value = "status") status: String): Observable<List<Comission>>
 }

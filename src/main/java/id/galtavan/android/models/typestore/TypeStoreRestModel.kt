@@ -8,7 +8,7 @@ import id.galtavan.android.rest.RestClient
 import id.galtavan.android.rest.RestModel
 
 
-import io.reactivex.Observable as d_2
+import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 
 class TypeStoreRestModel(context: Context) : RestModel<TypeStoreRestInterface>(context) {
@@ -19,7 +19,7 @@ class TypeStoreRestModel(context: Context) : RestModel<TypeStoreRestInterface>(c
     /**
      * Applies the same d and a chain as every UserRestModel method before returning the request.
      */
-    fun geTypestore(key: String): d_2<List<TypeStore>> {
+    fun geTypestore(key: String): Observable<List<TypeStore>> {
         return restInterface.geTypestore()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

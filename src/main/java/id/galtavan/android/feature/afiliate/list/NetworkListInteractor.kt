@@ -8,7 +8,7 @@
 package id.galtavan.android.feature.afiliate.list
 
 import android.content.Context
-import io.reactivex.disposables.CompositeDisposable as a_2
+import io.reactivex.disposables.CompositeDisposable
 import id.galtavan.android.models.network.Network
 import id.galtavan.android.models.network.NetworkRestModel
 import id.galtavan.android.rest.entity.RestException
@@ -18,7 +18,7 @@ import io.reactivex.observers.DisposableObserver
 
 class NetworkListInteractor(var output: NetworkListContract.InteractorOutput?) : NetworkListContract.Interactor {
 
-    private var disposable = a_2()
+    private var disposable = CompositeDisposable()
     private val appSession = AppSession()
 
     override fun callGetDataAPI(context: Context, restModel: NetworkRestModel) {

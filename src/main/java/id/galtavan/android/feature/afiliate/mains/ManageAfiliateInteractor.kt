@@ -1,18 +1,17 @@
 /*
  * Keeps a container for background work and a session object; onRestartDisposable swaps the
- * container for the result of i_2.f, and onDestroy calls d() on the current one.
+ * container for the result of renew(), and onDestroy calls dispose() on the current one.
  */
 package id.galtavan.android.feature.afiliate.mains
 
 import id.galtavan.android.utils.renew
 
-import io.reactivex.disposables.CompositeDisposable as a_2
-
+import io.reactivex.disposables.CompositeDisposable
 import id.galtavan.android.utils.AppSession
 
 class ManageAfiliateInteractor(var output: ManageAfiliateContract.InteractorOutput)
     : ManageAfiliateContract.Interactor {
-    private var disposable = a_2()
+    private var disposable = CompositeDisposable()
     private val appSession = AppSession()
 
     override fun onRestartDisposable() {

@@ -10,10 +10,8 @@ import id.galtavan.android.models.transaction.DetailCOmmision
 import id.galtavan.android.models.transaction.TransactionRestModel
 import id.galtavan.android.utils.AppConstant
 
-import com.prolificinteractive.materialcalendarview.CalendarDay as b_2
-
-import org.threeten.bp.LocalDate as e_2
-
+import com.prolificinteractive.materialcalendarview.CalendarDay
+import org.threeten.bp.LocalDate
 class TransactionPresenter(val context: Context, val view: TransactionContract.View ) : BasePresenter<TransactionContract.View>(), TransactionContract.Presenter, TransactionContract.InteractorOutput {
 
     private var filters: ArrayList<DialogModel>? = null
@@ -22,7 +20,7 @@ class TransactionPresenter(val context: Context, val view: TransactionContract.V
     private val interactor = TransactionInteractor(this)
 
     private var selectedDate: FilterDialogDate? = null
-    private var today: b_2? = null
+    private var today: CalendarDay? = null
     private val transactionRestModel = TransactionRestModel(context)
 
     /**
@@ -159,9 +157,9 @@ class TransactionPresenter(val context: Context, val view: TransactionContract.V
      * The date filter starts as DAILY with lastDate set to today.
      */
     override fun onViewCreated() {
-        today = b_2.from(e_2.now())
+        today = CalendarDay.from(LocalDate.now())
         val firstday = today?.date!!.withDayOfMonth(1)
-        val firstDayDate = b_2.from(firstday)
+        val firstDayDate = CalendarDay.from(firstday)
 
         selectedDate = FilterDialogDate().apply {
             id = AppConstant.FilterDate.DAILY

@@ -1,7 +1,6 @@
 package id.galtavan.android.feature.balanceHistory.main
 
-import io.reactivex.disposables.CompositeDisposable as a_2
-
+import io.reactivex.disposables.CompositeDisposable
 import id.galtavan.android.utils.renew
 
 import id.galtavan.android.utils.AppSession
@@ -10,7 +9,7 @@ class HistoryInteractor(var output: HistoryContract.InteractorOutput) : HistoryC
 
 
 
-    private var disposable: a_2 = a_2()
+    private var disposable: CompositeDisposable = CompositeDisposable()
     private val appSession = AppSession()
 
     /**

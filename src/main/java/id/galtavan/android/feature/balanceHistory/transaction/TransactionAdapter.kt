@@ -15,8 +15,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.load.resource.bitmap.CenterCrop as g
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners as t_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import id.galtavan.android.R
 import id.galtavan.android.models.transaction.Transaction
 import id.galtavan.android.utils.AppConstant
@@ -187,7 +187,7 @@ class TransactionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 GlideApp.with(itemView.context)
                         .load(img)
                         .error(R.drawable.logo_bulat)
-                        .transform(g(),t_2(8))
+                        .transform(CenterCrop(),RoundedCorners(8))
                         .into(photoIv)
 
                 // The colour follows order: "0" uses the credit colour, "1" the success colour,

@@ -34,9 +34,8 @@ import id.galtavan.android.models.FilterDialogDate
 import id.galtavan.android.models.transaction.Transaction
 import id.galtavan.android.rest.entity.RestException
 import id.galtavan.android.utils.AppConstant
-import org.greenrobot.eventbus.EventBus as b_2
-import org.greenrobot.eventbus.Subscribe as i_2
-
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 class TransactionFragment : BaseFragment<TransactionPresenter, TransactionContract.View>(), TransactionContract.View {
     /**
      * The host activity, captured in onAttach and cleared in onDetach; it is used only to open the
@@ -83,7 +82,7 @@ class TransactionFragment : BaseFragment<TransactionPresenter, TransactionContra
     override fun initAction(view: View) {
         // j(this) is called only when e(this) returns false, so running initAction again does not
         // call it twice; onDetach calls l(this).
-        if (!b_2.getDefault().isRegistered(this)) b_2.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         _view = view
         renderView()
         // The spinner is shown before the first load and turned off in setList or
@@ -152,11 +151,11 @@ class TransactionFragment : BaseFragment<TransactionPresenter, TransactionContra
         // Cleanup runs on detach, not when the view is destroyed, so the presenter and the j
         // registration last as long as the fragment is attached.
         presenter?.onDestroy()
-        b_2.getDefault().unregister(this)
+        EventBus.getDefault().unregister(this)
         listener = null
     }
 
-    @i_2
+    @Subscribe
     fun onEvent(event: onReloadTransaction) {
         // Only an event with isReload set triggers a reload; other events are ignored.
         if (event.isReload) {

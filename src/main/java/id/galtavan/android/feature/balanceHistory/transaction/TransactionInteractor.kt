@@ -4,8 +4,7 @@ import id.galtavan.android.utils.renew
 
 import android.content.Context
 
-import io.reactivex.disposables.CompositeDisposable as a_2
-
+import io.reactivex.disposables.CompositeDisposable
 import id.galtavan.android.models.transaction.HistoryTransaction
 import id.galtavan.android.models.transaction.Transaction
 import id.galtavan.android.models.transaction.TransactionRestModel
@@ -15,7 +14,7 @@ import io.reactivex.observers.DisposableObserver
 
 class TransactionInteractor(var output: TransactionContract.InteractorOutput?) : TransactionContract.Interactor{
 
-    private var disposable : a_2 = a_2()
+    private var disposable : CompositeDisposable = CompositeDisposable()
     private val appSession : AppSession = AppSession()
 
     /**

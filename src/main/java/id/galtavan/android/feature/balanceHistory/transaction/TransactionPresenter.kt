@@ -10,10 +10,8 @@ import id.galtavan.android.models.transaction.Transaction
 import id.galtavan.android.models.transaction.TransactionRestModel
 import id.galtavan.android.utils.AppConstant
 
-import com.prolificinteractive.materialcalendarview.CalendarDay as b_2
-
-import org.threeten.bp.LocalDate as e_2
-
+import com.prolificinteractive.materialcalendarview.CalendarDay
+import org.threeten.bp.LocalDate
 class TransactionPresenter(val context: Context, val view: TransactionContract.View) : BasePresenter<TransactionContract.View>(),
         TransactionContract.Presenter, TransactionContract.InteractorOutput {
 
@@ -110,11 +108,11 @@ class TransactionPresenter(val context: Context, val view: TransactionContract.V
         }
     }
 
-    private var today : b_2? = null
+    private var today : CalendarDay? = null
 
     override fun onViewCreated() {
-        today = b_2.from(e_2.now())
-        val startDate = b_2.from(today?.date!!.withDayOfMonth(1))
+        today = CalendarDay.from(LocalDate.now())
+        val startDate = CalendarDay.from(today?.date!!.withDayOfMonth(1))
 
         selectedDate = FilterDialogDate()
         selectedDate?.id = AppConstant.FilterDate.DAILY

@@ -49,11 +49,11 @@ import org.osmdroid.tileprovider.tilesource.OnlineTileSourceBase
 import org.osmdroid.tileprovider.tilesource.TileSourceFactory
 import org.osmdroid.util.MapTileIndex
 import org.osmdroid.views.overlay.infowindow.InfoWindow
-import org.osmdroid.util.BoundingBox as a_2
-import org.osmdroid.util.GeoPoint as f
-import org.osmdroid.views.overlay.FolderOverlay as c
-import org.osmdroid.views.overlay.Marker as g
-import org.osmdroid.views.overlay.Polyline as m_2
+import org.osmdroid.util.BoundingBox
+import org.osmdroid.util.GeoPoint
+import org.osmdroid.views.overlay.FolderOverlay
+import org.osmdroid.views.overlay.Marker
+import org.osmdroid.views.overlay.Polyline
 import java.net.URL
 import java.text.DecimalFormat
 import java.util.Locale
@@ -75,8 +75,8 @@ class CarActivity : BaseActivity<CarPresenter, CarContract.View>(), CarContract.
     private fun addMarkersAndMultiRoute(list: ArrayList<HashMap<String, String>>) {
         osmMap?.overlays?.clear()
 
-        val geoPoints = mutableListOf<f>()
-        val polylinePoints = mutableListOf<f>()
+        val geoPoints = mutableListOf<GeoPoint>()
+        val polylinePoints = mutableListOf<GeoPoint>()
         var totalDistance = 0.0
         var totalTime = 0.0
 
@@ -97,7 +97,7 @@ class CarActivity : BaseActivity<CarPresenter, CarContract.View>(), CarContract.
             val lat = latStr?.toDoubleOrNull()
             val lng = lngStr?.toDoubleOrNull()
             if (lat != null && lng != null) {
-                geoPoints.add(f(lat.toDouble(), lng.toDouble()))
+                geoPoints.add(GeoPoint(lat.toDouble(), lng.toDouble()))
             }
         }
 
@@ -128,21 +128,21 @@ class CarActivity : BaseActivity<CarPresenter, CarContract.View>(), CarContract.
                     // Dekode polyline
                     for (i in 0 until coordinates.length()) {
                         val pair = coordinates.getJSONArray(i)
-                        polylinePoints.add(f(pair.getDouble(1), pair.getDouble(0)))
+                        polylinePoints.add(GeoPoint(pair.getDouble(1), pair.getDouble(0)))
                     }
 
                     withContext(Dispatchers.Main) {
                         // Fokuskan peta ke polyline
                         if (polylinePoints.isNotEmpty()) {
-                            osmMap?.zoomToBox(a_2.fromGeoPoints(polylinePoints), 100)
+                            osmMap?.zoomToBox(BoundingBox.fromGeoPoints(polylinePoints), 100)
                         } else {
-                            osmMap?.zoomToBox(a_2.fromGeoPoints(geoPoints), 100)
+                            osmMap?.zoomToBox(BoundingBox.fromGeoPoints(geoPoints), 100)
                         }
 
                         osmMap?.invalidate()
 
                         // Tambahkan satu polyline utama dengan animasi tebal bertahap
-                        val polyline = c()
+                        val polyline = FolderOverlay()
                         // Inserted at position 0 so the route sits before the markers, which are
                         // appended to the overlay list later.
                         osmMap?.overlays?.add(0, polyline)
@@ -152,7 +152,7 @@ class CarActivity : BaseActivity<CarPresenter, CarContract.View>(), CarContract.
                         // They only match when every entry in list has parseable coordinates,
                         // because skipped entries shift later markers.
                         for ((index, point) in geoPoints.withIndex()) {
-                            val marker = g(osmMap)
+                            val marker = Marker(osmMap)
                             marker.position = point
 
                             // Colors repeat every six stops. showRouteSummary uses the same
@@ -236,7 +236,7 @@ class CarActivity : BaseActivity<CarPresenter, CarContract.View>(), CarContract.
     }
     fun MapView.closeAllInfoWindows() {
         for (overlay in overlays) {
-            if (overlay is g) {
+            if (overlay is Marker) {
                 overlay.closeInfoWindow()
             }
         }
@@ -269,7 +269,7 @@ class CarActivity : BaseActivity<CarPresenter, CarContract.View>(), CarContract.
         return bmp
     }
 
-    private fun animatePolylineSegmented(points: List<f>, polyline: c, speedMultiplier: Int = 1) {
+    private fun animatePolylineSegmented(points: List<GeoPoint>, polyline: FolderOverlay, speedMultiplier: Int = 1) {
         val handler = Handler(Looper.getMainLooper())
         var index = 0
 
@@ -290,7 +290,7 @@ class CarActivity : BaseActivity<CarPresenter, CarContract.View>(), CarContract.
                     val p1 = points[index]
                     val p2 = points[index + 1]
 
-                    val segment = object : m_2() {
+                    val segment = object : Polyline() {
                         override fun draw(canvas: Canvas?, mapView: MapView?, shadow: Boolean) {
                             if (canvas != null && mapView != null) {
                                 // The gradient spans the whole canvas, not the segment, so a
@@ -333,7 +333,7 @@ class CarActivity : BaseActivity<CarPresenter, CarContract.View>(), CarContract.
     private fun drawMultiRoute(list: ArrayList<HashMap<String, String>>) {
         osmMap?.overlays?.clear()
 
-        val geoPoints = mutableListOf<f>()
+        val geoPoints = mutableListOf<GeoPoint>()
 
         for ((index, point) in list.withIndex()) {
             val latStr = point["latitude"]
@@ -343,10 +343,10 @@ class CarActivity : BaseActivity<CarPresenter, CarContract.View>(), CarContract.
             val lng = lngStr?.toDoubleOrNull()
 
             if (lat != null && lng != null) {
-                val geoPoint = f(lat.toDouble(), lng.toDouble())
+                val geoPoint = GeoPoint(lat.toDouble(), lng.toDouble())
                 geoPoints.add(geoPoint)
 
-                val marker = g(osmMap)
+                val marker = Marker(osmMap)
                 marker.position = geoPoint
                 marker.setInfoWindow(null)
 
@@ -365,13 +365,13 @@ class CarActivity : BaseActivity<CarPresenter, CarContract.View>(), CarContract.
         // A line needs at least two points. With fewer, only the markers are drawn and the view is
         // not moved.
         if (geoPoints.size >= 2) {
-            val polyline = m_2()
+            val polyline = Polyline()
             polyline.outlinePaint.color = Color.RED
             polyline.outlinePaint.strokeWidth = 10f
             polyline.setPoints(geoPoints)
             osmMap?.overlays?.add(polyline)
 
-            val bbox = a_2.fromGeoPoints(geoPoints)
+            val bbox = BoundingBox.fromGeoPoints(geoPoints)
             osmMap?.zoomToBox(bbox, 100) // padding 100px
         }
 
@@ -379,7 +379,7 @@ class CarActivity : BaseActivity<CarPresenter, CarContract.View>(), CarContract.
     }
 
 
-    private fun getMultiPointURL(points: List<f>): String {
+    private fun getMultiPointURL(points: List<GeoPoint>): String {
         val baseUrl = AppConstant.getMapsUrl() + "route?"
         val pointParams = points.joinToString("&") {
             "point=${it.latitude},${it.longitude}"
@@ -482,7 +482,7 @@ class CarActivity : BaseActivity<CarPresenter, CarContract.View>(), CarContract.
         }
 
         osmMap?.controller?.setZoom(18.0)
-        osmMap?.controller?.setCenter(f(-7.797068, 110.370529))
+        osmMap?.controller?.setCenter(GeoPoint(-7.797068, 110.370529))
 
         // Everything sent here is read from views that the route coroutine fills in. A tap before
         // that finishes sends whatever those views hold at that moment.
@@ -815,8 +815,8 @@ class CarActivity : BaseActivity<CarPresenter, CarContract.View>(), CarContract.
         InfoWindow(R.layout.custom_info_window, mapView) {
 
         override fun onOpen(item: Any?) {
-            // Items that are not a g are ignored.
-            val marker = item as? g ?: return
+            // Items that are not a Marker are ignored.
+            val marker = item as? Marker ?: return
             val title = mView.findViewById<TextView>(R.id.title)
             val description = mView.findViewById<TextView>(R.id.description)
 

@@ -7,7 +7,7 @@ import id.galtavan.android.R
 import id.galtavan.android.feature.book.zoomToBox
 import org.osmdroid.views.MapView
 import org.osmdroid.util.BoundingBox
-import org.osmdroid.util.GeoPoint as f
+import org.osmdroid.util.GeoPoint
 import org.osmdroid.views.overlay.FolderOverlay
 import org.osmdroid.views.overlay.Marker
 
@@ -18,10 +18,10 @@ object AddMarkerPolyline {
      */
     fun addMarkerPolyline(
         activity: DetailActivity,
-        polyPoints: List<f>,
-        locdes: f,
-        routePoints: List<f>,
-        driver: f
+        polyPoints: List<GeoPoint>,
+        locdes: GeoPoint,
+        routePoints: List<GeoPoint>,
+        driver: GeoPoint
     ) {
         // Hapus semua marker dan ikon sebelumnya dari overlay
         for (marker in activity.activeMarkers) {
@@ -154,9 +154,9 @@ object AddMarkerPolyline {
     fun showStopMarkerInfo(
         activity: DetailActivity,
         index: Int,
-        routePoints: List<f>,
-        driver: f,
-        point: f,
+        routePoints: List<GeoPoint>,
+        driver: GeoPoint,
+        point: GeoPoint,
         marker: Marker,
         map: MapView
     ): Boolean {

@@ -4,8 +4,7 @@ import android.util.Log
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
-import org.osmdroid.util.GeoPoint as f
-
+import org.osmdroid.util.GeoPoint
 /**
  * Only the first entry of "paths" is drawn, and an empty array draws nothing. Any network or JSON
  * failure is only logged, leaving the map as it was.
@@ -13,9 +12,9 @@ import org.osmdroid.util.GeoPoint as f
 suspend fun addMarkerRoute(
     url: String,
     activity: DetailActivity,
-    locdes: f,
-    routePoints: List<f>,
-    driver: f
+    locdes: GeoPoint,
+    routePoints: List<GeoPoint>,
+    driver: GeoPoint
 ) {
     try {
         // Ambil data route dalam IO thread
@@ -30,13 +29,13 @@ suspend fun addMarkerRoute(
             val firstPath = paths.getJSONObject(0)
             val pointsCoords = firstPath.getJSONObject("points").getJSONArray("coordinates")
 
-            val polyPoints = mutableListOf<f>()
+            val polyPoints = mutableListOf<GeoPoint>()
             for (i in 0 until pointsCoords.length()) {
                 val coord = pointsCoords.getJSONArray(i)
-                // Coordinates arrive as [lon, lat] pairs and are swapped into f(lat, lon).
+                // Coordinates arrive as [lon, lat] pairs and are swapped into GeoPoint(lat, lon).
                 val lon = coord.getDouble(0)
                 val lat = coord.getDouble(1)
-                polyPoints.add(f(lat, lon))
+                polyPoints.add(GeoPoint(lat, lon))
             }
 
             // Update UI dengan marker & polyline

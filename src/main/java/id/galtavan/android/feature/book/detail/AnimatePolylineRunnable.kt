@@ -6,7 +6,7 @@ import android.graphics.LinearGradient
 import android.graphics.Shader
 import android.os.Handler
 import org.osmdroid.views.MapView
-import org.osmdroid.util.GeoPoint as f
+import org.osmdroid.util.GeoPoint
 import org.osmdroid.views.overlay.FolderOverlay
 import org.osmdroid.views.overlay.Polyline
 import kotlin.jvm.internal.Ref
@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Ref
  */
 class AnimatePolylineRunnable(
     private val index: Ref.IntRef,
-    private val polyPoints: List<f>,
+    private val polyPoints: List<GeoPoint>,
     private val batchSize: Int,
     private val overlayGroup: FolderOverlay,
     private val handler: Handler,

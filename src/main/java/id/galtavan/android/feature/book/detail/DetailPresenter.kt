@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.location.Location
 import android.util.Log
-import com.google.gson.Gson as h
+import com.google.gson.Gson
 import id.galtavan.android.R
 import id.galtavan.android.base.BasePresenter
 import id.galtavan.android.callback.PermissionCallback
@@ -19,7 +19,7 @@ import id.galtavan.android.models.user.UserRestModel
 import id.galtavan.android.utils.AppConstant
 import id.galtavan.android.utils.AppSession
 import id.galtavan.android.utils.PermissionUtil
-import org.osmdroid.util.GeoPoint as LatLng
+import org.osmdroid.util.GeoPoint
 import unnamed.LocationTracker
 
 /**
@@ -117,20 +117,20 @@ class DetailPresenter constructor(val context: Context, val view: DetailContract
         )
         // Coordinates arrive as strings and each one must be non-null and parse as a double.
         // Otherwise this line throws, and setData above has already filled the view.
-        val currentPositionLatLng = LatLng(newData.latitude!!.toDouble(), newData.longitude!!.toDouble())
+        val currentPositionLatLng = GeoPoint(newData.latitude!!.toDouble(), newData.longitude!!.toDouble())
         // First route point, or the pickup location when there is no route
         val destinationLatLng = if (routes.isNotEmpty())
         // Each route entry must hold "latitude" and "longitude" keys with numeric text. The first
         // entry becomes the first marker target.
-        LatLng(routes[0]["latitude"]!!.toDouble(), routes[0]["longitude"]!!.toDouble())
-        else LatLng(newData.locpicka!!.toDouble(), newData.locpickb!!.toDouble())
+        GeoPoint(routes[0]["latitude"]!!.toDouble(), routes[0]["longitude"]!!.toDouble())
+        else GeoPoint(newData.locpicka!!.toDouble(), newData.locpickb!!.toDouble())
 
         // Last route point, or the destination location when there is no route
         val destinationB = if (routes.isNotEmpty())
             // The last route entry becomes the second target. With a single route entry, both
             // targets are the same point.
-            LatLng(routes[routes.size-1]["latitude"]!!.toDouble(), routes[routes.size-1]["longitude"]!!.toDouble()
-        ) else LatLng(newData.locdesa!!.toDouble(), newData.locdesb!!.toDouble())
+            GeoPoint(routes[routes.size-1]["latitude"]!!.toDouble(), routes[routes.size-1]["longitude"]!!.toDouble()
+        ) else GeoPoint(newData.locdesa!!.toDouble(), newData.locdesb!!.toDouble())
 
         val plate = "Plate: " + newData.plate
         // Only the marker label differs between the branches. While the status is exactly "in
@@ -188,7 +188,7 @@ class DetailPresenter constructor(val context: Context, val view: DetailContract
 
             books.add(serialModel)
         }
-        Log.d("books", h().toJson(books))
+        Log.d("books", Gson().toJson(books))
         // The type of the first element picks the screen: "send" opens the send view and every
         // other type opens the food view. This needs a non-empty list.
         if (mutalbelist[0].type=="send")
@@ -453,11 +453,11 @@ class DetailPresenter constructor(val context: Context, val view: DetailContract
             newData.chatmerchant,
             routes
         )
-        val currentPositionLatLng = LatLng(newData.latitude!!.toDouble(), newData.longitude!!.toDouble())
+        val currentPositionLatLng = GeoPoint(newData.latitude!!.toDouble(), newData.longitude!!.toDouble())
         // Unlike onSuccessData, markers here always come from the pickup and destination fields.
         // Route points are passed to the view but are not used for the marker positions.
-        val destinationLatLng = LatLng(newData.locpicka!!.toDouble(), newData.locpickb!!.toDouble())
-        val destinationB = LatLng(
+        val destinationLatLng = GeoPoint(newData.locpicka!!.toDouble(), newData.locpickb!!.toDouble())
+        val destinationB = GeoPoint(
             newData.locdesa!!.toDouble(),
             newData.locdesb!!.toDouble()
         )
@@ -504,7 +504,7 @@ class DetailPresenter constructor(val context: Context, val view: DetailContract
             books.add(serialModel)
         }
 
-        Log.d("books", h().toJson(books))
+        Log.d("books", Gson().toJson(books))
         view.openOrder("Detail Order", books, book)
     }
 
@@ -547,9 +547,9 @@ class DetailPresenter constructor(val context: Context, val view: DetailContract
             newData.chatmerchant,
             routes
         )
-        val currentPositionLatLng = LatLng(newData.latitude!!.toDouble(), newData.longitude!!.toDouble())
-        val destinationLatLng = LatLng(newData.locpicka!!.toDouble(), newData.locpickb!!.toDouble())
-        val destinationB = LatLng(newData.locdesa!!.toDouble(), newData.locdesb!!.toDouble())
+        val currentPositionLatLng = GeoPoint(newData.latitude!!.toDouble(), newData.longitude!!.toDouble())
+        val destinationLatLng = GeoPoint(newData.locpicka!!.toDouble(), newData.locpickb!!.toDouble())
+        val destinationB = GeoPoint(newData.locdesa!!.toDouble(), newData.locdesb!!.toDouble())
         val plate = "Plate: " + newData.plate
         if (newData.status=="in pickup"){
             val name = newData.locpicka!! + ", " + newData.locpickb!!

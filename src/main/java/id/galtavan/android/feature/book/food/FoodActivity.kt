@@ -23,7 +23,7 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.RequiresApi
-import com.google.gson.Gson as h_2
+import com.google.gson.Gson
 import id.galtavan.android.R
 import id.galtavan.android.base.BaseActivity
 import id.galtavan.android.feature.book.detail.DetailActivity
@@ -49,11 +49,10 @@ import org.osmdroid.util.BoundingBox
 import org.osmdroid.util.MapTileIndex
 import org.osmdroid.views.overlay.FolderOverlay
 import org.osmdroid.views.overlay.infowindow.InfoWindow
-import org.osmdroid.tileprovider.tilesource.OnlineTileSourceBase as c
-import org.osmdroid.util.GeoPoint as f
-import org.osmdroid.views.overlay.Marker as g
-import org.osmdroid.views.overlay.Polyline as m_2
-
+import org.osmdroid.tileprovider.tilesource.OnlineTileSourceBase
+import org.osmdroid.util.GeoPoint
+import org.osmdroid.views.overlay.Marker
+import org.osmdroid.views.overlay.Polyline
 class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContract.View,
     DetailFoodDialog.Listener {
 
@@ -70,7 +69,7 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
     var routeList = ArrayList<HashMap<String, String>>()
 
     private fun animatePolylineSegmented(
-        points: List<f>,
+        points: List<GeoPoint>,
         polyline: FolderOverlay,
         speed: Int = 1
     ) {
@@ -92,7 +91,7 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
                 for (i in index until end) {
                     val from = points[i]
                     val to = points[i + 1]
-                    val segment = object : m_2() {
+                    val segment = object : Polyline() {
                         override fun draw(
                             canvas: Canvas?,
                             mapView: MapView?,
@@ -132,7 +131,7 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
         handler.post(animateRunnable)
     }
 
-    private fun getMultiPointURL(points: List<f>): String {
+    private fun getMultiPointURL(points: List<GeoPoint>): String {
         // Each point becomes its own point= parameter in list order, so the route runs from the
         // first point to the last. The parser below reads points.coordinates as a plain array,
         // which relies on points_encoded=false.
@@ -143,7 +142,7 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
     private fun renderView() {
 
         val googleMapsRasterTileSource =
-            object : c("VibriRaster", 0, 20, 256, ".png", arrayOf("https://api.maps-service.example/maps.php?key_user=YOUR_KEY_USER&")) {
+            object : OnlineTileSourceBase("VibriRaster", 0, 20, 256, ".png", arrayOf("https://api.maps-service.example/maps.php?key_user=YOUR_KEY_USER&")) {
                 override fun getTileURLString(pMapTileIndex: Long): String {
                     // The zoom level sits in the bits above bit 58 of the tile index.
                     val zoom = (pMapTileIndex shr 58).toInt()
@@ -153,7 +152,7 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
                 }
             }
 
-        val osmHotTileSource = object : c(
+        val osmHotTileSource = object : OnlineTileSourceBase(
             "OSM Humanitarian", 0, 20, 256, "",
             arrayOf(
                 "https://a.tile.openstreetmap.fr/hot/",
@@ -169,7 +168,7 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
             }
         }
 
-        val cartoLightNoLabels = object : c(
+        val cartoLightNoLabels = object : OnlineTileSourceBase(
             "Carto Light No Labels", 0, 20, 256, "",
             arrayOf("https://cartodb-basemaps-b.global.ssl.fastly.net/light_nolabels/")
         ) {
@@ -181,7 +180,7 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
             }
         }
 
-        val esriTileSource = object : c(
+        val esriTileSource = object : OnlineTileSourceBase(
             "Esri Standard", 0, 20, 256, "",
             arrayOf("https://server.arcgisonline.com/ArcGIS/rest/services/World_Street_Map/MapServer/tile/")
         ) {
@@ -231,7 +230,7 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
         }
 
         osmMap?.controller?.setZoom(18.0)
-        osmMap?.controller?.setCenter(f(-7.797068, 110.370529))
+        osmMap?.controller?.setCenter(GeoPoint(-7.797068, 110.370529))
 
 
         val feature: String? = intent.getStringExtra("feature")
@@ -248,7 +247,7 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
         findViewById<TextView>(R.id.et_namedest).text = nameb
         findViewById<TextView>(R.id.et_namepickup).text = namea
         findViewById<TextView>(R.id.et_dest).text = destination
-        val req = h_2().toJson(data)
+        val req = Gson().toJson(data)
         findViewById<Button>(R.id.btn_next).setOnClickListener {
             showLoadingDialog()
             val id_store: String? = intent.getStringExtra("id_store")
@@ -289,10 +288,10 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
 
     @SuppressLint("UseCompatLoadingForDrawables", "SetTextI18n")
     @androidx.annotation.RequiresApi(Build.VERSION_CODES.N)
-    fun addMarkerAndRoute(pickup: f, destination: f) {
+    fun addMarkerAndRoute(pickup: GeoPoint, destination: GeoPoint) {
         // Markers and polylines from an earlier call are removed first, so repeated calls do not
         // stack overlays. removeIf needs API 24, which is why the method is marked for N.
-        osmMap?.overlays?.removeIf { it is g || it is FolderOverlay }
+        osmMap?.overlays?.removeIf { it is Marker || it is FolderOverlay }
 
         // ✅ Ambil nama lokasi dari EditText
         val namaStore = findViewById<TextView>(R.id.et_pickups).text.toString()
@@ -305,7 +304,7 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
             .let { if (it.length > 30) it.take(30) + "..." else it }
 
         // Marker Toko — klik tampilkan popup + zoom ke toko
-        val markerStore = g(osmMap).apply {
+        val markerStore = Marker(osmMap).apply {
             position = pickup
             setAnchor(0.5f, 1.0f)
             icon = resources.getDrawable(R.drawable.ic_marker_pickup, null)
@@ -329,7 +328,7 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
         osmMap?.overlays?.add(markerStore)
 
         // Marker Customer — klik tampilkan popup + zoom ke customer
-        val markerDest = g(osmMap).apply {
+        val markerDest = Marker(osmMap).apply {
             position = destination
             setAnchor(0.5f, 1.0f)
             icon = resources.getDrawable(R.drawable.ic_marker_dest, null)
@@ -372,7 +371,7 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
                     val path = paths.getJSONObject(0)
                     val points = path.getJSONObject("points").getJSONArray("coordinates")
 
-                    val geoPoints = ArrayList<f>()
+                    val geoPoints = ArrayList<GeoPoint>()
                     // Pickup and destination are added around the returned coordinates, so the
                     // drawn line touches both markers even if the route starts or ends away from
                     // them.
@@ -383,7 +382,7 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
                         // Each coordinate pair is read with longitude first and latitude second.
                         val lon = coord.getDouble(0)
                         val lat = coord.getDouble(1)
-                        geoPoints.add(f(lat, lon))
+                        geoPoints.add(GeoPoint(lat, lon))
                     }
 
                     geoPoints.add(destination)
@@ -477,8 +476,8 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
     ) : InfoWindow(R.layout.custom_info_window, mapView) {
 
         override fun onOpen(o: Any?) {
-            // Anything other than a g marker leaves the window unchanged.
-            val marker = o as? g ?: return
+            // Anything other than a Marker leaves the window unchanged.
+            val marker = o as? Marker ?: return
             val tvTitle   = mView.findViewById<TextView>(R.id.title)
             val tvSnippet = mView.findViewById<TextView>(R.id.description)
 
@@ -522,11 +521,11 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
     }
 
     /**
-     * Every g overlay's window is closed, so at most one popup stays open after a marker click.
+     * Every Marker overlay's window is closed, so at most one popup stays open after a marker click.
      */
     fun MapView.closeAllInfoWindows() {
         overlays.forEach { overlay ->
-            if (overlay is g) {
+            if (overlay is Marker) {
                 overlay.closeInfoWindow()
             }
         }
@@ -584,8 +583,8 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
         // The pricing fields are stored above before this call because the route callback reads
         // price, basic_price and max.
         addMarkerAndRoute(
-            f(latitudea1!!.toDouble(), longtitudea2!!.toDouble()),
-            f(latitudeb1!!.toDouble(), longitudeb2!!.toDouble())
+            GeoPoint(latitudea1!!.toDouble(), longtitudea2!!.toDouble()),
+            GeoPoint(latitudeb1!!.toDouble(), longitudeb2!!.toDouble())
         )
     }
 
@@ -653,7 +652,7 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
                 // Saat timer selesai
                 dialog.dismiss()
                 val data = intent.getSerializableExtra("data") as RequestTransactionFood
-                val req = h_2().toJson(data)
+                val req = Gson().toJson(data)
                 presenter?.onOrder(totaldriver, req, id_store, name_pickup, name_dest, add_pickup, add_dest, duration, distance, distancemeter, price, type, receiver, phonereceiver, nameweigth, goods, fee, latitude, longitude,discount,payment,routeList)
             }
         }
@@ -666,7 +665,7 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
             timer.cancel()
             dialog.dismiss()
             val data = intent.getSerializableExtra("data") as RequestTransactionFood
-            val req = h_2().toJson(data)
+            val req = Gson().toJson(data)
             presenter?.onOrder(totaldriver, req, id_store, name_pickup, name_dest, add_pickup, add_dest, duration, distance, distancemeter, price, type, receiver, phonereceiver, nameweigth, goods, fee, latitude, longitude,discount,payment,routeList)
         }
 
@@ -705,7 +704,7 @@ class FoodActivity : BaseActivity<FoodPresenter, FoodContract.View>(), FoodContr
     ) {
         val voucher = voucher.toString()
         val data = intent.getSerializableExtra("data") as RequestTransactionFood
-        val req = h_2().toJson(data)
+        val req = Gson().toJson(data)
         presenter?.checkVoucher(totaldriver, req, id_store, name_pickup, name_dest, add_pickup, add_dest, duration, distance, distancemeter, price, type, receiver, phonereceiver, nameweigth, goods, fee, latitude, longitude,voucher)
     }
 

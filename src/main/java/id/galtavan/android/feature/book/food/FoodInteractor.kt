@@ -33,7 +33,7 @@ class FoodInteractor(output: FoodContract.InteractorOutput?) : FoodContract.Inte
     private val appSession: AppSession
     /**
      * Shared by all five call methods; every observer they create is added here, so one instance
-     * tracks them all until it is renewed or d is called.
+     * tracks them all until it is renewed or dispose is called.
      */
     private var disposable: CompositeDisposable
     /**

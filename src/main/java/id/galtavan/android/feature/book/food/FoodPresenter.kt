@@ -5,8 +5,7 @@ import android.content.Context
 import android.location.Location
 import android.util.Log
 
-import com.google.gson.Gson as h_2
-
+import com.google.gson.Gson
 import id.galtavan.android.R
 import id.galtavan.android.base.BasePresenter
 import id.galtavan.android.callback.PermissionCallback
@@ -177,7 +176,7 @@ class FoodPresenter(val context : Context, private val view: FoodContract.View) 
             book.detailstat = v.detailstat
             books.add(book)
         }
-        val gson = h_2().toJson(books)
+        val gson = Gson().toJson(books)
         Log.d("books", gson)
 
         // The loop's local book shadows the property, so the third argument is the presenter's
@@ -219,7 +218,7 @@ class FoodPresenter(val context : Context, private val view: FoodContract.View) 
             book.detailstat = v.detailstat
             books.add(book)
         }
-        val gson = h_2().toJson(books)
+        val gson = Gson().toJson(books)
         Log.d("books", gson)
 
         view.openOrder("Detail Order", books, book)

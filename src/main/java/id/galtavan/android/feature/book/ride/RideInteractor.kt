@@ -1,7 +1,7 @@
 package id.galtavan.android.feature.book.ride
 
 import android.content.Context
-import io.reactivex.disposables.CompositeDisposable as DisposableHolder
+import io.reactivex.disposables.CompositeDisposable
 import id.galtavan.android.utils.renew
 import id.galtavan.android.models.book.Book
 import id.galtavan.android.models.book.BookRestModel
@@ -12,7 +12,7 @@ import id.galtavan.android.models.transaction.RequestTransaction
 import id.galtavan.android.models.transaction.TransactionRestModel
 import id.galtavan.android.rest.entity.RestException
 import id.galtavan.android.utils.AppSession
-import io.reactivex.observers.DisposableObserver as ResultObserver
+import io.reactivex.observers.DisposableObserver
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -23,7 +23,7 @@ import org.json.JSONObject
 class RideInteractor(var output: RideContract.InteractorOutput?) : RideContract.Interactor {
 
     private val appSession: AppSession = AppSession()
-    private var disposable = DisposableHolder()
+    private var disposable = CompositeDisposable()
 
 
     override fun callGetPriceAPI(context: Context, restModel: PriceRestModel, type: String) {
@@ -33,7 +33,7 @@ class RideInteractor(var output: RideContract.InteractorOutput?) : RideContract.
         // onNext nor onError runs, and output hears nothing.
         disposable.add(restModel
             .getPrice(authKey!!, type)
-            .subscribeWith(object : ResultObserver<List<Price>>() {
+            .subscribeWith(object : DisposableObserver<List<Price>>() {
 
                 override fun onNext(response: List<Price>) {
                     this@RideInteractor.output?.onSuccessGetPrice(response)
@@ -94,7 +94,7 @@ class RideInteractor(var output: RideContract.InteractorOutput?) : RideContract.
         // Requires a stored token, the same as callGetPriceAPI.
         disposable.add(restModel
             .getDetail(authKey!!, json.toString(), duration, distance, distancemeter, price, type, "")
-            .subscribeWith(object : ResultObserver<List<Book>>() {
+            .subscribeWith(object : DisposableObserver<List<Book>>() {
 
 
                 override fun onNext(response: List<Book>) {
@@ -133,7 +133,7 @@ class RideInteractor(var output: RideContract.InteractorOutput?) : RideContract.
         req.key = appSession.getToken(context)
         disposable.add(restModel
             .orderDirect(req)
-            .subscribeWith(object : ResultObserver<Order>() {
+            .subscribeWith(object : DisposableObserver<Order>() {
 
 
                 override fun onNext(response: Order) {
@@ -172,7 +172,7 @@ class RideInteractor(var output: RideContract.InteractorOutput?) : RideContract.
         // Requires a stored token. The response list is handed on as received.
         disposable.add(restModel
             .batalOrder(authKey!!, id)
-            .subscribeWith(object : ResultObserver<List<Book>>() {
+            .subscribeWith(object : DisposableObserver<List<Book>>() {
 
 
                 override fun onNext(response: List<Book>) {
@@ -243,7 +243,7 @@ class RideInteractor(var output: RideContract.InteractorOutput?) : RideContract.
                 list,
                 driver
             )
-            .subscribeWith(object : ResultObserver<List<Book>>() {
+            .subscribeWith(object : DisposableObserver<List<Book>>() {
 
 
                 // Items in the list may be null, and they reach output unfiltered.

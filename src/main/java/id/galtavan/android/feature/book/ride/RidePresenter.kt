@@ -5,8 +5,7 @@ import android.content.Context
 import android.location.Location
 import android.util.Log
 
-import com.google.gson.Gson as JsonSerializer
-
+import com.google.gson.Gson
 import id.galtavan.android.R
 import id.galtavan.android.base.BasePresenter
 import id.galtavan.android.callback.PermissionCallback
@@ -174,7 +173,7 @@ class RidePresenter(val context: Context, val view: RideContract.View) :
             books.add(data)
         }
 
-        Log.d("books", JsonSerializer().toJson(books))
+        Log.d("books", Gson().toJson(books))
 
         // book is never assigned in this class, so openOrder always receives null here.
         view.openOrder("Detail Order", books, book)
@@ -217,7 +216,7 @@ class RidePresenter(val context: Context, val view: RideContract.View) :
             books.add(data)
         }
 
-        Log.d("books", JsonSerializer().toJson(books))
+        Log.d("books", Gson().toJson(books))
 
         view.openOrder("Detail Order", books, book)
     }

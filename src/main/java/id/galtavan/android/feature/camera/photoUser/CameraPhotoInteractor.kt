@@ -5,9 +5,8 @@ import id.galtavan.android.utils.renew
 import android.content.Context
 import android.location.Location
 
-import com.google.gson.Gson as h_2
-import io.reactivex.disposables.CompositeDisposable as a_2
-
+import com.google.gson.Gson
+import io.reactivex.disposables.CompositeDisposable
 import id.galtavan.android.models.slip.Absent
 import id.galtavan.android.models.user.User
 import id.galtavan.android.models.user.UserRestModel
@@ -20,7 +19,7 @@ import io.reactivex.observers.DisposableObserver
  */
 class CameraPhotoInteractor(
         var output: CameraPhotoContract.InteractorOutput?) : CameraPhotoContract.Interactor {
-    private var disposable: a_2 = a_2()
+    private var disposable: CompositeDisposable = CompositeDisposable()
     private val appSession = AppSession()
     /** The device's fix that the presence is sent with; null sends empty coordinates. */
     var location: Location? = null
@@ -88,7 +87,7 @@ class CameraPhotoInteractor(
     override fun loadProfile(context: Context): User? {
         // With no stored "user" entry there is nothing to parse, so this returns null.
         val prof = appSession.getSharedPreferenceString(context, "user") ?: return null
-        return h_2().fromJson(prof, User::class.java)
+        return Gson().fromJson(prof, User::class.java)
     }
 
     override fun saveUser(user: User) {

@@ -14,9 +14,9 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.load.resource.bitmap.CenterCrop as g
-import com.bumptech.glide.load.resource.bitmap.CircleCrop as i_2
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners as t_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import id.galtavan.android.R
 import id.galtavan.android.base.BaseActivity
 import id.galtavan.android.feature.chat.display.DisplayActivity
@@ -27,7 +27,7 @@ import id.galtavan.android.ui.ext.toast
 import id.galtavan.android.utils.ImageCompression
 import id.galtavan.android.utils.glide.GlideApp
 import kotlinx.android.synthetic.main.activity_chat_user_detail.*
-import media.PlayerHolder as SoundPlayer
+import media.PlayerHolder
 import java.io.File
 import java.text.DateFormat
 import java.text.ParseException
@@ -64,7 +64,7 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
     override fun loadPhoto(path: String) {
         GlideApp.with(this)
             .load(path)
-            .transform(g(), t_2(4))
+            .transform(CenterCrop(), RoundedCorners(4))
             .into(iv_photo)
     }
 
@@ -118,9 +118,9 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
     override fun reloadData() {
         // Stops and releases the shared SoundPlayer player and nulls it, so no later caller
         // touches a released player. This runs on every poll.
-        SoundPlayer.mediaPlayer?.stop()
-        SoundPlayer.mediaPlayer?.release()
-        SoundPlayer.mediaPlayer = null
+        PlayerHolder.mediaPlayer?.stop()
+        PlayerHolder.mediaPlayer?.release()
+        PlayerHolder.mediaPlayer = null
 
         hideLoadingDialog()
         presenter?.loadDetail()
@@ -169,7 +169,7 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
             .load(pict)
             .error(R.drawable.id_face)
             .placeholder(R.drawable.id_face)
-            .transform(g(), i_2())
+            .transform(CenterCrop(), CircleCrop())
             .into(et_photo)
         // Each load replaces the whole list rather than appending.
         adapter.clearAdapter()
@@ -229,12 +229,12 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
             .load(img)
             .error(R.drawable.id_face)
             .placeholder(R.drawable.id_face)
-            .transform(g(), i_2())
+            .transform(CenterCrop(), CircleCrop())
             .into(et_photo)
 
-        SoundPlayer.mediaPlayer?.stop()
-        SoundPlayer.mediaPlayer?.release()
-        SoundPlayer.mediaPlayer = null
+        PlayerHolder.mediaPlayer?.stop()
+        PlayerHolder.mediaPlayer?.release()
+        PlayerHolder.mediaPlayer = null
 
         // Poll for new messages every 3 seconds
         val runnable = object : Runnable {
@@ -400,9 +400,9 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
     }
 
     override fun onRefresh() {
-        SoundPlayer.mediaPlayer?.stop()
-        SoundPlayer.mediaPlayer?.release()
-        SoundPlayer.mediaPlayer = null
+        PlayerHolder.mediaPlayer?.stop()
+        PlayerHolder.mediaPlayer?.release()
+        PlayerHolder.mediaPlayer = null
         hideLoadingDialog()
     }
 

@@ -17,9 +17,8 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.bumptech.glide.load.resource.bitmap.CenterCrop as g
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners as t_2
-
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import id.galtavan.android.R
 import id.galtavan.android.models.chat.DetailChat
 import id.galtavan.android.utils.glide.GlideApp
@@ -154,8 +153,8 @@ class DetailAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 GlideApp.with(itemView?.context!!)
                     .load(data.chat_images)
                     .transform(
-                        g(),
-                        t_2(8)
+                        CenterCrop(),
+                        RoundedCorners(8)
                     )
                     .placeholder(R.drawable.ic_download)
                     .into(imagesTv)

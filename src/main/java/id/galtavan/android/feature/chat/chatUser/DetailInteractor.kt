@@ -1,7 +1,7 @@
 /*
  * Performs the chat requests for the detail screen. Each call reads the session token, asks
  * ChatRestModel for the request, subscribes an observer and hands that observer to disposable, the
- * same object onDestroy calls d() on. Results reach output as onSuccessGetDetail, onSuccessSend or
+ * same object onDestroy calls dispose() on. Results reach output as onSuccessGetDetail, onSuccessSend or
  * onFailedAPI.
  */
 package id.galtavan.android.feature.chat.chatUser
@@ -9,8 +9,7 @@ package id.galtavan.android.feature.chat.chatUser
 
 import android.content.Context
 
-import io.reactivex.disposables.CompositeDisposable as a_2
-
+import io.reactivex.disposables.CompositeDisposable
 import id.galtavan.android.models.Message
 import id.galtavan.android.models.chat.ChatRestModel
 import id.galtavan.android.models.chat.DetailChat
@@ -22,7 +21,7 @@ import id.galtavan.android.utils.renew
 class DetailInteractor(
     var output: DetailContract.InteractorOutput?
 ) : DetailContract.Interactor {
-    private var disposable: a_2 = a_2()
+    private var disposable: CompositeDisposable = CompositeDisposable()
     private val appSession: AppSession = AppSession()
 
     override fun callGetDetailAPI(context: Context, restModel: ChatRestModel, id: String) {

@@ -21,9 +21,9 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.load.resource.bitmap.CenterCrop as g
-import com.bumptech.glide.load.resource.bitmap.CircleCrop as i_2
-import media.PlayerHolder as SoundPlayer
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import media.PlayerHolder
 import id.galtavan.android.R
 import id.galtavan.android.base.BaseActivity
 import id.galtavan.android.models.chat.DetailChat
@@ -75,15 +75,15 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
         .load(img)
         .error(R.drawable.id_face)
         .placeholder(R.drawable.id_face)
-        .transform(g(), i_2())
+        .transform(CenterCrop(), CircleCrop())
         .into(findViewById<ImageView>(R.id.iv_photo))
 
     // Stop and release a sound that may still be playing
-    val player = SoundPlayer.mediaPlayer
+    val player = PlayerHolder.mediaPlayer
     if (player != null) {
       player.stop()
-      SoundPlayer.mediaPlayer!!.release()
-      SoundPlayer.mediaPlayer = null
+      PlayerHolder.mediaPlayer!!.release()
+      PlayerHolder.mediaPlayer = null
     }
 
     // Reload the conversation every 3 seconds
@@ -298,11 +298,11 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
    * full message list.
    */
   override fun reloadData() {
-    val player = SoundPlayer.mediaPlayer
+    val player = PlayerHolder.mediaPlayer
     if (player != null) {
       player.stop()
-      SoundPlayer.mediaPlayer!!.release()
-      SoundPlayer.mediaPlayer = null
+      PlayerHolder.mediaPlayer!!.release()
+      PlayerHolder.mediaPlayer = null
     }
 
     hideLoadingDialog()
@@ -310,11 +310,11 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
   }
 
   override fun onRefresh() {
-    val player = SoundPlayer.mediaPlayer
+    val player = PlayerHolder.mediaPlayer
     if (player != null) {
       player.stop()
-      SoundPlayer.mediaPlayer!!.release()
-      SoundPlayer.mediaPlayer = null
+      PlayerHolder.mediaPlayer!!.release()
+      PlayerHolder.mediaPlayer = null
     }
     hideLoadingDialog()
   }

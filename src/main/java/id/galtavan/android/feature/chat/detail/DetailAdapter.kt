@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.bumptech.glide.load.resource.bitmap.CenterCrop as g
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners as t_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import id.galtavan.android.R
 import id.galtavan.android.models.chat.DetailChat
 import id.galtavan.android.utils.glide.GlideApp
@@ -134,7 +134,7 @@ class DetailAdapter : androidx.recyclerview.widget.RecyclerView.Adapter<androidx
         GlideApp
             .with(itemView.context)
             .load(data.chat_images)
-            .transform(g(), t_2(8))
+            .transform(CenterCrop(), RoundedCorners(8))
             .placeholder(R.drawable.ic_download)
             .into(imagesTv)
       }

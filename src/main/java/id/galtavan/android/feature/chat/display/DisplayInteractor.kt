@@ -1,7 +1,7 @@
 /*
  * Gives the display presenter the stored token, level and package, read through an AppSession. It
- * also keeps one disposable holder: onRestartDisposable replaces it with whatever i_2.f returns
- * for the current instance, and onDestroy calls d() on whichever instance is held at that moment.
+ * also keeps one disposable holder: onRestartDisposable replaces it with whatever renew() returns
+ * for the current instance, and onDestroy calls dispose() on whichever instance is held at that moment.
  */
 package id.galtavan.android.feature.chat.display
 
@@ -9,8 +9,7 @@ import id.galtavan.android.utils.renew
 
 import android.content.Context
 
-import io.reactivex.disposables.CompositeDisposable as a_2
-
+import io.reactivex.disposables.CompositeDisposable
 import id.galtavan.android.utils.AppSession
 
 class DisplayInteractor(var output: DisplayContract.InteractorOutput?) :
@@ -18,7 +17,7 @@ class DisplayInteractor(var output: DisplayContract.InteractorOutput?) :
 
     private val appSession: AppSession = AppSession()
 
-    private var disposable: a_2 = a_2()
+    private var disposable: CompositeDisposable = CompositeDisposable()
 
     override fun onRestartDisposable() {
         disposable = disposable.renew()

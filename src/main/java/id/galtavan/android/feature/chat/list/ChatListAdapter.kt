@@ -14,9 +14,8 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.bumptech.glide.load.resource.bitmap.CenterCrop as g
-import com.bumptech.glide.load.resource.bitmap.CircleCrop as i
-
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import id.galtavan.android.R
 import id.galtavan.android.models.staff.Staff
 import id.galtavan.android.utils.glide.GlideApp
@@ -111,7 +110,7 @@ class ChatListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             GlideApp.with(itemView.context)
                 .load(data.img)
                 .error(R.drawable.id_face)
-                .transform(g(), i())
+                .transform(CenterCrop(), CircleCrop())
                 .into(photoIv)
 
             // The callback is read at click time, so a callback set after binding still receives

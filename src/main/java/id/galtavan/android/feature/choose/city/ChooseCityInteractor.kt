@@ -10,8 +10,7 @@ package id.galtavan.android.feature.choose.city
 
 import android.content.Context
 
-import io.reactivex.disposables.CompositeDisposable as a_2
-
+import io.reactivex.disposables.CompositeDisposable
 import id.galtavan.android.models.city.City
 import id.galtavan.android.models.city.CityRestModel
 import id.galtavan.android.rest.entity.RestException
@@ -22,7 +21,7 @@ class ChooseCityInteractor(var output: ChooseCityContract.InteractorOutput?) : C
     /**
      * This is a var because onRestartDisposable swaps in a new instance.
      */
-    private var disposable: a_2 = a_2()
+    private var disposable: CompositeDisposable = CompositeDisposable()
     private val appSession = AppSession()
 
     override fun callGetDataAPI(context: Context, restModel: CityRestModel) {
@@ -93,7 +92,7 @@ class ChooseCityInteractor(var output: ChooseCityContract.InteractorOutput?) : C
     override fun onRestartDisposable() {
         // Drop pending requests and start with a fresh container
         disposable.dispose()
-        disposable = a_2()
+        disposable = CompositeDisposable()
     }
 
     override fun onDestroy() {

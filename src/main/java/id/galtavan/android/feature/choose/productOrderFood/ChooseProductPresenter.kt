@@ -11,8 +11,7 @@ import android.content.Context
 import android.content.Intent
 import android.util.Log
 
-import com.google.gson.Gson as JsonConverter
-
+import com.google.gson.Gson
 import id.galtavan.android.base.BasePresenter
 import id.galtavan.android.models.productFood.Product
 import id.galtavan.android.models.productFood.ProductRestModel
@@ -93,7 +92,7 @@ class ChooseProductPresenter(val context: Context, val view: ChooseProductContra
             products.forEach {
                 this.products.add(it)
             }
-            Log.d("products", JsonConverter().toJson(this.products))
+            Log.d("products", Gson().toJson(this.products))
             view.openProducts("Product Variant", this.products, product)
         }
 

@@ -22,9 +22,8 @@ import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.bumptech.glide.load.resource.bitmap.CenterCrop as g
-import com.bumptech.glide.load.resource.bitmap.CircleCrop as i_2
-
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import id.galtavan.android.R
 import id.galtavan.android.base.BaseActivity
 import id.galtavan.android.feature.checkIn.edit.DetailCheckInActivity
@@ -92,7 +91,7 @@ class PaxActivity : BaseActivity<PaxPresenter, PaxContract.View>(), PaxContract.
             .load(foto)
             .error(R.drawable.user)
             .placeholder(R.drawable.user)
-            .transform( g(), i_2())
+            .transform( CenterCrop(), CircleCrop())
             .into( iv_photo)
 
         // The detail request has finished, so both the dialog and the pull-to-refresh spinner
@@ -157,7 +156,7 @@ class PaxActivity : BaseActivity<PaxPresenter, PaxContract.View>(), PaxContract.
             .load(foto)
             .error(R.drawable.user)
             .placeholder(R.drawable.user)
-            .transform( g(), i_2())
+            .transform( CenterCrop(), CircleCrop())
             .into( iv_photo)
 
         hideLoadingDialog()

@@ -18,9 +18,8 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
-import com.bumptech.glide.load.resource.bitmap.CenterCrop as g
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners as t_2
-
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import id.galtavan.android.R
 import id.galtavan.android.models.checkIn.CheckIn
 import id.galtavan.android.utils.Helper
@@ -69,14 +68,14 @@ class PaxAdapter :
             dateTv.text = Helper.getDateFormat(itemView.context, data.date!!, "yyyy-MM-dd", "EEEE, dd MMMM yyyy")
 
             // With no image URL, the receipt drawable loads directly. Otherwise that drawable is
-            // the placeholder and the error fallback. Both branches apply the same g() and t_2(8)
+            // the placeholder and the error fallback. Both branches apply the same CenterCrop() and RoundedCorners(8)
             // chain, so edit them together.
             if (data.img == null) {
                 GlideApp.with(itemView.context)
                     .load(R.drawable.ic_receipt)
                     .transform(
-                        g(),
-                        t_2(8)
+                        CenterCrop(),
+                        RoundedCorners(8)
                     )
                     .into(imageIv)
             } else {
@@ -85,8 +84,8 @@ class PaxAdapter :
                     .error(R.drawable.ic_receipt)
                     .placeholder(R.drawable.ic_receipt)
                     .transform(
-                        g(),
-                        t_2(8)
+                        CenterCrop(),
+                        RoundedCorners(8)
                     )
                     .into(imageIv)
             }

@@ -65,8 +65,8 @@ interface PaxContract {
         fun getDeviceToken(context: Context, restModel: UserRestModel, req: RequestLogout)
         fun onDestroy()
         /**
-         * In PaxInteractor this calls d on the held a_2 and then replaces it, while onDestroy
-         * calls d only.
+         * In PaxInteractor this calls dispose on the held CompositeDisposable and then replaces it, while onDestroy
+         * calls dispose only.
          */
         fun onRestartDisposable()
 

@@ -11,8 +11,7 @@ package id.galtavan.android.feature.dataOrder.list
 
 import android.content.Context
 
-import io.reactivex.disposables.CompositeDisposable as a_2
-
+import io.reactivex.disposables.CompositeDisposable
 import id.galtavan.android.models.checkIn.CheckIn
 import id.galtavan.android.models.checkIn.CheckInRestModel
 import id.galtavan.android.models.user.RequestLogout
@@ -28,7 +27,7 @@ import io.reactivex.observers.DisposableObserver
 class PaxInteractor(var output: PaxContract.InteractorOutput?) :
     PaxContract.Interactor {
 
-    private var disposable = a_2()
+    private var disposable = CompositeDisposable()
     private val appSession = AppSession()
     override fun callFinishDrive(
         context: Context,
@@ -266,12 +265,12 @@ class PaxInteractor(var output: PaxContract.InteractorOutput?) :
     }
 
     /**
-     * d is called on the old a_2 before a new one replaces it, so requests made afterwards
+     * dispose is called on the old CompositeDisposable before a new one replaces it, so requests made afterwards
      * register with the new instance.
      */
     override fun onRestartDisposable() {
         disposable.dispose()
-        disposable = a_2()
+        disposable = CompositeDisposable()
     }
 
     /**

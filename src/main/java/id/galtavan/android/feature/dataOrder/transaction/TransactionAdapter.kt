@@ -14,8 +14,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.load.resource.bitmap.CenterCrop as g
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners as t_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import id.galtavan.android.R
 import id.galtavan.android.models.transaction.Transaction
 import id.galtavan.android.utils.AppConstant
@@ -118,8 +118,8 @@ class TransactionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 // logo_bulat is shown if loading the icon fails.
                 GlideApp.with(itemView.context).load(image).error(R.drawable.logo_bulat)
                     .transform(
-                        g(),
-                        t_2(8)
+                        CenterCrop(),
+                        RoundedCorners(8)
                     ).into(photoIv)
 
                 // Statuses pair up into four badge styles: pending and process use credit, finish

@@ -1,14 +1,13 @@
 /*
- * Holds one a_2 instance, swapped for i_2.f of itself on restart, with its d called on destroy.
+ * Holds one CompositeDisposable instance, swapped for renew() on restart, with its dispose called on destroy.
  */
 package id.galtavan.android.feature.filterDate.weekly
 
 import id.galtavan.android.utils.renew
 
-import io.reactivex.disposables.CompositeDisposable as a_2
-
+import io.reactivex.disposables.CompositeDisposable
 class WeeklyInteractor (var output: WeeklyContract.InteractorOutput) : WeeklyContract.Interactor{
-    private var disposable: a_2 = a_2()
+    private var disposable: CompositeDisposable = CompositeDisposable()
 
     override fun onRestartDisposable() {
         disposable = disposable.renew()

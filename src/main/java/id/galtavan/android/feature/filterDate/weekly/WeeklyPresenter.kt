@@ -13,17 +13,15 @@ import id.galtavan.android.models.FilterDialogDate
 import id.galtavan.android.utils.AppConstant
 import id.galtavan.android.utils.Helper
 
-import com.prolificinteractive.materialcalendarview.CalendarDay as b_2
-
-import org.threeten.bp.LocalDate as e_2
-
+import com.prolificinteractive.materialcalendarview.CalendarDay
+import org.threeten.bp.LocalDate
 class WeeklyPresenter(val context: Context, val view: WeeklyContract.View) : BasePresenter<WeeklyContract.View>(),
     WeeklyContract.Presenter, WeeklyContract.InteractorOutput {
     private var interactor: WeeklyInteractor = WeeklyInteractor(this)
-    private val today = e_2.now()
+    private val today = LocalDate.now()
     /**
      * Upper bound for onNextMonth; since selectedDate starts here, the first month shown is the
-     * one from e_2.now().
+     * one from LocalDate.now().
      */
     private val maxDate = today
     private var selectedDate = maxDate
@@ -33,24 +31,24 @@ class WeeklyPresenter(val context: Context, val view: WeeklyContract.View) : Bas
      * Sections 0 to 3 give days 1-7, 8-14, 15-21, then 22 to the month's last day, so a 31-day
      * month ends with 22-31.
      */
-    private fun generateModel(date: e_2, section: Int) : FilterDialogDate {
+    private fun generateModel(date: LocalDate, section: Int) : FilterDialogDate {
         val year = date.year
         val month = date.monthValue
         val days = date.lengthOfMonth() //total days
-        val firstDate = b_2(year, month,(7*section)+1)
+        val firstDate = CalendarDay(year, month,(7*section)+1)
         val model = FilterDialogDate()
         model.id = AppConstant.FilterDate.WEEKLY
         model.firstDate = firstDate
         model.lastDate =
-            if(section == 3) b_2(year, month, days) else
-            b_2(year, month,(7*section)+7)
+            if(section == 3) CalendarDay(year, month, days) else
+            CalendarDay(year, month,(7*section)+7)
         return model
     }
 
     /**
      * Always four ranges, covering every day of the month.
      */
-    override fun getDates(date: e_2): List<FilterDialogDate> {
+    override fun getDates(date: LocalDate): List<FilterDialogDate> {
         val mutableList = ArrayList<FilterDialogDate>()
         for (i in 0..3)
             mutableList.add(generateModel(date, i))

@@ -22,9 +22,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.ahmadveb.itdev88.utils.imageslider.ImageSlider
 
-import com.bumptech.glide.load.resource.bitmap.CenterCrop as g
-import com.bumptech.glide.load.resource.bitmap.CircleCrop as i_2
-
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import id.galtavan.android.R
 import id.galtavan.android.base.BaseActivity
 import id.galtavan.android.feature.food.main.OrderActivity
@@ -41,8 +40,7 @@ import id.galtavan.android.rest.entity.RestException
 import id.galtavan.android.ui.ext.toast
 import id.galtavan.android.utils.glide.GlideApp
 
-import com.ahmadveb.itdev88.utils.imageslider.SlideItem as a_2
-
+import com.ahmadveb.itdev88.utils.imageslider.SlideItem
 class MainFoodActivity : BaseActivity<MainFoodPresenter, MainFoodContract.View>(), MainFoodContract.View {
     /**
      * Product grid adapter; it lives as long as the activity, so setData clears it before each
@@ -272,13 +270,13 @@ class MainFoodActivity : BaseActivity<MainFoodPresenter, MainFoodContract.View>(
     override fun setUser(list: MutableList<User>) {
         // Only the first user is read; an empty list throws IndexOutOfBoundsException here.
         findViewById<TextView>(R.id.et_location).text = list[0].location
-        // The same face drawable shows while loading and when the image fails; the g and i_2
+        // The same face drawable shows while loading and when the image fails; the CenterCrop and CircleCrop
         // transforms are applied in that order.
         GlideApp.with(this)
             .load(list[0].img)
             .error(R.drawable.id_face)
             .placeholder(R.drawable.id_face)
-            .transform(g(), i_2())
+            .transform(CenterCrop(), CircleCrop())
             .into(findViewById<ImageView>(R.id.et_photo))
     }
 
@@ -298,14 +296,14 @@ class MainFoodActivity : BaseActivity<MainFoodPresenter, MainFoodContract.View>(
     override fun setBanner(list: MutableList<News>) {
         //We will create an arraylist to hold the image urls and title
         val image_slider = findViewById<View>(R.id.imageSlider) as ImageSlider
-        var imagebanner:ArrayList<a_2> = ArrayList()
-        // Pairs each item's img and title into an a_2, keeping list order. An empty list yields an
+        var imagebanner:ArrayList<SlideItem> = ArrayList()
+        // Pairs each item's img and title into a SlideItem, keeping list order. An empty list yields an
         // empty ArrayList, which is still passed to the slider.
         for (i in 0..list.count()-1){
             val namebanner= list[i].title
             val imgbanner= list[i].img
 
-            imagebanner.add(a_2(imgbanner,namebanner))
+            imagebanner.add(SlideItem(imgbanner,namebanner))
         }
         image_slider.setImageList(imagebanner)
     }

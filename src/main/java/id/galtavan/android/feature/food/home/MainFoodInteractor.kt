@@ -12,8 +12,7 @@ package id.galtavan.android.feature.food.home
 
 import android.content.Context
 
-import io.reactivex.disposables.CompositeDisposable as a_2
-
+import io.reactivex.disposables.CompositeDisposable
 import id.galtavan.android.models.news.News
 import id.galtavan.android.models.news.NewsRestModel
 import id.galtavan.android.models.productFood.Product
@@ -32,10 +31,10 @@ class MainFoodInteractor(
 ) : MainFoodContract.Interactor {
 
     /**
-     * A var because onRestartDisposable swaps in the instance returned by i_2.f; each observer is
+     * A var because onRestartDisposable swaps in the instance returned by renew(); each observer is
      * added to whichever instance is current.
      */
-    private var disposable = a_2()
+    private var disposable = CompositeDisposable()
     private val appSession = AppSession()
     /**
      * Public and mutable so it can be replaced or cleared after construction; while it is null,

@@ -15,8 +15,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.load.resource.bitmap.CenterCrop as g
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners as t_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import id.galtavan.android.R
 import id.galtavan.android.models.transaction.Transaction
 import id.galtavan.android.utils.AppConstant
@@ -150,7 +150,7 @@ class TransactionAdapter :  RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 GlideApp.with(itemView.context)
                     .load(image)
                     .error(R.drawable.logo_bulat)
-                    .transform(g(), t_2(8))
+                    .transform(CenterCrop(), RoundedCorners(8))
                     .into(photoIv)
                 // Every branch sets both the text colour and the background, so a recycled holder
                 // never keeps the style of an earlier status. Statuses are grouped in pairs onto

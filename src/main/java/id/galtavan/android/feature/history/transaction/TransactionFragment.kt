@@ -33,9 +33,8 @@ import id.galtavan.android.models.transaction.Transaction
 import id.galtavan.android.rest.entity.RestException
 import id.galtavan.android.utils.AppConstant
 
-import org.greenrobot.eventbus.EventBus as b_2
-import org.greenrobot.eventbus.Subscribe as i_2
-
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import kotlinx.android.synthetic.main.fragment_history_transaction.view.*
 
 class TransactionFragment : BaseFragment<TransactionPresenter, TransactionContract.View>(), TransactionContract.View {
@@ -56,8 +55,8 @@ class TransactionFragment : BaseFragment<TransactionPresenter, TransactionContra
     }
 
     override fun initAction(view: View) {
-        if (!b_2.getDefault().isRegistered(this)) {
-            b_2.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
         _view = view
         renderView()
@@ -69,7 +68,7 @@ class TransactionFragment : BaseFragment<TransactionPresenter, TransactionContra
         presenter?.onViewCreated()
     }
 
-    @i_2
+    @Subscribe
     fun onEvent(event: onReloadTransaction) {
         if (event.isReload) {
             reloadData()
@@ -92,7 +91,7 @@ class TransactionFragment : BaseFragment<TransactionPresenter, TransactionContra
         // Tears down the presenter's interactor and releases the host reference when the fragment
         // leaves its activity.
         presenter?.onDestroy()
-        b_2.getDefault().unregister(this)
+        EventBus.getDefault().unregister(this)
         listener = null
     }
 

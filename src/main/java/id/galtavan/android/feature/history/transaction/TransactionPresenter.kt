@@ -19,10 +19,8 @@ import id.galtavan.android.models.transaction.Transaction
 import id.galtavan.android.models.transaction.TransactionRestModel
 import id.galtavan.android.utils.AppConstant
 
-import com.prolificinteractive.materialcalendarview.CalendarDay as b_2
-
-import org.threeten.bp.LocalDate as e_2
-
+import com.prolificinteractive.materialcalendarview.CalendarDay
+import org.threeten.bp.LocalDate
 class TransactionPresenter(val context: Context, view: TransactionContract.View)
     : BasePresenter<TransactionContract.View>(), TransactionContract.Presenter, TransactionContract.InteractorOutput {
 
@@ -36,7 +34,7 @@ class TransactionPresenter(val context: Context, view: TransactionContract.View)
     private var filters: ArrayList<DialogModel>? = null
     private var filterSelected: DialogModel? = null
     private var selectedDate: FilterDialogDate? = null
-    private var today: b_2? = null
+    private var today: CalendarDay? = null
 
     init {
         this.view = view
@@ -163,8 +161,8 @@ class TransactionPresenter(val context: Context, view: TransactionContract.View)
     override fun onViewCreated() {
         // Default range uses the DAILY id, with lastDate set to this value and firstDate derived
         // from it.
-        today = b_2.from(e_2.now())
-        val firstDate = b_2.from(today?.date!!.withDayOfMonth(1))
+        today = CalendarDay.from(LocalDate.now())
+        val firstDate = CalendarDay.from(today?.date!!.withDayOfMonth(1))
         selectedDate = FilterDialogDate()
         selectedDate!!.id = AppConstant.FilterDate.DAILY
         selectedDate?.firstDate = firstDate

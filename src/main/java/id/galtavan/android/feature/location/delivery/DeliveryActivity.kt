@@ -49,9 +49,8 @@ import kotlinx.coroutines.withContext
 import org.json.JSONException
 import org.json.JSONObject
 import org.osmdroid.views.MapView
-import org.osmdroid.util.GeoPoint as f
-import org.osmdroid.views.overlay.Marker as g
-
+import org.osmdroid.util.GeoPoint
+import org.osmdroid.views.overlay.Marker
 class DeliveryActivity : BaseActivity<DeliveryPresenter, DeliveryContract.View>(),
     DeliveryContract.View {
 
@@ -66,7 +65,7 @@ class DeliveryActivity : BaseActivity<DeliveryPresenter, DeliveryContract.View>(
      * This is the starting centre. It also serves as the search bias and the origin for distances,
      * and it is replaced by a picked suggestion or setLocation.
      */
-    private var sydney: f = f(3.926143, 108.376515)
+    private var sydney: GeoPoint = GeoPoint(3.926143, 108.376515)
 
     /**
      * Each entry has the keys name, location, latitude and longitude. Entries are only ever
@@ -81,7 +80,7 @@ class DeliveryActivity : BaseActivity<DeliveryPresenter, DeliveryContract.View>(
      * The reverse lookup sends p as lat and o as lon. With size 1, only one feature is asked for,
      * and addMarker reads only the first.
      */
-    private fun getURL(from: f, size: Int = 1, layers: String = "address,venue"): String {
+    private fun getURL(from: GeoPoint, size: Int = 1, layers: String = "address,venue"): String {
         return AppConstant.getMapsUrl() + "reverse?lat=${from.latitude}&lon=${from.longitude}&key_user=YOUR_KEY_USER&size=$size&layers=$layers"
     }
 
@@ -333,13 +332,13 @@ class DeliveryActivity : BaseActivity<DeliveryPresenter, DeliveryContract.View>(
         val eventsOverlay =
             MapEventsOverlay(
                 object : MapEventsReceiver {
-                    override fun longPressHelper(p: f?): Boolean {
+                    override fun longPressHelper(p: GeoPoint?): Boolean {
                         return false
                     }
 
                     // A tap is consumed and moves the single marker there. A long press returns
                     // false, so other overlays still receive it.
-                    override fun singleTapConfirmedHelper(p: f?): Boolean {
+                    override fun singleTapConfirmedHelper(p: GeoPoint?): Boolean {
                         p?.let {
                             this@DeliveryActivity.addMarker(it, "", "")
                         }
@@ -458,7 +457,7 @@ class DeliveryActivity : BaseActivity<DeliveryPresenter, DeliveryContract.View>(
 
             searchInput.removeTextChangedListener(textWatcher)
             // The picked place becomes the new search bias and map centre.
-            sydney = f(place.lat, place.lon)
+            sydney = GeoPoint(place.lat, place.lon)
             searchInput.setText("")
             val textView: TextView = findViewById(R.id.et_namedest)
             textView.text = place.name
@@ -529,15 +528,15 @@ class DeliveryActivity : BaseActivity<DeliveryPresenter, DeliveryContract.View>(
     }
 
     /**
-     * Every g overlay is removed first, so the map holds at most one marker. The reverse lookup
+     * Every Marker overlay is removed first, so the map holds at most one marker. The reverse lookup
      * then runs on the IO dispatcher, and its result updates the views back on the main thread.
      */
     @SuppressLint("UseCompatLoadingForDrawables")
-    override fun addMarker(latlng: f, title: String, date: String) {
+    override fun addMarker(latlng: GeoPoint, title: String, date: String) {
         // Hapus semua marker sebelumnya
-        osmMap?.overlays?.removeAll { it is g }
+        osmMap?.overlays?.removeAll { it is Marker }
 
-        val marker = g(osmMap)
+        val marker = Marker(osmMap)
         marker.position = latlng
         marker.icon = resources.getDrawable(R.drawable.ic_marker_pickup, null)
 
@@ -773,7 +772,7 @@ class DeliveryActivity : BaseActivity<DeliveryPresenter, DeliveryContract.View>(
         setupToolbar()
     }
 
-    override fun setLocation(latlong: f) {
+    override fun setLocation(latlong: GeoPoint) {
         sydney = latlong
         addMarker(latlong, "", "")
     }
@@ -827,12 +826,12 @@ class DeliveryActivity : BaseActivity<DeliveryPresenter, DeliveryContract.View>(
     }
 
     // Fungsi untuk animasi bouncing
-    private fun animateMarkerBounce(marker: g) {
+    private fun animateMarkerBounce(marker: Marker) {
         lifecycleScope.launch {
             val originalPosition = marker.position
             val up = 0.0001
             val end =
-                f(
+                GeoPoint(
                     originalPosition.latitude + up,
                     originalPosition.longitude,
                     0.0,
@@ -849,7 +848,7 @@ class DeliveryActivity : BaseActivity<DeliveryPresenter, DeliveryContract.View>(
             delay(150)
 
             val start =
-                f(
+                GeoPoint(
                     originalPosition.latitude,
                     originalPosition.longitude,
                     0.0,
@@ -889,7 +888,7 @@ class DeliveryActivity : BaseActivity<DeliveryPresenter, DeliveryContract.View>(
                 .distinctBy { "${it.lat},${it.lon}" }
                 .onEach { place ->
                     // Hitung jarak menggunakan latitude dan longitude
-                    val distanceMeters = sydney.distanceToAsDouble(f(place.lat, place.lon))
+                    val distanceMeters = sydney.distanceToAsDouble(GeoPoint(place.lat, place.lon))
                     // Divides metres by 1000 to get kilometres, so 2500 m becomes 2.5. The list is
                     // then sorted nearest first.
                     place.distanceKm = distanceMeters / 1000 // Konversi meter ke kilometer

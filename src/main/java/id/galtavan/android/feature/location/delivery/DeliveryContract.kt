@@ -8,8 +8,7 @@ import id.galtavan.android.base.BasePresenterImpl
 import id.galtavan.android.base.BaseViewImpl
 import id.galtavan.android.models.store.StoreRestModel
 
-import org.osmdroid.util.GeoPoint as f
-
+import org.osmdroid.util.GeoPoint
 interface DeliveryContract {
 
     /**
@@ -17,7 +16,7 @@ interface DeliveryContract {
      * device position.
      */
     interface View : BaseViewImpl {
-        fun setLocation(position: f)
+        fun setLocation(position: GeoPoint)
         fun showMessage(code:Int, message:String?)
         /**
          * Presenter.onSave fills region and postal with its latitude and longitude strings, and
@@ -26,7 +25,7 @@ interface DeliveryContract {
         fun onClose(name:String,address: String,region: String, postal: String, lokasi: List<HashMap<String, String>>)
         fun openSuccessPage(message:String)
 
-        fun addMarker(position: f, title: String, address: String)
+        fun addMarker(position: GeoPoint, title: String, address: String)
     }
 
     /**

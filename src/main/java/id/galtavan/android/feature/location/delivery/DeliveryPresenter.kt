@@ -10,8 +10,7 @@ import id.galtavan.android.callback.PermissionCallback
 import id.galtavan.android.models.store.StoreRestModel
 import id.galtavan.android.utils.PermissionUtil
 
-import org.osmdroid.util.GeoPoint as f
-
+import org.osmdroid.util.GeoPoint
 import unnamed.LocationTracker
 
 class DeliveryPresenter(val context: Context, val view: DeliveryContract.View) :
@@ -46,7 +45,7 @@ class DeliveryPresenter(val context: Context, val view: DeliveryContract.View) :
                     override fun onSuccess(location: Location) {
                         // Every reported location is passed to the view, built from its latitude
                         // and longitude.
-                        val position = f(location.latitude, location.longitude)
+                        val position = GeoPoint(location.latitude, location.longitude)
                         view.setLocation(position)
                     }
 

@@ -37,23 +37,22 @@ import org.osmdroid.config.Configuration
 import org.osmdroid.events.MapEventsReceiver
 import org.osmdroid.tileprovider.tilesource.OnlineTileSourceBase
 import org.osmdroid.tileprovider.tilesource.TileSourceFactory
-import org.osmdroid.util.GeoPoint as f
+import org.osmdroid.util.GeoPoint
 import org.osmdroid.util.MapTileIndex
 import org.osmdroid.views.CustomZoomButtonsController
 import org.osmdroid.views.overlay.MapEventsOverlay
-import org.osmdroid.views.overlay.Marker as g
+import org.osmdroid.views.overlay.Marker
 import org.osmdroid.views.overlay.Overlay
-import org.osmdroid.views.overlay.infowindow.InfoWindow as c
-
+import org.osmdroid.views.overlay.infowindow.InfoWindow
 class NearActivity : BaseActivity<NearPresenter, NearContract.View>(), NearContract.View {
 
     internal var osmMap: MapView? = null
-    private var sydney = f(3.926143, 108.376515)
+    private var sydney = GeoPoint(3.926143, 108.376515)
 
     private var myRunnable: Runnable? = null
     private val handler: Handler = Handler()
 
-    private val listMarkerPoints: MutableList<f> = ArrayList()
+    private val listMarkerPoints: MutableList<GeoPoint> = ArrayList()
 
     var pulseOverlay: CircleOverlay? = null
     private var pulseAnimator: ValueAnimator? = null
@@ -99,12 +98,12 @@ class NearActivity : BaseActivity<NearPresenter, NearContract.View>(), NearContr
 
         // Overlay yang menutup semua info window saat peta di-tap
         val blockOverlay = MapEventsOverlay(object : MapEventsReceiver {
-            override fun singleTapConfirmedHelper(p: f?): Boolean {
-                c.closeAllInfoWindowsOn(osmMap)
+            override fun singleTapConfirmedHelper(p: GeoPoint?): Boolean {
+                InfoWindow.closeAllInfoWindowsOn(osmMap)
                 return true
             }
 
-            override fun longPressHelper(p: f?): Boolean {
+            override fun longPressHelper(p: GeoPoint?): Boolean {
                 return false
             }
 
@@ -231,15 +230,15 @@ class NearActivity : BaseActivity<NearPresenter, NearContract.View>(), NearContr
 
     companion object {
 
-        private fun onUserMarkerTap(activity: NearActivity, marker: g, mapView: MapView?): Boolean {
+        private fun onUserMarkerTap(activity: NearActivity, marker: Marker, mapView: MapView?): Boolean {
             // Closing all info windows first ensures only one window is open at a time. Returning
             // true consumes the tap.
-            c.closeAllInfoWindowsOn(activity.osmMap);
+            InfoWindow.closeAllInfoWindowsOn(activity.osmMap);
             marker.showInfoWindow()
             return true
         }
-        private fun onDriverMarkerTap(activity: NearActivity, marker: g, mapView: MapView?): Boolean {
-            c.closeAllInfoWindowsOn(activity.osmMap);
+        private fun onDriverMarkerTap(activity: NearActivity, marker: Marker, mapView: MapView?): Boolean {
+            InfoWindow.closeAllInfoWindowsOn(activity.osmMap);
             marker.showInfoWindow()
             return true
         }
@@ -271,7 +270,7 @@ class NearActivity : BaseActivity<NearPresenter, NearContract.View>(), NearContr
     }
 
 
-    private fun getAddressFromLatLng(latLng: f) {
+    private fun getAddressFromLatLng(latLng: GeoPoint) {
         val url = getURL(latLng);
 
         lifecycleScope.launch {
@@ -324,7 +323,7 @@ class NearActivity : BaseActivity<NearPresenter, NearContract.View>(), NearContr
     /**
      * size defaults to 1 because only the first feature is read.
      */
-    private fun getURL(latLng: f, size: Int = 1, layers: String = "address,venue"): String {
+    private fun getURL(latLng: GeoPoint, size: Int = 1, layers: String = "address,venue"): String {
         return buildString {
             append(AppConstant.getMapsUrl() + "reverse?lat=")
             append(latLng.latitude)
@@ -377,21 +376,21 @@ class NearActivity : BaseActivity<NearPresenter, NearContract.View>(), NearContr
 
 
     @SuppressLint("UseCompatLoadingForDrawables")
-    override fun addMarker(latlng: f, title: String, date: String) {
+    override fun addMarker(latlng: GeoPoint, title: String, date: String) {
 
         // The pickup marker is found by its "user_marker" title, so at most one exists. setAllUser
         // relies on the same title to keep it.
         osmMap?.getOverlays()?.removeAll { overlay ->
-            overlay is g && overlay.getTitle() == "user_marker"
+            overlay is Marker && overlay.getTitle() == "user_marker"
         }
-        val startMarker: g = g(osmMap)
+        val startMarker: Marker = Marker(osmMap)
         startMarker.position = latlng
         startMarker.icon = getResources().getDrawable(R.drawable.marker, null)
         startMarker.setInfoWindow(null); // agar tidak muncul infowindow default
         startMarker.setTitle("user_marker")
         startMarker.setOnMarkerClickListener { marker, view -> onUserMarkerTap(this, marker, view) }
 
-        startMarker.setInfoWindow(object : c(R.layout.custom_user_info, osmMap) {
+        startMarker.setInfoWindow(object : InfoWindow(R.layout.custom_user_info, osmMap) {
             @SuppressLint("SetTextI18n")
             override fun onOpen(item: Any?) {
                 val tv_info_user = mView.findViewById<TextView>(R.id.tv_info_user)
@@ -424,7 +423,7 @@ class NearActivity : BaseActivity<NearPresenter, NearContract.View>(), NearContr
         getAddressFromLatLng(latlng)
     }
 
-    private fun animateMarkerBounce(marker: g) {
+    private fun animateMarkerBounce(marker: Marker) {
         lifecycleScope.launch {
             // The bounce lifts the marker 0.0001° of latitude (about 11 m) for 150 ms, then puts
             // it back at the original point. The info window is reopened at each step so it
@@ -434,7 +433,7 @@ class NearActivity : BaseActivity<NearPresenter, NearContract.View>(), NearContr
             val originalLng = originalPoint.longitude
 
             // Naik
-            val upPoint = f(originalLat + 0.0001, originalLng, 0.0) // bisa diperkecil kalau mau lebih subtle
+            val upPoint = GeoPoint(originalLat + 0.0001, originalLng, 0.0) // bisa diperkecil kalau mau lebih subtle
             marker.position = upPoint
             if (marker.isInfoWindowShown) {
                 marker.closeInfoWindow()
@@ -448,7 +447,7 @@ class NearActivity : BaseActivity<NearPresenter, NearContract.View>(), NearContr
             delay(150)
 
             // Turun
-            marker.position = f(originalLat, originalLng, 0.0)
+            marker.position = GeoPoint(originalLat, originalLng, 0.0)
             if (marker.isInfoWindowShown) {
                 marker.closeInfoWindow()
                 marker.showInfoWindow()
@@ -461,7 +460,7 @@ class NearActivity : BaseActivity<NearPresenter, NearContract.View>(), NearContr
 
 
     class CircleOverlay : Overlay() {
-        var center: f? = null
+        var center: GeoPoint? = null
         var radiusInMeters: Double = 0.0
         val fillPaint: Paint = Paint()
 
@@ -495,7 +494,7 @@ class NearActivity : BaseActivity<NearPresenter, NearContract.View>(), NearContr
         }
     }
 
-    private fun zoomToSingleLocation(latLong: f) {
+    private fun zoomToSingleLocation(latLong: GeoPoint) {
         osmMap?.getController()?.let { controller ->
             controller.setZoom(18.0)
         }
@@ -508,7 +507,7 @@ class NearActivity : BaseActivity<NearPresenter, NearContract.View>(), NearContr
      * sydney is updated before markers are drawn, so later setAllUser calls measure driver
      * distances from this new point.
      */
-    override fun setLocation(latlong: f) {
+    override fun setLocation(latlong: GeoPoint) {
         sydney = latlong
         addMarker(latlong, "","")
         zoomToSingleLocation(latlong)
@@ -522,7 +521,7 @@ class NearActivity : BaseActivity<NearPresenter, NearContract.View>(), NearContr
     override fun setAllUser(list: List<Tracking>) {
         // 1. Hapus marker driver lama, tanpa hapus user_marker
         osmMap?.getOverlays()?.removeAll { overlay ->
-            overlay is g && overlay.getTitle() != "user_marker"
+            overlay is Marker && overlay.getTitle() != "user_marker"
         }
 
         // 2. Clear list marker cek driver
@@ -533,7 +532,7 @@ class NearActivity : BaseActivity<NearPresenter, NearContract.View>(), NearContr
             val lng: Double? = tracking.longitude?.toDoubleOrNull()
 
             if (lat != null && lng != null) {
-                val geoPoint = f(lat, lng)
+                val geoPoint = GeoPoint(lat, lng)
                 // Distance is measured from sydney, which is the initial fixed point until
                 // setLocation replaces it.
                 val distance = sydney.distanceToAsDouble(geoPoint)
@@ -543,12 +542,12 @@ class NearActivity : BaseActivity<NearPresenter, NearContract.View>(), NearContr
                 if (distance <= 2000) {
                     listMarkerPoints.add(geoPoint)
 
-                    val driverMarker: g = g(osmMap)
+                    val driverMarker: Marker = Marker(osmMap)
                     driverMarker.position = geoPoint
                     driverMarker.icon = getResources().getDrawable(R.drawable.ic_ridelitle, null)
                     driverMarker.setOnMarkerClickListener { marker, view -> onDriverMarkerTap(this, marker, view) }
 
-                    driverMarker.setInfoWindow(object : c(R.layout.custom_driver_info, osmMap) {
+                    driverMarker.setInfoWindow(object : InfoWindow(R.layout.custom_driver_info, osmMap) {
                         @SuppressLint("SetTextI18n")
                         override fun onOpen(item: Any?) {
                             val tvDriverName = mView.findViewById<TextView>(R.id.tv_driver_name)

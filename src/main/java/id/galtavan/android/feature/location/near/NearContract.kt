@@ -8,15 +8,14 @@ import id.galtavan.android.base.BasePresenterImpl
 import id.galtavan.android.base.BaseViewImpl
 import id.galtavan.android.models.tracking.Tracking
 import id.galtavan.android.models.tracking.TrackingRestModel
-import org.osmdroid.util.GeoPoint as f
-
+import org.osmdroid.util.GeoPoint
 /**
  * Groups the view, presenter, interactor and output roles of the near-location screen.
  */
 interface NearContract {
     interface View : BaseViewImpl {
-        fun setLocation(latLng: f)
-        fun addMarker(latLng: f, title: String, snippet: String)
+        fun setLocation(latLng: GeoPoint)
+        fun addMarker(latLng: GeoPoint, title: String, snippet: String)
         fun setAllUser(data: List<Tracking>)
         fun showMessage(code: Int, message: String?)
     }

@@ -11,7 +11,7 @@ import id.galtavan.android.models.store.StoreRestModel
 import id.galtavan.android.models.tracking.Tracking
 import id.galtavan.android.models.tracking.TrackingRestModel
 import id.galtavan.android.utils.PermissionUtil
-import org.osmdroid.util.GeoPoint as f
+import org.osmdroid.util.GeoPoint
 import unnamed.LocationTracker
 
 class NearPresenter(val context: Context, val view: NearContract.View) : BasePresenter<NearContract.View>(), NearContract.Presenter, NearContract.InteractorOutput {
@@ -39,7 +39,7 @@ class NearPresenter(val context: Context, val view: NearContract.View) : BasePre
                 // tracker.
                 airLocation = LocationTracker(context as Activity, object : LocationTracker.LocationCallback {
                     override fun onSuccess(location: Location) {
-                        val latLng = f(location.latitude, location.longitude)
+                        val latLng = GeoPoint(location.latitude, location.longitude)
                         view.setLocation(latLng)
                     }
 
@@ -59,7 +59,7 @@ class NearPresenter(val context: Context, val view: NearContract.View) : BasePre
 
         // A destination passed in the intent is shown directly; otherwise the device location is requested
         if (latitude != 0.0 && longitude != 0.0) {
-            val latLng = f(latitude, longitude)
+            val latLng = GeoPoint(latitude, longitude)
             view.setLocation(latLng)
         } else {
             permissionUtil.checkLocationPermission(callback)

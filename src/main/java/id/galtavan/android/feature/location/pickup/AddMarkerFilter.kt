@@ -1,14 +1,13 @@
 package id.galtavan.android.feature.location.pickup
 
-import org.osmdroid.views.overlay.Marker as g
-import org.osmdroid.views.overlay.Overlay as h_2
-
+import org.osmdroid.views.overlay.Marker
+import org.osmdroid.views.overlay.Overlay
 /**
  * Filter overlay yang berupa marker
  */
-object AddMarkerFilter : (h_2) -> Boolean {
+object AddMarkerFilter : (Overlay) -> Boolean {
     /**
-     * Returns true only for overlays of type g; every other overlay is filtered out.
+     * Returns true only for overlays of type Marker; every other overlay is filtered out.
      */
-    override fun invoke(overlay: h_2): Boolean = overlay is g
+    override fun invoke(overlay: Overlay): Boolean = overlay is Marker
 }

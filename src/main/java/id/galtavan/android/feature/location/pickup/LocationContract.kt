@@ -6,16 +6,15 @@ import id.galtavan.android.base.BaseInteractorOutputImpl
 import id.galtavan.android.base.BasePresenterImpl
 import id.galtavan.android.base.BaseViewImpl
 import id.galtavan.android.models.store.StoreRestModel
-import org.osmdroid.util.GeoPoint as f
-
+import org.osmdroid.util.GeoPoint
 /**
  * Contract for the pickup location screen. The presenter also implements InteractorOutput, so
  * interactor results come back to it.
  */
 interface LocationContract {
     interface View : BaseViewImpl {
-        fun setLocation(location: f)
-        fun addMarker(location: f, title: String, desc: String)
+        fun setLocation(location: GeoPoint)
+        fun addMarker(location: GeoPoint, title: String, desc: String)
         fun showMessage(code: Int, message: String?)
         fun openSuccessPage(orderId: String)
 

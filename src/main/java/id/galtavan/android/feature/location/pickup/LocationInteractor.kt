@@ -6,7 +6,7 @@ import id.galtavan.android.models.Message
 import id.galtavan.android.models.store.StoreRestModel
 import id.galtavan.android.rest.entity.RestException
 import id.galtavan.android.utils.AppSession
-import io.reactivex.Observable as d_2
+import io.reactivex.Observable
 import io.reactivex.observers.DisposableObserver
 
 /**
@@ -23,7 +23,7 @@ class LocationInteractor(var output: LocationContract.InteractorOutput?) : Locat
         // The observer is registered with the container held at call time, even if
         // onRestartDisposable later replaces the field.
         val disposable = this.disposable
-        val observeGuestAPI: d_2<Message> = model.saveLocation(
+        val observeGuestAPI: Observable<Message> = model.saveLocation(
             token,
             location,
             latitude,

@@ -8,7 +8,7 @@ import id.galtavan.android.base.BasePresenter
 import id.galtavan.android.callback.PermissionCallback
 import id.galtavan.android.models.store.StoreRestModel
 import id.galtavan.android.utils.PermissionUtil
-import org.osmdroid.util.GeoPoint as f
+import org.osmdroid.util.GeoPoint
 import unnamed.LocationTracker
 
 /**
@@ -51,7 +51,7 @@ class LocationPresenter(val context: Context, private val view: LocationContract
                 // it throws ClassCastException.
                 airLocation = LocationTracker(context as Activity, object : LocationTracker.LocationCallback {
                     override fun onSuccess(location: Location) {
-                        val markerLocationTo = f(location.latitude, location.longitude)
+                        val markerLocationTo = GeoPoint(location.latitude, location.longitude)
 
                         view.setLocation(markerLocationTo)
                     }

@@ -1,11 +1,10 @@
 package id.galtavan.android.feature.location.sendFrom
 
 import org.osmdroid.util.MapTileIndex
-import org.osmdroid.tileprovider.tilesource.OnlineTileSourceBase as c
-
+import org.osmdroid.tileprovider.tilesource.OnlineTileSourceBase
 import java.util.Locale
 
-class EsriStandardTileSource(ss: Array<String>) : c(
+class EsriStandardTileSource(ss: Array<String>) : OnlineTileSourceBase(
     "Esri Standard",
     0, 20, 256, "", ss
 ) {

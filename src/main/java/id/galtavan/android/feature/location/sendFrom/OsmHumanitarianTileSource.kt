@@ -1,12 +1,11 @@
 package id.galtavan.android.feature.location.sendFrom
 
 import org.osmdroid.util.MapTileIndex
-import org.osmdroid.tileprovider.tilesource.OnlineTileSourceBase as c
-
+import org.osmdroid.tileprovider.tilesource.OnlineTileSourceBase
 import java.util.Locale
 
 class OsmHumanitarianTileSource(ss: Array<String>) :
-    c(
+    OnlineTileSourceBase(
         "OSM Humanitarian",
         0, 20, 256, "", ss
     ) {

@@ -1,11 +1,10 @@
 package id.galtavan.android.feature.location.sendFrom
 
 import org.osmdroid.util.MapTileIndex
-import org.osmdroid.tileprovider.tilesource.OnlineTileSourceBase as c
-
+import org.osmdroid.tileprovider.tilesource.OnlineTileSourceBase
 import java.util.Locale
 
-class RasterTileSource(ss: Array<String>) : c(
+class RasterTileSource(ss: Array<String>) : OnlineTileSourceBase(
     "ExampleRaster",
     0, 20, 256, ".png", ss
 ) {

@@ -8,8 +8,7 @@ import id.galtavan.android.base.BasePresenterImpl
 import id.galtavan.android.base.BaseViewImpl
 import id.galtavan.android.models.store.StoreRestModel
 
-import org.osmdroid.util.GeoPoint as f
-
+import org.osmdroid.util.GeoPoint
 /**
  * Groups the view, presenter, interactor and interactor-output roles of this screen. The
  * interactor reports results back through InteractorOutput.
@@ -17,8 +16,8 @@ import org.osmdroid.util.GeoPoint as f
 interface SendFromContract {
 
     interface View : BaseViewImpl {
-        fun setLocation(position: f)
-        fun addMarker(position: f, title: String, snippet: String)
+        fun setLocation(position: GeoPoint)
+        fun addMarker(position: GeoPoint, title: String, snippet: String)
         /**
          * Coordinates travel as strings here, the same as in onSave and callSaveAPI.
          */

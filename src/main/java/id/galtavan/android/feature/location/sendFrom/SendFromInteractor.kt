@@ -4,8 +4,7 @@ import id.galtavan.android.utils.renew
 
 import android.content.Context
 
-import io.reactivex.disposables.CompositeDisposable as a_2
-
+import io.reactivex.disposables.CompositeDisposable
 import id.galtavan.android.models.Message
 import id.galtavan.android.models.store.StoreRestModel
 import id.galtavan.android.rest.entity.RestException
@@ -19,7 +18,7 @@ class SendFromInteractor internal constructor(output: SendFromContract.Interacto
     SendFromContract.Interactor {
 
     private val appSession = AppSession()
-    private var disposable : a_2 = a_2()
+    private var disposable : CompositeDisposable = CompositeDisposable()
     var output : SendFromContract.InteractorOutput? = null
 
 

@@ -10,8 +10,7 @@ import id.galtavan.android.callback.PermissionCallback
 import id.galtavan.android.models.store.StoreRestModel
 import id.galtavan.android.utils.PermissionUtil
 
-import org.osmdroid.util.GeoPoint as f
-
+import org.osmdroid.util.GeoPoint
 import unnamed.LocationTracker
 
 class SendFromPresenter(
@@ -48,7 +47,7 @@ class SendFromPresenter(
                     LocationTracker.LocationCallback {
 
                     override fun onSuccess(location: Location) {
-                        val latLng = f(location.latitude, location.longitude)
+                        val latLng = GeoPoint(location.latitude, location.longitude)
                         view.setLocation(latLng)
                     }
 

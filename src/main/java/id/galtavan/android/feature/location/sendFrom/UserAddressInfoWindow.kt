@@ -10,9 +10,8 @@ import id.galtavan.android.ui.ext.toast
 
 import org.osmdroid.views.MapView
 
-import org.osmdroid.views.overlay.Marker as g
-import org.osmdroid.views.overlay.infowindow.InfoWindow as c
-
+import org.osmdroid.views.overlay.Marker
+import org.osmdroid.views.overlay.infowindow.InfoWindow
 /**
  * Info window for marker. A click saves the route typed in the form, up to four routes.
  */
@@ -21,9 +20,9 @@ class UserAddressInfoWindow(
     private val nameAddress: String,
     private val label: String,
     private val activity: SendFromActivity,
-    private val marker: g,
+    private val marker: Marker,
     mapView: MapView
-) : c(
+) : InfoWindow(
     R.layout.custom_user_address,
     mapView
 ) {

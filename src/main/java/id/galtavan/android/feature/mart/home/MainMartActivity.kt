@@ -13,8 +13,8 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
 import androidx.recyclerview.widget.GridLayoutManager
-import com.bumptech.glide.load.resource.bitmap.CenterCrop as g
-import com.bumptech.glide.load.resource.bitmap.CircleCrop as i
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import id.galtavan.android.R
 import id.galtavan.android.base.BaseActivity
 import id.galtavan.android.feature.food.main.OrderActivity
@@ -259,7 +259,7 @@ class MainMartActivity: BaseActivity<MainMartPresenter, MainMartContract.View>()
                 .load(img_profile)
                 .error(R.drawable.id_face)
                 .placeholder(R.drawable.id_face)
-                .transform(g(), i())
+                .transform(CenterCrop(), CircleCrop())
                 .into(et_photo)
     }
 

@@ -14,9 +14,8 @@ import android.view.MenuItem
 
 import androidx.recyclerview.widget.GridLayoutManager
 
-import com.bumptech.glide.load.resource.bitmap.CenterCrop as g
-import com.bumptech.glide.load.resource.bitmap.CircleCrop as i_2
-
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import id.galtavan.android.R
 import id.galtavan.android.base.BaseActivity
 import id.galtavan.android.feature.food.main.OrderActivity
@@ -35,8 +34,7 @@ import id.galtavan.android.utils.glide.GlideApp
 
 import kotlinx.android.synthetic.main.activity_main_pharmacy.*
 
-import com.ahmadveb.itdev88.utils.imageslider.SlideItem as a_2
-
+import com.ahmadveb.itdev88.utils.imageslider.SlideItem
 class MainPharmacyActivity : BaseActivity<MainPharmacyPresenter, MainPharmacyContract.View>()
         , MainPharmacyContract.View {
     /**
@@ -216,13 +214,13 @@ class MainPharmacyActivity : BaseActivity<MainPharmacyPresenter, MainPharmacyCon
      * the range 0..-1, so nothing is added and an empty list is still handed to imageSlider.
      */
     override fun setBanner(list: List<News>) {
-        val imageList = ArrayList<a_2>()
+        val imageList = ArrayList<SlideItem>()
 
         for (i in 0..list.size - 1){
             val item_banner = list[i]
             val item_label = item_banner.title
             val item_url = item_banner.img
-            imageList.add(a_2(item_url,item_label))
+            imageList.add(SlideItem(item_url,item_label))
 
         }
 
@@ -254,7 +252,7 @@ class MainPharmacyActivity : BaseActivity<MainPharmacyPresenter, MainPharmacyCon
                 .load(photo)
                 .error(R.drawable.id_face)
                 .placeholder(R.drawable.id_face)
-                .transform(g(), i_2())
+                .transform(CenterCrop(), CircleCrop())
                 .into(et_photo)
 
     }

@@ -15,8 +15,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.load.resource.bitmap.CenterCrop as CropTransform
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners as RadiusTransform
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import id.galtavan.android.R
 import id.galtavan.android.models.productFood.Product
 import id.galtavan.android.utils.AppConstant
@@ -129,14 +129,14 @@ class ProductAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             if (data.img == null) {
                 GlideApp.with(itemView.context)
                         .load(R.drawable.logo_bulat)
-                        .transform(CropTransform(), RadiusTransform(8))
+                        .transform(CenterCrop(), RoundedCorners(8))
                         .into(imageIv)
             } else {
                 GlideApp.with(itemView.context)
                         .load(data.img)
                         .error(R.drawable.logo_bulat)
                         .placeholder(R.drawable.logo_bulat)
-                        .transform(CropTransform(), RadiusTransform(8))
+                        .transform(CenterCrop(), RoundedCorners(8))
                         .into(imageIv)
             }
 

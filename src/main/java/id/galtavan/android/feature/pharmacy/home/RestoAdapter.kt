@@ -6,8 +6,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.load.resource.bitmap.CenterCrop as g
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners as t_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import id.galtavan.android.R
 import id.galtavan.android.models.store.Store
 import id.galtavan.android.utils.glide.GlideApp
@@ -66,14 +66,14 @@ class RestoAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             if (data.img == null) {
                 GlideApp.with(itemView.context)
                     .load(R.drawable.ic_store)
-                    .transform(g(), t_2(8))
+                    .transform(CenterCrop(), RoundedCorners(8))
                     .into(imageIv)
             } else {
                 GlideApp.with(itemView.context)
                     .load(data.img)
                     .error(R.drawable.ic_store)
                     .placeholder(R.drawable.ic_store)
-                    .transform(g(), t_2(8))
+                    .transform(CenterCrop(), RoundedCorners(8))
                     .into(imageIv)
             }
 

@@ -9,8 +9,7 @@ package id.galtavan.android.feature.pulsaPpob.smsTelpon
 
 import android.content.Context
 
-import io.reactivex.disposables.CompositeDisposable as a_2
-
+import io.reactivex.disposables.CompositeDisposable
 import id.galtavan.android.models.pulsaPpob.PulsaPpob
 import id.galtavan.android.models.pulsaPpob.PulsaPpobRestModel
 import id.galtavan.android.rest.entity.RestException
@@ -19,7 +18,7 @@ import id.galtavan.android.utils.renew
 import io.reactivex.observers.DisposableObserver
 
 class SmsTelponInteractor(var output: SmsTelponContract.InteractorOutput?) : SmsTelponContract.Interactor {
-    private var disposable = a_2()
+    private var disposable = CompositeDisposable()
     private val appSession = AppSession()
 
     override fun callPrefixAPI(context: Context, restModel: PulsaPpobRestModel, jenis : String, search : String) {

@@ -16,9 +16,8 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
-import com.bumptech.glide.load.resource.bitmap.CenterCrop as g
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners as t_2
-
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import id.galtavan.android.R
 import id.galtavan.android.models.pulsaPpob.PulsaPpob
 import id.galtavan.android.utils.AppConstant
@@ -128,14 +127,14 @@ open class SmsTelponListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
             if (data.gbr == null) {
                 GlideApp.with(itemView.context)
                         .load(R.drawable.logo_bulat)
-                        .transform(g(), t_2(8))
+                        .transform(CenterCrop(), RoundedCorners(8))
                         .into(imageIv)
             } else {
                 GlideApp.with(itemView.context)
                         .load(data.gbr)
                         .error(R.drawable.logo_bulat)
                         .placeholder(R.drawable.logo_bulat)
-                        .transform(g(), t_2(8))
+                        .transform(CenterCrop(), RoundedCorners(8))
                         .into(imageIv)
             }
 

@@ -15,8 +15,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.load.resource.bitmap.CenterCrop as g
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners as t_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import id.galtavan.android.R
 import id.galtavan.android.models.category.Category
 import id.galtavan.android.utils.glide.GlideApp
@@ -49,7 +49,7 @@ class CategoryAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             if (data.img == null){
                 GlideApp.with(itemView.context)
                         .load(R.drawable.logo_bulat)
-                        .transform(g(), t_2(8))
+                        .transform(CenterCrop(), RoundedCorners(8))
                         .into(imageIv)
             }else{
                 val errorImg = R.drawable.logo_bulat
@@ -57,7 +57,7 @@ class CategoryAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         .load(data.img)
                         .error(errorImg)
                         .placeholder(errorImg)
-                        .transform(g(), t_2(8))
+                        .transform(CenterCrop(), RoundedCorners(8))
                         .into(imageIv)
             }
 

@@ -12,8 +12,8 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
 import androidx.recyclerview.widget.GridLayoutManager
-import com.bumptech.glide.load.resource.bitmap.CenterCrop as g
-import com.bumptech.glide.load.resource.bitmap.CircleCrop as i_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import id.galtavan.android.R
 import id.galtavan.android.base.BaseActivity
 import id.galtavan.android.feature.food.main.OrderActivity
@@ -32,8 +32,7 @@ import id.galtavan.android.rest.entity.RestException
 import id.galtavan.android.ui.ext.toast
 import id.galtavan.android.utils.glide.GlideApp
 import kotlinx.android.synthetic.main.activity_main_service.*
-import com.ahmadveb.itdev88.utils.imageslider.SlideItem as a_2
-
+import com.ahmadveb.itdev88.utils.imageslider.SlideItem
 class MainServiceActivity : BaseActivity<MainServicePresenter, MainServiceContract.View>(), MainServiceContract.View {
 
     /**
@@ -263,13 +262,13 @@ class MainServiceActivity : BaseActivity<MainServicePresenter, MainServiceContra
     }
 
     override fun setBanner(list: List<News>) {
-        val listImage = arrayListOf<a_2>()
+        val listImage = arrayListOf<SlideItem>()
         // Builds one slide per news item from its image and title, in list order. An empty list
         // gives the empty range 0..-1, so nothing is added.
         for (i in 0..(list.size-1)){
             val title = list[i].title
             val img = list[i].img
-            listImage.add(a_2(img, title))
+            listImage.add(SlideItem(img, title))
         }
 
         imageSlider.setImageList(listImage)
@@ -302,7 +301,7 @@ class MainServiceActivity : BaseActivity<MainServicePresenter, MainServiceContra
                 .load(pic)
                 .error(R.drawable.id_face)
                 .placeholder(R.drawable.id_face)
-                .transform(g(), i_2())
+                .transform(CenterCrop(), CircleCrop())
                 .into(et_photo)
 
     }

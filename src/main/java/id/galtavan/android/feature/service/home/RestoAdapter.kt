@@ -13,8 +13,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.load.resource.bitmap.CenterCrop as FitTransform
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners as RadiusTransform
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import id.galtavan.android.R
 import id.galtavan.android.models.store.Store
 import id.galtavan.android.utils.glide.GlideApp
@@ -71,14 +71,14 @@ class RestoAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             if (data.img == null){
                 GlideApp.with(itemView.context)
                     .load(R.drawable.ic_store)
-                    .transform(FitTransform(), RadiusTransform(8))
+                    .transform(CenterCrop(), RoundedCorners(8))
                     .into(imageIv)
             } else {
                 GlideApp.with(itemView.context)
                     .load(data.img)
                     .error(R.drawable.ic_store)
                     .placeholder(R.drawable.ic_store)
-                    .transform(FitTransform(), RadiusTransform(8))
+                    .transform(CenterCrop(), RoundedCorners(8))
                     .into(imageIv)
             }
             // Set again on every bind so a recycled row reports the Store it now shows.

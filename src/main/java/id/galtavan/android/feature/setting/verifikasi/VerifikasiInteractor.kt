@@ -4,10 +4,8 @@ import id.galtavan.android.utils.renew
 
 import android.content.Context
 
-import com.google.gson.Gson as h_2
-
-import io.reactivex.disposables.CompositeDisposable as a_2
-
+import com.google.gson.Gson
+import io.reactivex.disposables.CompositeDisposable
 import id.galtavan.android.models.Message
 import id.galtavan.android.models.user.User
 import id.galtavan.android.models.user.UserRestModel
@@ -17,7 +15,7 @@ import io.reactivex.observers.DisposableObserver
 
 class VerifikasiInteractor(var output: VerifikasiContract.InteractorOutput?): VerifikasiContract.Interactor {
     private val appSession: AppSession = AppSession()
-    private var disposable: a_2 = a_2()
+    private var disposable: CompositeDisposable = CompositeDisposable()
 
     /**
      * Returns null when no "user" entry is stored in shared preferences; otherwise parses the
@@ -26,7 +24,7 @@ class VerifikasiInteractor(var output: VerifikasiContract.InteractorOutput?): Ve
     override fun loadProfile(context: Context): User? {
         val userString = appSession.getSharedPreferenceString(context, "user")
         return if (userString != null) {
-            val gson = h_2()
+            val gson = Gson()
             gson.fromJson(userString, User::class.java)
         } else {
             null

@@ -12,9 +12,8 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.bumptech.glide.load.resource.bitmap.CenterCrop as g
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners as t_2
-
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import id.galtavan.android.R
 import id.galtavan.android.models.bank.Bank
 import id.galtavan.android.utils.glide.GlideApp
@@ -70,7 +69,7 @@ class BankAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             .load(data.img)
             .error(R.drawable.logo_bulat)
             .placeholder(R.drawable.logo_bulat)
-            .transform(g(), t_2(8))
+            .transform(CenterCrop(), RoundedCorners(8))
             .into(imageIv)
 
          // Every row gets the same fixed background, whatever its position.

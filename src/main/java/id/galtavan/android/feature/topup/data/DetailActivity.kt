@@ -23,8 +23,8 @@ import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.gson.Gson
-import com.bumptech.glide.load.resource.bitmap.CenterCrop as CropTransform
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners as RoundedTransform
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import id.galtavan.android.ui.DecimalInputFilter
 import id.galtavan.android.R
 import id.galtavan.android.base.BaseActivity
@@ -492,7 +492,7 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
     override fun loadPhoto(path: String) {
         GlideApp.with(this)
             .load(path)
-            .transform(CropTransform(), RoundedTransform(4))
+            .transform(CenterCrop(), RoundedCorners(4))
             .into(iv_receipt)
     }
 

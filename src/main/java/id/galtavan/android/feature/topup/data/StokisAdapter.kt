@@ -12,9 +12,8 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.bumptech.glide.load.resource.bitmap.CenterCrop as g
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners as t_2
-
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import id.galtavan.android.R
 import id.galtavan.android.models.bank.Bank
 import id.galtavan.android.utils.glide.GlideApp
@@ -97,7 +96,7 @@ class StokisAdapter() :
                 .load(imgURL)
                 .error(R.drawable.ic_user)
                 .placeholder(R.drawable.ic_user)
-                .transform(g(), t_2(8))
+                .transform(CenterCrop(), RoundedCorners(8))
                 .into(imageIv)
 
             // Set on every bind so a recycled row always carries the same background.

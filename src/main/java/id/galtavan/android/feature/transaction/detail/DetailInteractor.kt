@@ -4,8 +4,7 @@ import id.galtavan.android.utils.renew
 
 import android.content.Context
 
-import io.reactivex.disposables.CompositeDisposable as a_2
-
+import io.reactivex.disposables.CompositeDisposable
 import id.galtavan.android.models.Message
 import id.galtavan.android.models.transaction.DetailTransaction
 import id.galtavan.android.models.transaction.TransactionRestModel
@@ -23,7 +22,7 @@ class DetailInteractor(
     /**
      * Replaced by onRestartDisposable, so it is a var.
      */
-    private var disposable: a_2 = a_2()
+    private var disposable: CompositeDisposable = CompositeDisposable()
 
     private val appSession = AppSession()
 

@@ -17,12 +17,12 @@ import android.util.Log
 import android.view.MenuItem
 import android.view.View
 import android.widget.EditText
-import com.bumptech.glide.load.resource.bitmap.CenterCrop as g
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners as t_2
-import id.galtavan.android.ui.DecimalInputFilter as DecimalFormatter
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import id.galtavan.android.ui.DecimalInputFilter
 import id.galtavan.android.R
 import id.galtavan.android.base.BaseActivity
-import id.galtavan.android.feature.choosephotohelper.ChoosePhotoHelperAll as ChoosePhotoHelper
+import id.galtavan.android.feature.choosephotohelper.ChoosePhotoHelperAll
 import id.galtavan.android.feature.dialog.BottomDialogTwo
 import id.galtavan.android.models.DialogModelTwo
 import id.galtavan.android.models.city.Type
@@ -39,7 +39,7 @@ class VerifyCarActivity : BaseActivity<VerifyCarPresenter,VerifyCarContract.View
 
     // Created in renderView; onActivityResult and onRequestPermissionsResult forward to it, so
     // they need renderView to have run first or the lateinit access throws.
-    private lateinit var choosePhotoHelper: ChoosePhotoHelper
+    private lateinit var choosePhotoHelper: ChoosePhotoHelperAll
     // One dialog instance is reused for every type pick; openType checks whether it is already
     // showing before showing it again.
     private val typeDialog = BottomDialogTwo.newInstance()
@@ -72,7 +72,7 @@ class VerifyCarActivity : BaseActivity<VerifyCarPresenter,VerifyCarContract.View
         // The callback receives the chosen file path, or a null or blank one when nothing was
         // picked; either way the presenter's photoPath, the preview and the camera icon are kept
         // in step.
-        choosePhotoHelper = ChoosePhotoHelper.with(this)
+        choosePhotoHelper = ChoosePhotoHelperAll.with(this)
             .asFilePath()
             .build { imagePath ->
                 // compress the chosen image before using it
@@ -128,7 +128,7 @@ class VerifyCarActivity : BaseActivity<VerifyCarPresenter,VerifyCarContract.View
     fun EditText.inputFilterDecimal(integerDigits: Int, decimalDigits: Int) {
         try {
             val filters = arrayOfNulls<InputFilter>(1)
-            filters[0] = DecimalFormatter(integerDigits, decimalDigits)
+            filters[0] = DecimalInputFilter(integerDigits, decimalDigits)
             this.filters = filters
         } catch (e: PatternSyntaxException) {
             isEnabled = false
@@ -140,7 +140,7 @@ class VerifyCarActivity : BaseActivity<VerifyCarPresenter,VerifyCarContract.View
     override fun loadPhoto(path: String) {
         GlideApp.with(this)
             .load(path)
-            .transform(g(), t_2(4))
+            .transform(CenterCrop(), RoundedCorners(4))
             .into(iv_photo)
     }
 

@@ -8,7 +8,7 @@
 package id.galtavan.android.feature.verify.add
 
 import android.content.Context
-import io.reactivex.disposables.CompositeDisposable as a_2
+import io.reactivex.disposables.CompositeDisposable
 import id.galtavan.android.models.Message
 import id.galtavan.android.models.city.CityRestModel
 import id.galtavan.android.models.city.Type
@@ -22,7 +22,7 @@ class VerifyCarInteractor(presenter: VerifyCarPresenter) : VerifyCarContract.Int
      * Collects every observer added by the two calls; d() is called on it in onDestroy and
      * onRestartDisposable.
      */
-    private var disposable = a_2()
+    private var disposable = CompositeDisposable()
     var output : VerifyCarPresenter
     private val appSession = AppSession()
 
@@ -99,7 +99,7 @@ class VerifyCarInteractor(presenter: VerifyCarPresenter) : VerifyCarContract.Int
 
     override fun onRestartDisposable() {
         disposable.dispose()
-        disposable = a_2()
+        disposable = CompositeDisposable()
     }
 
     override fun getUserPaket(context: Context): String? {

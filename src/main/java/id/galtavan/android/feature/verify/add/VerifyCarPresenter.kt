@@ -12,7 +12,7 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
 import android.util.Log
-import com.google.gson.Gson as h_2
+import com.google.gson.Gson
 import id.galtavan.android.R
 import id.galtavan.android.base.BasePresenter
 import id.galtavan.android.callback.PermissionCallback
@@ -98,7 +98,7 @@ class VerifyCarPresenter(val context: Context, val view: VerifyCarContract.View)
                 types.add(dt)
             }
 
-            Log.d("cars", h_2().toJson(types))
+            Log.d("cars", Gson().toJson(types))
             view.openType(context.getString(R.string.lbl_type_verify), types, type)
         }
     }

@@ -15,10 +15,9 @@ import android.widget.ImageView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.bumptech.glide.load.resource.bitmap.CenterCrop as g
-import com.bumptech.glide.load.resource.bitmap.CircleCrop as i_2
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners as t_2
-
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import id.galtavan.android.R
 import id.galtavan.android.models.verify.Verify
 import id.galtavan.android.utils.glide.GlideApp
@@ -82,38 +81,38 @@ class VerifyListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             if (data.img == null) {
                 GlideApp.with(itemView.context).load(R.drawable.id_face)
                     .transform(
-                        g(), i_2()
+                        CenterCrop(), CircleCrop()
                     ).into(imageFace)
             } else {
                 GlideApp.with(itemView.context).load(data.img)
                     .error(R.drawable.id_face)
                     .placeholder(R.drawable.id_face)
                     .transform(
-                        g(), i_2()
+                        CenterCrop(), CircleCrop()
                     ).into(imageFace)
             }
 
-            // The card, license and vehicle images follow the same pattern but use t_2(8) in place
-            // of i_2() in their transform, so the face image is transformed differently from the
+            // The card, license and vehicle images follow the same pattern but use RoundedCorners(8) in place
+            // of CircleCrop() in their transform, so the face image is transformed differently from the
             // other three.
             if (data.id_card == null) {
                 GlideApp.with(itemView.context).load(R.drawable.id_card)
                     .transform(
-                        g(), t_2(8)
+                        CenterCrop(), RoundedCorners(8)
                     ).into(imageIv)
             } else {
                 GlideApp.with(itemView.context).load(data.id_card)
                     .error(R.drawable.id_card)
                     .placeholder(R.drawable.id_card)
                     .transform(
-                        g(), t_2(8)
+                        CenterCrop(), RoundedCorners(8)
                     ).into(imageIv)
             }
 
             if (data.driver_license == null) {
                 GlideApp.with(itemView.context).load(R.drawable.driver_lisenc)
                     .transform(
-                        g(), t_2(8)
+                        CenterCrop(), RoundedCorners(8)
                     ).into(imageIv1)
 
             } else {
@@ -121,14 +120,14 @@ class VerifyListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     .error(R.drawable.driver_lisenc)
                     .placeholder(R.drawable.driver_lisenc)
                     .transform(
-                        g(), t_2(8)
+                        CenterCrop(), RoundedCorners(8)
                     ).into(imageIv1)
             }
 
             if (data.vehicle_photo == null) {
                 GlideApp.with(itemView.context).load(R.drawable.vehicle_photo)
                     .transform(
-                        g(), t_2(8)
+                        CenterCrop(), RoundedCorners(8)
                     ).into(imageIv2)
 
             } else {
@@ -136,7 +135,7 @@ class VerifyListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     .error(R.drawable.vehicle_photo)
                     .placeholder(R.drawable.vehicle_photo)
                     .transform(
-                        g(), t_2(8)
+                        CenterCrop(), RoundedCorners(8)
                     ).into(imageIv2)
             }
 

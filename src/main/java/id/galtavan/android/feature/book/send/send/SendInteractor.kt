@@ -4,8 +4,7 @@ import id.galtavan.android.utils.renew
 
 import android.content.Context
 
-import io.reactivex.disposables.CompositeDisposable as a_2
-
+import io.reactivex.disposables.CompositeDisposable
 import id.galtavan.android.models.book.Book
 import id.galtavan.android.models.book.BookRestModel
 import id.galtavan.android.models.price.Price
@@ -19,8 +18,7 @@ import id.galtavan.android.utils.AppSession
 import java.util.ArrayList
 import java.util.HashMap
 
-import io.reactivex.observers.DisposableObserver as ApiObserver
-
+import io.reactivex.observers.DisposableObserver
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -32,12 +30,12 @@ class SendInteractor(var output: SendContract.InteractorOutput?) : SendContract.
 
     private val appSession: AppSession = AppSession()
 
-    private var disposable = a_2()
+    private var disposable = CompositeDisposable()
 
     override fun callBatalOrderAPI(context: Context, restModel: BookRestModel, id: String) {
         val hashKey = appSession.getToken(context)
 
-        val observable: ApiObserver<List<Book>> = object : ApiObserver<List<Book>>() {
+        val observable: DisposableObserver<List<Book>> = object : DisposableObserver<List<Book>>() {
             override fun onError(e: Throwable) {
                 e.printStackTrace()
 
@@ -101,7 +99,7 @@ class SendInteractor(var output: SendContract.InteractorOutput?) : SendContract.
 
         }
 
-        val observable: ApiObserver<List<Book>> = object : ApiObserver<List<Book>>() {
+        val observable: DisposableObserver<List<Book>> = object : DisposableObserver<List<Book>>() {
             override fun onError(e: Throwable) {
                 e.printStackTrace()
 
@@ -142,7 +140,7 @@ class SendInteractor(var output: SendContract.InteractorOutput?) : SendContract.
         // the request is still sent.
         req.key = appSession.getToken(context)
 
-        val observable: ApiObserver<Order> = object : ApiObserver<Order>() {
+        val observable: DisposableObserver<Order> = object : DisposableObserver<Order>() {
             override fun onError(e: Throwable) {
                 e.printStackTrace()
 
@@ -180,7 +178,7 @@ class SendInteractor(var output: SendContract.InteractorOutput?) : SendContract.
         val hashKey = appSession.getToken(context)
 
 
-        val observable: ApiObserver<List<Price>> = object : ApiObserver<List<Price>>() {
+        val observable: DisposableObserver<List<Price>> = object : DisposableObserver<List<Price>>() {
             override fun onError(e: Throwable) {
                 e.printStackTrace()
 
@@ -221,7 +219,7 @@ class SendInteractor(var output: SendContract.InteractorOutput?) : SendContract.
 
         val hashKey = appSession.getToken(context)
 
-        val observable: ApiObserver<List<Book>> = object : ApiObserver<List<Book>>() {
+        val observable: DisposableObserver<List<Book>> = object : DisposableObserver<List<Book>>() {
             override fun onError(e: Throwable) {
                 e.printStackTrace()
 

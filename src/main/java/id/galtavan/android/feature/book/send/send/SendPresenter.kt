@@ -5,8 +5,7 @@ import android.content.Context
 import android.location.Location
 import android.util.Log
 
-import com.google.gson.Gson as JsonConverter
-
+import com.google.gson.Gson
 import id.galtavan.android.R
 import id.galtavan.android.base.BasePresenter
 import id.galtavan.android.callback.PermissionCallback
@@ -169,7 +168,7 @@ class SendPresenter(val context: Context, val view: SendContract.View) : BasePre
             books.add(s)
         }
 
-        val json = JsonConverter().toJson(books)
+        val json = Gson().toJson(books)
         Log.d("books", json)
 
         view.openOrder("Detail Order", books, book)
@@ -223,7 +222,7 @@ class SendPresenter(val context: Context, val view: SendContract.View) : BasePre
             books.add(s)
         }
 
-        val json = JsonConverter().toJson(books)
+        val json = Gson().toJson(books)
         Log.d("books", json)
 
         view.openOrder("Detail Order", books, book)

@@ -241,7 +241,7 @@ class ComentListActivity() : BaseActivity<ComentListPresenter, ComentListContrac
                             override fun onPostExecute(imagePath: String) {
                                 super.onPostExecute(imagePath)
                                 if (File(imagePath).exists()) {
-                                    // Passes the compressed size in whole kilobytes to i_2.q; for
+                                    // Passes the compressed size in whole kilobytes to Log.d; for
                                     // example, 250,000 bytes give 244.
                                     Log.d("choosePhotoHelper compressed size", "" + (File(imagePath).length() / 1024).toInt())
                                     presenter?.setImagePhotoPath(imagePath)

@@ -16,10 +16,9 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.bumptech.glide.load.resource.bitmap.CenterCrop as g
-import com.bumptech.glide.load.resource.bitmap.CircleCrop as i_2
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners as t_2
-
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import id.galtavan.android.R
 import id.galtavan.android.models.chat.Chat
 import id.galtavan.android.utils.glide.GlideApp
@@ -123,7 +122,7 @@ class ComentListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 imagesTv.visibility = View.VISIBLE
                 GlideApp.with(itemView.context)
                     .load(data.detail_images)
-                    .transform(g(), t_2(15))
+                    .transform(CenterCrop(), RoundedCorners(15))
                     .placeholder(R.drawable.ic_download)
                     .into(imagesTv)
             }
@@ -131,7 +130,7 @@ class ComentListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             GlideApp.with(itemView.context)
                 .load(data.img)
                 .error(R.drawable.id_face)
-                .transform(g(), i_2())
+                .transform(CenterCrop(), CircleCrop())
                 .into(photoIv)
 
             // Listeners are set again on every bind so they capture this row's data rather than a

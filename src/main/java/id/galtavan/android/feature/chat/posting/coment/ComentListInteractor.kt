@@ -10,8 +10,7 @@ package id.galtavan.android.feature.chat.posting.coment
 
 import android.content.Context
 
-import io.reactivex.disposables.CompositeDisposable as a_2
-
+import io.reactivex.disposables.CompositeDisposable
 import id.galtavan.android.utils.renew
 
 import id.galtavan.android.models.Message
@@ -29,7 +28,7 @@ class ComentListInteractor(var output: ComentListContract.InteractorOutput?) :
     /**
      * Shared by every call. Each observer is registered here after its request is started.
      */
-    private var disposable = a_2()
+    private var disposable = CompositeDisposable()
     private val appSession = AppSession()
 
     override fun callLikeAPI(context: Context, restModel: ChatRestModel, id: String) {

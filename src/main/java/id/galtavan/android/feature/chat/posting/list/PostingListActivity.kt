@@ -27,9 +27,8 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.bumptech.glide.load.resource.bitmap.CenterCrop as g
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners as t_2
-
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import id.galtavan.android.R
 import id.galtavan.android.base.BaseActivity
 import id.galtavan.android.feature.chat.display.DisplayActivity
@@ -353,7 +352,7 @@ class PostingListActivity : BaseActivity<PostingListPresenter, PostingListContra
         GlideApp
             .with(this)
             .load(path)
-            .transform(g(), t_2(4))
+            .transform(CenterCrop(), RoundedCorners(4))
             .into(iv_images)
     }
 

@@ -12,8 +12,7 @@ import id.galtavan.android.utils.renew
 
 import android.content.Context
 
-import io.reactivex.disposables.CompositeDisposable as a_2
-
+import io.reactivex.disposables.CompositeDisposable
 import id.galtavan.android.models.Message
 import id.galtavan.android.models.chat.Chat
 import id.galtavan.android.models.chat.ChatRestModel
@@ -28,7 +27,7 @@ class PostingListInteractor(var output: PostingListContract.InteractorOutput?) :
      * Declared var because onRestartDisposable reassigns it; requests made after that register
      * into the new value.
      */
-    private var disposable = a_2()
+    private var disposable = CompositeDisposable()
     private val appSession = AppSession()
 
     /**

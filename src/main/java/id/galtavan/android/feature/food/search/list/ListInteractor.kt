@@ -10,8 +10,7 @@ import id.galtavan.android.utils.renew
 
 import android.content.Context
 
-import io.reactivex.disposables.CompositeDisposable as a_2
-
+import io.reactivex.disposables.CompositeDisposable
 import id.galtavan.android.models.store.Store
 import id.galtavan.android.models.store.StoreRestModel
 import id.galtavan.android.rest.entity.RestException
@@ -23,7 +22,7 @@ import io.reactivex.observers.DisposableObserver
  */
 class ListInteractor(var output: ListContract.InteractorOutput?): ListContract.Interactor {
 
-    private var disposable: a_2 = a_2()
+    private var disposable: CompositeDisposable = CompositeDisposable()
     private val appSession = AppSession()
 
     override fun callGetsAPI(context: Context, restModel: StoreRestModel, search: String, feature: String) {
