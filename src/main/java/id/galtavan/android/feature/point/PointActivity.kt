@@ -59,11 +59,11 @@ import org.osmdroid.views.overlay.Marker
 class PointActivity : BaseActivity<PointPresenter, PointContract.View>(), PointContract.View {
 
     /**
-     * `sydney` is the current reference point. The map starts centred on it, searches are biased
+     * `searchCenter` is the current reference point. The map starts centred on it, searches are biased
      * toward it and result distances are measured from it. It is replaced by a picked search
      * result or by setLocation.
      */
-    private var sydney = GeoPoint(3.926143, 108.376515)
+    private var searchCenter = GeoPoint(3.926143, 108.376515)
     private lateinit var recyclerView: RecyclerView
     private lateinit var placeAdapter: PlaceAdapter
     var osmMap: MapView? = null
@@ -76,7 +76,7 @@ class PointActivity : BaseActivity<PointPresenter, PointContract.View>(), PointC
         osmMap?.setMultiTouchControls(true)
 
         osmMap?.controller?.setZoom(18.0)
-        osmMap?.controller?.setCenter(sydney)
+        osmMap?.controller?.setCenter(searchCenter)
         osmMap?.zoomController?.setVisibility(CustomZoomButtonsController.Visibility.NEVER)
 
 
@@ -481,9 +481,9 @@ class PointActivity : BaseActivity<PointPresenter, PointContract.View>(), PointC
             fadeOut(close)
             fadeOut(recyclerView)
 
-            // Mendapatkan latitude dan longitude dari sydney
-            val latitude = sydney.latitude
-            val longitude = sydney.longitude
+            // Mendapatkan latitude dan longitude dari searchCenter
+            val latitude = searchCenter.latitude
+            val longitude = searchCenter.longitude
 
             // Memulai kedua pencarian secara bersamaan menggunakan async
             val apiSearchDeferred = async { searchPlaceWithApi(query, latitude, longitude) }
@@ -500,7 +500,7 @@ class PointActivity : BaseActivity<PointPresenter, PointContract.View>(), PointC
 
             // Hitung jarak dan urutkan hasil berdasarkan jarak
             uniqueResults.forEach {
-                val distance = sydney.distanceToAsDouble(GeoPoint(it.lat, it.lon)) / 1000
+                val distance = searchCenter.distanceToAsDouble(GeoPoint(it.lat, it.lon)) / 1000
                 it.distanceKm = distance
             }
             // sortedBy is stable, so equal distances keep the Geoapify-first order.
@@ -630,20 +630,20 @@ class PointActivity : BaseActivity<PointPresenter, PointContract.View>(), PointC
 
         // Pengaturan RecyclerView
         recyclerView.layoutManager = LinearLayoutManager(this)
-        // Picking a result moves `sydney`, so later searches are biased toward and measured from
+        // Picking a result moves `searchCenter`, so later searches are biased toward and measured from
         // this place. Clearing the text fires onTextChanged with empty text, which starts no
         // search. If addMarker's lookup succeeds, it overwrites et_namedest and et_name.
         placeAdapter = PlaceAdapter { place ->
             // Aksi saat item diklik
             searchJob?.cancel()
             fadeOut(findViewById<ProgressBar>(R.id.progress_loader))
-            sydney = GeoPoint(place.lat, place.lon)
+            searchCenter = GeoPoint(place.lat, place.lon)
             autoCompleteTextView.setText("") // Clear the EditText
             findViewById<TextView>(R.id.et_namedest).text = place.name
             findViewById<TextView>(R.id.et_name).text = place.label
             findViewById<TextView>(R.id.et_dest).text = place.lat.toString()
             findViewById<TextView>(R.id.et_dest2).text = place.lon.toString()
-            addMarker(sydney, "", "")
+            addMarker(searchCenter, "", "")
             recyclerView.visibility = View.GONE
         }
         recyclerView.adapter = placeAdapter
@@ -700,11 +700,11 @@ class PointActivity : BaseActivity<PointPresenter, PointContract.View>(), PointC
      * Placing the marker here also starts a reverse lookup for the new point.
      */
     override fun setLocation(latlong: GeoPoint) {
-        sydney = latlong
+        searchCenter = latlong
 
         Log.d("Lokasi",latlong.toString())
         addMarker(
-            sydney, "", ""
+            searchCenter, "", ""
         )
     }
 

@@ -65,7 +65,7 @@ class DeliveryActivity : BaseActivity<DeliveryPresenter, DeliveryContract.View>(
      * This is the starting centre. It also serves as the search bias and the origin for distances,
      * and it is replaced by a picked suggestion or setLocation.
      */
-    private var sydney: GeoPoint = GeoPoint(3.926143, 108.376515)
+    private var searchCenter: GeoPoint = GeoPoint(3.926143, 108.376515)
 
     /**
      * Each entry has the keys name, location, latitude and longitude. Entries are only ever
@@ -156,7 +156,7 @@ class DeliveryActivity : BaseActivity<DeliveryPresenter, DeliveryContract.View>(
             it.setZoom(18.0)
         }
         osmMap?.controller?.let {
-            it.setCenter(sydney)
+            it.setCenter(searchCenter)
         }
         osmMap?.zoomController?.setVisibility(CustomZoomButtonsController.Visibility.NEVER)
 
@@ -457,7 +457,7 @@ class DeliveryActivity : BaseActivity<DeliveryPresenter, DeliveryContract.View>(
 
             searchInput.removeTextChangedListener(textWatcher)
             // The picked place becomes the new search bias and map centre.
-            sydney = GeoPoint(place.lat, place.lon)
+            searchCenter = GeoPoint(place.lat, place.lon)
             searchInput.setText("")
             val textView: TextView = findViewById(R.id.et_namedest)
             textView.text = place.name
@@ -470,7 +470,7 @@ class DeliveryActivity : BaseActivity<DeliveryPresenter, DeliveryContract.View>(
             val textViewgoalAnswer: TextView = findViewById(R.id.et_dest2)
             textViewgoalAnswer.text = place.lon.toString()
 
-            this.addMarker(sydney, "", "")
+            this.addMarker(searchCenter, "", "")
 
             searchInput.clearFocus()
             hideKeyboard(searchInput)
@@ -773,7 +773,7 @@ class DeliveryActivity : BaseActivity<DeliveryPresenter, DeliveryContract.View>(
     }
 
     override fun setLocation(latlong: GeoPoint) {
-        sydney = latlong
+        searchCenter = latlong
         addMarker(latlong, "", "")
     }
 
@@ -872,8 +872,8 @@ class DeliveryActivity : BaseActivity<DeliveryPresenter, DeliveryContract.View>(
             recyclerView.fadeOut()
 
             // Mulai kedua pencarian API secara asynchronous
-            val lat = sydney.latitude
-            val lon = sydney.longitude
+            val lat = searchCenter.latitude
+            val lon = searchCenter.longitude
             val apiDeferred = async { searchPlaceWithApi(query, lat, lon) }
             val geoapifyDeferred = async { searchPlaceWithGeoapify(query, lat, lon) }
 
@@ -888,7 +888,7 @@ class DeliveryActivity : BaseActivity<DeliveryPresenter, DeliveryContract.View>(
                 .distinctBy { "${it.lat},${it.lon}" }
                 .onEach { place ->
                     // Hitung jarak menggunakan latitude dan longitude
-                    val distanceMeters = sydney.distanceToAsDouble(GeoPoint(place.lat, place.lon))
+                    val distanceMeters = searchCenter.distanceToAsDouble(GeoPoint(place.lat, place.lon))
                     // Divides metres by 1000 to get kilometres, so 2500 m becomes 2.5. The list is
                     // then sorted nearest first.
                     place.distanceKm = distanceMeters / 1000 // Konversi meter ke kilometer

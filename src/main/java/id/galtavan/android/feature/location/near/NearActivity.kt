@@ -47,7 +47,7 @@ import org.osmdroid.views.overlay.infowindow.InfoWindow
 class NearActivity : BaseActivity<NearPresenter, NearContract.View>(), NearContract.View {
 
     internal var osmMap: MapView? = null
-    private var sydney = GeoPoint(3.926143, 108.376515)
+    private var searchCenter = GeoPoint(3.926143, 108.376515)
 
     private var myRunnable: Runnable? = null
     private val handler: Handler = Handler()
@@ -89,7 +89,7 @@ class NearActivity : BaseActivity<NearPresenter, NearContract.View>(), NearContr
         osmMap = findViewById<MapView>(R.id.mapsd)
         osmMap?.setMultiTouchControls(false)
         osmMap?.getController()?.setZoom(18.0)
-        osmMap?.getController()?.setCenter(sydney)
+        osmMap?.getController()?.setCenter(searchCenter)
         // Min and max zoom are both 18, which locks the zoom level. Together with multi-touch
         // being off, the user cannot pinch-zoom.
         osmMap?.setMinZoomLevel(18.0)
@@ -504,11 +504,11 @@ class NearActivity : BaseActivity<NearPresenter, NearContract.View>(), NearContr
     }
 
     /**
-     * sydney is updated before markers are drawn, so later setAllUser calls measure driver
+     * searchCenter is updated before markers are drawn, so later setAllUser calls measure driver
      * distances from this new point.
      */
     override fun setLocation(latlong: GeoPoint) {
-        sydney = latlong
+        searchCenter = latlong
         addMarker(latlong, "","")
         zoomToSingleLocation(latlong)
     }
@@ -533,9 +533,9 @@ class NearActivity : BaseActivity<NearPresenter, NearContract.View>(), NearContr
 
             if (lat != null && lng != null) {
                 val geoPoint = GeoPoint(lat, lng)
-                // Distance is measured from sydney, which is the initial fixed point until
+                // Distance is measured from searchCenter, which is the initial fixed point until
                 // setLocation replaces it.
-                val distance = sydney.distanceToAsDouble(geoPoint)
+                val distance = searchCenter.distanceToAsDouble(geoPoint)
                 // Only drivers within 2 km (the range the distance labels below tell apart) get a
                 // marker. Entries whose latitude or longitude is null or does not parse as a number
                 // are skipped.

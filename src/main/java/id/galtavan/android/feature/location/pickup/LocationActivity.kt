@@ -5,7 +5,7 @@
  * goes through addMarker. It keeps a single marker, reverse-geocodes its point and offers an
  * info-window button that appends the point to savedRoutes. savedRoutes is the shared state:
  * addRouteToUI, refreshRoutesUI, removeRoute and updateSaveButtonState all read it and must run
- * after it changes, while sydney holds the current point that search results are measured from.
+ * after it changes, while searchCenter holds the current point that search results are measured from.
  */
 package id.galtavan.android.feature.location.pickup
 
@@ -85,7 +85,7 @@ class LocationActivity : BaseActivity<LocationPresenter, LocationContract.View>(
      * Current reference point. It starts as the initial map center, then is replaced by each
      * search pick or presenter location, and searchPlace measures result distances from it.
      */
-    private var sydney = GeoPoint(3.926143, 108.376515)
+    private var searchCenter = GeoPoint(3.926143, 108.376515)
 
     /**
      * Nullable, so every map call is guarded; it is assigned in renderView from the layout.
@@ -146,7 +146,7 @@ class LocationActivity : BaseActivity<LocationPresenter, LocationContract.View>(
         osmMap?.controller?.setZoom(18.0)
 
         // Set the default center point
-        osmMap?.controller?.setCenter(sydney)
+        osmMap?.controller?.setCenter(searchCenter)
 
         // The base URL already ends in a query separator, so tile coordinates are sent as query
         // parameters; for zoom 3, x 5, y 2 the request is the base URL followed by "z=3&x=5&y=2".
@@ -531,7 +531,7 @@ class LocationActivity : BaseActivity<LocationPresenter, LocationContract.View>(
             etSearch.removeTextChangedListener(textWatcher)
 
             // Update UI
-            sydney = GeoPoint(selectedPlace.lat, selectedPlace.lon)
+            searchCenter = GeoPoint(selectedPlace.lat, selectedPlace.lon)
             etSearch.setText("")
 
             findViewById<TextView>(R.id.et_namedest).text = selectedPlace.name
@@ -542,7 +542,7 @@ class LocationActivity : BaseActivity<LocationPresenter, LocationContract.View>(
 
             // Dropping the marker also starts a reverse lookup. If it succeeds, its result
             // overwrites et_namedest and et_name shortly after the picked place's text is shown.
-            addMarker(sydney, "", "")
+            addMarker(searchCenter, "", "")
 
             // Sembunyikan keyboard
             etSearch.clearFocus()
@@ -796,7 +796,7 @@ class LocationActivity : BaseActivity<LocationPresenter, LocationContract.View>(
      * distance from this location.
      */
     override fun setLocation(latlong: GeoPoint) {
-        sydney = latlong
+        searchCenter = latlong
         addMarker(latlong, "", "")
     }
 
@@ -848,8 +848,8 @@ class LocationActivity : BaseActivity<LocationPresenter, LocationContract.View>(
             fadeOut(recyclerView)
 
             // The coordinates are copied once, so both searches use the same origin.
-            val lat = sydney.latitude
-            val lon = sydney.longitude
+            val lat = searchCenter.latitude
+            val lon = searchCenter.longitude
 
             // Jalankan kedua pencarian bersamaan
             val apiResultsDeferred = async { searchPlaceApiResults(this@LocationActivity, query, lat, lon) }
@@ -864,9 +864,9 @@ class LocationActivity : BaseActivity<LocationPresenter, LocationContract.View>(
             val places = (geoapifyResults + apiResults)
                 .distinctBy { "${it.lat},${it.lon}" }
                 .map { place ->
-                    place.distanceKm = sydney.distanceToAsDouble(GeoPoint(place.lat, place.lon)) / 1000
+                    place.distanceKm = searchCenter.distanceToAsDouble(GeoPoint(place.lat, place.lon)) / 1000
                     // The dedupe key is the coordinate text, such as "-6.5,110.25". distanceKm is
-                    // set on the Place object itself, so 1500 m from sydney becomes 1.5.
+                    // set on the Place object itself, so 1500 m from searchCenter becomes 1.5.
                     place
                 }
                 .sortedWith(PlaceDistanceComparator())

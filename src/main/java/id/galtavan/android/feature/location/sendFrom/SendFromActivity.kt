@@ -318,7 +318,7 @@ class SendFromActivity :
 		osmMap = findViewById(R.id.mapsp)
 		osmMap?.setMultiTouchControls(true)
 		osmMap?.controller?.setZoom(18.0)
-		osmMap?.controller?.setCenter(sydney)
+		osmMap?.controller?.setCenter(searchCenter)
 		// OnlineTileSourceBase arguments are name, min zoom 0, max zoom 19, 256 px tiles and the
 		// file ending. The base URL ends in "&" so the z, x and y parameters can be appended
 		// directly.
@@ -517,14 +517,14 @@ class SendFromActivity :
 			searchInput.removeTextChangedListener(textWatcher)
 
 			// Set lokasi kamera dan marker
-			sydney = GeoPoint(place.lat, place.lon)
+			searchCenter = GeoPoint(place.lat, place.lon)
 			searchInput.setText("")
 			findViewById<TextView>(R.id.et_namedest).text = place.name
 			findViewById<TextView>(R.id.et_name).text = place.label
 			findViewById<TextView>(R.id.et_dest).text = place.lat.toString()
 			findViewById<TextView>(R.id.et_dest2).text = place.lon.toString()
 
-			addMarker(sydney, "", "")
+			addMarker(searchCenter, "", "")
 
 			searchInput.clearFocus()
 
@@ -645,7 +645,7 @@ class SendFromActivity :
 
 						// With name "Pasar" and county "Kota", the line reads "Pasar, Kota". When
 						// name is missing, the label is used instead.
-						val woof1 = if (name != "Unknown") "$name, $county" else address
+						val nameAddress = if (name != "Unknown") "$name, $county" else address
 
 						// The address is rebuilt only when both region and country are non-empty.
 						// Otherwise the raw label is kept.
@@ -657,10 +657,10 @@ class SendFromActivity :
 							findViewById<TextView>(R.id.et_name).visibility = View.GONE
 						} else {
 							findViewById<TextView>(R.id.et_name).visibility = View.VISIBLE
-							findViewById<TextView>(R.id.et_name).text = woof1
+							findViewById<TextView>(R.id.et_name).text = nameAddress
 						}
 
-						currentMarker.infoWindow = UserAddressInfoWindow(name, woof1, address, this@SendFromActivity, currentMarker, osmMap!!)
+						currentMarker.infoWindow = UserAddressInfoWindow(name, nameAddress, address, this@SendFromActivity, currentMarker, osmMap!!)
 
 						InfoWindow.closeAllInfoWindowsOn(osmMap)
 						currentMarker.showInfoWindow()
@@ -696,8 +696,8 @@ class SendFromActivity :
 			findViewById<ImageView>(R.id.btn_clear_search).fadeOut()
 			recyclerView.fadeOut()
 
-			val lat = sydney.latitude
-			val lon = sydney.longitude
+			val lat = searchCenter.latitude
+			val lon = searchCenter.longitude
 
 			// Lakukan pencarian ke dua API secara paralel
 			val apiResultsDeferred = async { fetchApiResults(this@SendFromActivity, query, lat, lon) }
@@ -725,7 +725,7 @@ class SendFromActivity :
 			val updatedResults = filteredResults.map { place ->
 				val placeLatLng = GeoPoint(place.lat, place.lon)
 				// distanceToAsDouble gives metres, so 2500 m is stored as 2.5 km.
-				val meter = sydney.distanceToAsDouble(placeLatLng)
+				val meter = searchCenter.distanceToAsDouble(placeLatLng)
 				val km = meter / 1000
 				place.distanceKm = km
 				place
@@ -811,7 +811,7 @@ class SendFromActivity :
 	}
 
 	override fun setLocation(latlong: GeoPoint) {
-		sydney = latlong
+		searchCenter = latlong
 		addMarker(latlong, "", "")
 	}
 
@@ -873,7 +873,7 @@ class SendFromActivity :
 	 * This is the starting centre. It is replaced by picked places and by setLocation, and search
 	 * distances are measured from it.
 	 */
-	private var sydney = GeoPoint(3.926143, 108.376515)
+	private var searchCenter = GeoPoint(3.926143, 108.376515)
 
 	private fun animateMarkerBounce(marker: Marker) {
 		lifecycleScope.launch {
