@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
-import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
@@ -80,7 +79,7 @@ fun AppCompatActivity.showRouteAndFare(map: MapView?, routeList: List<HashMap<St
             if (e is CancellationException) throw e
             android.util.Log.e("BookingRoute", "Exception: ${e.message}")
             findViewById<LinearLayout>(R.id.infoPanel).visibility = View.GONE
-            Toast.makeText(this@showRouteAndFare, "Gagal memuat rute, silakan coba lagi", Toast.LENGTH_SHORT).show()
+            toast(this@showRouteAndFare, "Gagal memuat rute, silakan coba lagi")
             return@launch
         }
         val km = metres / 1000
