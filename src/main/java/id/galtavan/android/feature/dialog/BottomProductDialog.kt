@@ -49,11 +49,11 @@ class BottomProductDialog : BottomSheetDialogFragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // A parent fragment wins over the host context, and whichever is used must implement
-        // Listener or the cast throws during attach. A listener given to setListener before the
-        // sheet is shown is replaced here.
-        mListener = parentFragment?.let { it as Listener } ?: run {
-            context as Listener
+        // A listener given to setListener before the sheet is shown is kept; otherwise a parent
+        // fragment wins over the host context, and the chosen one is used only if it implements
+        // Listener.
+        mListener = mListener ?: parentFragment?.let { it as? Listener } ?: run {
+            context as? Listener
         }
     }
 
@@ -129,8 +129,8 @@ class BottomProductDialog : BottomSheetDialogFragment() {
             holder.price.text = item.travel
             holder.transition.text =item.transition
             holder.plate.text =item.plate
-            holder.wrapper?.isEnabled = false
-            holder.wrapper?.isClickable = false
+            holder.wrapper?.isEnabled = true
+            holder.wrapper?.isClickable = true
 
             // A product with no img always shows the logo_bulat drawable. With an img, its value
             // is loaded, showing logo_bulat while loading and again if the load fails. Both
