@@ -2,7 +2,7 @@
  * Shows one product's name, price, description and image in a bottom sheet that opens fully
  * expanded. The caller creates it with newInstance, passes the product list and selection through
  * setData, then shows it. When the view is created, onViewCreated reads those fields and fills the
- * views from the first list entry. The price is formatted according to the app-wide decimal and
+ * views from the selected product. The price is formatted according to the app-wide decimal and
  * currency settings in AppConstant, and the close button only dismisses the sheet.
  */
 package id.galtavan.android.feature.dialog
@@ -50,15 +50,15 @@ class DetailProduct : BottomSheetDialogFragment() {
     private var mListener: Listener? = null
 
     /**
-     * The host must implement Listener: the parent fragment is used when there is one, otherwise
-     * the attaching context, and the cast throws if that object does not implement it.
+     * A listener given to setListener is kept; otherwise the parent fragment is used when there is
+     * one, else the attaching context, each only if it implements Listener.
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)
         val parent = parentFragment
-        mListener = when {
-            parent != null -> parent as Listener
-            else -> context as Listener
+        mListener = mListener ?: when {
+            parent != null -> parent as? Listener
+            else -> context as? Listener
         }
     }
 
@@ -89,12 +89,11 @@ class DetailProduct : BottomSheetDialogFragment() {
             return
         }
 
-        // The check is on the selection, but every value shown is read from the first list entry,
-        // not from selected itself.
+        // Every value shown is read from the selected product.
         if (selected != null) {
-            et_name.text = data?.get(0)?.name_product
-            et_price.text = data?.get(0)?.selling_price
-            et_detail.text = data?.get(0)?.description
+            et_name.text = selected?.name_product
+            et_price.text = selected?.selling_price
+            et_detail.text = selected?.description
             // In no-decimal mode the price is parsed and regrouped: 1234567 formats as 1,234,567,
             // the commas become dots to give 1.234.567, and then the currency prefix and unit are
             // added; DecimalFormat rounds any fraction away.
@@ -103,19 +102,19 @@ class DetailProduct : BottomSheetDialogFragment() {
                 // If the price text is not a number, the NumberFormatException is swallowed and
                 // harga stays 0.0, so a zero amount is shown.
                 try {
-                    harga = data?.get(0)?.selling_price!!.toDouble()
+                    harga = selected?.selling_price!!.toDouble()
                 } catch (e: NumberFormatException) {
                 }
-                et_price.text = AppConstant.CURRENCY.currencyData + DecimalFormat("#,###,###").format(harga).replace(",", ".") + " " + data?.get(0)?.unit
+                et_price.text = AppConstant.CURRENCY.currencyData + DecimalFormat("#,###,###").format(harga).replace(",", ".") + " " + selected?.unit
             } else {
                 // Otherwise the raw price text is shown unchanged between the currency prefix and
                 // the unit.
-                et_price.text = AppConstant.CURRENCY.currencyData + data?.get(0)?.selling_price + " " + data?.get(0)?.unit
+                et_price.text = AppConstant.CURRENCY.currencyData + selected?.selling_price + " " + selected?.unit
             }
 
             // Loads the image with a center crop and a corner radius of 10, and shows the logo
             // both while loading and when loading fails.
-            GlideApp.with(imageView).load(data?.get(0)?.img).error(R.drawable.logo_bulat)
+            GlideApp.with(imageView).load(selected?.img).error(R.drawable.logo_bulat)
                     .placeholder(R.drawable.logo_bulat).transform(CenterCrop(), RoundedCorners(10)).into(imageView)
         }
 
