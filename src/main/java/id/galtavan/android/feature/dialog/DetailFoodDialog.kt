@@ -107,13 +107,13 @@ class DetailFoodDialog : BottomSheetDialogFragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         val parentFragment = parentFragment
-        // A parent fragment takes priority over the host context. Whichever is used must implement
-        // Listener, or the cast throws ClassCastException. This replaces any listener stored
-        // earlier through setListener.
-        mListener = if (parentFragment != null) {
-            parentFragment as Listener
+        // A listener stored earlier through setListener is kept. Otherwise a parent fragment takes
+        // priority over the host context, and whichever is used counts only if it implements
+        // Listener.
+        mListener = mListener ?: if (parentFragment != null) {
+            parentFragment as? Listener
         } else {
-            context as Listener
+            context as? Listener
         }
     }
 
@@ -190,7 +190,7 @@ class DetailFoodDialog : BottomSheetDialogFragment() {
     }
 
     /**
-     * Has effect only until the next onAttach, which overwrites mListener.
+     * Kept by onAttach; onDetach clears it.
      */
     fun setListener(listener: Listener) {
         mListener = listener
@@ -367,6 +367,9 @@ class DetailFoodDialog : BottomSheetDialogFragment() {
             if (item.latitude == "") {
                 holder.order.visibility = View.GONE
                 holder.halpayment.visibility = View.GONE
+            } else {
+                holder.order.visibility = View.VISIBLE
+                holder.halpayment.visibility = View.VISIBLE
             }
 
             if (item.no_invoice == "") {
@@ -596,9 +599,8 @@ class DetailFoodDialog : BottomSheetDialogFragment() {
             val latitude = holder.latitude.text.toString()
             val longitude = holder.longitude.text.toString()
             val discount = holder.discount.text.toString()
-            // This holds the fragment-wide field. Once check(R.id.rb_saldo) has run it is "saldo"
-            // or "cod", and the !! below throws only if it has been set to null.
-            val payment = payment
+            // Read from this row's own radio group, so another row's choice does not count.
+            val payment = if (holder.job.checkedRadioButtonId == R.id.rb_cod) "cod" else "saldo"
 
 
             mListener?.onFood(

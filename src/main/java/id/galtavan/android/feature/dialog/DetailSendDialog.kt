@@ -58,12 +58,12 @@ class DetailSendDialog : BottomSheetDialogFragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
 
-        // A parent fragment takes precedence over the host context. Either one must implement
-        // Listener, or the `as` cast throws ClassCastException during attach.
-        if (parentFragment != null) {
-            mListener = parentFragment as Listener
+        // A listener given to setListener is kept. Otherwise a parent fragment takes precedence
+        // over the host context, and either one counts only if it implements Listener.
+        mListener = mListener ?: if (parentFragment != null) {
+            parentFragment as? Listener
         } else {
-            mListener = context as Listener
+            context as? Listener
         }
     }
 
@@ -357,8 +357,8 @@ class DetailSendDialog : BottomSheetDialogFragment() {
 
 
 
-            // payment is a field of the dialog, not of the row. The last radio change on any row
-            // decides what the order button sends.
+            // payment is a field of the dialog, not of the row; the order button reads the row's
+            // own radio group instead.
             holder.job.setOnCheckedChangeListener { _, checkedId ->
                 when (checkedId) {
                     R.id.rb_saldo -> {
@@ -395,6 +395,9 @@ class DetailSendDialog : BottomSheetDialogFragment() {
             if (place.latitude == "") {
                 holder.order.visibility = View.GONE
                 holder.halpayment.visibility = View.GONE
+            } else {
+                holder.order.visibility = View.VISIBLE
+                holder.halpayment.visibility = View.VISIBLE
             }
 
             if (place.no_invoice == "") {
@@ -579,9 +582,8 @@ class DetailSendDialog : BottomSheetDialogFragment() {
                 // number is whatever et_phone holds, usually the value filled in by
                 // onActivityResult.
                 val discount = holder.discount.text.toString()
-                // At first this is the empty string. Once the saldo or cod radio has been chosen,
-                // it is "saldo" or "cod".
-                val payment = payment
+                // Read from this row's own radio group, so another row's choice does not count.
+                val payment = if (holder.job.checkedRadioButtonId == R.id.rb_cod) "cod" else "saldo"
                 val driver = holder.nodriver.text.toString()
 
                 if (mListener != null) {
