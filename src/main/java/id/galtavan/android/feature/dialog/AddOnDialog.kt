@@ -50,9 +50,9 @@ class AddOnDialog : BottomSheetDialogFragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // A parent fragment takes priority over the host activity. Whichever one is chosen must
-        // implement Listener, or the cast throws ClassCastException.
-        mListener = if (parentFragment != null) parentFragment as Listener else context as Listener
+        // A listener given to setListener is kept. Otherwise a parent fragment takes priority over
+        // the host activity, and whichever one is chosen counts only if it implements Listener.
+        mListener = mListener ?: if (parentFragment != null) parentFragment as? Listener else context as? Listener
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

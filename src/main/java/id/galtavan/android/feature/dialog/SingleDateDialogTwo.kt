@@ -3,8 +3,8 @@
  * and passes the first day the user picks to a Listener along with an integer type before closing.
  * Callers create it with newInstance and call setData before the view is created, because
  * onViewCreated reads those fields once. onAttach takes the listener from the parent fragment, or
- * from the host context when there is no parent. setListener replaces that listener, but a later
- * attach overwrites it again. When the sheet is shown, onShow makes it fill the screen and open
+ * from the host context when there is no parent, unless setListener gave one first, which a later
+ * attach keeps. When the sheet is shown, onShow makes it fill the screen and open
  * fully expanded.
  */
 package id.galtavan.android.feature.dialog
@@ -51,9 +51,9 @@ class SingleDateDialogTwo : BottomSheetDialogFragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // The cast throws if the parent fragment, or the context when there is no parent, does not
-        // implement Listener.
-        mListener = if (parentFragment != null) parentFragment as Listener else context as Listener?
+        // A listener given to setListener is kept. Otherwise the parent fragment, or the context
+        // when there is no parent, counts only if it implements Listener.
+        mListener = mListener ?: if (parentFragment != null) parentFragment as? Listener else context as? Listener
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
