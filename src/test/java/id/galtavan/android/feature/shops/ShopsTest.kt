@@ -118,7 +118,11 @@ class ShopsTest : AppTest() {
         assertEquals(1, found.adapter!!.itemCount)
         assertEquals("Mie Kocok Mang Dadeng", found.text(0, R.id.tv_name))
         found.getChildAt(0).performClick()
-        assertEquals("12", shadowOf(search).nextStartedActivity.getStringExtra("id"))
+        val store = shadowOf(search).nextStartedActivity
+        assertEquals("12", store.getStringExtra("id"))
+        // an OK result from the store asks the search again
+        shadowOf(search).receiveResult(store, Activity.RESULT_OK, null)
+        waitFor { found.adapter!!.itemCount == 1 && !search.findViewById<SwipeRefreshLayout>(R.id.sw_refresh).isRefreshing }
 
         // the list loads when it opens, nearest first
         val nearby = Robolectric.buildActivity(StoreListActivity::class.java, Intent().putExtra("title", "Nearby")

@@ -5,7 +5,7 @@
  * presenter.onViewCreated, while the menu and its search listener are built separately in
  * onCreateOptionsMenu. All paths share the adapter contents and the swipe-refresh spinner: each
  * one clears the adapter and then turns the spinner on or off. Tapping a store opens
- * MainStoreActivity for a result, and an OK result clears the list through reloadData.
+ * MainStoreActivity for a result, and an OK result reloads the list through reloadData.
  */
 package id.galtavan.android.feature.food.search.list
 
@@ -47,6 +47,8 @@ class ListActivity : BaseActivity<ListPresenter, ListContract.View>(), ListContr
     // Request code for MainStoreActivity, but onActivityResult never checks it, so any OK result
     // triggers reloadData.
     private val CODE_OPEN_ADD = 101
+    // The last text sent as a search, asked again by reloadData.
+    private var query = ""
 
     private fun renderView() {
         sw_refresh.setOnRefreshListener {
@@ -111,7 +113,7 @@ class ListActivity : BaseActivity<ListPresenter, ListContract.View>(), ListContr
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        // Only RESULT_OK clears the list; a cancelled result leaves the current results in place.
+        // Only RESULT_OK reloads the list; a cancelled result leaves the current results in place.
         if (resultCode == Activity.RESULT_OK) {
             reloadData()
         }
@@ -149,6 +151,7 @@ class ListActivity : BaseActivity<ListPresenter, ListContract.View>(), ListContr
                 if (newText.length >= 4) {
                     adapter.clearAdapter()
                     sw_refresh.isRefreshing = true
+                    query = newText
                     presenter?.loadData(newText)
                 } else {
                     adapter.clearAdapter()
@@ -216,10 +219,11 @@ class ListActivity : BaseActivity<ListPresenter, ListContract.View>(), ListContr
     }
 
     override fun reloadData() {
-        // No request is made here: the spinner stays on until setData, showErrorMessage or a short
-        // query turns it off.
+        // The last search is asked again; the spinner stays on until setData or showErrorMessage
+        // turns it off.
         sw_refresh.isRefreshing = true
         adapter.clearAdapter()
+        presenter?.loadData(query)
     }
 
     override fun setData(
@@ -267,7 +271,7 @@ class ListActivity : BaseActivity<ListPresenter, ListContract.View>(), ListContr
             Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
         }
 
-        // After a success message, the list is cleared through reloadData.
+        // After a success message, the list is reloaded through reloadData.
         reloadData()
     }
 
