@@ -19,7 +19,7 @@ import io.reactivex.schedulers.Schedulers
 class PriceVariantRestModel(context: Context) : RestModel<PriceVariantRestInterface>(context) {
 
     fun add(key:String, nominal: String, id_product:String, price: String) :Observable<Message> {
-        return getRestInterface().add(key, nominal, id_product, price).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        return getRestInterface().add(key, nominal, price, id_product).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
