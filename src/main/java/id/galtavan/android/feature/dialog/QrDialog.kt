@@ -68,6 +68,8 @@ class QrDialog : BottomSheetDialogFragment() {
         inflater.inflate(R.layout.dialog_qr, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // A sheet the system recreated has no text from setDataQr, so it closes.
+        if (data.isEmpty()) return dismiss()
         view.findViewById<TextView>(R.id.tv_name).text = name
         view.findViewById<ImageView>(R.id.iv_qr).setImageBitmap(qrBitmap(data, 512))
         view.findViewById<ImageView>(R.id.close_btn).setOnClickListener { dismiss() }

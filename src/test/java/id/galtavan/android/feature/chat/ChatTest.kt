@@ -112,7 +112,8 @@ class ChatTest : AppTest() {
     @Test
     fun contactsSearchFindsWithoutOpeningAndAScannedCodeOpensTheChat() {
         signIn(budi)
-        val contacts = open(ChatListActivity::class.java)
+        val screen = Robolectric.buildActivity(ChatListActivity::class.java).setup()
+        val contacts = screen.get()
         waitFor { list(contacts).childCount == 1 }
         searchView(contacts.window.decorView)!!.setQuery("sar", false)
         waitFor { list(contacts).adapter!!.itemCount == 0 && !contacts.findViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.sw_refresh).isRefreshing }
@@ -135,6 +136,10 @@ class ChatTest : AppTest() {
         waitFor { list(people).childCount == table("users").size - 1 }
         list(people).getChildAt(0).performClick()
         assertEquals("Agus Pratama", next(people, DetailActivity::class.java).getStringExtra("name"))
+
+        // the QR sheet, rebuilt with its screen (e.g. on rotation), has no code to show and closes
+        val rebuilt = screen.recreate().get()
+        waitFor { rebuilt.supportFragmentManager.findFragmentByTag("PaymentDialog") == null }
     }
 
     @Test
