@@ -34,6 +34,8 @@ public class RequestTransaction {
     private String goods;
     private String fee;
     private ArrayList<HashMap<String, String>> routes;
+    /** The food cart as JSON (RequestTransactionFood). */
+    private String data;
 
     public String getKey() { return key; }
     public void setKey(String key) { this.key = key; }
@@ -93,4 +95,6 @@ public class RequestTransaction {
     public void setFee(String fee) { this.fee = fee; }
     public ArrayList<HashMap<String, String>> getRoutes() { return routes; }
     public void setRoutes(ArrayList<HashMap<String, String>> routes) { this.routes = routes; }
+    public String getData() { return data; }
+    public void setData(String data) { this.data = data; }
 }

@@ -17,7 +17,7 @@ interface TransactionRestInterface {
     fun orderDirect(@Body req: RequestTransaction): Observable<Order>
 
     @POST(value = "transaction/orderfood.php")
-    fun orderDirectFood(@Body req: RequestTransaction, @Query(value = "data") data: String): Observable<Order>
+    fun orderDirectFood(@Body req: RequestTransaction): Observable<Order>
 
     @GET(value = "topup/detail.php")
     fun getDetailTopup(@Query(value = "key") key: String, @Query(value = "code") code: String): Observable<DetailTransaction>

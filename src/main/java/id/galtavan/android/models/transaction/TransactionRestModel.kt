@@ -15,8 +15,9 @@ class TransactionRestModel(context: Context) : RestModel<TransactionRestInterfac
 
     fun orderDirect(req: RequestTransaction): Observable<Order> = getRestInterface().orderDirect(req).io()
 
+    /** The cart (data) goes in the JSON body with the request. */
     fun orderDirectFood(req: RequestTransaction, data: String): Observable<Order> =
-        getRestInterface().orderDirectFood(req, data).io()
+        getRestInterface().orderDirectFood(req.also { it.data = data }).io()
 
     fun getDetailTopup(key: String, code: String): Observable<DetailTransaction> =
         getRestInterface().getDetailTopup(key, code).io()

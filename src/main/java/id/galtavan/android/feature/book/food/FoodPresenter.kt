@@ -130,7 +130,7 @@ class FoodPresenter(val context : Context, private val view: FoodContract.View) 
         requestTransaction.payment = payment
         requestTransaction.routes = list
 
-        // data is passed beside the request rather than inside it.
+        // data is passed beside the request, and the rest model puts it in the request body.
         interactor.callGetOrderAPI(context, transactionRestModel, requestTransaction, data)
     }
 
