@@ -71,7 +71,8 @@ class DriverTripTest : AppTest() {
         val opened = shadowOf(history).nextStartedActivity
         assertEquals(PaxActivity::class.java.name, opened.component?.className)
         val pax = Robolectric.buildActivity(PaxActivity::class.java, opened).setup().get()
-        waitFor { pax.findViewById<RecyclerView>(R.id.rv_list).childCount == 2 }
+        // the trip's header and its passengers come in two replies
+        waitFor { pax.findViewById<RecyclerView>(R.id.rv_list).childCount == 2 && pax.findViewById<TextView>(R.id.et_driver).text.isNotEmpty() }
         return pax
     }
 
